@@ -1,0 +1,277 @@
+package org.bratemex.burlant.chat;
+
+import a.a.E;
+import a.a.i;
+import a.e_2;
+
+import a.e.b.e;
+
+import io.papermc.paper.event.player.AsyncChatEvent;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Locale;
+import java.util.Set;
+
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.TextComponent;
+import net.kyori.adventure.text.format.NamedTextColor;
+import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bratemex.burlant.config.ChatSettings;
+import org.bratemex.burlant.config.ConfigManager;
+import org.bratemex.burlant.completion.Nation;
+import org.bratemex.burlant.completion.NationManager;
+import org.bratemex.burlant.town.Town;
+import org.bratemex.burlant.town.TownManager;
+
+/**
+ * Routes chat by each player's mode: GLOBAL messages pass through untouched, while every other
+ * mode is cancelled here and delivered by hand to the recipients its mode selects.
+ */
+public final class PlayerChatListener implements Listener {
+    private final ChatManager chatManager;
+    private final TownManager townManager;
+    private final NationManager nationManager;
+    private final ConfigManager configManager;
+
+    public PlayerChatListener(ChatManager chatManager, TownManager townManager, NationManager nationManager, ConfigManager configManager) {
+        this.chatManager = chatManager;
+        this.townManager = townManager;
+        this.nationManager = nationManager;
+        this.configManager = configManager;
+    }
+
+    @EventHandler
+    public final void onPlayerChat(AsyncChatEvent event) {
+        boolean enabled;
+        Player player = event.getPlayer();
+        Player player2 = player;
+        ChatMode mode = this.chatManager.getMode(player2);
+        ChatSettings config = this.configManager.getChatSettings();
+        // GLOBAL can never be switched off; the other modes each depend on their own config flag.
+        switch (mode) {
+            case GLOBAL:
+                enabled = true;
+                break;
+            case TOWN:
+                enabled = config.isTownEnabled();
+                break;
+            case ALLY:
+                enabled = config.isAllyEnabled();
+                break;
+            case NATION:
+                enabled = config.isNationEnabled();
+                break;
+            case LOCAL:
+                enabled = config.isLocalEnabled();
+                break;
+            default:
+                throw new e_2();
+        }
+        boolean allowed = enabled;
+        // When the mode is disabled, the player is moved back to GLOBAL and this message is
+        // dropped rather than sent as global chat, so they have to send it again.
+        if (!allowed) {
+            String name = mode.name().toLowerCase(Locale.ROOT);
+            Player target = player2;
+            String modeName = name;
+            // Capitalises the mode name, so TOWN becomes "Town chat is currently disabled."
+            target.sendMessage(Component.text((modeName.length() > 0 ? String.valueOf(modeName.charAt(0)).toUpperCase(Locale.ROOT) + modeName.substring(1) : modeName) + " chat is currently disabled.", NamedTextColor.RED));
+            this.chatManager.setMode(player2, ChatMode.GLOBAL);
+            event.setCancelled(true);
+            return;
+        }
+        // Global chat is left uncancelled so the server's normal delivery handles it.
+        if (mode == ChatMode.GLOBAL) {
+            return;
+        }
+        // Non-global modes are delivered manually to the computed recipients only.
+        event.setCancelled(true);
+        Component component = event.originalMessage();
+        Component message = component;
+        // The plain text is used only for the console line; players receive the original component
+        // with its formatting.
+        String string = PlainTextComponentSerializer.plainText().serialize(message);
+        String content = string;
+        // The recipient set always contains the sender, so the sender sees their own message even
+        // with no town, nation or nearby players.
+        Set<Player> set = this.getRecipients(player2, mode);
+        TextComponent component2;
+        switch (mode) {
+            case TOWN:
+                component2 = Component.text("[Town] ", NamedTextColor.AQUA);
+                break;
+            case ALLY:
+                component2 = Component.text("[Ally] ", NamedTextColor.GREEN);
+                break;
+            case NATION:
+                component2 = Component.text("[Nation] ", NamedTextColor.GOLD);
+                break;
+            case LOCAL:
+                component2 = Component.text("[Local] ", NamedTextColor.LIGHT_PURPLE);
+                break;
+            // GLOBAL returned above and never reaches this switch, so the empty prefix is a
+            // fallback only.
+            default:
+                component2 = Component.empty();
+                break;
+        }
+        TextComponent modeComponent = component2;
+        // The result reads as "[Town] name: message", with the prefix coloured by mode and the
+        // name and separator in gray.
+        Component finalMessage = ((modeComponent.append(Component.text(player2.getName(), NamedTextColor.GRAY))).append(Component.text(": ", NamedTextColor.GRAY))).append(message);
+        Component coloredMessage = finalMessage;
+        for (Player recipient : set) {
+            recipient.sendMessage(coloredMessage);
+        }
+        // The console line uses the upper-case enum name, so it reads as "[TOWN] name: hello" with
+        // the text unformatted.
+        String consoleMessage = new StringBuilder().append('[').append(mode.name()).append("] ").append(player2.getName()).append(": ").append(content).toString();
+        Bukkit.getConsoleSender().sendMessage(consoleMessage);
+    }
+
+    /**
+     * Builds the set of players who receive a message in the given mode, starting with the sender.
+     * Member names that do not resolve to an online player are skipped. Because the result is a
+     * set, a player reached through more than one town is added only once.
+     */
+    private final Set<Player> getRecipients(Player player, ChatMode mode) {
+        Set recipients = E.b(new Player[]{player});
+        switch (mode) {
+            case GLOBAL:
+                // This case returns early with every online player and does not include the
+                // sender-seeded set.
+                Collection<? extends Player> onlinePlayers = Bukkit.getOnlinePlayers();
+                return i.f((Iterable)onlinePlayers);
+            case TOWN:
+                TownManager townManager = this.townManager;
+                String name = player.getName();
+                Town town = townManager.getTownByMember(name);
+                // A sender with no town gets back only themselves.
+                if (town != null) {
+                    Town playerTown = town;
+                    Iterable memberNames = (Iterable)playerTown.getAllMembers();
+                    Collection onlineMembers = new ArrayList();
+                    for (Object memberName : memberNames) {
+                        Player onlineMember = Bukkit.getPlayer((String)memberName);
+                        if (onlineMember != null) {
+                            onlineMembers.add(onlineMember);
+                        }
+                    }
+                    for (Object entry : onlineMembers) {
+                        Player member = (Player)entry;
+                        recipients.add(member);
+                    }
+                    break;
+                }
+                break;
+            case ALLY:
+                TownManager townManager2 = this.townManager;
+                String name2 = player.getName();
+                Town town2 = townManager2.getTownByMember(name2);
+                if (town2 != null) {
+                    Town allianceTown = town2;
+                    Iterable memberNames = (Iterable)allianceTown.getAllMembers();
+                    Collection onlineMembers = new ArrayList();
+                    for (Object memberName : memberNames) {
+                        Player onlineMember = Bukkit.getPlayer((String)memberName);
+                        if (onlineMember != null) {
+                            onlineMembers.add(onlineMember);
+                        }
+                    }
+                    for (Object entry : onlineMembers) {
+                        Player ownerMember = (Player)entry;
+                        recipients.add(ownerMember);
+                    }
+                    // Allies are stored as town ids; an id with no matching town is ignored, and
+                    // the other allies are still included.
+                    Iterable allyIds = (Iterable)allianceTown.getAllies();
+                    Collection allyTowns = new ArrayList();
+                    for (Object allyId : allyIds) {
+                        int townId = ((Number)allyId).intValue();
+                        Town allyTown = this.townManager.findTownById(townId);
+                        if (allyTown != null) {
+                            allyTowns.add(allyTown);
+                        }
+                    }
+                    for (Object allyEntry : allyTowns) {
+                        Town allyTownInstance = (Town)allyEntry;
+                        Iterable allyMemberNames = (Iterable)allyTownInstance.getAllMembers();
+                        Collection onlineAllyMembers = new ArrayList();
+                        for (Object allyMemberName : allyMemberNames) {
+                            Player onlineAllyMember = Bukkit.getPlayer((String)allyMemberName);
+                            if (onlineAllyMember != null) {
+                                onlineAllyMembers.add(onlineAllyMember);
+                            }
+                        }
+                        for (Object entry : onlineAllyMembers) {
+                            Player allyMember = (Player)entry;
+                            recipients.add(allyMember);
+                        }
+                    }
+                    break;
+                }
+                break;
+            case NATION:
+                TownManager townManager3 = this.townManager;
+                String name3 = player.getName();
+                Town town3 = townManager3.getTownByMember(name3);
+                if (town3 != null) {
+                    Town playerTown2 = town3;
+                    Nation nation = this.nationManager.getNationByTown(playerTown2);
+                    // A town with no nation limits the message to the sender alone.
+                    if (nation != null) {
+                        Nation playerNation = nation;
+                        Iterable memberTownIds = (Iterable)playerNation.getAllMemberTowns();
+                        Collection nationTowns = new ArrayList();
+                        for (Object memberTownId : memberTownIds) {
+                            int id = ((Number)memberTownId).intValue();
+                            Town townById = this.townManager.findTownById(id);
+                            if (townById != null) {
+                                nationTowns.add(townById);
+                            }
+                        }
+                        for (Object townEntry : nationTowns) {
+                            Town nationTown = (Town)townEntry;
+                            Iterable nationMemberNames = (Iterable)nationTown.getAllMembers();
+                            Collection onlineNationMembers = new ArrayList();
+                            for (Object nationMemberName : nationMemberNames) {
+                                Player onlineNationMember = Bukkit.getPlayer((String)nationMemberName);
+                                if (onlineNationMember != null) {
+                                    onlineNationMembers.add(onlineNationMember);
+                                }
+                            }
+                            for (Object entry : onlineNationMembers) {
+                                Player nationMember = (Player)entry;
+                                recipients.add(nationMember);
+                            }
+                        }
+                        break;
+                    }
+                    break;
+                }
+                break;
+            case LOCAL:
+                // The range is compared against block distance and is inclusive, so a player
+                // exactly at the range still receives the message.
+                double range = this.configManager.getChatSettings().getLocalRange();
+                Collection<? extends Player> onlinePlayers2 = Bukkit.getOnlinePlayers();
+                for (Player candidate : onlinePlayers2) {
+                    // Location.distance throws when the two locations are in different worlds, so
+                    // it must stay behind the e.a check on the two worlds.
+                    if (e.a(candidate.getWorld(), player.getWorld()) && candidate.getLocation().distance(player.getLocation()) <= range) {
+                        recipients.add(candidate);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        return recipients;
+    }
+}

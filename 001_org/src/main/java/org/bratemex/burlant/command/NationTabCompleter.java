@@ -1,0 +1,641 @@
+package org.bratemex.burlant.command;
+
+import a.a.CollectionsKt;
+import a.a.u;
+import a.e.b.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.TabCompleter;
+import org.bukkit.util.StringUtil;
+import org.bratemex.burlant.BurlanT;
+import org.bratemex.burlant.completion.Nation;
+import org.bratemex.burlant.completion.NationManager;
+import org.bratemex.burlant.completion.NationPermission;
+import org.bratemex.burlant.town.Town;
+import org.bratemex.burlant.town.TownManager;
+
+/**
+ * Tab completion for the nation admin command. The first word is a fixed sub-command list filtered
+ * by per-option permissions. Later words are completed from the current nations and towns, or from
+ * fixed keywords and placeholders, depending on the sub-command.
+ */
+public final class NationTabCompleter implements TabCompleter {
+   private final NationManager nationManager;
+   private final TownManager townManager;
+
+   /**
+    * The managers are read once here. All later completions use these same instances.
+    */
+   public NationTabCompleter(BurlanT plugin) {
+      Intrinsics.c(plugin, "");
+      this.nationManager = plugin.getNationManager();
+      this.townManager = plugin.getTownManager();
+   }
+
+   /**
+    * Every suggestion list goes through StringUtil.copyPartialMatches, which keeps the candidates
+    * that start with the word being typed, ignoring case. An empty word matches every candidate.
+    */
+   public final List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
+      Intrinsics.c(sender, "");
+      Intrinsics.c(command, "");
+      Intrinsics.c(alias, "");
+      Intrinsics.c(args, "");
+      Iterable source;
+      // With no words at all, the result is the same as for an unmatched position at the end.
+      if (args.length == 0) {
+         return (List)u.a_4;
+      } else if (args.length == 1) {
+         source = (Iterable)CollectionsKt.a(new String[]{"create", "delete", "relation", "member", "leader", "color", "rename", "tax", "rank"});
+         Collection destination = (Collection)(new ArrayList());
+         Iterator iterator = source.iterator();
+
+         while(iterator.hasNext()) {
+            Object element = iterator.next();
+            String option = (String)element;
+            // Each option needs its own node. For example, "color" needs
+            // "burlant.admin.nation.color", so a sender without any of these nodes gets no
+            // sub-commands.
+            String permission = "burlant.admin.nation." + option;
+            if (sender.hasPermission(permission)) {
+               destination.add(element);
+            }
+         }
+
+         List permittedSubCommands = (List)destination;
+         Collection matches = StringUtil.copyPartialMatches(args[0], (Iterable)permittedSubCommands, (Collection)(new ArrayList()));
+         Intrinsics.b(matches, "");
+         return (List)matches;
+      } else {
+         // Both name lists are built on every call with two or more words, even for branches that
+         // use neither. Their cost grows with the number of nations and towns.
+         source = (Iterable)this.nationManager.getAllNations();
+         Collection destination = (Collection)(new ArrayList(CollectionsKt.a(source, 10)));
+         Iterator iterator = source.iterator();
+
+         while(iterator.hasNext()) {
+            Object item = iterator.next();
+            Nation it = (Nation)item;
+            destination.add(it.getName());
+         }
+
+         List nationNames = (List)destination;
+         source = (Iterable)this.townManager.getAllTowns();
+         destination = (Collection)(new ArrayList(CollectionsKt.a(source, 10)));
+         iterator = source.iterator();
+
+         while(iterator.hasNext()) {
+            Object item = iterator.next();
+            Town it = (Town)item;
+            destination.add(it.getName());
+         }
+
+         List townNames = (List)destination;
+         // Lowercasing with Locale.ROOT makes the sub-command match case-insensitive and
+         // independent of the server's default locale. The completions themselves keep their
+         // listed case.
+         String subCommand = args[0].toLowerCase(Locale.ROOT);
+         Intrinsics.b(subCommand, "");
+         List filtered;
+         Nation nation;
+         Collection matches;
+         String action;
+         // The case labels are String hash codes. Each case re-checks equals before acting, so a
+         // string that only shares a hash falls to the break and reaches the final return. The
+         // same hash appears here and in the rank switch for "create", "delete" and "color",
+         // because the strings are equal.
+         switch(subCommand.hashCode()) {
+         case -1352294148:
+            if (subCommand.equals("create")) {
+               if (args.length == 2) {
+                  // A bracketed placeholder is shown as the only suggestion. It only matches while
+                  // the typed text is empty or a prefix of it.
+                  matches = StringUtil.copyPartialMatches(args[1], (Iterable)CollectionsKt.a("[NationName]"), (Collection)(new ArrayList()));
+                  Intrinsics.b(matches, "");
+                  return (List)matches;
+               }
+
+               if (args.length == 3) {
+                  // The new nation's first town must not already belong to a nation.
+                  source = (Iterable)townNames;
+                  destination = (Collection)(new ArrayList());
+                  iterator = source.iterator();
+
+                  while(iterator.hasNext()) {
+                     Object element = iterator.next();
+                     String townName = (String)element;
+                     Town town = this.townManager.getTownByName(townName);
+                     boolean withoutNation;
+                     // A name that no longer resolves to a town is excluded rather than treated as
+                     // having no nation.
+                     if (town != null) {
+                        withoutNation = this.nationManager.getNationOfTown(town) == null;
+                     } else {
+                        withoutNation = false;
+                     }
+
+                     if (withoutNation) {
+                        destination.add(element);
+                     }
+                  }
+
+                  filtered = (List)destination;
+                  matches = StringUtil.copyPartialMatches(args[2], (Iterable)filtered, (Collection)(new ArrayList()));
+                  Intrinsics.b(matches, "");
+                  return (List)matches;
+               }
+            }
+            break;
+         case -1335458389:
+            if (subCommand.equals("delete") && args.length == 2) {
+               matches = StringUtil.copyPartialMatches(args[1], (Iterable)nationNames, (Collection)(new ArrayList()));
+               Intrinsics.b(matches, "");
+               return (List)matches;
+            }
+            break;
+         case -1106754295:
+            if (subCommand.equals("leader")) {
+               if (args.length == 2) {
+                  matches = StringUtil.copyPartialMatches(args[1], (Iterable)nationNames, (Collection)(new ArrayList()));
+                  Intrinsics.b(matches, "");
+                  return (List)matches;
+               }
+
+               if (args.length == 3) {
+                  // If args[1] names no known nation, no town is suggested and control falls to
+                  // the final return. Towns are compared to this nation by id, not by reference.
+                  nation = this.nationManager.getNationByName(args[1]);
+                  if (nation != null) {
+                     source = (Iterable)townNames;
+                     destination = (Collection)(new ArrayList());
+                     iterator = source.iterator();
+
+                     // towns without a nation or already in this nation
+                     while(iterator.hasNext()) {
+                        Object element = iterator.next();
+                        String townName = (String)element;
+                        Town town = this.townManager.getTownByName(townName);
+                        boolean eligible;
+                        if (town != null) {
+                           if (this.nationManager.getNationOfTown(town) != null) {
+                              Nation townNation = this.nationManager.getNationOfTown(town);
+                              if (townNation != null) {
+                                 eligible = townNation.getId() == nation.getId();
+                              } else {
+                                 eligible = false;
+                              }
+                           } else {
+                              eligible = true;
+                           }
+                        } else {
+                           eligible = false;
+                        }
+
+                        if (eligible) {
+                           destination.add(element);
+                        }
+                     }
+
+                     filtered = (List)destination;
+                     matches = StringUtil.copyPartialMatches(args[2], (Iterable)filtered, (Collection)(new ArrayList()));
+                     Intrinsics.b(matches, "");
+                     return (List)matches;
+                  }
+               }
+            }
+            break;
+         case -1077769574:
+            if (subCommand.equals("member")) {
+               if (args.length == 2) {
+                  // The member actions are filtered by "burlant.admin.nation.member.<action>".
+                  // Only this word is filtered. The words after it depend on which action was
+                  // typed.
+                  source = (Iterable)CollectionsKt.a(new String[]{"add", "remove"});
+                  destination = (Collection)(new ArrayList());
+                  iterator = source.iterator();
+
+                  while(iterator.hasNext()) {
+                     Object element = iterator.next();
+                     String option = (String)element;
+                     String permission = "burlant.admin.nation.member." + option;
+                     if (sender.hasPermission(permission)) {
+                        destination.add(element);
+                     }
+                  }
+
+                  filtered = (List)destination;
+                  matches = StringUtil.copyPartialMatches(args[1], (Iterable)filtered, (Collection)(new ArrayList()));
+                  Intrinsics.b(matches, "");
+                  return (List)matches;
+               }
+
+               // The action is matched case-insensitively. Anything other than add or remove gets
+               // no further suggestions.
+               action = args[1].toLowerCase(Locale.ROOT);
+               Intrinsics.b(action, "");
+               if (Intrinsics.a(action, "add")) {
+                  if (args.length == 3) {
+                     // Only towns without a nation can be added. The target nation follows at
+                     // args[3].
+                     source = (Iterable)townNames;
+                     destination = (Collection)(new ArrayList());
+                     iterator = source.iterator();
+
+                     while(iterator.hasNext()) {
+                        Object element = iterator.next();
+                        String townName = (String)element;
+                        Town town = this.townManager.getTownByName(townName);
+                        boolean withoutNation;
+                        if (town != null) {
+                           withoutNation = this.nationManager.getNationOfTown(town) == null;
+                        } else {
+                           withoutNation = false;
+                        }
+
+                        if (withoutNation) {
+                           destination.add(element);
+                        }
+                     }
+
+                     filtered = (List)destination;
+                     matches = StringUtil.copyPartialMatches(args[2], (Iterable)filtered, (Collection)(new ArrayList()));
+                     Intrinsics.b(matches, "");
+                     return (List)matches;
+                  }
+
+                  if (args.length == 4) {
+                     matches = StringUtil.copyPartialMatches(args[3], (Iterable)nationNames, (Collection)(new ArrayList()));
+                     Intrinsics.b(matches, "");
+                     return (List)matches;
+                  }
+               } else if (Intrinsics.a(action, "remove") && args.length == 3) {
+                  // Removal suggests towns that belong to any nation, not just one. There is no
+                  // nation word before the town to narrow the list.
+                  source = (Iterable)this.nationManager.getAllNations();
+                  destination = (Collection)(new ArrayList());
+                  iterator = source.iterator();
+
+                  while(iterator.hasNext()) {
+                     Object element = iterator.next();
+                     Nation memberNation = (Nation)element;
+                     CollectionsKt.a((Collection)destination, (Iterable)memberNation.getAllMemberTowns());
+                  }
+
+                  filtered = (List)destination;
+                  // Member towns are held as numeric ids and resolved back to towns here. An id
+                  // with no matching town is skipped, so stale ids never appear as suggestions.
+                  source = (Iterable)CollectionsKt.f((Iterable)filtered);
+                  destination = (Collection)(new ArrayList());
+                  iterator = source.iterator();
+
+                  while(iterator.hasNext()) {
+                     Object element = iterator.next();
+                     int id = ((Number)element).intValue();
+                     Town town = this.townManager.findTownById(id);
+                     String townName = town != null ? town.getName() : null;
+                     if (townName != null) {
+                        destination.add(townName);
+                     }
+                  }
+
+                  filtered = (List)destination;
+                  matches = StringUtil.copyPartialMatches(args[2], (Iterable)filtered, (Collection)(new ArrayList()));
+                  Intrinsics.b(matches, "");
+                  return (List)matches;
+               }
+            }
+            break;
+         case -934594754:
+            if (subCommand.equals("rename")) {
+               if (args.length == 2) {
+                  matches = StringUtil.copyPartialMatches(args[1], (Iterable)nationNames, (Collection)(new ArrayList()));
+                  Intrinsics.b(matches, "");
+                  return (List)matches;
+               }
+
+               if (args.length == 3) {
+                  matches = StringUtil.copyPartialMatches(args[2], (Iterable)CollectionsKt.a("[NewName]"), (Collection)(new ArrayList()));
+                  Intrinsics.b(matches, "");
+                  return (List)matches;
+               }
+            }
+            break;
+         case -554436100:
+            if (subCommand.equals("relation")) {
+               // Two and three words both complete nation names from the word being typed, which
+               // is args[1] or args[2]. The fourth word is the relation keyword.
+               if (args.length != 2 && args.length != 3) {
+                  if (args.length == 4) {
+                     String relationArg = args[3];
+                     matches = StringUtil.copyPartialMatches(relationArg, (Iterable)CollectionsKt.a(new String[]{"ally", "enemy", "neutral"}), (Collection)(new ArrayList()));
+                     Intrinsics.b(matches, "");
+                     return (List)matches;
+                  }
+               } else {
+                  matches = StringUtil.copyPartialMatches(args[args.length - 1], (Iterable)nationNames, (Collection)(new ArrayList()));
+                  Intrinsics.b(matches, "");
+                  return (List)matches;
+               }
+            }
+            break;
+         case 114603:
+            if (subCommand.equals("tax")) {
+               if (args.length == 2) {
+                  // The tax actions are filtered by "burlant.admin.nation.tax.<action>".
+                  source = (Iterable)CollectionsKt.a(new String[]{"toggle", "set", "setincome", "settown", "settownincome", "trigger"});
+                  destination = (Collection)(new ArrayList());
+                  iterator = source.iterator();
+
+                  while(iterator.hasNext()) {
+                     Object element = iterator.next();
+                     String option = (String)element;
+                     String permission = "burlant.admin.nation.tax." + option;
+                     if (sender.hasPermission(permission)) {
+                        destination.add(element);
+                     }
+                  }
+
+                  filtered = (List)destination;
+                  matches = StringUtil.copyPartialMatches(args[1], (Iterable)filtered, (Collection)(new ArrayList()));
+                  Intrinsics.b(matches, "");
+                  return (List)matches;
+               }
+
+               action = args[1].toLowerCase(Locale.ROOT);
+               Intrinsics.b(action, "");
+               switch(action.hashCode()) {
+               case -868304044:
+                  if (action.equals("toggle")) {
+                     if (args.length == 3) {
+                        matches = StringUtil.copyPartialMatches(args[2], (Iterable)nationNames, (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+
+                     if (args.length == 4) {
+                        String toggleArg = args[3];
+                        matches = StringUtil.copyPartialMatches(toggleArg, (Iterable)CollectionsKt.a(new String[]{"on", "off"}), (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+                  }
+                  break;
+               // Two hash labels share one body, and equals decides which of the two actions
+               // matched.
+               case 113762:
+               case 1213271179:
+                  // nation-wide rates
+                  if (action.equals("set") || action.equals("setincome")) {
+                     if (args.length == 3) {
+                        matches = StringUtil.copyPartialMatches(args[2], (Iterable)nationNames, (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+
+                     if (args.length == 4) {
+                        // A single "<rate>" placeholder is shown; no numeric values are suggested.
+                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)CollectionsKt.a("<rate>"), (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+                  }
+                  break;
+               case 1586069661:
+               // Here args[2] is a town, not a nation.
+               case 1985947124:
+                  // per-town rates
+                  if (action.equals("settownincome") || action.equals("settown")) {
+                     if (args.length == 3) {
+                        matches = StringUtil.copyPartialMatches(args[2], (Iterable)townNames, (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+
+                     if (args.length == 4) {
+                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)CollectionsKt.a("<rate>"), (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+                  }
+                  break;
+               }
+            }
+            break;
+         case 3492908:
+            if (subCommand.equals("rank")) {
+               if (args.length == 2) {
+                  // The rank actions are filtered by "burlant.admin.nation.rank.<action>".
+                  source = (Iterable)CollectionsKt.a(new String[]{"create", "delete", "assign", "unassign", "permission", "property", "color"});
+                  destination = (Collection)(new ArrayList());
+                  iterator = source.iterator();
+
+                  while(iterator.hasNext()) {
+                     Object element = iterator.next();
+                     String option = (String)element;
+                     String permission = "burlant.admin.nation.rank." + option;
+                     if (sender.hasPermission(permission)) {
+                        destination.add(element);
+                     }
+                  }
+
+                  filtered = (List)destination;
+                  matches = StringUtil.copyPartialMatches(args[1], (Iterable)filtered, (Collection)(new ArrayList()));
+                  Intrinsics.b(matches, "");
+                  return (List)matches;
+               }
+
+               action = args[1].toLowerCase(Locale.ROOT);
+               Intrinsics.b(action, "");
+               // assign and unassign take the nation after the town
+               String nationArg = Intrinsics.a(action, "assign") ? (args.length >= 4 ? args[3] : null)
+                  : (Intrinsics.a(action, "unassign") ? (args.length >= 4 ? args[3] : null)
+                  : (args.length >= 3 ? args[2] : null));
+               if (nationArg != null) {
+                  nation = this.nationManager.getNationByName(nationArg);
+               } else {
+                  nation = null;
+               }
+
+               String rankAction = args[1].toLowerCase(Locale.ROOT);
+               Intrinsics.b(rankAction, "");
+               switch(rankAction.hashCode()) {
+               case -1408204561:
+                  if (rankAction.equals("assign")) {
+                     if (args.length == 3) {
+                        matches = StringUtil.copyPartialMatches(args[2], (Iterable)townNames, (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+
+                     if (args.length == 4) {
+                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)nationNames, (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+
+                     if (nation != null && args.length == 5) {
+                        // This is only reached when the nation at args[3] resolves. "Officer" is
+                        // offered even if the nation has no custom ranks.
+                        filtered = CollectionsKt.b((Collection)CollectionsKt.a("Officer"), (Iterable)nation.getCustomRanks().keySet());
+                        matches = StringUtil.copyPartialMatches(args[4], (Iterable)filtered, (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+                  }
+                  break;
+               case -1352294148:
+                  if (rankAction.equals("create")) {
+                     if (args.length == 3) {
+                        matches = StringUtil.copyPartialMatches(args[2], (Iterable)nationNames, (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+
+                     if (args.length == 4) {
+                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)CollectionsKt.a("[RankName]"), (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+                  }
+                  break;
+               case -1335458389:
+               case -993141291:
+               case -517618225:
+                  // Three hash labels share this body. Words four to six differ by action, which
+                  // is why the action is checked again below.
+                  if (rankAction.equals("delete") || rankAction.equals("property") || rankAction.equals("permission")) {
+                     if (args.length == 3) {
+                        matches = StringUtil.copyPartialMatches(args[2], (Iterable)nationNames, (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+
+                     // With an unknown nation at args[2], no rank names are offered at four words.
+                     // The permission and property checks below still run at five and six words,
+                     // because they don't need the nation.
+                     if (nation != null && args.length == 4) {
+                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)nation.getCustomRanks().keySet(), (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+
+                     action = args[1].toLowerCase(Locale.ROOT);
+                     Intrinsics.b(action, "");
+                     if (Intrinsics.a(action, "permission") && args.length == 5) {
+                        String permissionArg = args[4];
+                        NationPermission[] permissions = NationPermission.values();
+                        destination = (Collection)(new ArrayList(permissions.length));
+
+                        for(NationPermission permission : permissions) {
+                           // The suggestions are the NationPermission constant names in lowercase.
+                           // Typed input is still matched ignoring case.
+                           String permissionName = permission.name().toLowerCase(Locale.ROOT);
+                           Intrinsics.b(permissionName, "");
+                           destination.add(permissionName);
+                        }
+
+                        filtered = (List)destination;
+                        matches = StringUtil.copyPartialMatches(permissionArg, (Iterable)filtered, (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+
+                     action = args[1].toLowerCase(Locale.ROOT);
+                     Intrinsics.b(action, "");
+                     if (Intrinsics.a(action, "permission") && args.length == 6) {
+                        String valueArg = args[5];
+                        matches = StringUtil.copyPartialMatches(valueArg, (Iterable)CollectionsKt.a(new String[]{"allow", "deny"}), (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+
+                     action = args[1].toLowerCase(Locale.ROOT);
+                     Intrinsics.b(action, "");
+                     if (Intrinsics.a(action, "property") && args.length == 5) {
+                        // "canAssign" is the only property offered.
+                        matches = StringUtil.copyPartialMatches(args[4], (Iterable)CollectionsKt.a("canAssign"), (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+
+                     action = args[1].toLowerCase(Locale.ROOT);
+                     Intrinsics.b(action, "");
+                     if (Intrinsics.a(action, "property") && args.length == 6) {
+                        String valueArg = args[5];
+                        matches = StringUtil.copyPartialMatches(valueArg, (Iterable)CollectionsKt.a(new String[]{"true", "false"}), (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+                  }
+                  break;
+               case -521701176:
+                  if (rankAction.equals("unassign")) {
+                     if (args.length == 3) {
+                        matches = StringUtil.copyPartialMatches(args[2], (Iterable)townNames, (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+
+                     if (args.length == 4) {
+                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)nationNames, (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+                  }
+                  break;
+               case 94842723:
+                  if (rankAction.equals("color")) {
+                     if (args.length == 3) {
+                        matches = StringUtil.copyPartialMatches(args[2], (Iterable)nationNames, (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+
+                     // Rank names come from the nation resolved from args[2]. The fifth word gets
+                     // "#" whether or not the nation resolved.
+                     if (nation != null && args.length == 4) {
+                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)nation.getCustomRanks().keySet(), (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+
+                     if (args.length == 5) {
+                        // Only "#" is suggested, as the start of the value.
+                        matches = StringUtil.copyPartialMatches(args[4], (Iterable)CollectionsKt.a("#"), (Collection)(new ArrayList()));
+                        Intrinsics.b(matches, "");
+                        return (List)matches;
+                     }
+                  }
+                  break;
+               }
+            }
+            break;
+         case 94842723:
+            if (subCommand.equals("color")) {
+               if (args.length == 2) {
+                  matches = StringUtil.copyPartialMatches(args[1], (Iterable)nationNames, (Collection)(new ArrayList()));
+                  Intrinsics.b(matches, "");
+                  return (List)matches;
+               }
+
+               if (args.length == 3) {
+                  matches = StringUtil.copyPartialMatches(args[2], (Iterable)CollectionsKt.a("#"), (Collection)(new ArrayList()));
+                  Intrinsics.b(matches, "");
+                  return (List)matches;
+               }
+            }
+            break;
+         }
+
+         // Every word count or action not handled above ends here.
+         return (List)u.a_4;
+      }
+   }
+}

@@ -1,0 +1,76 @@
+package org.bratemex.burlant.command.admin;
+
+import java.util.Locale;
+
+import org.bukkit.command.CommandSender;
+import org.bratemex.burlant.messaging.Messages;
+import org.bratemex.burlant.town.Town;
+
+/**
+ * Handles `assign`, whose arguments are player then rank. "officer" and "member" are matched
+ * ignoring case and move the player between the built-in lists. Any other word must be an existing
+ * custom rank key, exactly as typed.
+ */
+final class AssignHandler extends a.e.b.f implements a.e.a.c {
+    private CommandSender sender;
+    private TownRankCommand owner;
+
+    AssignHandler(CommandSender sender, TownRankCommand owner) {
+        super(2);
+        this.sender = sender;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object a(Object object, Object object2) {
+        Town town = (Town)object;
+        String[] stringArray = (String[])object2;
+        a.e.b.e.c((Object)town, "");
+        a.e.b.e.c((Object)stringArray, "");
+        String string = stringArray[0];
+        String string2 = stringArray[1];
+        // Player names are matched case-insensitively against the town's members
+        boolean inTown = false;
+        for (Object member : (Iterable) town.getAllMembers()) {
+            if (a.i.g.a((String) member, string, true)) {
+                inTown = true;
+                break;
+            }
+        }
+        if (!inTown) {
+            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Player '" + string + "' is not in town '" + town.getName() + "'.");
+            return a.k.a;
+        }
+        // Checked after membership, so an outsider gets the not-in-town error first. The leader's
+        // name is compared ignoring case.
+        if (a.i.g.a(string, town.getLeader(), true)) {
+            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "You cannot change the leader's rank.");
+            return a.k.a;
+        }
+        String string3 = string2.toLowerCase(Locale.ROOT);
+        a.e.b.e.b(string3, "");
+        String string4 = string3;
+        // Becoming an officer leaves any custom rank assignment in place.
+        if (a.e.b.e.a((Object)string3, (Object)"officer")) {
+            town.getMembers().remove(string);
+            town.getOfficers().add(string);
+            TownRankCommand.getTownManager(this.owner).save();
+            Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Assigned '" + string + "' to rank 'Officer' in '" + town.getName() + "'.");
+        } else if (a.e.b.e.a((Object)string4, (Object)"member")) {
+            town.getOfficers().remove(string);
+            town.getPlayerCustomRanks().remove(string);
+            town.getMembers().add(string);
+            TownRankCommand.getTownManager(this.owner).save();
+            Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "'" + string + "' in '" + town.getName() + "' has been assigned to 'Member' rank.");
+        } else if (!town.getCustomRanks().containsKey(string2)) {
+            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "A custom rank with that name does not exist in '" + town.getName() + "'.");
+        } else {
+            // Put replaces any earlier custom rank, so a player holds at most one. Officer status
+            // is not touched.
+            town.getPlayerCustomRanks().put(string, string2);
+            TownRankCommand.getTownManager(this.owner).save();
+            Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Assigned '" + string + "' to custom rank '" + string2 + "' in '" + town.getName() + "'.");
+        }
+        return a.k.a;
+    }
+}

@@ -1,0 +1,71 @@
+package org.bratemex.burlant.command.admin;
+
+import java.util.Locale;
+
+import org.bukkit.command.CommandSender;
+import org.bratemex.burlant.messaging.Messages;
+import org.bratemex.burlant.town.CustomRank;
+import org.bratemex.burlant.town.Town;
+import org.bratemex.burlant.town.TownPermission;
+
+/**
+ * Handles `permission`, whose arguments are rank, permission name, then allow or deny.
+ */
+final class PermissionHandler extends a.e.b.f implements a.e.a.c {
+    private CommandSender sender;
+    private TownRankCommand owner;
+
+    PermissionHandler(CommandSender sender, TownRankCommand owner) {
+        super(2);
+        this.sender = sender;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object a(Object object, Object object2) {
+        Town town = (Town)object;
+        String[] stringArray = (String[])object2;
+        a.e.b.e.c((Object)town, "");
+        a.e.b.e.c((Object)stringArray, "");
+        String string = stringArray[0];
+        String string2 = stringArray[1];
+        String string3 = stringArray[2];
+        // Built-in ranks are refused in any letter case before the custom lookup. This gives a
+        // specific error rather than "not found".
+        if (a.i.g.a(string, "Officer", true) || a.i.g.a(string, "Member", true) || a.i.g.a(string, "Leader", true)) {
+            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "You cannot modify the permissions of default ranks.");
+            return a.k.a;
+        }
+        CustomRank customRank = (CustomRank)town.getCustomRanks().get(string);
+        if (customRank == null) {
+            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Custom rank '" + string + "' not found in '" + town.getName() + "'.");
+            return a.k.a;
+        }
+        TownPermission.PermissionLookup permissionLookup = TownPermission.lookup;
+        TownPermission it = permissionLookup.fromName(string2);
+        // A null result means the name is not a known permission, and nothing is changed.
+        if (it == null) {
+            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Unknown permission: " + string2);
+            return a.k.a;
+        }
+        TownPermission permission = it;
+        String string4 = string3.toLowerCase(Locale.ROOT);
+        a.e.b.e.b(string4, "");
+        String string5 = string4;
+        // The action word is matched ignoring case. allow adds the permission to the rank; deny
+        // removes it.
+        if (a.e.b.e.a((Object)string4, (Object)"allow")) {
+            customRank.getPermissions().add(permission);
+            Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Permission '" + string2 + "' allowed for rank '" + string + "' in '" + town.getName() + "'.");
+        } else if (a.e.b.e.a((Object)string5, (Object)"deny")) {
+            customRank.getPermissions().remove(permission);
+            Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Permission '" + string2 + "' denied for rank '" + string + "' in '" + town.getName() + "'.");
+        } else {
+            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Invalid action. Choose 'allow' or 'deny'.");
+        }
+        // Save runs after every branch that reaches here, including an invalid action word that
+        // changed nothing.
+        TownRankCommand.getTownManager(this.owner).save();
+        return a.k.a;
+    }
+}

@@ -1,0 +1,470 @@
+package org.bratemex.burlant.config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import a.a.CollectionsKt;
+import a.a.MapsKt;
+import a.e.b.Intrinsics;
+import a.f.RangesKt;
+import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/**
+ * Builds immutable snapshots of config.yml, one per section, and replaces them all each time
+ * reload() runs. Nothing here assigns the fields except reload().
+ */
+public final class ConfigManager {
+    private final JavaPlugin plugin;
+    private TownConfig townConfig;
+    private NationConfig nationConfig;
+    private WarConfig warConfig;
+    private String chatPrefix;
+    private ChatSettings chatConfig;
+    private PowerConfig powerConfig;
+    private GlobalResourcesConfig globalResources;
+    private MiningConfig miningConfig;
+    private BackupConfig backupConfig;
+    private WebExportConfig webExportConfig;
+    private OreDeletionConfig oreDeletionConfig;
+    private PortConfig portsConfig;
+
+    public ConfigManager(JavaPlugin plugin) {
+        Intrinsics.c(plugin, "");
+        this.plugin = plugin;
+    }
+
+    /**
+     * Each getter returns its field once reload() has assigned it. Before the first reload() the
+     * field is null and control reaches Intrinsics.a instead, so reload() must run before any
+     * getter is used. The same pattern repeats for every getter below.
+     */
+    public final TownConfig getTownConfig() {
+        TownConfig townConfig = this.townConfig;
+        if (townConfig != null) {
+            return townConfig;
+        }
+        Intrinsics.a("");
+        return null;
+    }
+
+    public final NationConfig getNationConfig() {
+        NationConfig nationConfig = this.nationConfig;
+        if (nationConfig != null) {
+            return nationConfig;
+        }
+        Intrinsics.a("");
+        return null;
+    }
+
+    public final WarConfig getWarConfig() {
+        WarConfig warConfig = this.warConfig;
+        if (warConfig != null) {
+            return warConfig;
+        }
+        Intrinsics.a("");
+        return null;
+    }
+
+    public final String getChatPrefix() {
+        String str = this.chatPrefix;
+        if (str != null) {
+            return str;
+        }
+        Intrinsics.a("");
+        return null;
+    }
+
+    public final ChatSettings getChatConfig() {
+        ChatSettings chatSettings = this.chatConfig;
+        if (chatSettings != null) {
+            return chatSettings;
+        }
+        Intrinsics.a("");
+        return null;
+    }
+
+    public final PowerConfig getPowerConfig() {
+        PowerConfig powerConfig = this.powerConfig;
+        if (powerConfig != null) {
+            return powerConfig;
+        }
+        Intrinsics.a("");
+        return null;
+    }
+
+    public final GlobalResourcesConfig getGlobalResources() {
+        GlobalResourcesConfig globalResourcesConfig = this.globalResources;
+        if (globalResourcesConfig != null) {
+            return globalResourcesConfig;
+        }
+        Intrinsics.a("");
+        return null;
+    }
+
+    public final MiningConfig getMiningConfig() {
+        MiningConfig miningConfig = this.miningConfig;
+        if (miningConfig != null) {
+            return miningConfig;
+        }
+        Intrinsics.a("");
+        return null;
+    }
+
+    public final BackupConfig getBackupConfig() {
+        BackupConfig backupConfig = this.backupConfig;
+        if (backupConfig != null) {
+            return backupConfig;
+        }
+        Intrinsics.a("");
+        return null;
+    }
+
+    public final WebExportConfig getWebExportConfig() {
+        WebExportConfig webExportConfig = this.webExportConfig;
+        if (webExportConfig != null) {
+            return webExportConfig;
+        }
+        Intrinsics.a("");
+        return null;
+    }
+
+    public final OreDeletionConfig getOreDeletionConfig() {
+        OreDeletionConfig oreDeletionConfig = this.oreDeletionConfig;
+        if (oreDeletionConfig != null) {
+            return oreDeletionConfig;
+        }
+        Intrinsics.a("");
+        return null;
+    }
+
+    public final PortConfig getPortsConfig() {
+        PortConfig portConfig = this.portsConfig;
+        if (portConfig != null) {
+            return portConfig;
+        }
+        Intrinsics.a("");
+        return null;
+    }
+
+    /**
+     * Reads every section in a fixed order and assigns each field as soon as its section is built.
+     * If a read throws partway, the sections already assigned hold new values and the rest keep
+     * their previous ones, or stay unset on the first load.
+     */
+    public final void reload() {
+        // Writes the bundled default config only when no config file exists yet. The reload that
+        // follows then always has a file to read.
+        this.plugin.saveDefaultConfig();
+        // Re-reads the file from disk. Without this, getConfig() would keep returning values
+        // cached from the earlier load, and edits made since would be ignored.
+        this.plugin.reloadConfig();
+        String string = this.plugin.getConfig().getString("chat.prefix", "&6[BurlanT] &r");
+        Intrinsics.a((Object) string);
+        this.chatPrefix = string;
+        boolean z = this.plugin.getConfig().getBoolean("chat.town-chat-enabled", true);
+        boolean z2 = this.plugin.getConfig().getBoolean("chat.ally-chat-enabled", true);
+        boolean z3 = this.plugin.getConfig().getBoolean("chat.nation-chat-enabled", true);
+        boolean z4 = this.plugin.getConfig().getBoolean("chat.local-chat-enabled", true);
+        int i = this.plugin.getConfig().getInt("chat.local-chat-distance", 30);
+        // ChatSettings takes its arguments by position in the order town, ally, nation, local,
+        // distance. Swapping two booleans would still compile but would misassign them.
+        this.chatConfig = new ChatSettings(z, z2, z3, z4, i);
+        int i2 = this.plugin.getConfig().getInt("town.maximum-members", 20);
+        boolean z5 = this.plugin.getConfig().getBoolean("town.officers-can-kick-officers", false);
+        boolean z6 = this.plugin.getConfig().getBoolean("town.require-territory-on-creation", true);
+        int i3 = this.plugin.getConfig().getInt("town.spawn-teleport-seconds", 5);
+        boolean z7 = this.plugin.getConfig().getBoolean("town.leader-can-change-color", true);
+        int i4 = this.plugin.getConfig().getInt("town.income-interval-minutes", 60);
+        boolean z8 = this.plugin.getConfig().getBoolean("town.require-neighbor-for-claim", true);
+        boolean z9 = this.plugin.getConfig().getBoolean("town.can-declare-enemies", true);
+        String string2 = this.plugin.getConfig().getString("town.upkeep-item", "EMERALD");
+        Intrinsics.a((Object) string2);
+        String str = string2;
+        boolean z10 = this.plugin.getConfig().getBoolean("town.set-spawn-on-creation", true);
+        int i5 = this.plugin.getConfig().getInt("town.town-creation-cooldown-minutes", 1440);
+        boolean z11 = this.plugin.getConfig().getBoolean("town.upkeep.enabled", true);
+        double d = this.plugin.getConfig().getDouble("town.upkeep.multiplier", 0.1d);
+        int i6 = this.plugin.getConfig().getInt("town.upkeep.interval-minutes", 60);
+        String string3 = this.plugin.getConfig().getString("town.upkeep.on-failure", "delete");
+        Intrinsics.a((Object) string3);
+        UpkeepConfig townUpkeepConfig = new UpkeepConfig(z11, d, i6, string3);
+        boolean z12 = this.plugin.getConfig().getBoolean("town.protection.enabled", true);
+        boolean z13 = this.plugin.getConfig().getBoolean("town.protection.block-glitch-prevention.enabled", true);
+        int i7 = this.plugin.getConfig().getInt("town.protection.block-glitch-prevention.failures-per-punishment", 5);
+        int i8 = this.plugin.getConfig().getInt("town.protection.block-glitch-prevention.punishment-seconds", 3);
+        String string4 = this.plugin.getConfig().getString("town.protection.block-glitch-prevention.punishment-message", "&cStop trying to glitch!");
+        Intrinsics.a((Object) string4);
+        String str2 = string4;
+        String string5 = this.plugin.getConfig().getString("town.protection.block-glitch-prevention.punishment-effect", "POISON:1");
+        Intrinsics.a((Object) string5);
+        // The glitch-prevention block is nested inside the protection config, so both are built
+        // here and then passed whole to TownConfig.
+        ProtectionConfig protectionConfig = new ProtectionConfig(z12, new BlockGlitchPreventionConfig(z13, i7, i8, str2, string5));
+        boolean z14 = this.plugin.getConfig().getBoolean("town.power.require-power-for-claim", true);
+        double d2 = this.plugin.getConfig().getDouble("town.power.claim-cost-multiplier", 1.0d);
+        double d3 = this.plugin.getConfig().getDouble("town.power.income-penalty-percentage", 50.0d);
+        boolean z15 = this.plugin.getConfig().getBoolean("town.power.power-deficit-reminder.enabled", true);
+        int i9 = this.plugin.getConfig().getInt("town.power.power-deficit-reminder.interval-minutes", 60);
+        PowerDeficitReminderConfig powerDeficitReminderConfig = new PowerDeficitReminderConfig(z15, i9);
+        boolean z16 = this.plugin.getConfig().getBoolean("town.power.unclaim-penalty.enabled", true);
+        double d4 = this.plugin.getConfig().getDouble("town.power.unclaim-penalty.multiplier", 1.0d);
+        int i10 = this.plugin.getConfig().getInt("town.power.unclaim-penalty.heal-interval-minutes", 60);
+        double d5 = this.plugin.getConfig().getDouble("town.power.unclaim-penalty.heal-amount-per-interval", 5.0d);
+        boolean z17 = this.plugin.getConfig().getBoolean("town.power.unclaim-penalty.require-player-online", true);
+        boolean z18 = this.plugin.getConfig().getBoolean("town.power.unclaim-penalty.check-for-afk", true);
+        int i11 = this.plugin.getConfig().getInt("town.power.unclaim-penalty.afk-timeout-seconds", 300);
+        TownPowerConfig townPowerConfig = new TownPowerConfig(z14, d2, d3, powerDeficitReminderConfig, new UnclaimPenaltyConfig(z16, d4, i10, d5, z17, z18, i11));
+        boolean z19 = this.plugin.getConfig().getBoolean("town.claim-costs-item", true);
+        double d6 = this.plugin.getConfig().getDouble("town.claim-cost-item-multiplier", 0.1d);
+        String string6 = this.plugin.getConfig().getString("town.force-pvp", "none");
+        Intrinsics.a((Object) string6);
+        String str3 = string6;
+        int i12 = this.plugin.getConfig().getInt("town.pvp-command-cooldown-seconds", 60);
+        String string7 = this.plugin.getConfig().getString("town.default-rank", "Member");
+        Intrinsics.a((Object) string7);
+        String str4 = string7;
+        boolean z20 = this.plugin.getConfig().getBoolean("town.leader-can-set-default-rank", true);
+        // The argument order differs from the read order: the creation cooldown (i5) is passed
+        // after the item claim multiplier (d6), and the PvP pair is wrapped in TownPvpConfig. Many
+        // neighbouring arguments share a type, so a misplaced one compiles silently.
+        this.townConfig = new TownConfig(i2, z5, z6, i3, z7, i4, z8, z9, str, townUpkeepConfig, z10, protectionConfig, townPowerConfig, z19, d6, i5, new TownPvpConfig(str3, i12), str4, z20);
+        boolean z21 = this.plugin.getConfig().getBoolean("nation.inherit-color-from-capital", false);
+        int i13 = this.plugin.getConfig().getInt("nation.maximum-members", -1);
+        boolean z22 = this.plugin.getConfig().getBoolean("nation.leader-can-change-color", true);
+        boolean z23 = this.plugin.getConfig().getBoolean("nation.officers-can-kick-officers", false);
+        boolean z24 = this.plugin.getConfig().getBoolean("nation.can-declare-enemies", true);
+        String string8 = this.plugin.getConfig().getString("nation.upkeep-item", "EMERALD");
+        Intrinsics.a((Object) string8);
+        String str5 = string8;
+        boolean z25 = this.plugin.getConfig().getBoolean("nation.upkeep.enabled", true);
+        double d7 = this.plugin.getConfig().getDouble("nation.upkeep.multiplier", 10.0d);
+        int i14 = this.plugin.getConfig().getInt("nation.upkeep.interval-minutes", 60);
+        String string9 = this.plugin.getConfig().getString("nation.upkeep.on-failure", "delete");
+        Intrinsics.a((Object) string9);
+        UpkeepConfig nationUpkeepConfig = new UpkeepConfig(z25, d7, i14, string9);
+        boolean z26 = this.plugin.getConfig().getBoolean("nation.taxes.enabled", false);
+        boolean z27 = this.plugin.getConfig().getBoolean("nation.taxes.income-tax-enabled", false);
+        int i15 = this.plugin.getConfig().getInt("nation.taxes.interval-minutes", 60);
+        TaxConfig taxConfig = new TaxConfig(z26, z27, i15);
+        boolean z28 = this.plugin.getConfig().getBoolean("nation.relations.affect-town-alliances", true);
+        boolean z29 = this.plugin.getConfig().getBoolean("nation.relations.affect-town-enemies", true);
+        boolean z30 = this.plugin.getConfig().getBoolean("nation.relations.affect-town-neutrality", true);
+        this.nationConfig = new NationConfig(z21, i13, z22, z23, z24, str5, nationUpkeepConfig, taxConfig, new NationRelationsConfig(z28, z29, z30));
+        boolean z31 = this.plugin.getConfig().getBoolean("war.enabled", false);
+        String string10 = this.plugin.getConfig().getString("war.type", "TerritoryCoreFlagWar");
+        Intrinsics.a((Object) string10);
+        String str6 = string10;
+        int i16 = this.plugin.getConfig().getInt("war.flag-duration-seconds", 300);
+        int i17 = this.plugin.getConfig().getInt("war.max-active-flags", -1);
+        int i18 = this.plugin.getConfig().getInt("war.max-town-active-flags", -1);
+        boolean z32 = this.plugin.getConfig().getBoolean("war.allies-can-help-attack", false);
+        boolean z33 = this.plugin.getConfig().getBoolean("war.nation-can-help-attack", false);
+        boolean z34 = this.plugin.getConfig().getBoolean("war.can-recapture-territory", true);
+        boolean z35 = this.plugin.getConfig().getBoolean("war.recaptured-territories-require-annexing", false);
+        double d8 = this.plugin.getConfig().getDouble("war.war-tax-rate", 0.5d);
+        boolean z36 = this.plugin.getConfig().getBoolean("war.use-war-whitelist", false);
+        // Whitelist entries are stored as strings and parsed to integers one by one. An empty or
+        // missing list yields an empty list.
+        List stringList = this.plugin.getConfig().getStringList("war.war-whitelist");
+        Intrinsics.b(stringList, "");
+        Iterable iterable = (Iterable) stringList;
+        Collection arrayList = new ArrayList(CollectionsKt.a(iterable, 10));
+        for (Object obj : iterable) {
+            Collection collection = (Collection) arrayList;
+            Intrinsics.a(obj);
+            // A non-numeric entry makes Integer.parseInt throw NumberFormatException. That
+            // exception leaves reload(), so warConfig and every section after it are not updated.
+            collection.add(Integer.valueOf(Integer.parseInt((String) obj)));
+        }
+        List list = (List) arrayList;
+        boolean z37 = this.plugin.getConfig().getBoolean("war.use-war-blacklist", false);
+        List stringList2 = this.plugin.getConfig().getStringList("war.war-blacklist");
+        Intrinsics.b(stringList2, "");
+        Iterable iterable2 = (Iterable) stringList2;
+        Collection arrayList2 = new ArrayList(CollectionsKt.a(iterable2, 10));
+        // Same conversion as the whitelist, with the same failure on a non-numeric entry.
+        for (Object obj2 : iterable2) {
+            Collection collection2 = (Collection) arrayList2;
+            Intrinsics.a(obj2);
+            collection2.add(Integer.valueOf(Integer.parseInt((String) obj2)));
+        }
+        List list2 = (List) arrayList2;
+        boolean z38 = this.plugin.getConfig().getBoolean("war.canLeaveTownDuringWar", false);
+        boolean z39 = this.plugin.getConfig().getBoolean("war.canJoinTownDuringWar", false);
+        boolean z40 = this.plugin.getConfig().getBoolean("war.canLeaveAllianceDuringWar", false);
+        boolean z41 = this.plugin.getConfig().getBoolean("war.canLeaveNationDuringWar", false);
+        boolean z42 = this.plugin.getConfig().getBoolean("war.canTransferTownDuringWar", false);
+        boolean z43 = this.plugin.getConfig().getBoolean("war.canCreateTownDuringWar", false);
+        boolean z44 = this.plugin.getConfig().getBoolean("war.canDestroyTownDuringWar", false);
+        boolean z45 = this.plugin.getConfig().getBoolean("war.occupied-territory-permissions.attacker.build", true);
+        boolean z46 = this.plugin.getConfig().getBoolean("war.occupied-territory-permissions.attacker.chest", true);
+        boolean z47 = this.plugin.getConfig().getBoolean("war.occupied-territory-permissions.attacker.interact", true);
+        boolean z48 = this.plugin.getConfig().getBoolean("war.occupied-territory-permissions.defender.build", true);
+        boolean z49 = this.plugin.getConfig().getBoolean("war.occupied-territory-permissions.defender.chest", true);
+        boolean z50 = this.plugin.getConfig().getBoolean("war.occupied-territory-permissions.defender.interact", true);
+        boolean z51 = this.plugin.getConfig().getBoolean("war.restrictExplosions", true);
+        boolean z52 = this.plugin.getConfig().getBoolean("war.onlyAllowExplosionsDuringWar", true);
+        boolean z53 = this.plugin.getConfig().getBoolean("war.flag-requires-sky", true);
+        int i19 = this.plugin.getConfig().getInt("war.flag-min-y", -1);
+        int i20 = this.plugin.getConfig().getInt("war.flag-max-y", -1);
+        boolean z54 = this.plugin.getConfig().getBoolean("war.annex.enabled", true);
+        // The annex blacklist is read with getIntegerList rather than parsed by hand, so its
+        // entries never go through parseInt.
+        List<Integer> integerList = this.plugin.getConfig().getIntegerList("war.annex.blacklist");
+        Intrinsics.b(integerList, "");
+        List<Integer> list3 = integerList;
+        boolean z55 = this.plugin.getConfig().getBoolean("war.annex.costsPower", true);
+        boolean z56 = this.plugin.getConfig().getBoolean("war.annex.onlyDuringWar", true);
+        boolean z57 = this.plugin.getConfig().getBoolean("war.annex.powerPenalty.enabled", true);
+        double d9 = this.plugin.getConfig().getDouble("war.annex.powerPenalty.multiplier", 1.5d);
+        WarAnnexConfig warAnnexConfig = new WarAnnexConfig(z54, list3, z55, z56, z57, d9);
+        boolean z58 = this.plugin.getConfig().getBoolean("war.core-capture.enabled", true);
+        String string11 = this.plugin.getConfig().getString("war.core-capture.action", "transfer_on_capture");
+        Intrinsics.a((Object) string11);
+        WarCoreCaptureConfig warCoreCaptureConfig = new WarCoreCaptureConfig(z58, string11);
+        boolean z59 = this.plugin.getConfig().getBoolean("war.warzone.enabled", true);
+        double d10 = this.plugin.getConfig().getDouble("war.warzone.flag-timer-multiplier", 0.5d);
+        // Flight rules read early (z53, i19, i20) are passed last, after the warzone config. The
+        // attacker ProtectionFlags come before the defender ones, and each is ordered build,
+        // chest, interact.
+        this.warConfig = new WarConfig(z31, str6, i16, i17, i18, z32, z33, z34, z35, d8, z36, list, z37, list2, z38, z39, z40, z41, z42, z43, z44, new ProtectionFlags(z45, z46, z47), new ProtectionFlags(z48, z49, z50), z51, z52, warAnnexConfig, warCoreCaptureConfig, new WarzoneConfig(z59, d10), z53, i19, i20);
+        double d11 = this.plugin.getConfig().getDouble("power.player.initial", 5.0d);
+        int i21 = this.plugin.getConfig().getInt("power.player.minutes-per-power", 60);
+        // The player power settings are nested; the town's initial power is the second constructor
+        // argument.
+        this.powerConfig = new PowerConfig(new PlayerPowerConfig(d11, i21, this.plugin.getConfig().getBoolean("power.player.reset-playtime-on-town-change", false)), this.plugin.getConfig().getDouble("power.town.initial", 10.0d));
+        // Only the direct children of globalResources.income are read. Each key becomes a resource
+        // name whose value is read with getDouble.
+        ConfigurationSection configurationSection = this.plugin.getConfig().getConfigurationSection("globalResources.income");
+        ConfigurationSection configurationSection2 = configurationSection;
+        Map map = null;
+        // A missing section leaves keys null, so the map below is never built and map stays null.
+        Set keys = configurationSection != null ? configurationSection.getKeys(false) : null;
+        if (keys != null) {
+            Iterable iterable3 = keys;
+            // A LinkedHashMap keeps the resource order as written in the file.
+            Map linkedHashMap = new LinkedHashMap(RangesKt.c(MapsKt.a(CollectionsKt.a(iterable3, 10)), 16));
+            Iterable<Object> iterable4 = iterable3;
+            for (Object obj3 : iterable4) {
+                Map map3 = (Map) linkedHashMap;
+                Map map4 = map3;
+                String str7 = (String) obj3;
+                map4.put(str7, configurationSection2.getDouble(str7));
+            }
+            map = linkedHashMap;
+        }
+        Map map5 = map;
+        // Substitutes a fallback so GlobalResourcesConfig is never handed null when the income
+        // section is absent.
+        if (map5 == null) {
+            map5 = MapsKt.a();
+        }
+        Map map6 = map5;
+        ConfigurationSection configurationSection3 = this.plugin.getConfig().getConfigurationSection("globalResources.ore");
+        // getValues(false) returns only the top level. A nested section shows up as a
+        // ConfigurationSection value rather than flattened keys, which is why the ore map is
+        // untyped.
+        Map values = configurationSection3 != null ? configurationSection3.getValues(false) : null;
+        Map map7 = values;
+        if (map7 == null) {
+            map7 = MapsKt.a();
+        }
+        this.globalResources = new GlobalResourcesConfig(map6, map7);
+        boolean z60 = this.plugin.getConfig().getBoolean("mining.enabled", true);
+        boolean z61 = this.plugin.getConfig().getBoolean("mining.prevent-player-placed-exploit", true);
+        boolean z62 = this.plugin.getConfig().getBoolean("mining.allowMiningInWilderness", true);
+        boolean z63 = this.plugin.getConfig().getBoolean("mining.allowMiningInCaptured", true);
+        boolean z64 = this.plugin.getConfig().getBoolean("mining.allowMiningInNationTowns", true);
+        boolean z65 = this.plugin.getConfig().getBoolean("mining.allowMiningInAllyTowns", true);
+        List stringList3 = this.plugin.getConfig().getStringList("mining.source-blocks");
+        Intrinsics.b(stringList3, "");
+        this.miningConfig = new MiningConfig(z60, z61, z62, z63, z64, z65, stringList3);
+        boolean z66 = this.plugin.getConfig().getBoolean("backups.enabled", true);
+        int i22 = this.plugin.getConfig().getInt("backups.interval-minutes", 1440);
+        this.backupConfig = new BackupConfig(z66, i22, this.plugin.getConfig().getInt("backups.keep-max", 7));
+        boolean z67 = this.plugin.getConfig().getBoolean("web-export.enabled", false);
+        int i23 = this.plugin.getConfig().getInt("web-export.interval-minutes", 15);
+        // Each child of web-export.files is its own section with an enabled flag (default true)
+        // and a path. The map keeps the file order.
+        ConfigurationSection configurationSection5 = this.plugin.getConfig().getConfigurationSection("web-export.files");
+        Map linkedHashMap2 = new LinkedHashMap();
+        if (configurationSection5 != null) {
+            for (String str8 : configurationSection5.getKeys(false)) {
+                // A child that isn't a section, such as a plain scalar, is skipped.
+                ConfigurationSection configurationSection6 = configurationSection5.getConfigurationSection(str8);
+                if (configurationSection6 != null) {
+                    boolean z68 = configurationSection6.getBoolean("enabled", true);
+                    String string12 = configurationSection6.getString("path", "");
+                    // An entry with no path or an empty path is dropped without any message, even
+                    // when it is enabled.
+                    if (string12 != null && string12.length() > 0) {
+                        Intrinsics.a((Object) str8);
+                        linkedHashMap2.put(str8, new WebExportFileConfig(z68, string12));
+                    }
+                }
+            }
+        } else {
+            // Without file sections, export into the given folder inside dynmap's web directory
+            String string13 = this.plugin.getConfig().getString("web-export.folder-name");
+            // This fallback applies only when web-export.files is absent altogether. An empty
+            // files section gives an empty map and never reaches here. If folder-name is unset or
+            // dynmap isn't loaded, the map also stays empty.
+            if (string13 != null) {
+                Plugin dynmapPlugin = this.plugin.getServer().getPluginManager().getPlugin("dynmap");
+                File dataFolder = dynmapPlugin != null ? dynmapPlugin.getDataFolder() : null;
+                File parentFile = dataFolder != null ? dataFolder.getParentFile() : null;
+                if (parentFile != null) {
+                    // The web folder sits beside dynmap's data folder, not inside it. For example,
+                    // a data folder of plugins/dynmap with folder-name "burlant" gives
+                    // plugins/web/burlant.
+                    File webFolder = new File(parentFile, "web");
+                    String path = new File(webFolder, string13).getPath();
+                    Intrinsics.a((Object) path);
+                    // Both the "world" and "towns" entries get the same path and are always
+                    // enabled.
+                    linkedHashMap2.put("world", new WebExportFileConfig(true, path));
+                    linkedHashMap2.put("towns", new WebExportFileConfig(true, path));
+                }
+            }
+        }
+        this.webExportConfig = new WebExportConfig(z67, i23, linkedHashMap2);
+        boolean z70 = this.plugin.getConfig().getBoolean("ore-deletion.enabled", false);
+        int i24 = this.plugin.getConfig().getInt("ore-deletion.radius", 5);
+        List stringList4 = this.plugin.getConfig().getStringList("ore-deletion.blocks-to-replace");
+        Intrinsics.b(stringList4, "");
+        List list4 = stringList4;
+        String string14 = this.plugin.getConfig().getString("ore-deletion.replacement-block", "STONE");
+        Intrinsics.a((Object) string14);
+        String str10 = string14;
+        // The check interval is read as a long and is counted in server ticks, not seconds or
+        // minutes.
+        long j = this.plugin.getConfig().getLong("ore-deletion.check-interval-ticks", 10L);
+        boolean z71 = this.plugin.getConfig().getBoolean("ore-deletion.remove-player-placed", true);
+        this.oreDeletionConfig = new OreDeletionConfig(z70, i24, list4, str10, j, z71);
+        boolean z72 = this.plugin.getConfig().getBoolean("ports.enabled", true);
+        int i25 = this.plugin.getConfig().getInt("ports.max-per-town", 3);
+        boolean z73 = this.plugin.getConfig().getBoolean("ports.require-water", true);
+        int i26 = this.plugin.getConfig().getInt("ports.sea-level", 62);
+        boolean z74 = this.plugin.getConfig().getBoolean("ports.must-be-in-boat-for-warp", false);
+        double d12 = this.plugin.getConfig().getDouble("ports.not-in-boat-price-multiplier", 1.0d);
+        int i27 = this.plugin.getConfig().getInt("ports.structure.height", 5);
+        int i28 = this.plugin.getConfig().getInt("ports.structure.start-y", 62);
+        int i29 = this.plugin.getConfig().getInt("ports.structure.protection-radius", 10);
+        String string15 = this.plugin.getConfig().getString("ports.structure.main-block", "BEDROCK");
+        Intrinsics.a((Object) string15);
+        String str11 = string15;
+        String string16 = this.plugin.getConfig().getString("ports.structure.beacon-block", "BEACON");
+        Intrinsics.a((Object) string16);
+        // Several values are read inline as constructor arguments, so their order here is the only
+        // record of which field each one feeds. The eight port permissions follow use rules first
+        // (neutral, ally, nation towns, enemy), then the four override flags in the same order.
+        this.portsConfig = new PortConfig(z72, i25, z73, i26, z74, d12, i27, i28, i29, str11, string16, this.plugin.getConfig().getInt("ports.warp-timer-seconds", 30), this.plugin.getConfig().getBoolean("ports.pricing-enabled", false), new PortPermissionsConfig(this.plugin.getConfig().getBoolean("ports.permissions.canNeutralUsePort", false), this.plugin.getConfig().getBoolean("ports.permissions.canAllyUsePort", true), this.plugin.getConfig().getBoolean("ports.permissions.canNationTownsUsePort", true), this.plugin.getConfig().getBoolean("ports.permissions.canEnemyUsePort", false), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideNeutral", true), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideAlly", true), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideNationTowns", true), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideEnemy", true)));
+    }
+}

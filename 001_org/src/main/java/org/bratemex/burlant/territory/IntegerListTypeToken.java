@@ -1,0 +1,11 @@
+package org.bratemex.burlant.territory;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Subclassing keeps the List<Integer> element type available at runtime for Gson.
+ */
+public final class IntegerListTypeToken extends TypeToken<List<Integer>> {
+}

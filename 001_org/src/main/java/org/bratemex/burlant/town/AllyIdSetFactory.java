@@ -1,0 +1,24 @@
+package org.bratemex.burlant.town;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import a.e.b.Intrinsics;
+
+/**
+ * Supplies a fresh insertion-ordered set for each new ally key in alliesByTown.
+ */
+final class AllyIdSetFactory extends a.e.b.f implements a.e.a.b_2 {
+    public static final AllyIdSetFactory INSTANCE = new AllyIdSetFactory();
+
+    AllyIdSetFactory() {
+        super(1);
+    }
+
+    @Override
+    public final Object a(Object value) {
+        Integer integer;
+        Intrinsics.c(integer = (Integer)value, "");
+        return (Set)(new LinkedHashSet());
+    }
+}

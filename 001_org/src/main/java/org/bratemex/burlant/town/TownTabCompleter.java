@@ -1,0 +1,735 @@
+package org.bratemex.burlant.town;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.UnaryOperator;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.TabCompleter;
+import org.bukkit.entity.Player;
+import org.bukkit.util.StringUtil;
+import org.bratemex.burlant.BurlanT;
+import org.bratemex.burlant.completion.Nation;
+
+/**
+ * Tab completion for the town command. The suggestions depend on the sender's town, rank and
+ * permissions, so players only see subcommands and targets they are allowed to use.
+ */
+public final class TownTabCompleter implements TabCompleter {
+    private final TownManager townManager;
+
+    public TownTabCompleter(TownManager townManager) {
+        a.e.b.e.c(townManager, "");
+        this.townManager = townManager;
+    }
+
+    public final List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
+        Collection collection;
+        Collection collection2;
+        Collection collection3;
+        Collection collection4;
+        a.e.b.e.c(sender, "");
+        a.e.b.e.c(command, "");
+        a.e.b.e.c(alias, "");
+        a.e.b.e.c(args, "");
+        // Everything below casts the sender to Player and keys on the player's name, so any other
+        // sender stops here.
+        if (!(sender instanceof Player)) {
+            return a.a.i.a();
+        }
+        TownManager townManager = this.townManager;
+        String name = ((Player) sender).getName();
+        a.e.b.e.b(name, "");
+        // A null town means the sender is in no town. Many branches below use this, either to pick
+        // the townless suggestions or to return nothing.
+        Town townByMember = townManager.getTownByMember(name);
+        if (args.length == 1) {
+            List options = new ArrayList();
+            // A townless player gets only the public subcommands. "invite" is added only when the
+            // town manager lists towns for this name, and those are the town names that "invite
+            // accept" completes at the third argument.
+            if (townByMember == null) {
+                options.add("create");
+                options.add("list");
+                options.add("info");
+                options.add("map");
+                options.add("minimap");
+                TownManager townManager2 = this.townManager;
+                String name2 = ((Player) sender).getName();
+                a.e.b.e.b(name2, "");
+                if (!townManager2.getTownsForName(name2).isEmpty()) {
+                    options.add("invite");
+                }
+            } else {
+                // Members always get these subcommands. Every other entry below needs either a
+                // TownPermission or the leader role.
+                options.addAll(a.a.i.a("info", "leave", "list", "map", "minimap", "spawn", "home", "deposit"));
+                if (a.e.b.e.a(townByMember.getLeader(), ((Player) sender).getName())) {
+                    options.add("delete");
+                }
+                String name3 = ((Player) sender).getName();
+                a.e.b.e.b(name3, "");
+                if (townByMember.hasPermission(name3, TownPermission.INVITE)) {
+                    options.add("invite");
+                }
+                String name4 = ((Player) sender).getName();
+                a.e.b.e.b(name4, "");
+                if (townByMember.hasPermission(name4, TownPermission.KICK)) {
+                    options.add("kick");
+                }
+                String name5 = ((Player) sender).getName();
+                a.e.b.e.b(name5, "");
+                if (townByMember.hasPermission(name5, TownPermission.MANAGE_RANKS)) {
+                    options.add("rank");
+                }
+                String name6 = ((Player) sender).getName();
+                a.e.b.e.b(name6, "");
+                if (townByMember.hasPermission(name6, TownPermission.CLAIM_TERRITORY)) {
+                    options.add("claim");
+                }
+                String name7 = ((Player) sender).getName();
+                a.e.b.e.b(name7, "");
+                if (townByMember.hasPermission(name7, TownPermission.UNCLAIM_TERRITORY)) {
+                    options.add("unclaim");
+                }
+                String name8 = ((Player) sender).getName();
+                a.e.b.e.b(name8, "");
+                if (townByMember.hasPermission(name8, TownPermission.SET_SPAWN)) {
+                    options.add("setspawn");
+                }
+                String name9 = ((Player) sender).getName();
+                a.e.b.e.b(name9, "");
+                if (townByMember.hasPermission(name9, TownPermission.RENAME)) {
+                    options.add("rename");
+                }
+                String name10 = ((Player) sender).getName();
+                a.e.b.e.b(name10, "");
+                if (townByMember.hasPermission(name10, TownPermission.COLOR)) {
+                    options.add("color");
+                }
+                String name11 = ((Player) sender).getName();
+                a.e.b.e.b(name11, "");
+                if (townByMember.hasPermission(name11, TownPermission.INCOME)) {
+                    options.add("income");
+                }
+                if (a.e.b.e.a(townByMember.getLeader(), ((Player) sender).getName())) {
+                    options.add("leader");
+                }
+                String name12 = ((Player) sender).getName();
+                a.e.b.e.b(name12, "");
+                if (townByMember.hasPermission(name12, TownPermission.MANAGE_RELATIONS)) {
+                    options.add("relation");
+                }
+                String name13 = ((Player) sender).getName();
+                a.e.b.e.b(name13, "");
+                if (townByMember.hasPermission(name13, TownPermission.WITHDRAW)) {
+                    options.add("withdraw");
+                }
+                String name14 = ((Player) sender).getName();
+                a.e.b.e.b(name14, "");
+                if (townByMember.hasPermission(name14, TownPermission.MANAGE_PERMISSIONS)) {
+                    options.add("permissions");
+                }
+                String name15 = ((Player) sender).getName();
+                a.e.b.e.b(name15, "");
+                if (townByMember.hasPermission(name15, TownPermission.MANAGE_PLOTS)) {
+                    options.add("plot");
+                }
+                String name16 = ((Player) sender).getName();
+                a.e.b.e.b(name16, "");
+                if (townByMember.hasPermission(name16, TownPermission.ANNEX)) {
+                    options.add("annex");
+                }
+                String name17 = ((Player) sender).getName();
+                a.e.b.e.b(name17, "");
+                if (townByMember.hasPermission(name17, TownPermission.PVP)) {
+                    options.add("pvp");
+                }
+            }
+            collection = StringUtil.copyPartialMatches(args[0], a.a.i.g((Iterable) options), new ArrayList());
+            a.e.b.e.b(collection, "");
+            List list = (List) collection;
+            return list;
+        } else if (a.i.g.a(args[0], "pvp", true) && args.length == 2) {
+            collection = StringUtil.copyPartialMatches(args[1], a.a.i.a("on", "off"), new ArrayList());
+            a.e.b.e.b(collection, "");
+            return (List) collection;
+        } else {
+            // Plot argument layout: 2 is the action, 3 is the plot name or create mode, and later
+            // positions depend on the action. A case that matches nothing breaks out and ends at
+            // the empty result at the bottom.
+            if (a.i.g.a(args[0], "plot", true)) {
+                if (args.length == 2) {
+                    collection2 = StringUtil.copyPartialMatches(args[1], a.a.i.a("create", "delete", "permissions", "size"), new ArrayList());
+                    a.e.b.e.b(collection2, "");
+                    return (List) collection2;
+                }
+                // Locale.ROOT keeps lowercasing the same on every server locale. A
+                // locale-dependent lowercase of "I" could stop "PERMISSIONS" from matching.
+                String toLowerCase = args[1].toLowerCase(Locale.ROOT);
+                a.e.b.e.b(toLowerCase, "");
+                String plotAction = toLowerCase;
+                // The case values are the string hashes of the action names. The equals check
+                // inside each case still decides, so a different word with the same hash falls
+                // through to the empty result at the end.
+                switch (toLowerCase.hashCode()) {
+                    case -1352294148:
+                        if (plotAction.equals("create") && args.length == 3) {
+                            collection3 = StringUtil.copyPartialMatches(args[2], a.a.i.a("chunk", "territory"), new ArrayList());
+                            a.e.b.e.b(collection3, "");
+                            return (List) collection3;
+                        }
+                        break;
+                    case -1335458389:
+                        // Plot names come from the sender's own town. A sender in no town gets no
+                        // plot names.
+                        if (plotAction.equals("delete") && args.length == 3 && (sender instanceof Player)) {
+                            String playerName = ((Player) sender).getName();
+                            a.e.b.e.b(playerName, "");
+                            Town playerTown = this.townManager.getTownByMember(playerName);
+                            if (playerTown != null) {
+                                Iterable<Plot> plots = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
+                                ArrayList arrayList = new ArrayList(a.a.i.a((Iterable) plots, 10));
+                                for (Plot plot : plots) {
+                                    arrayList.add(plot.getName());
+                                }
+                                List list2 = (List) arrayList;
+                                collection2 = StringUtil.copyPartialMatches(args[2], (Iterable) list2, new ArrayList());
+                                a.e.b.e.b(collection2, "");
+                                return (List) collection2;
+                            }
+                        }
+                        break;
+                    case 3530753:
+                        if (plotAction.equals("size")) {
+                            // Size layout: 3 is the plot name, 4 is extend or shrink, 5 is chunk
+                            // or territory.
+                            switch (args.length) {
+                                case 3:
+                                    if ((sender instanceof Player)) {
+                                        String playerName = ((Player) sender).getName();
+                                        a.e.b.e.b(playerName, "");
+                                        Town playerTown = this.townManager.getTownByMember(playerName);
+                                        if (playerTown != null) {
+                                            Iterable<Plot> plots2 = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
+                                            ArrayList arrayList2 = new ArrayList(a.a.i.a((Iterable) plots2, 10));
+                                            for (Plot plot : plots2) {
+                                                arrayList2.add(plot.getName());
+                                            }
+                                            List list3 = (List) arrayList2;
+                                            collection2 = StringUtil.copyPartialMatches(args[2], (Iterable) list3, new ArrayList());
+                                            a.e.b.e.b(collection2, "");
+                                            return (List) collection2;
+                                        }
+                                    }
+                                    break;
+                                case 4:
+                                    collection2 = StringUtil.copyPartialMatches(args[3], a.a.i.a("extend", "shrink"), new ArrayList());
+                                    a.e.b.e.b(collection2, "");
+                                    return (List) collection2;
+                                case 5:
+                                    collection2 = StringUtil.copyPartialMatches(args[4], a.a.i.a("chunk", "territory"), new ArrayList());
+                                    a.e.b.e.b(collection2, "");
+                                    return (List) collection2;
+                            }
+                        }
+                        break;
+                    case 1133704324:
+                        if (plotAction.equals("permissions")) {
+                            // Plot permission layout: 3 is the plot, 4 is grant or revoke, 5 is
+                            // the permission type, 6 is the target kind, 7 is the target name.
+                            switch (args.length) {
+                                case 3:
+                                    if ((sender instanceof Player)) {
+                                        String playerName = ((Player) sender).getName();
+                                        a.e.b.e.b(playerName, "");
+                                        Town playerTown = this.townManager.getTownByMember(playerName);
+                                        if (playerTown != null) {
+                                            Iterable<Plot> plots3 = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
+                                            ArrayList arrayList3 = new ArrayList(a.a.i.a((Iterable) plots3, 10));
+                                            for (Plot plot : plots3) {
+                                                arrayList3.add(plot.getName());
+                                            }
+                                            List list4 = (List) arrayList3;
+                                            collection2 = StringUtil.copyPartialMatches(args[2], (Iterable) list4, new ArrayList());
+                                            a.e.b.e.b(collection2, "");
+                                            return (List) collection2;
+                                        }
+                                    }
+                                    break;
+                                case 4:
+                                    collection2 = StringUtil.copyPartialMatches(args[3], a.a.i.a("grant", "revoke"), new ArrayList());
+                                    a.e.b.e.b(collection2, "");
+                                    return (List) collection2;
+                                case 5:
+                                    collection2 = StringUtil.copyPartialMatches(args[4], a.a.i.a("place", "break", "chest", "interact"), new ArrayList());
+                                    a.e.b.e.b(collection2, "");
+                                    return (List) collection2;
+                                case 6:
+                                    collection2 = StringUtil.copyPartialMatches(args[5], a.a.i.a("player", "town", "nation"), new ArrayList());
+                                    a.e.b.e.b(collection2, "");
+                                    return (List) collection2;
+                                case 7:
+                                    // The target name at position 7 is completed from the kind
+                                    // typed at position 6. An unknown kind gives nothing.
+                                    toLowerCase = args[5].toLowerCase(Locale.ROOT);
+                                    a.e.b.e.b(toLowerCase, "");
+                                    String targetType = toLowerCase;
+                                    switch (toLowerCase.hashCode()) {
+                                        case -1052618937:
+                                            if (targetType.equals("nation")) {
+                                                String token = args[6];
+                                                Iterable<Nation> nations = BurlanT.Companion.getInstance().getNationManager().getAllNations();
+                                                ArrayList arrayList4 = new ArrayList(a.a.i.a((Iterable) nations, 10));
+                                                for (Nation nation : nations) {
+                                                    arrayList4.add(nation.getName());
+                                                }
+                                                collection2 = StringUtil.copyPartialMatches(token, (Iterable) ((List) arrayList4), new ArrayList());
+                                                a.e.b.e.b(collection2, "");
+                                                return (List) collection2;
+                                            }
+                                            break;
+                                        case -985752863:
+                                            if (targetType.equals("player")) {
+                                                String token = args[6];
+                                                collection3 = Bukkit.getOnlinePlayers();
+                                                a.e.b.e.b(collection3, "");
+                                                ArrayList arrayList5 = new ArrayList(a.a.i.a((Iterable) collection3, 10));
+                                                for (Player player : (Iterable<Player>) collection3) {
+                                                    arrayList5.add(player.getName());
+                                                }
+                                                collection3 = StringUtil.copyPartialMatches(token, (Iterable) ((List) arrayList5), new ArrayList());
+                                                a.e.b.e.b(collection3, "");
+                                                return (List) collection3;
+                                            }
+                                            break;
+                                        case 3566226:
+                                            if (targetType.equals("town")) {
+                                                String token = args[6];
+                                                List<Town> allTowns = this.townManager.getAllTowns();
+                                                ArrayList arrayList6 = new ArrayList(a.a.i.a((Iterable) allTowns, 10));
+                                                for (Town town : allTowns) {
+                                                    arrayList6.add(town.getName());
+                                                }
+                                                collection3 = StringUtil.copyPartialMatches(token, (Iterable) ((List) arrayList6), new ArrayList());
+                                                a.e.b.e.b(collection3, "");
+                                                return (List) collection3;
+                                            }
+                                            break;
+                                    }
+                                    break;
+                            }
+                        }
+                        break;
+                }
+            }
+            // Town permission layout: 2 is the action, 3 is the comma-separated type list, 4 is
+            // the target kind. Any later argument is completed from that kind.
+            if (a.i.g.a(args[0], "permissions", true)) {
+                if (args.length == 2) {
+                    collection4 = StringUtil.copyPartialMatches(args[1], a.a.i.a("grant", "revoke", "list"), new ArrayList());
+                    a.e.b.e.b(collection4, "");
+                    return (List) collection4;
+                } else if (args.length == 3) {
+                    String token = args[2];
+                    List permissionTypes = a.a.i.a("place", "break", "chest", "interact");
+                    List completions = new ArrayList();
+                    // A comma-separated list completes only its last entry and keeps the entries before it
+                    if (a.i.g.a((CharSequence) token, ',', false, 2)) {
+                        char[] separators = new char[]{','};
+                        List typedTypes = a.a.i.a(a.i.g.a((CharSequence) token, separators, false, 0, 6), 1);
+                        char[] separators2 = new char[]{','};
+                        String lastToken = (String) a.a.i.c(a.i.g.a((CharSequence) token, separators2, false, 0, 6));
+                        Iterable<String> iterable = permissionTypes;
+                        collection = new ArrayList();
+                        for (String type : iterable) {
+                            if (!typedTypes.contains(type)) {
+                                collection.add(type);
+                            }
+                        }
+                        StringUtil.copyPartialMatches(lastToken, (Iterable) ((List) collection), completions);
+                        // Each match is only the last entry, so it is rebuilt into the whole
+                        // token. Otherwise accepting a suggestion would drop the entries typed
+                        // before the last comma.
+                        completions.replaceAll((UnaryOperator<String>) entry -> joinWithPrefix(typedTypes, entry));
+                    } else {
+                        StringUtil.copyPartialMatches(token, permissionTypes, completions);
+                    }
+                    return completions;
+                } else if (args.length == 4) {
+                    collection4 = StringUtil.copyPartialMatches(args[3], a.a.i.a("player", "town", "nation"), new ArrayList());
+                    a.e.b.e.b(collection4, "");
+                    return (List) collection4;
+                } else if (args.length > 4) {
+                    // Every argument after the target kind is completed from the same name source,
+                    // chosen by position 4 (args[3]).
+                    String toLowerCase = args[3].toLowerCase(Locale.ROOT);
+                    a.e.b.e.b(toLowerCase, "");
+                    String targetType = toLowerCase;
+                    switch (toLowerCase.hashCode()) {
+                        case -1052618937:
+                            if (targetType.equals("nation")) {
+                                Iterable<Nation> nations2 = BurlanT.Companion.getInstance().getNationManager().getAllNations();
+                                ArrayList arrayList8 = new ArrayList(a.a.i.a((Iterable) nations2, 10));
+                                for (Nation nation : nations2) {
+                                    arrayList8.add(nation.getName());
+                                }
+                                collection4 = StringUtil.copyPartialMatches(a.a.d.b(args), (Iterable) ((List) arrayList8), new ArrayList());
+                                a.e.b.e.b(collection4, "");
+                                return (List) collection4;
+                            }
+                            break;
+                        case -985752863:
+                            if (targetType.equals("player")) {
+                                collection4 = Bukkit.getOnlinePlayers();
+                                a.e.b.e.b(collection4, "");
+                                Iterable<Player> iterable2 = (Iterable<Player>) collection4;
+                                ArrayList arrayList9 = new ArrayList(a.a.i.a((Iterable) iterable2, 10));
+                                for (Player player : iterable2) {
+                                    arrayList9.add(player.getName());
+                                }
+                                collection4 = StringUtil.copyPartialMatches(a.a.d.b(args), (Iterable) ((List) arrayList9), new ArrayList());
+                                a.e.b.e.b(collection4, "");
+                                return (List) collection4;
+                            }
+                            break;
+                        case 3566226:
+                            if (targetType.equals("town")) {
+                                List<Town> allTowns2 = this.townManager.getAllTowns();
+                                ArrayList arrayList10 = new ArrayList(a.a.i.a((Iterable) allTowns2, 10));
+                                for (Town town : allTowns2) {
+                                    arrayList10.add(town.getName());
+                                }
+                                collection4 = StringUtil.copyPartialMatches(a.a.d.b(args), (Iterable) ((List) arrayList10), new ArrayList());
+                                a.e.b.e.b(collection4, "");
+                                return (List) collection4;
+                            }
+                            break;
+                    }
+                }
+            }
+            // The sender's own town is left out of the relation targets.
+            if (args.length == 2 && a.i.g.a(args[0], "relation", true)) {
+                Iterable<Town> allTowns3 = this.townManager.getAllTowns();
+                ArrayList arrayList11 = new ArrayList(a.a.i.a((Iterable) allTowns3, 10));
+                for (Town town : allTowns3) {
+                    arrayList11.add(town.getName());
+                }
+                List list5 = new ArrayList();
+                for (Object next : (List) arrayList11) {
+                    if (!a.e.b.e.a(next, townByMember != null ? townByMember.getName() : null)) {
+                        list5.add(next);
+                    }
+                }
+                collection = StringUtil.copyPartialMatches(args[1], (List) list5, new ArrayList());
+                a.e.b.e.b(collection, "");
+                return (List) collection;
+            } else if (args.length == 3 && a.i.g.a(args[0], "relation", true)) {
+                collection = StringUtil.copyPartialMatches(args[2], a.a.i.a("ally", "enemy", "neutral"), new ArrayList());
+                a.e.b.e.b(collection, "");
+                return (List) collection;
+            } else if (args.length == 2 && a.i.g.a(args[0], "color", true)) {
+                // Only "#" is offered, as a hint that the colour is typed as a hex value.
+                collection = StringUtil.copyPartialMatches(args[1], a.a.i.a("#"), new ArrayList());
+                a.e.b.e.b(collection, "");
+                return (List) collection;
+            } else if (args.length == 2 && a.i.g.a(args[0], "invite", true)) {
+                List suggestions = new ArrayList();
+                if (townByMember == null) {
+                    TownManager townManager3 = this.townManager;
+                    String name25 = ((Player) sender).getName();
+                    a.e.b.e.b(name25, "");
+                    if (!townManager3.getTownsForName(name25).isEmpty() && a.i.g.b("accept", args[1], true)) {
+                        suggestions.add("accept");
+                    }
+                } else {
+                    String name26 = ((Player) sender).getName();
+                    a.e.b.e.b(name26, "");
+                    if (townByMember.hasPermission(name26, TownPermission.INVITE)) {
+                        collection3 = Bukkit.getOnlinePlayers();
+                        a.e.b.e.b(collection3, "");
+                        Iterable iterable = collection3;
+                        collection2 = new ArrayList();
+                        for (Object next2 : iterable) {
+                            Player player = (Player) next2;
+                            String name27 = player.getName();
+                            a.e.b.e.b(name27, "");
+                            // Players already in a town and the sender are left out, since only
+                            // townless players can be invited.
+                            if (this.townManager.getTownByMember(name27) == null && !a.e.b.e.a(player.getName(), ((Player) sender).getName())) {
+                                collection2.add(next2);
+                            }
+                        }
+                        Iterable invitable = (List) collection2;
+                        collection3 = new ArrayList(a.a.i.a(invitable, 10));
+                        for (Player invitee : (Iterable<Player>) invitable) {
+                            collection3.add(invitee.getName());
+                        }
+                        StringUtil.copyPartialMatches(args[1], (Iterable) ((List) collection3), suggestions);
+                    }
+                }
+                return suggestions;
+            } else if (args.length == 2 && a.i.g.a(args[0], "info", true)) {
+                List<Town> allTowns4 = this.townManager.getAllTowns();
+                ArrayList arrayList12 = new ArrayList(a.a.i.a((Iterable) allTowns4, 10));
+                for (Town town : allTowns4) {
+                    arrayList12.add(town.getName());
+                }
+                collection = StringUtil.copyPartialMatches(args[1], (Iterable) ((List) arrayList12), new ArrayList());
+                a.e.b.e.b(collection, "");
+                return (List) collection;
+            } else if (args.length == 2 && a.i.g.a(args[0], "kick", true)) {
+                // Kick targets are hidden unless the sender holds the kick permission. The sender
+                // and the leader are never offered.
+                if (townByMember == null || !townByMember.hasPermission(((Player) sender).getName(), TownPermission.KICK)) {
+                    return a.a.i.a();
+                }
+                Iterable members = townByMember.getAllMembers();
+                collection4 = new ArrayList();
+                for (Object next3 : members) {
+                    if (!(a.e.b.e.a(next3, ((Player) sender).getName()) || a.e.b.e.a(next3, townByMember.getLeader()))) {
+                        collection4.add(next3);
+                    }
+                }
+                collection4 = StringUtil.copyPartialMatches(args[1], collection4, new ArrayList());
+                a.e.b.e.b(collection4, "");
+                return (List) collection4;
+            } else if (args.length == 2 && a.i.g.a(args[0], "leader", true)) {
+                // Only the leader gets leadership transfer targets, which are every member except
+                // the sender.
+                if (townByMember == null || !a.i.g.a(townByMember.getLeader(), ((Player) sender).getName(), true)) {
+                    return a.a.i.a();
+                }
+                Iterable members = townByMember.getAllMembers();
+                collection4 = new ArrayList();
+                for (Object next4 : members) {
+                    if (!a.e.b.e.a(next4, ((Player) sender).getName())) {
+                        collection4.add(next4);
+                    }
+                }
+                collection4 = StringUtil.copyPartialMatches(args[1], collection4, new ArrayList());
+                a.e.b.e.b(collection4, "");
+                return (List) collection4;
+            } else if (args.length == 3 && a.i.g.a(args[0], "invite", true) && a.i.g.a(args[1], "accept", true) && townByMember == null) {
+                TownManager townManager4 = this.townManager;
+                String name30 = ((Player) sender).getName();
+                a.e.b.e.b(name30, "");
+                Iterable<Town> townsForName = townManager4.getTownsForName(name30);
+                ArrayList arrayList13 = new ArrayList(a.a.i.a((Iterable) townsForName, 10));
+                for (Town town : townsForName) {
+                    arrayList13.add(town.getName());
+                }
+                collection4 = StringUtil.copyPartialMatches(args[2], (Iterable) ((List) arrayList13), new ArrayList());
+                a.e.b.e.b(collection4, "");
+                return (List) collection4;
+            } else if (a.i.g.a(args[0], "rank", true)) {
+                Collection collection5;
+                if (townByMember == null) {
+                    return a.a.i.a();
+                }
+                String name32 = ((Player) sender).getName();
+                a.e.b.e.b(name32, "");
+                if (!townByMember.hasPermission(name32, TownPermission.MANAGE_RANKS)) {
+                    return a.a.i.a();
+                }
+                if (args.length == 2) {
+                    // "property" and "color" are offered only to the leader. "default" is offered
+                    // only to the leader, and only while the town settings allow a default rank.
+                    List rankActions = a.a.i.b("create", "delete", "assign", "unassign", "permission");
+                    if (a.i.g.a(townByMember.getLeader(), ((Player) sender).getName(), true)) {
+                        rankActions.add("property");
+                        rankActions.add("color");
+                        if (this.townManager.getSettings().allowsDefaultRank()) {
+                            rankActions.add("default");
+                        }
+                    }
+                    collection4 = StringUtil.copyPartialMatches(args[1], rankActions, new ArrayList());
+                    a.e.b.e.b(collection4, "");
+                    return (List) collection4;
+                }
+                String toLowerCase = args[1].toLowerCase(Locale.ROOT);
+                a.e.b.e.b(toLowerCase, "");
+                String rankAction = toLowerCase;
+                switch (toLowerCase.hashCode()) {
+                    case -1408204561:
+                        if (rankAction.equals("assign")) {
+                            // Assign targets leave out the sender and the leader, so neither can
+                            // be reassigned from here.
+                            if (args.length == 3) {
+                                Iterable members2 = townByMember.getAllMembers();
+                                collection4 = new ArrayList();
+                                for (Object next5 : members2) {
+                                    if (!(a.e.b.e.a(next5, ((Player) sender).getName()) || a.e.b.e.a(next5, townByMember.getLeader()))) {
+                                        collection4.add(next5);
+                                    }
+                                }
+                                collection4 = StringUtil.copyPartialMatches(args[2], collection4, new ArrayList());
+                                a.e.b.e.b(collection4, "");
+                                return (List) collection4;
+                            } else if (args.length == 4) {
+                                // "Officer" and "Member" are always offered. The leader also sees
+                                // every custom rank, while others see only custom ranks marked
+                                // canAssign.
+                                List baseRanks = a.a.i.a("Officer", "Member");
+                                if (a.i.g.a(townByMember.getLeader(), ((Player) sender).getName(), true)) {
+                                    collection5 = townByMember.getCustomRanks().keySet();
+                                } else {
+                                    Map customRanks = townByMember.getCustomRanks();
+                                    // LinkedHashMap keeps the custom ranks in their original order
+                                    // for the suggestion list.
+                                    Map linkedHashMap = new LinkedHashMap();
+                                    for (Map.Entry entry : (Set<Map.Entry>) customRanks.entrySet()) {
+                                        if (((CustomRank) entry.getValue()).getCanAssign()) {
+                                            linkedHashMap.put(entry.getKey(), entry.getValue());
+                                        }
+                                    }
+                                    collection5 = linkedHashMap.keySet();
+                                }
+                                List ranks = a.a.i.b((Collection) baseRanks, (Iterable) collection5);
+                                collection4 = StringUtil.copyPartialMatches(args[3], ranks, new ArrayList());
+                                a.e.b.e.b(collection4, "");
+                                return (List) collection4;
+                            }
+                        }
+                        break;
+                    case -1335458389:
+                        if (rankAction.equals("delete") && args.length == 3) {
+                            collection4 = StringUtil.copyPartialMatches(args[2], (Iterable) townByMember.getCustomRanks().keySet(), new ArrayList());
+                            a.e.b.e.b(collection4, "");
+                            return (List) collection4;
+                        }
+                        break;
+                    case -993141291:
+                        if (rankAction.equals("property")) {
+                            // Rank properties are leader-only. Position 3 is the rank, 4 is the
+                            // property, 5 is true or false.
+                            if (!a.i.g.a(townByMember.getLeader(), ((Player) sender).getName(), true)) {
+                                return a.a.i.a();
+                            }
+                            if (args.length == 3) {
+                                collection4 = StringUtil.copyPartialMatches(args[2], (Iterable) townByMember.getCustomRanks().keySet(), new ArrayList());
+                                a.e.b.e.b(collection4, "");
+                                return (List) collection4;
+                            } else if (args.length == 4) {
+                                collection4 = StringUtil.copyPartialMatches(args[3], a.a.i.a("canAssign"), new ArrayList());
+                                a.e.b.e.b(collection4, "");
+                                return (List) collection4;
+                            } else if (args.length == 5) {
+                                collection4 = StringUtil.copyPartialMatches(args[4], a.a.i.a("true", "false"), new ArrayList());
+                                a.e.b.e.b(collection4, "");
+                                return (List) collection4;
+                            }
+                        }
+                        break;
+                    case -521701176:
+                        if (rankAction.equals("unassign") && args.length == 3) {
+                            // The leader can unassign any officer or any holder of a custom rank.
+                            // Others can unassign officers plus holders of assignable custom
+                            // ranks.
+                            if (a.i.g.a(townByMember.getLeader(), ((Player) sender).getName(), true)) {
+                                collection5 = a.a.E.a(townByMember.getOfficers(), (Iterable) townByMember.getPlayerCustomRanks().keySet());
+                            } else {
+                                Map playerCustomRanks = townByMember.getPlayerCustomRanks();
+                                Map linkedHashMap2 = new LinkedHashMap();
+                                for (Map.Entry entry2 : (Set<Map.Entry>) playerCustomRanks.entrySet()) {
+                                    CustomRank customRank = (CustomRank) townByMember.getCustomRanks().get(entry2.getValue());
+                                    // A player whose rank name has no entry in the custom rank map
+                                    // is treated as not assignable and is skipped.
+                                    if (customRank != null ? customRank.getCanAssign() : false) {
+                                        linkedHashMap2.put(entry2.getKey(), entry2.getValue());
+                                    }
+                                }
+                                collection5 = a.a.E.a(townByMember.getOfficers(), (Iterable) linkedHashMap2.keySet());
+                            }
+                            Iterable assigned = collection5;
+                            List list8 = new ArrayList();
+                            for (Object next6 : assigned) {
+                                // The sender and the leader are removed even if they appear among
+                                // the officers or rank holders.
+                                if (!(a.e.b.e.a(next6, ((Player) sender).getName()) || a.e.b.e.a(next6, townByMember.getLeader()))) {
+                                    list8.add(next6);
+                                }
+                            }
+                            collection4 = StringUtil.copyPartialMatches(args[2], (List) list8, new ArrayList());
+                            a.e.b.e.b(collection4, "");
+                            return (List) collection4;
+                        }
+                        break;
+                    case -517618225:
+                        if (rankAction.equals("permission")) {
+                            if (args.length == 3) {
+                                collection4 = StringUtil.copyPartialMatches(args[2], (Iterable) townByMember.getCustomRanks().keySet(), new ArrayList());
+                                a.e.b.e.b(collection4, "");
+                                return (List) collection4;
+                            } else if (args.length == 4) {
+                                // Permission names are offered in lowercase, so the command side
+                                // is expected to accept lowercase enum names.
+                                TownPermission[] permissions = TownPermission.allValues();
+                                collection3 = new ArrayList(permissions.length);
+                                for (TownPermission permission : permissions) {
+                                    String toLowerCase2 = permission.name().toLowerCase(Locale.ROOT);
+                                    a.e.b.e.b(toLowerCase2, "");
+                                    collection3.add(toLowerCase2);
+                                }
+                                collection3 = StringUtil.copyPartialMatches(args[3], (List) collection3, new ArrayList());
+                                a.e.b.e.b(collection3, "");
+                                return (List) collection3;
+                            } else if (args.length == 5) {
+                                collection4 = StringUtil.copyPartialMatches(args[4], a.a.i.a("allow", "deny"), new ArrayList());
+                                a.e.b.e.b(collection4, "");
+                                return (List) collection4;
+                            }
+                        }
+                        break;
+                    case 94842723:
+                        if (rankAction.equals("color")) {
+                            // Rank colours are leader-only. Position 3 is the rank and 4 is the
+                            // hex colour hint.
+                            if (!a.i.g.a(townByMember.getLeader(), ((Player) sender).getName(), true)) {
+                                return a.a.i.a();
+                            }
+                            if (args.length == 3) {
+                                collection4 = StringUtil.copyPartialMatches(args[2], (Iterable) townByMember.getCustomRanks().keySet(), new ArrayList());
+                                a.e.b.e.b(collection4, "");
+                                return (List) collection4;
+                            } else if (args.length == 4) {
+                                collection4 = StringUtil.copyPartialMatches(args[3], a.a.i.a("#"), new ArrayList());
+                                a.e.b.e.b(collection4, "");
+                                return (List) collection4;
+                            }
+                        }
+                        break;
+                    case 1544803905:
+                        // "Member" is offered together with the custom ranks, so the built-in rank
+                        // can be picked as the default again.
+                        if (rankAction.equals("default") && args.length == 3 && a.i.g.a(townByMember.getLeader(), ((Player) sender).getName(), true) && this.townManager.getSettings().allowsDefaultRank()) {
+                            List defaultCandidates = a.a.i.b((Collection) a.a.i.a("Member"), (Iterable) townByMember.getCustomRanks().keySet());
+                            collection4 = StringUtil.copyPartialMatches(args[2], (List) defaultCandidates, new ArrayList());
+                            a.e.b.e.b(collection4, "");
+                            return (List) collection4;
+                        }
+                        break;
+                }
+            }
+            // Any argument layout not handled above gets no suggestions.
+            return a.a.i.a();
+        }
+    }
+
+    /**
+     * Puts the entries already typed in front of one completion, joined by commas. Example: typed
+     * entries ["place", "break"] with completion "chest" give "place,break,chest".
+     */
+    private static final String joinWithPrefix(List typedTypes, String completion) {
+        a.e.b.e.c(typedTypes, "");
+        a.e.b.e.c(completion, "");
+        return a.a.i.a((Iterable) typedTypes, (CharSequence) ",", null, null, 0, null, null, 62) + "," + completion;
+    }
+}
