@@ -16,10 +16,10 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitTask;
-import a.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.bratemex.burlant.command.AdminCommand;
 import org.bratemex.burlant.command.AdminTabCompleter;
-import org.bratemex.burlant.chat.ChatMode;
+import org.bratemex.burlant.data.ChatMode;
 import org.bratemex.burlant.chat.ChatModeCommand;
 import org.bratemex.burlant.chat.ChatManager;
 import org.bratemex.burlant.chat.PlayerChatListener;
@@ -142,13 +142,13 @@ public final class BurlanT extends JavaPlugin {
    private AfkListener afkListener;
    private static BurlanT instance;
 
-   // The getters below throw through Intrinsics.a when the field has not been initialised yet.
+   // The getters below throw through Intrinsics.throwUninitializedPropertyAccessException when the field has not been initialised yet.
    public final TownDataManager getTownDataManager() {
       TownDataManager townDataManager = this.townDataManager;
       if (townDataManager != null) {
          return townDataManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -158,7 +158,7 @@ public final class BurlanT extends JavaPlugin {
       if (townManager != null) {
          return townManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -168,7 +168,7 @@ public final class BurlanT extends JavaPlugin {
       if (territoryDataManager != null) {
          return territoryDataManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -178,7 +178,7 @@ public final class BurlanT extends JavaPlugin {
       if (territoryManager != null) {
          return territoryManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -188,7 +188,7 @@ public final class BurlanT extends JavaPlugin {
       if (resourceManager != null) {
          return resourceManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -198,7 +198,7 @@ public final class BurlanT extends JavaPlugin {
       if (minimapManager != null) {
          return minimapManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -208,7 +208,7 @@ public final class BurlanT extends JavaPlugin {
       if (configManager != null) {
          return configManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -218,7 +218,7 @@ public final class BurlanT extends JavaPlugin {
       if (nationDataManager != null) {
          return nationDataManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -228,7 +228,7 @@ public final class BurlanT extends JavaPlugin {
       if (nationManager != null) {
          return nationManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -238,7 +238,7 @@ public final class BurlanT extends JavaPlugin {
       if (serverDataManager != null) {
          return serverDataManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -248,7 +248,7 @@ public final class BurlanT extends JavaPlugin {
       if (chatManager != null) {
          return chatManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -258,7 +258,7 @@ public final class BurlanT extends JavaPlugin {
       if (plotDataManager != null) {
          return plotDataManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -268,7 +268,7 @@ public final class BurlanT extends JavaPlugin {
       if (plotManager != null) {
          return plotManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -278,7 +278,7 @@ public final class BurlanT extends JavaPlugin {
       if (warManager != null) {
          return warManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -288,7 +288,7 @@ public final class BurlanT extends JavaPlugin {
       if (warzoneDataManager != null) {
          return warzoneDataManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -298,7 +298,7 @@ public final class BurlanT extends JavaPlugin {
       if (warzoneManager != null) {
          return warzoneManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -308,7 +308,7 @@ public final class BurlanT extends JavaPlugin {
       if (playerManager != null) {
          return playerManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -318,7 +318,7 @@ public final class BurlanT extends JavaPlugin {
       if (miningManager != null) {
          return miningManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -328,7 +328,7 @@ public final class BurlanT extends JavaPlugin {
       if (blockGlitchManager != null) {
          return blockGlitchManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -338,7 +338,7 @@ public final class BurlanT extends JavaPlugin {
       if (afkManager != null) {
          return afkManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -348,7 +348,7 @@ public final class BurlanT extends JavaPlugin {
       if (backupManager != null) {
          return backupManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -358,7 +358,7 @@ public final class BurlanT extends JavaPlugin {
       if (dataExportManager != null) {
          return dataExportManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -368,7 +368,7 @@ public final class BurlanT extends JavaPlugin {
       if (guideManager != null) {
          return guideManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -378,7 +378,7 @@ public final class BurlanT extends JavaPlugin {
       if (oreDeletionManager != null) {
          return oreDeletionManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -388,7 +388,7 @@ public final class BurlanT extends JavaPlugin {
       if (portDataManager != null) {
          return portDataManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -398,7 +398,7 @@ public final class BurlanT extends JavaPlugin {
       if (portManager != null) {
          return portManager;
       } else {
-         Intrinsics.a("");
+         Intrinsics.throwUninitializedPropertyAccessException("");
          return null;
       }
    }
@@ -410,10 +410,10 @@ public final class BurlanT extends JavaPlugin {
    public final void onEnable() {
       instance = this;
       this.configManager = new ConfigManager((JavaPlugin)this);
-      this.getConfigManager().loadConfig();
+      this.getConfigManager().reload();
       // The prefix is read with ampersand colour codes, so for example "&6" in the text becomes
       // gold.
-      TextComponent prefix = LegacyComponentSerializer.legacyAmpersand().deserialize(this.getConfigManager().getMessagePrefix());
+      TextComponent prefix = LegacyComponentSerializer.legacyAmpersand().deserialize(this.getConfigManager().getChatPrefix());
       Messages.setPrefix((Component)prefix);
       this.serverDataManager = new ServerDataStore(this);
       this.getServerDataManager().load();
@@ -439,7 +439,7 @@ public final class BurlanT extends JavaPlugin {
       // The minimap needs the town, territory and warzone managers, so it comes after all three.
       // The town manager only gets its minimap reference afterwards.
       this.minimapManager = new MinimapManager(this.getTownManager(), this.getTerritoryManager(), this.getWarzoneManager());
-      this.getTownManager().setMinimapManager(this.getMinimapManager());
+      this.getTownManager().setMapListener(this.getMinimapManager());
       File nationDataFolder = this.getDataFolder();
       this.nationDataManager = new NationDataManager(nationDataFolder);
       this.getNationDataManager().load();
@@ -451,7 +451,7 @@ public final class BurlanT extends JavaPlugin {
       this.blockGlitchManager = new GlitchDetector(this);
       // The AFK threshold is read once here. A changed value only takes effect when
       // reloadPluginConfig builds a new AfkManager.
-      this.afkManager = new AfkManager(this.getConfigManager().getTownConfig().getPowerConfig().getUnclaimPenaltyConfig().getAfkThreshold());
+      this.afkManager = new AfkManager(this.getConfigManager().getTownConfig().getPower().getUnclaimPenalty().getAfkTimeoutSeconds());
       this.backupManager = new BackupManager(this);
       this.dataExportManager = new WebMapExporter(this);
       this.guideManager = new GuidePages(this);
@@ -579,7 +579,7 @@ public final class BurlanT extends JavaPlugin {
       // The ore listener is always created and kept so that reloadPluginConfig has an instance to
       // unregister. It is only registered when ore deletion is enabled.
       this.oreDeletionListener = (Listener)(new OreDeletionListener(this));
-      if (this.getConfigManager().getOreDeletionConfig().isEnabled()) {
+      if (this.getConfigManager().getOreDeletionConfig().getEnabled()) {
          this.getServer().getPluginManager().registerEvents(this.oreDeletionListener, this);
       }
 
@@ -613,7 +613,7 @@ public final class BurlanT extends JavaPlugin {
       this.getWarzoneDataManager().save();
       this.getPlayerManager().getStorage().save();
       this.getServerDataManager().save();
-      this.getMinimapManager().shutdown();
+      this.getMinimapManager().clear();
       this.getWarManager().shutdown();
       this.getBackupManager().shutdown();
       this.getDataExportManager().shutdown();
@@ -654,34 +654,34 @@ public final class BurlanT extends JavaPlugin {
          this.nextIncomeExecution = System.currentTimeMillis() + intervalMillis;
          // The persisted copy is what the schedulers read on the next start to detect a missed
          // run.
-         this.getServerDataManager().getServerData().setNextIncomeExecution(this.nextIncomeExecution);
+         this.getServerDataManager().getState().setNextIncomeExecution(this.nextIncomeExecution);
       }
 
    }
 
    public final void updateNextUpkeepTime() {
       long intervalMillis;
-      if ((intervalMillis = (long)(this.getConfigManager().getTownConfig().getUpkeepConfig().getIntervalMinutes() * 60) * 1000L) > 0L) {
+      if ((intervalMillis = (long)(this.getConfigManager().getTownConfig().getUpkeep().getIntervalMinutes() * 60) * 1000L) > 0L) {
          this.nextTownUpkeepExecution = System.currentTimeMillis() + intervalMillis;
-         this.getServerDataManager().getServerData().setNextTownUpkeepExecution(this.nextTownUpkeepExecution);
+         this.getServerDataManager().getState().setNextTownUpkeepExecution(this.nextTownUpkeepExecution);
       }
 
    }
 
    public final void updateNextNationUpkeepTime() {
       long intervalMillis;
-      if ((intervalMillis = (long)(this.getConfigManager().getNationConfig().getUpkeepConfig().getIntervalMinutes() * 60) * 1000L) > 0L) {
+      if ((intervalMillis = (long)(this.getConfigManager().getNationConfig().getUpkeep().getIntervalMinutes() * 60) * 1000L) > 0L) {
          this.nextNationUpkeepExecution = System.currentTimeMillis() + intervalMillis;
-         this.getServerDataManager().getServerData().setNextNationUpkeepExecution(this.nextNationUpkeepExecution);
+         this.getServerDataManager().getState().setNextNationUpkeepExecution(this.nextNationUpkeepExecution);
       }
 
    }
 
    public final void updateNextNationTaxTime() {
       long intervalMillis;
-      if ((intervalMillis = (long)(this.getConfigManager().getNationConfig().getTaxConfig().getIntervalMinutes() * 60) * 1000L) > 0L) {
+      if ((intervalMillis = (long)(this.getConfigManager().getNationConfig().getTaxes().getIntervalMinutes() * 60) * 1000L) > 0L) {
          this.nextNationTaxExecution = System.currentTimeMillis() + intervalMillis;
-         this.getServerDataManager().getServerData().setNextNationTaxExecution(this.nextNationTaxExecution);
+         this.getServerDataManager().getState().setNextNationTaxExecution(this.nextNationTaxExecution);
       }
 
    }
@@ -724,8 +724,8 @@ public final class BurlanT extends JavaPlugin {
     * full interval away, so after a reload the timers restart from now instead of resuming.
     */
    public final void reloadPluginConfig() {
-      this.getConfigManager().loadConfig();
-      TextComponent prefix = LegacyComponentSerializer.legacyAmpersand().deserialize(this.getConfigManager().getMessagePrefix());
+      this.getConfigManager().reload();
+      TextComponent prefix = LegacyComponentSerializer.legacyAmpersand().deserialize(this.getConfigManager().getChatPrefix());
       Messages.setPrefix((Component)prefix);
       this.updateNextIncomeTime();
       this.updateNextUpkeepTime();
@@ -757,11 +757,11 @@ public final class BurlanT extends JavaPlugin {
 
       // A new AfkManager picks up a changed threshold, and any state held by the old one is
       // dropped.
-      this.afkManager = new AfkManager(this.getConfigManager().getTownConfig().getPowerConfig().getUnclaimPenaltyConfig().getAfkThreshold());
+      this.afkManager = new AfkManager(this.getConfigManager().getTownConfig().getPower().getUnclaimPenalty().getAfkTimeoutSeconds());
       this.oreDeletionManager = new OreDeletionManager(this);
       this.portManager = new PortManager(this, this.getPortDataManager());
       this.oreDeletionListener = (Listener)(new OreDeletionListener(this));
-      if (this.getConfigManager().getOreDeletionConfig().isEnabled()) {
+      if (this.getConfigManager().getOreDeletionConfig().getEnabled()) {
          this.getServer().getPluginManager().registerEvents(this.oreDeletionListener, this);
       }
 
@@ -776,9 +776,9 @@ public final class BurlanT extends JavaPlugin {
       // when it is still enabled.
       for (Player player : this.getServer().getOnlinePlayers()) {
          OreDeletionManager manager = this.getOreDeletionManager();
-         manager.resetPlayer(player);
-         if (this.getConfigManager().getOreDeletionConfig().isEnabled()) {
-            this.getOreDeletionManager().applyToPlayer(player);
+         manager.stopTracking(player);
+         if (this.getConfigManager().getOreDeletionConfig().getEnabled()) {
+            this.getOreDeletionManager().startTracking(player);
          }
       }
 
@@ -795,7 +795,7 @@ public final class BurlanT extends JavaPlugin {
       }
 
       PowerDeficitReminderConfig reminderConfig;
-      if ((reminderConfig = this.getConfigManager().getTownConfig().getPowerConfig().getDeficitReminderConfig()).isEnabled() && reminderConfig.getIntervalMinutes() > 0) {
+      if ((reminderConfig = this.getConfigManager().getTownConfig().getPower().getReminder()).getEnabled() && reminderConfig.getIntervalMinutes() > 0) {
          // minutes to server ticks
          long ticks = reminderConfig.getIntervalMinutes() * 20 * 60L;
          // Both the first run and the period are one interval. For example, 15 minutes gives 15 *
@@ -811,7 +811,7 @@ public final class BurlanT extends JavaPlugin {
       }
 
       BackupConfig backupConfig;
-      if ((backupConfig = this.getConfigManager().getBackupConfig()).isEnabled() && backupConfig.getIntervalMinutes() > 0) {
+      if ((backupConfig = this.getConfigManager().getBackupConfig()).getEnabled() && backupConfig.getIntervalMinutes() > 0) {
          long ticks = backupConfig.getIntervalMinutes() * 20 * 60L;
          // Backups run off the main server thread, unlike the reminder, power, penalty, income and
          // upkeep timers.
@@ -826,7 +826,7 @@ public final class BurlanT extends JavaPlugin {
       }
 
       WebExportConfig exportConfig;
-      if ((exportConfig = this.getConfigManager().getWebExportConfig()).isEnabled() && exportConfig.getIntervalMinutes() > 0) {
+      if ((exportConfig = this.getConfigManager().getWebExportConfig()).getEnabled() && exportConfig.getIntervalMinutes() > 0) {
          long ticks = exportConfig.getIntervalMinutes() * 20 * 60L;
          // Export also runs off the main server thread.
          this.dataExportTask = new ExportTask(this).runTaskTimerAsynchronously(this, ticks, ticks);
@@ -842,7 +842,7 @@ public final class BurlanT extends JavaPlugin {
       UnclaimPenaltyConfig penaltyConfig;
       // The heal amount test is written as not (<= 0), so a NaN amount also leaves the task
       // unscheduled.
-      if ((penaltyConfig = this.getConfigManager().getTownConfig().getPowerConfig().getUnclaimPenaltyConfig()).isEnabled() && penaltyConfig.getHealIntervalMinutes() > 0 && !(penaltyConfig.getHealAmount() <= 0.0)) {
+      if ((penaltyConfig = this.getConfigManager().getTownConfig().getPower().getUnclaimPenalty()).getEnabled() && penaltyConfig.getHealIntervalMinutes() > 0 && !(penaltyConfig.getHealAmountPerInterval() <= 0.0)) {
          long ticks = penaltyConfig.getHealIntervalMinutes() * 20 * 60L;
          this.penaltyHealTask = new UnclaimPenaltyTask(this).runTaskTimer(this, ticks, ticks);
       }
@@ -856,7 +856,7 @@ public final class BurlanT extends JavaPlugin {
 
       int intervalMinutes;
       // A non-positive interval leaves the power task cancelled and not replaced.
-      if ((intervalMinutes = this.getConfigManager().getPlayerConfig().getPowerConfig().getIntervalMinutes()) <= 0) {
+      if ((intervalMinutes = this.getConfigManager().getPowerConfig().getPlayer().getMinutesPerPower()) <= 0) {
          return;
       }
 
@@ -884,7 +884,7 @@ public final class BurlanT extends JavaPlugin {
       // 72,000 ticks.
       long period = this.getConfigManager().getTownConfig().getIncomeIntervalMinutes() * 20 * 60L;
       long now = System.currentTimeMillis();
-      long nextExecution = this.getServerDataManager().getServerData().getNextIncomeExecution();
+      long nextExecution = this.getServerDataManager().getState().getNextIncomeExecution();
       long delay = period;
       // A stored time of 0 means none was ever saved, so the schedule starts fresh with one full
       // interval.
@@ -909,7 +909,7 @@ public final class BurlanT extends JavaPlugin {
    }
 
    private final void scheduleUpkeepTask() {
-      if (!this.getConfigManager().getTownConfig().getUpkeepConfig().isEnabled()) {
+      if (!this.getConfigManager().getTownConfig().getUpkeep().getEnabled()) {
          return;
       }
 
@@ -920,12 +920,12 @@ public final class BurlanT extends JavaPlugin {
 
       this.upkeepTaskInstance = new TownUpkeepTask(this);
       long period;
-      if ((period = this.getConfigManager().getTownConfig().getUpkeepConfig().getIntervalMinutes() * 20 * 60L) <= 0L) {
+      if ((period = this.getConfigManager().getTownConfig().getUpkeep().getIntervalMinutes() * 20 * 60L) <= 0L) {
          return;
       }
 
       long now = System.currentTimeMillis();
-      long nextExecution = this.getServerDataManager().getServerData().getNextTownUpkeepExecution();
+      long nextExecution = this.getServerDataManager().getState().getNextTownUpkeepExecution();
       long delay = period;
       if (nextExecution > 0L) {
          // As with income, a missed time runs the task once now on this thread and sets the next
@@ -951,7 +951,7 @@ public final class BurlanT extends JavaPlugin {
    }
 
    private final void scheduleNationUpkeepTask() {
-      if (!this.getConfigManager().getNationConfig().getUpkeepConfig().isEnabled()) {
+      if (!this.getConfigManager().getNationConfig().getUpkeep().getEnabled()) {
          return;
       }
 
@@ -962,12 +962,12 @@ public final class BurlanT extends JavaPlugin {
 
       this.nationUpkeepTaskInstance = new NationUpkeepTask(this);
       long period;
-      if ((period = this.getConfigManager().getNationConfig().getUpkeepConfig().getIntervalMinutes() * 20 * 60L) <= 0L) {
+      if ((period = this.getConfigManager().getNationConfig().getUpkeep().getIntervalMinutes() * 20 * 60L) <= 0L) {
          return;
       }
 
       long now = System.currentTimeMillis();
-      long nextExecution = this.getServerDataManager().getServerData().getNextNationUpkeepExecution();
+      long nextExecution = this.getServerDataManager().getState().getNextNationUpkeepExecution();
       long delay = period;
       if (nextExecution > 0L) {
          // A missed nation upkeep is run once here, then the timer waits a full period.
@@ -992,7 +992,7 @@ public final class BurlanT extends JavaPlugin {
    }
 
    private final void scheduleNationTaxTask() {
-      if (!this.getConfigManager().getNationConfig().getTaxConfig().isEnabled()) {
+      if (!this.getConfigManager().getNationConfig().getTaxes().getEnabled()) {
          return;
       }
 
@@ -1003,12 +1003,12 @@ public final class BurlanT extends JavaPlugin {
 
       this.nationTaxTaskInstance = new NationTaxTask(this);
       long period;
-      if ((period = this.getConfigManager().getNationConfig().getTaxConfig().getIntervalMinutes() * 20 * 60L) <= 0L) {
+      if ((period = this.getConfigManager().getNationConfig().getTaxes().getIntervalMinutes() * 20 * 60L) <= 0L) {
          return;
       }
 
       long now = System.currentTimeMillis();
-      long nextExecution = this.getServerDataManager().getServerData().getNextNationTaxExecution();
+      long nextExecution = this.getServerDataManager().getState().getNextNationTaxExecution();
       long delay = period;
       if (nextExecution > 0L) {
          // A missed tax collection is run once here, then the timer waits a full period.
@@ -1036,7 +1036,7 @@ public final class BurlanT extends JavaPlugin {
       for (Player player : Bukkit.getOnlinePlayers()) {
          String title = PlainTextComponentSerializer.plainText().serialize(player.getOpenInventory().title());
          // Close open town bank views before the town data is reloaded.
-         if (a.i.g.a(title, "Town Bank: ", false, 2)) {
+         if (kotlin.text.StringsKt.startsWith(title, "Town Bank: ", false)) {
             player.closeInventory();
          }
       }
@@ -1068,14 +1068,14 @@ public final class BurlanT extends JavaPlugin {
       }
 
       /**
-       * Throws through Intrinsics.a when called before onEnable has set the instance.
+       * Throws through Intrinsics.throwUninitializedPropertyAccessException when called before onEnable has set the instance.
        */
       public static BurlanT getInstance() {
          BurlanT plugin = BurlanT.instance;
          if (plugin != null) {
             return plugin;
          } else {
-            Intrinsics.a("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
             return null;
          }
       }

@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.entity.Player;
+import org.bratemex.burlant.data.ChatMode;
 
 /**
  * Holds each player's chat mode in memory, keyed by UUID.

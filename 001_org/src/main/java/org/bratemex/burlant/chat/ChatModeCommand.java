@@ -6,6 +6,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bratemex.burlant.data.ChatMode;
 import org.bratemex.burlant.messaging.Messages;
 
 /**

@@ -1,10 +1,9 @@
 package org.bratemex.burlant.chat;
 
-import a.a.E;
-import a.a.i;
-import a.e_2;
-
-import a.e.b.e;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.papermc.paper.event.player.AsyncChatEvent;
 
@@ -26,6 +25,7 @@ import org.bratemex.burlant.config.ChatSettings;
 import org.bratemex.burlant.config.ConfigManager;
 import org.bratemex.burlant.completion.Nation;
 import org.bratemex.burlant.completion.NationManager;
+import org.bratemex.burlant.data.ChatMode;
 import org.bratemex.burlant.town.Town;
 import org.bratemex.burlant.town.TownManager;
 
@@ -52,7 +52,7 @@ public final class PlayerChatListener implements Listener {
         Player player = event.getPlayer();
         Player player2 = player;
         ChatMode mode = this.chatManager.getMode(player2);
-        ChatSettings config = this.configManager.getChatSettings();
+        ChatSettings config = this.configManager.getChatConfig();
         // GLOBAL can never be switched off; the other modes each depend on their own config flag.
         switch (mode) {
             case GLOBAL:
@@ -71,7 +71,7 @@ public final class PlayerChatListener implements Listener {
                 enabled = config.isLocalEnabled();
                 break;
             default:
-                throw new e_2();
+                throw new NoWhenBranchMatchedException();
         }
         boolean allowed = enabled;
         // When the mode is disabled, the player is moved back to GLOBAL and this message is
@@ -141,13 +141,13 @@ public final class PlayerChatListener implements Listener {
      * set, a player reached through more than one town is added only once.
      */
     private final Set<Player> getRecipients(Player player, ChatMode mode) {
-        Set recipients = E.b(new Player[]{player});
+        Set recipients = SetsKt.mutableSetOf(new Player[]{player});
         switch (mode) {
             case GLOBAL:
                 // This case returns early with every online player and does not include the
                 // sender-seeded set.
                 Collection<? extends Player> onlinePlayers = Bukkit.getOnlinePlayers();
-                return i.f((Iterable)onlinePlayers);
+                return CollectionsKt.toSet((Iterable)onlinePlayers);
             case TOWN:
                 TownManager townManager = this.townManager;
                 String name = player.getName();
@@ -259,12 +259,12 @@ public final class PlayerChatListener implements Listener {
             case LOCAL:
                 // The range is compared against block distance and is inclusive, so a player
                 // exactly at the range still receives the message.
-                double range = this.configManager.getChatSettings().getLocalRange();
+                double range = this.configManager.getChatConfig().getLocalRange();
                 Collection<? extends Player> onlinePlayers2 = Bukkit.getOnlinePlayers();
                 for (Player candidate : onlinePlayers2) {
                     // Location.distance throws when the two locations are in different worlds, so
-                    // it must stay behind the e.a check on the two worlds.
-                    if (e.a(candidate.getWorld(), player.getWorld()) && candidate.getLocation().distance(player.getLocation()) <= range) {
+                    // it must stay behind the Intrinsics.areEqual check on the two worlds.
+                    if (Intrinsics.areEqual(candidate.getWorld(), player.getWorld()) && candidate.getLocation().distance(player.getLocation()) <= range) {
                         recipients.add(candidate);
                     }
                 }

@@ -18,8 +18,8 @@ import org.bratemex.burlant.messaging.Messages;
 import org.bratemex.burlant.minimap.MinimapManager;
 import org.bratemex.burlant.territory.TerritoryIndex;
 import org.bratemex.burlant.town.TownManager;
-import a.a.d;
-import a.a.i;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Entry point for /badmin. Each subcommand gets its own handler and is gated by its own permission
@@ -74,7 +74,7 @@ public final class AdminCommand {
                             "You do not have permission to use this command.");
                     return;
                 }
-                nationCommand.execute(sender, (String[]) d.b(args, 1).toArray(new String[0]));
+                nationCommand.execute(sender, (String[]) ArraysKt.drop(args, 1).toArray(new String[0]));
                 return;
             case "player":
                 if (!sender.hasPermission("burlant.admin.player")) {
@@ -82,7 +82,7 @@ public final class AdminCommand {
                             "You do not have permission to use this command.");
                     return;
                 }
-                playerCommand.execute(sender, (String[]) d.b(args, 1).toArray(new String[0]));
+                playerCommand.execute(sender, (String[]) ArraysKt.drop(args, 1).toArray(new String[0]));
                 return;
             case "reload":
                 if (!sender.hasPermission("burlant.admin.reload")) {
@@ -90,7 +90,7 @@ public final class AdminCommand {
                             "You do not have permission to use this command.");
                     return;
                 }
-                reloadCommand.execute(sender, (String[]) d.b(args, 1).toArray(new String[0]));
+                reloadCommand.execute(sender, (String[]) ArraysKt.drop(args, 1).toArray(new String[0]));
                 return;
             case "war":
                 if (!sender.hasPermission("burlant.admin.war")) {
@@ -98,7 +98,7 @@ public final class AdminCommand {
                             "You do not have permission to use this command.");
                     return;
                 }
-                warCommand.execute(sender, (String[]) d.b(args, 1).toArray(new String[0]));
+                warCommand.handleWar(sender, (String[]) ArraysKt.drop(args, 1).toArray(new String[0]));
                 return;
             case "port":
                 if (!sender.hasPermission("burlant.admin.port")) {
@@ -106,7 +106,7 @@ public final class AdminCommand {
                             "You do not have permission to use this command.");
                     return;
                 }
-                portCommand.execute(sender, (String[]) d.b(args, 1).toArray(new String[0]));
+                portCommand.execute(sender, (String[]) ArraysKt.drop(args, 1).toArray(new String[0]));
                 return;
             case "town":
                 if (!sender.hasPermission("burlant.admin.town")) {
@@ -114,7 +114,7 @@ public final class AdminCommand {
                             "You do not have permission to use this command.");
                     return;
                 }
-                townCommand.execute(sender, (String[]) d.b(args, 1).toArray(new String[0]));
+                townCommand.execute(sender, (String[]) ArraysKt.drop(args, 1).toArray(new String[0]));
                 return;
             case "warzone":
                 if (!sender.hasPermission("burlant.admin.warzone")) {
@@ -122,7 +122,7 @@ public final class AdminCommand {
                             "You do not have permission to use this command.");
                     return;
                 }
-                warzoneCommand.execute(sender, (String[]) d.b(args, 1).toArray(new String[0]));
+                warzoneCommand.handleWarzone(sender, (String[]) ArraysKt.drop(args, 1).toArray(new String[0]));
                 return;
             case "install":
                 if (!sender.hasPermission("burlant.admin.install")) {
@@ -130,7 +130,7 @@ public final class AdminCommand {
                             "You do not have permission to use this command.");
                     return;
                 }
-                installCommand.execute(sender, (String[]) d.b(args, 1).toArray(new String[0]));
+                installCommand.execute(sender, (String[]) ArraysKt.drop(args, 1).toArray(new String[0]));
                 return;
             // An unrecognised subcommand leaves the switch and falls through to the help list
             // below.
@@ -168,7 +168,7 @@ public final class AdminCommand {
         lines[7] = Component.text("/badmin port ...", NamedTextColor.YELLOW)
                 .hoverEvent(HoverEvent.showText(Component.text("Manage ports.", NamedTextColor.GRAY)));
 
-        List list = i.a(lines);
+        List list = CollectionsKt.listOf(lines);
         Messages.INSTANCE.sendList(sender, title, list);
     }
 }

@@ -1,8 +1,7 @@
 package org.bratemex.burlant.command;
 
-import a.a.d;
-import a.a.i;
-import a.a.u;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,71 +50,71 @@ public final class AdminTabCompleter implements TabCompleter {
                     // A denied sender gets the same result as unknown input at the end of the
                     // method. A hidden subcommand therefore completes exactly like one that does
                     // not exist.
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 return nationTabCompleter.onTabComplete(sender, command, alias,
-                        (String[]) d.b(args, 1).toArray(new String[0]));
+                        (String[]) ArraysKt.drop(args, 1).toArray(new String[0]));
             case "player":
                 if (!sender.hasPermission("burlant.admin.player")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 return playerTabCompleter.onTabComplete(sender, command, alias,
-                        (String[]) d.b(args, 1).toArray(new String[0]));
+                        (String[]) ArraysKt.drop(args, 1).toArray(new String[0]));
             case "reload":
                 if (!sender.hasPermission("burlant.admin.reload")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 // Only the second word is completed for reload, war, warzone and install. Deeper
                 // words break out to the shared fallback at the end.
                 if (args.length == 2) {
                     // copyPartialMatches matches prefixes case-insensitively, so "C" still
                     // suggests config.
-                    List<String> options = i.a("config", "towns", "nations", "world", "ports", "all");
+                    List<String> options = CollectionsKt.listOf("config", "towns", "nations", "world", "ports", "all");
                     return StringUtil.copyPartialMatches(args[1], options, new ArrayList<String>());
                 }
                 break;
             case "war":
                 if (!sender.hasPermission("burlant.admin.war")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
-                    return StringUtil.copyPartialMatches(args[1], i.a("on", "off"), new ArrayList<String>());
+                    return StringUtil.copyPartialMatches(args[1], CollectionsKt.listOf("on", "off"), new ArrayList<String>());
                 }
                 break;
             case "port":
                 if (!sender.hasPermission("burlant.admin.port")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 return portTabCompleter.onTabComplete(sender, command, alias,
-                        (String[]) d.b(args, 1).toArray(new String[0]));
+                        (String[]) ArraysKt.drop(args, 1).toArray(new String[0]));
             case "town":
                 if (!sender.hasPermission("burlant.admin.town")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 return townTabCompleter.onTabComplete(sender, command, alias,
-                        (String[]) d.b(args, 1).toArray(new String[0]));
+                        (String[]) ArraysKt.drop(args, 1).toArray(new String[0]));
             case "warzone":
                 if (!sender.hasPermission("burlant.admin.warzone")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
-                    List<String> options = i.a("create", "delete", "add", "remove", "list");
+                    List<String> options = CollectionsKt.listOf("create", "delete", "add", "remove", "list");
                     return StringUtil.copyPartialMatches(args[1], options, new ArrayList<String>());
                 }
                 break;
             case "install":
                 if (!sender.hasPermission("burlant.admin.install")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
-                    return StringUtil.copyPartialMatches(args[1], i.a("dynmap"), new ArrayList<String>());
+                    return StringUtil.copyPartialMatches(args[1], CollectionsKt.listOf("dynmap"), new ArrayList<String>());
                 }
                 break;
             default:
                 break;
         }
 
-        return (List) u.a_4;
+        return (List) CollectionsKt.emptyList();
     }
 
     /**
@@ -128,7 +127,7 @@ public final class AdminTabCompleter implements TabCompleter {
         super();
         this.townRegistry = townRegistry;
         this.dataStore = dataStore;
-        this.subcommands = i.a("town", "nation", "player", "reload", "war", "warzone",
+        this.subcommands = CollectionsKt.listOf("town", "nation", "player", "reload", "war", "warzone",
                 "install", "port");
         // The town completer shares the same town registry and territory index passed to this
         // constructor.

@@ -83,31 +83,31 @@ public final class NationAdminCommand {
         // Sub-commands receive the arguments without the leading sub-command name
         switch (sub) {
             case "create":
-                createCommand.execute(sender, a.a.d.<String>b(args, 1).toArray(new String[0]));
+                createCommand.execute(sender, kotlin.collections.ArraysKt.<String>drop(args, 1).toArray(new String[0]));
                 return;
             case "delete":
-                deleteCommand.execute(sender, a.a.d.<String>b(args, 1).toArray(new String[0]));
+                deleteCommand.execute(sender, kotlin.collections.ArraysKt.<String>drop(args, 1).toArray(new String[0]));
                 return;
             case "relation":
-                relationCommand.execute(sender, a.a.d.<String>b(args, 1).toArray(new String[0]));
+                relationCommand.execute(sender, kotlin.collections.ArraysKt.<String>drop(args, 1).toArray(new String[0]));
                 return;
             case "member":
-                memberCommand.execute(sender, a.a.d.<String>b(args, 1).toArray(new String[0]));
+                memberCommand.execute(sender, kotlin.collections.ArraysKt.<String>drop(args, 1).toArray(new String[0]));
                 return;
             case "leader":
-                leaderCommand.execute(sender, a.a.d.<String>b(args, 1).toArray(new String[0]));
+                leaderCommand.execute(sender, kotlin.collections.ArraysKt.<String>drop(args, 1).toArray(new String[0]));
                 return;
             case "color":
-                colorCommand.execute(sender, a.a.d.<String>b(args, 1).toArray(new String[0]));
+                colorCommand.execute(sender, kotlin.collections.ArraysKt.<String>drop(args, 1).toArray(new String[0]));
                 return;
             case "rename":
-                renameCommand.execute(sender, a.a.d.<String>b(args, 1).toArray(new String[0]));
+                renameCommand.execute(sender, kotlin.collections.ArraysKt.<String>drop(args, 1).toArray(new String[0]));
                 return;
             case "tax":
-                taxCommand.execute(sender, a.a.d.<String>b(args, 1).toArray(new String[0]));
+                taxCommand.execute(sender, kotlin.collections.ArraysKt.<String>drop(args, 1).toArray(new String[0]));
                 return;
             case "rank":
-                rankCommand.execute(sender, a.a.d.<String>b(args, 1).toArray(new String[0]));
+                rankCommand.execute(sender, kotlin.collections.ArraysKt.<String>drop(args, 1).toArray(new String[0]));
                 return;
             // Any name not matched above, including one the sender holds a permission for, falls
             // back to the help list.
@@ -124,7 +124,7 @@ public final class NationAdminCommand {
      */
     private static void sendHelp(CommandSender sender) {
         String title = "BurlanT Admin Nation Commands";
-        List list = a.a.i.a(
+        List list = kotlin.collections.CollectionsKt.listOf(
                 Component.text("/badmin nation create <Name> <Capital>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(net.kyori.adventure.text.Component.text("Creates a new nation.", NamedTextColor.GRAY))),
                 Component.text("/badmin nation delete <Name>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(net.kyori.adventure.text.Component.text("Deletes a nation.", NamedTextColor.GRAY))),
                 Component.text("/badmin nation relation <Nation1> <Nation2> <type>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(net.kyori.adventure.text.Component.text("Sets the relationship between two nations.", NamedTextColor.GRAY))),

@@ -1,8 +1,7 @@
 package org.bratemex.burlant.command;
 
-import a.a.CollectionsKt;
-import a.a.u;
-import a.e.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,7 +33,7 @@ public final class NationTabCompleter implements TabCompleter {
     * The managers are read once here. All later completions use these same instances.
     */
    public NationTabCompleter(BurlanT plugin) {
-      Intrinsics.c(plugin, "");
+      Intrinsics.checkNotNullParameter(plugin, "");
       this.nationManager = plugin.getNationManager();
       this.townManager = plugin.getTownManager();
    }
@@ -44,16 +43,16 @@ public final class NationTabCompleter implements TabCompleter {
     * that start with the word being typed, ignoring case. An empty word matches every candidate.
     */
    public final List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
-      Intrinsics.c(sender, "");
-      Intrinsics.c(command, "");
-      Intrinsics.c(alias, "");
-      Intrinsics.c(args, "");
+      Intrinsics.checkNotNullParameter(sender, "");
+      Intrinsics.checkNotNullParameter(command, "");
+      Intrinsics.checkNotNullParameter(alias, "");
+      Intrinsics.checkNotNullParameter(args, "");
       Iterable source;
       // With no words at all, the result is the same as for an unmatched position at the end.
       if (args.length == 0) {
-         return (List)u.a_4;
+         return (List)CollectionsKt.emptyList();
       } else if (args.length == 1) {
-         source = (Iterable)CollectionsKt.a(new String[]{"create", "delete", "relation", "member", "leader", "color", "rename", "tax", "rank"});
+         source = (Iterable)CollectionsKt.listOf(new String[]{"create", "delete", "relation", "member", "leader", "color", "rename", "tax", "rank"});
          Collection destination = (Collection)(new ArrayList());
          Iterator iterator = source.iterator();
 
@@ -71,13 +70,13 @@ public final class NationTabCompleter implements TabCompleter {
 
          List permittedSubCommands = (List)destination;
          Collection matches = StringUtil.copyPartialMatches(args[0], (Iterable)permittedSubCommands, (Collection)(new ArrayList()));
-         Intrinsics.b(matches, "");
+         Intrinsics.checkNotNullExpressionValue(matches, "");
          return (List)matches;
       } else {
          // Both name lists are built on every call with two or more words, even for branches that
          // use neither. Their cost grows with the number of nations and towns.
          source = (Iterable)this.nationManager.getAllNations();
-         Collection destination = (Collection)(new ArrayList(CollectionsKt.a(source, 10)));
+         Collection destination = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(source, 10)));
          Iterator iterator = source.iterator();
 
          while(iterator.hasNext()) {
@@ -88,7 +87,7 @@ public final class NationTabCompleter implements TabCompleter {
 
          List nationNames = (List)destination;
          source = (Iterable)this.townManager.getAllTowns();
-         destination = (Collection)(new ArrayList(CollectionsKt.a(source, 10)));
+         destination = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(source, 10)));
          iterator = source.iterator();
 
          while(iterator.hasNext()) {
@@ -102,7 +101,7 @@ public final class NationTabCompleter implements TabCompleter {
          // independent of the server's default locale. The completions themselves keep their
          // listed case.
          String subCommand = args[0].toLowerCase(Locale.ROOT);
-         Intrinsics.b(subCommand, "");
+         Intrinsics.checkNotNullExpressionValue(subCommand, "");
          List filtered;
          Nation nation;
          Collection matches;
@@ -117,8 +116,8 @@ public final class NationTabCompleter implements TabCompleter {
                if (args.length == 2) {
                   // A bracketed placeholder is shown as the only suggestion. It only matches while
                   // the typed text is empty or a prefix of it.
-                  matches = StringUtil.copyPartialMatches(args[1], (Iterable)CollectionsKt.a("[NationName]"), (Collection)(new ArrayList()));
-                  Intrinsics.b(matches, "");
+                  matches = StringUtil.copyPartialMatches(args[1], (Iterable)CollectionsKt.listOf("[NationName]"), (Collection)(new ArrayList()));
+                  Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
 
@@ -148,7 +147,7 @@ public final class NationTabCompleter implements TabCompleter {
 
                   filtered = (List)destination;
                   matches = StringUtil.copyPartialMatches(args[2], (Iterable)filtered, (Collection)(new ArrayList()));
-                  Intrinsics.b(matches, "");
+                  Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
             }
@@ -156,7 +155,7 @@ public final class NationTabCompleter implements TabCompleter {
          case -1335458389:
             if (subCommand.equals("delete") && args.length == 2) {
                matches = StringUtil.copyPartialMatches(args[1], (Iterable)nationNames, (Collection)(new ArrayList()));
-               Intrinsics.b(matches, "");
+               Intrinsics.checkNotNullExpressionValue(matches, "");
                return (List)matches;
             }
             break;
@@ -164,7 +163,7 @@ public final class NationTabCompleter implements TabCompleter {
             if (subCommand.equals("leader")) {
                if (args.length == 2) {
                   matches = StringUtil.copyPartialMatches(args[1], (Iterable)nationNames, (Collection)(new ArrayList()));
-                  Intrinsics.b(matches, "");
+                  Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
 
@@ -205,7 +204,7 @@ public final class NationTabCompleter implements TabCompleter {
 
                      filtered = (List)destination;
                      matches = StringUtil.copyPartialMatches(args[2], (Iterable)filtered, (Collection)(new ArrayList()));
-                     Intrinsics.b(matches, "");
+                     Intrinsics.checkNotNullExpressionValue(matches, "");
                      return (List)matches;
                   }
                }
@@ -217,7 +216,7 @@ public final class NationTabCompleter implements TabCompleter {
                   // The member actions are filtered by "burlant.admin.nation.member.<action>".
                   // Only this word is filtered. The words after it depend on which action was
                   // typed.
-                  source = (Iterable)CollectionsKt.a(new String[]{"add", "remove"});
+                  source = (Iterable)CollectionsKt.listOf(new String[]{"add", "remove"});
                   destination = (Collection)(new ArrayList());
                   iterator = source.iterator();
 
@@ -232,15 +231,15 @@ public final class NationTabCompleter implements TabCompleter {
 
                   filtered = (List)destination;
                   matches = StringUtil.copyPartialMatches(args[1], (Iterable)filtered, (Collection)(new ArrayList()));
-                  Intrinsics.b(matches, "");
+                  Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
 
                // The action is matched case-insensitively. Anything other than add or remove gets
                // no further suggestions.
                action = args[1].toLowerCase(Locale.ROOT);
-               Intrinsics.b(action, "");
-               if (Intrinsics.a(action, "add")) {
+               Intrinsics.checkNotNullExpressionValue(action, "");
+               if (Intrinsics.areEqual(action, "add")) {
                   if (args.length == 3) {
                      // Only towns without a nation can be added. The target nation follows at
                      // args[3].
@@ -266,16 +265,16 @@ public final class NationTabCompleter implements TabCompleter {
 
                      filtered = (List)destination;
                      matches = StringUtil.copyPartialMatches(args[2], (Iterable)filtered, (Collection)(new ArrayList()));
-                     Intrinsics.b(matches, "");
+                     Intrinsics.checkNotNullExpressionValue(matches, "");
                      return (List)matches;
                   }
 
                   if (args.length == 4) {
                      matches = StringUtil.copyPartialMatches(args[3], (Iterable)nationNames, (Collection)(new ArrayList()));
-                     Intrinsics.b(matches, "");
+                     Intrinsics.checkNotNullExpressionValue(matches, "");
                      return (List)matches;
                   }
-               } else if (Intrinsics.a(action, "remove") && args.length == 3) {
+               } else if (Intrinsics.areEqual(action, "remove") && args.length == 3) {
                   // Removal suggests towns that belong to any nation, not just one. There is no
                   // nation word before the town to narrow the list.
                   source = (Iterable)this.nationManager.getAllNations();
@@ -285,13 +284,13 @@ public final class NationTabCompleter implements TabCompleter {
                   while(iterator.hasNext()) {
                      Object element = iterator.next();
                      Nation memberNation = (Nation)element;
-                     CollectionsKt.a((Collection)destination, (Iterable)memberNation.getAllMemberTowns());
+                     CollectionsKt.addAll((Collection)destination, (Iterable)memberNation.getAllMemberTowns());
                   }
 
                   filtered = (List)destination;
                   // Member towns are held as numeric ids and resolved back to towns here. An id
                   // with no matching town is skipped, so stale ids never appear as suggestions.
-                  source = (Iterable)CollectionsKt.f((Iterable)filtered);
+                  source = (Iterable)CollectionsKt.toSet((Iterable)filtered);
                   destination = (Collection)(new ArrayList());
                   iterator = source.iterator();
 
@@ -307,7 +306,7 @@ public final class NationTabCompleter implements TabCompleter {
 
                   filtered = (List)destination;
                   matches = StringUtil.copyPartialMatches(args[2], (Iterable)filtered, (Collection)(new ArrayList()));
-                  Intrinsics.b(matches, "");
+                  Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
             }
@@ -316,13 +315,13 @@ public final class NationTabCompleter implements TabCompleter {
             if (subCommand.equals("rename")) {
                if (args.length == 2) {
                   matches = StringUtil.copyPartialMatches(args[1], (Iterable)nationNames, (Collection)(new ArrayList()));
-                  Intrinsics.b(matches, "");
+                  Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
 
                if (args.length == 3) {
-                  matches = StringUtil.copyPartialMatches(args[2], (Iterable)CollectionsKt.a("[NewName]"), (Collection)(new ArrayList()));
-                  Intrinsics.b(matches, "");
+                  matches = StringUtil.copyPartialMatches(args[2], (Iterable)CollectionsKt.listOf("[NewName]"), (Collection)(new ArrayList()));
+                  Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
             }
@@ -334,13 +333,13 @@ public final class NationTabCompleter implements TabCompleter {
                if (args.length != 2 && args.length != 3) {
                   if (args.length == 4) {
                      String relationArg = args[3];
-                     matches = StringUtil.copyPartialMatches(relationArg, (Iterable)CollectionsKt.a(new String[]{"ally", "enemy", "neutral"}), (Collection)(new ArrayList()));
-                     Intrinsics.b(matches, "");
+                     matches = StringUtil.copyPartialMatches(relationArg, (Iterable)CollectionsKt.listOf(new String[]{"ally", "enemy", "neutral"}), (Collection)(new ArrayList()));
+                     Intrinsics.checkNotNullExpressionValue(matches, "");
                      return (List)matches;
                   }
                } else {
                   matches = StringUtil.copyPartialMatches(args[args.length - 1], (Iterable)nationNames, (Collection)(new ArrayList()));
-                  Intrinsics.b(matches, "");
+                  Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
             }
@@ -349,7 +348,7 @@ public final class NationTabCompleter implements TabCompleter {
             if (subCommand.equals("tax")) {
                if (args.length == 2) {
                   // The tax actions are filtered by "burlant.admin.nation.tax.<action>".
-                  source = (Iterable)CollectionsKt.a(new String[]{"toggle", "set", "setincome", "settown", "settownincome", "trigger"});
+                  source = (Iterable)CollectionsKt.listOf(new String[]{"toggle", "set", "setincome", "settown", "settownincome", "trigger"});
                   destination = (Collection)(new ArrayList());
                   iterator = source.iterator();
 
@@ -364,25 +363,25 @@ public final class NationTabCompleter implements TabCompleter {
 
                   filtered = (List)destination;
                   matches = StringUtil.copyPartialMatches(args[1], (Iterable)filtered, (Collection)(new ArrayList()));
-                  Intrinsics.b(matches, "");
+                  Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
 
                action = args[1].toLowerCase(Locale.ROOT);
-               Intrinsics.b(action, "");
+               Intrinsics.checkNotNullExpressionValue(action, "");
                switch(action.hashCode()) {
                case -868304044:
                   if (action.equals("toggle")) {
                      if (args.length == 3) {
                         matches = StringUtil.copyPartialMatches(args[2], (Iterable)nationNames, (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      if (args.length == 4) {
                         String toggleArg = args[3];
-                        matches = StringUtil.copyPartialMatches(toggleArg, (Iterable)CollectionsKt.a(new String[]{"on", "off"}), (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        matches = StringUtil.copyPartialMatches(toggleArg, (Iterable)CollectionsKt.listOf(new String[]{"on", "off"}), (Collection)(new ArrayList()));
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
                   }
@@ -395,14 +394,14 @@ public final class NationTabCompleter implements TabCompleter {
                   if (action.equals("set") || action.equals("setincome")) {
                      if (args.length == 3) {
                         matches = StringUtil.copyPartialMatches(args[2], (Iterable)nationNames, (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      if (args.length == 4) {
                         // A single "<rate>" placeholder is shown; no numeric values are suggested.
-                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)CollectionsKt.a("<rate>"), (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)CollectionsKt.listOf("<rate>"), (Collection)(new ArrayList()));
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
                   }
@@ -414,13 +413,13 @@ public final class NationTabCompleter implements TabCompleter {
                   if (action.equals("settownincome") || action.equals("settown")) {
                      if (args.length == 3) {
                         matches = StringUtil.copyPartialMatches(args[2], (Iterable)townNames, (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      if (args.length == 4) {
-                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)CollectionsKt.a("<rate>"), (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)CollectionsKt.listOf("<rate>"), (Collection)(new ArrayList()));
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
                   }
@@ -432,7 +431,7 @@ public final class NationTabCompleter implements TabCompleter {
             if (subCommand.equals("rank")) {
                if (args.length == 2) {
                   // The rank actions are filtered by "burlant.admin.nation.rank.<action>".
-                  source = (Iterable)CollectionsKt.a(new String[]{"create", "delete", "assign", "unassign", "permission", "property", "color"});
+                  source = (Iterable)CollectionsKt.listOf(new String[]{"create", "delete", "assign", "unassign", "permission", "property", "color"});
                   destination = (Collection)(new ArrayList());
                   iterator = source.iterator();
 
@@ -447,15 +446,15 @@ public final class NationTabCompleter implements TabCompleter {
 
                   filtered = (List)destination;
                   matches = StringUtil.copyPartialMatches(args[1], (Iterable)filtered, (Collection)(new ArrayList()));
-                  Intrinsics.b(matches, "");
+                  Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
 
                action = args[1].toLowerCase(Locale.ROOT);
-               Intrinsics.b(action, "");
+               Intrinsics.checkNotNullExpressionValue(action, "");
                // assign and unassign take the nation after the town
-               String nationArg = Intrinsics.a(action, "assign") ? (args.length >= 4 ? args[3] : null)
-                  : (Intrinsics.a(action, "unassign") ? (args.length >= 4 ? args[3] : null)
+               String nationArg = Intrinsics.areEqual(action, "assign") ? (args.length >= 4 ? args[3] : null)
+                  : (Intrinsics.areEqual(action, "unassign") ? (args.length >= 4 ? args[3] : null)
                   : (args.length >= 3 ? args[2] : null));
                if (nationArg != null) {
                   nation = this.nationManager.getNationByName(nationArg);
@@ -464,28 +463,28 @@ public final class NationTabCompleter implements TabCompleter {
                }
 
                String rankAction = args[1].toLowerCase(Locale.ROOT);
-               Intrinsics.b(rankAction, "");
+               Intrinsics.checkNotNullExpressionValue(rankAction, "");
                switch(rankAction.hashCode()) {
                case -1408204561:
                   if (rankAction.equals("assign")) {
                      if (args.length == 3) {
                         matches = StringUtil.copyPartialMatches(args[2], (Iterable)townNames, (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      if (args.length == 4) {
                         matches = StringUtil.copyPartialMatches(args[3], (Iterable)nationNames, (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      if (nation != null && args.length == 5) {
                         // This is only reached when the nation at args[3] resolves. "Officer" is
                         // offered even if the nation has no custom ranks.
-                        filtered = CollectionsKt.b((Collection)CollectionsKt.a("Officer"), (Iterable)nation.getCustomRanks().keySet());
+                        filtered = CollectionsKt.plus((Collection)CollectionsKt.listOf("Officer"), (Iterable)nation.getCustomRanks().keySet());
                         matches = StringUtil.copyPartialMatches(args[4], (Iterable)filtered, (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
                   }
@@ -494,13 +493,13 @@ public final class NationTabCompleter implements TabCompleter {
                   if (rankAction.equals("create")) {
                      if (args.length == 3) {
                         matches = StringUtil.copyPartialMatches(args[2], (Iterable)nationNames, (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      if (args.length == 4) {
-                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)CollectionsKt.a("[RankName]"), (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)CollectionsKt.listOf("[RankName]"), (Collection)(new ArrayList()));
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
                   }
@@ -513,7 +512,7 @@ public final class NationTabCompleter implements TabCompleter {
                   if (rankAction.equals("delete") || rankAction.equals("property") || rankAction.equals("permission")) {
                      if (args.length == 3) {
                         matches = StringUtil.copyPartialMatches(args[2], (Iterable)nationNames, (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
@@ -522,13 +521,13 @@ public final class NationTabCompleter implements TabCompleter {
                      // because they don't need the nation.
                      if (nation != null && args.length == 4) {
                         matches = StringUtil.copyPartialMatches(args[3], (Iterable)nation.getCustomRanks().keySet(), (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      action = args[1].toLowerCase(Locale.ROOT);
-                     Intrinsics.b(action, "");
-                     if (Intrinsics.a(action, "permission") && args.length == 5) {
+                     Intrinsics.checkNotNullExpressionValue(action, "");
+                     if (Intrinsics.areEqual(action, "permission") && args.length == 5) {
                         String permissionArg = args[4];
                         NationPermission[] permissions = NationPermission.values();
                         destination = (Collection)(new ArrayList(permissions.length));
@@ -537,40 +536,40 @@ public final class NationTabCompleter implements TabCompleter {
                            // The suggestions are the NationPermission constant names in lowercase.
                            // Typed input is still matched ignoring case.
                            String permissionName = permission.name().toLowerCase(Locale.ROOT);
-                           Intrinsics.b(permissionName, "");
+                           Intrinsics.checkNotNullExpressionValue(permissionName, "");
                            destination.add(permissionName);
                         }
 
                         filtered = (List)destination;
                         matches = StringUtil.copyPartialMatches(permissionArg, (Iterable)filtered, (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      action = args[1].toLowerCase(Locale.ROOT);
-                     Intrinsics.b(action, "");
-                     if (Intrinsics.a(action, "permission") && args.length == 6) {
+                     Intrinsics.checkNotNullExpressionValue(action, "");
+                     if (Intrinsics.areEqual(action, "permission") && args.length == 6) {
                         String valueArg = args[5];
-                        matches = StringUtil.copyPartialMatches(valueArg, (Iterable)CollectionsKt.a(new String[]{"allow", "deny"}), (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        matches = StringUtil.copyPartialMatches(valueArg, (Iterable)CollectionsKt.listOf(new String[]{"allow", "deny"}), (Collection)(new ArrayList()));
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      action = args[1].toLowerCase(Locale.ROOT);
-                     Intrinsics.b(action, "");
-                     if (Intrinsics.a(action, "property") && args.length == 5) {
+                     Intrinsics.checkNotNullExpressionValue(action, "");
+                     if (Intrinsics.areEqual(action, "property") && args.length == 5) {
                         // "canAssign" is the only property offered.
-                        matches = StringUtil.copyPartialMatches(args[4], (Iterable)CollectionsKt.a("canAssign"), (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        matches = StringUtil.copyPartialMatches(args[4], (Iterable)CollectionsKt.listOf("canAssign"), (Collection)(new ArrayList()));
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      action = args[1].toLowerCase(Locale.ROOT);
-                     Intrinsics.b(action, "");
-                     if (Intrinsics.a(action, "property") && args.length == 6) {
+                     Intrinsics.checkNotNullExpressionValue(action, "");
+                     if (Intrinsics.areEqual(action, "property") && args.length == 6) {
                         String valueArg = args[5];
-                        matches = StringUtil.copyPartialMatches(valueArg, (Iterable)CollectionsKt.a(new String[]{"true", "false"}), (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        matches = StringUtil.copyPartialMatches(valueArg, (Iterable)CollectionsKt.listOf(new String[]{"true", "false"}), (Collection)(new ArrayList()));
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
                   }
@@ -579,13 +578,13 @@ public final class NationTabCompleter implements TabCompleter {
                   if (rankAction.equals("unassign")) {
                      if (args.length == 3) {
                         matches = StringUtil.copyPartialMatches(args[2], (Iterable)townNames, (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      if (args.length == 4) {
                         matches = StringUtil.copyPartialMatches(args[3], (Iterable)nationNames, (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
                   }
@@ -594,7 +593,7 @@ public final class NationTabCompleter implements TabCompleter {
                   if (rankAction.equals("color")) {
                      if (args.length == 3) {
                         matches = StringUtil.copyPartialMatches(args[2], (Iterable)nationNames, (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
@@ -602,14 +601,14 @@ public final class NationTabCompleter implements TabCompleter {
                      // "#" whether or not the nation resolved.
                      if (nation != null && args.length == 4) {
                         matches = StringUtil.copyPartialMatches(args[3], (Iterable)nation.getCustomRanks().keySet(), (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      if (args.length == 5) {
                         // Only "#" is suggested, as the start of the value.
-                        matches = StringUtil.copyPartialMatches(args[4], (Iterable)CollectionsKt.a("#"), (Collection)(new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        matches = StringUtil.copyPartialMatches(args[4], (Iterable)CollectionsKt.listOf("#"), (Collection)(new ArrayList()));
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
                   }
@@ -621,13 +620,13 @@ public final class NationTabCompleter implements TabCompleter {
             if (subCommand.equals("color")) {
                if (args.length == 2) {
                   matches = StringUtil.copyPartialMatches(args[1], (Iterable)nationNames, (Collection)(new ArrayList()));
-                  Intrinsics.b(matches, "");
+                  Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
 
                if (args.length == 3) {
-                  matches = StringUtil.copyPartialMatches(args[2], (Iterable)CollectionsKt.a("#"), (Collection)(new ArrayList()));
-                  Intrinsics.b(matches, "");
+                  matches = StringUtil.copyPartialMatches(args[2], (Iterable)CollectionsKt.listOf("#"), (Collection)(new ArrayList()));
+                  Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
             }
@@ -635,7 +634,7 @@ public final class NationTabCompleter implements TabCompleter {
          }
 
          // Every word count or action not handled above ends here.
-         return (List)u.a_4;
+         return (List)CollectionsKt.emptyList();
       }
    }
 }

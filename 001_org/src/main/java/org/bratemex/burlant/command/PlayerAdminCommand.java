@@ -13,7 +13,7 @@ import org.bratemex.burlant.BurlanT;
 import org.bratemex.burlant.command.admin.PlayerResetCommand;
 import org.bratemex.burlant.messaging.Messages;
 import org.bratemex.burlant.player.PlayerManager;
-import a.a.d;
+import kotlin.collections.ArraysKt;
 
 /**
  * Dispatches the admin "player" sub-commands. Each sub-command is gated by its own permission
@@ -54,7 +54,7 @@ public final class PlayerAdminCommand {
         // Only "reset" is routed. Any other word that passes the permission check falls back to
         // help.
         if (subCommand.equals("reset")) {
-            String[] subArgs = (String[]) d.b(args, 1).toArray(new String[0]);
+            String[] subArgs = (String[]) ArraysKt.drop(args, 1).toArray(new String[0]);
             resetCommand.execute(sender, subArgs);
         } else {
             sendHelp(sender);

@@ -1,6 +1,6 @@
 package org.bratemex.burlant.command;
 
-import a.a.u;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,7 +13,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 import org.bukkit.util.StringUtil;
-import a.a.i;
 
 /**
  * Suggestions follow PlayerAdminCommand's routing. Each offered word is filtered by a permission
@@ -23,11 +22,11 @@ public final class PlayerTabCompleter implements TabCompleter {
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         if (args.length == 0) {
-            return (List) u.a_4;
+            return (List) CollectionsKt.emptyList();
         }
 
         if (args.length == 1) {
-            List<String> subCommands = i.a("reset");
+            List<String> subCommands = CollectionsKt.listOf("reset");
             // Sub-commands are filtered by the same burlant.admin.player.<name> node that the
             // dispatcher checks.
             return StringUtil.copyPartialMatches(args[0], ((Collection) subCommands).stream().filter(t -> sender.hasPermission("burlant.admin.player." + t)).toList(), new ArrayList());
@@ -38,7 +37,7 @@ public final class PlayerTabCompleter implements TabCompleter {
         String subCommand = args[0].toLowerCase(Locale.ROOT);
         if (subCommand.equals("reset")) {
             if (args.length == 2) {
-                return StringUtil.copyPartialMatches(args[1], ((Collection) i.a("power", "playtime", "cooldown", "all")).stream().filter(t -> sender.hasPermission("burlant.admin.player.reset." + t)).toList(), new ArrayList());
+                return StringUtil.copyPartialMatches(args[1], ((Collection) CollectionsKt.listOf("power", "playtime", "cooldown", "all")).stream().filter(t -> sender.hasPermission("burlant.admin.player.reset." + t)).toList(), new ArrayList());
             }
             if (args.length == 3) {
                 // The third argument completes only against players currently online. Offline
@@ -48,6 +47,6 @@ public final class PlayerTabCompleter implements TabCompleter {
             }
         }
 
-        return (List) u.a_4;
+        return (List) CollectionsKt.emptyList();
     }
 }

@@ -16,7 +16,7 @@ import org.bratemex.burlant.command.admin.PortPermissionCommand;
 import org.bratemex.burlant.command.admin.PortPriceCommand;
 import org.bratemex.burlant.command.admin.PortTeleportCommand;
 import org.bratemex.burlant.messaging.Messages;
-import a.a.d;
+import kotlin.collections.ArraysKt;
 
 /**
  * Dispatches the admin "port" sub-commands. Each handler is built once, here, and reused for every
@@ -64,24 +64,24 @@ public final class PortAdminCommand {
         // case here, a help line, and an entry in PortTabCompleter's list.
         switch (subCommand) {
             case "create" -> {
-                subArgs = (String[]) d.b(args, 1).toArray(new String[0]);
+                subArgs = (String[]) ArraysKt.drop(args, 1).toArray(new String[0]);
                 createCommand.execute(sender, subArgs);
             }
             case "delete" -> {
-                subArgs = (String[]) d.b(args, 1).toArray(new String[0]);
+                subArgs = (String[]) ArraysKt.drop(args, 1).toArray(new String[0]);
                 deleteCommand.execute(sender, subArgs);
             }
             // The sub-command word, and therefore the permission suffix, is "tp", not "teleport".
             case "tp" -> {
-                subArgs = (String[]) d.b(args, 1).toArray(new String[0]);
+                subArgs = (String[]) ArraysKt.drop(args, 1).toArray(new String[0]);
                 teleportCommand.execute(sender, subArgs);
             }
             case "price" -> {
-                subArgs = (String[]) d.b(args, 1).toArray(new String[0]);
+                subArgs = (String[]) ArraysKt.drop(args, 1).toArray(new String[0]);
                 priceCommand.execute(sender, subArgs);
             }
             case "permission" -> {
-                subArgs = (String[]) d.b(args, 1).toArray(new String[0]);
+                subArgs = (String[]) ArraysKt.drop(args, 1).toArray(new String[0]);
                 permissionCommand.execute(sender, subArgs);
             }
             // Unknown words that passed the permission check end here and show help.

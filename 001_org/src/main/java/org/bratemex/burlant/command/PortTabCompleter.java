@@ -1,6 +1,7 @@
 package org.bratemex.burlant.command;
 
-import a.a.u;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,8 +15,6 @@ import org.bratemex.burlant.BurlanT;
 import org.bratemex.burlant.port.PortManager;
 import org.bratemex.burlant.town.Town;
 import org.bratemex.burlant.town.TownManager;
-import a.a.i;
-import a.a.d;
 
 /**
  * The sub-command list mirrors PortAdminCommand's switch. Each entry is filtered by the same
@@ -36,18 +35,18 @@ public final class PortTabCompleter implements TabCompleter {
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         // Handle tab completion based on argument length and previous arguments.
         if (args.length == 0) {
-            return (List) u.a_4;
+            return (List) CollectionsKt.emptyList();
         }
 
         // First argument is always the sub-command
         if (args.length == 1) {
-            List<String> subCommands = i.a("create", "delete", "tp", "price", "permission");
+            List<String> subCommands = CollectionsKt.listOf("create", "delete", "tp", "price", "permission");
             return StringUtil.copyPartialMatches(args[0], subCommands.stream().filter(t -> sender.hasPermission("burlant.admin.port." + t)).toList(), new ArrayList());
         }
 
         // Town names are collected on every call past the first argument, even for positions that
         // don't use them.
-        final List<String> townNames = townManager.getTowns().stream().map(Town::getName).toList();
+        final List<String> townNames = townManager.getAllTowns().stream().map(Town::getName).toList();
         // Lowercased with Locale.ROOT so routing matches the dispatcher.
         String subCommand = args[0].toLowerCase(Locale.ROOT);
 
@@ -66,7 +65,7 @@ public final class PortTabCompleter implements TabCompleter {
                         final List<String> portNames = portManager.getPorts(town.getId()).stream()
                                 .map(org.bratemex.burlant.port.Port::getName)
                                 .toList();
-                        String partialPortName = i.a(d.b(args, 2), " ", null, null, 0, null, null, 62);
+                        String partialPortName = CollectionsKt.joinToString(ArraysKt.drop(args, 2), " ", "", "", -1, "...", null);
                         return StringUtil.copyPartialMatches(partialPortName, portNames, new ArrayList());
                     }
                 }
@@ -79,11 +78,11 @@ public final class PortTabCompleter implements TabCompleter {
                 if (args.length == 3) {
                     // The <type> position offers the relation names neutral, ally, nation and
                     // enemy.
-                    return StringUtil.copyPartialMatches(args[2], i.a("neutral", "ally", "nation", "enemy"), new ArrayList());
+                    return StringUtil.copyPartialMatches(args[2], CollectionsKt.listOf("neutral", "ally", "nation", "enemy"), new ArrayList());
                 }
                 if (args.length == 4) {
                     // We only suggest "clear" here. The <item> is not tab-completed.
-                    return StringUtil.copyPartialMatches(args[3], i.a("clear"), new ArrayList());
+                    return StringUtil.copyPartialMatches(args[3], CollectionsKt.listOf("clear"), new ArrayList());
                 }
                 break;
 
@@ -95,12 +94,12 @@ public final class PortTabCompleter implements TabCompleter {
                     return StringUtil.copyPartialMatches(args[args.length - 1], townNames, new ArrayList());
                 }
                 if (args.length == 4) {
-                    return StringUtil.copyPartialMatches(args[3], i.a("allow", "deny", "clear"), new ArrayList());
+                    return StringUtil.copyPartialMatches(args[3], CollectionsKt.listOf("allow", "deny", "clear"), new ArrayList());
                 }
                 break;
         }
 
         // Reached for unknown sub-commands and for positions past those handled above.
-        return (List) u.a_4;
+        return (List) CollectionsKt.emptyList();
     }
 }

@@ -92,7 +92,7 @@ public final class TownAdminCommand {
             // an unknown word like "foo" needs burlant.admin.town.foo. Without it the sender gets
             // the denial text, not the help list.
             if (!sender.hasPermission("burlant.admin.town." + subcommand)) {
-                Messages.GuideMessenger.d(sender, this.title, "You do not have permission to use this command.");
+                Messages.GuideMessenger.sendError(sender, this.title, "You do not have permission to use this command.");
                 return;
             } else {
                 lowered = subcommand;
@@ -107,68 +107,68 @@ public final class TownAdminCommand {
                             // Each handler gets the arguments with the subcommand name removed.
                             // For example, ["claim", "Rome", "12"] becomes ["Rome", "12"]. A bare
                             // "create" passes an empty array, so the handler sees zero arguments.
-                            this.createCommand.a(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.createCommand.execute(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
                             return;
                         }
                         // A hash match whose text differs breaks out and ends in the help list.
                         break;
                     case -1335458389:
                         if (lowered.equals("delete")) {
-                            this.deleteCommand.a(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.deleteCommand.execute(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
                             return;
                         }
                         break;
                     case -1184259671:
                         if (lowered.equals("income")) {
-                            this.incomeCommand.a(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.incomeCommand.execute(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
                             return;
                         }
                         break;
                     case -1106754295:
                         if (lowered.equals("leader")) {
-                            this.leaderCommand.a(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.leaderCommand.transferLeadership(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
                             return;
                         }
                         break;
                     case -1077769574:
                         if (lowered.equals("member")) {
-                            this.memberCommand.a(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.memberCommand.execute(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
                             return;
                         }
                         break;
                     case -934594754:
                         if (lowered.equals("rename")) {
-                            this.renameCommand.a(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.renameCommand.renameTown(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
                             return;
                         }
                         break;
                     case -554436100:
                         if (lowered.equals("relation")) {
-                            this.relationCommand.a(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.relationCommand.setRelation(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
                             return;
                         }
                         break;
                     case -292302525:
                         if (lowered.equals("unclaim")) {
-                            this.unclaimCommand.a(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.unclaimCommand.unclaimTerritories(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
                             return;
                         }
                         break;
                     case 3291718:
                         if (lowered.equals("kick")) {
-                            this.kickCommand.a(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.kickCommand.kickMember(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
                             return;
                         }
                         break;
                     case 3492908:
                         if (lowered.equals("rank")) {
-                            this.rankCommand.a(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.rankCommand.execute(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
                             return;
                         }
                         break;
                     case 94742588:
                         if (lowered.equals("claim")) {
-                            this.claimCommand.a(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.claimCommand.execute(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
                             return;
                         }
                         break;
@@ -176,7 +176,7 @@ public final class TownAdminCommand {
                         if (lowered.equals("color")) {
                             // This is the last case, so falling out of the switch here also ends
                             // in the help list.
-                            this.colorCommand.a(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.colorCommand.execute(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
                             return;
                         }
                 }
@@ -229,6 +229,6 @@ public final class TownAdminCommand {
         }
         );
         // The header and the hover-enabled lines are passed together as one help block.
-        Messages.GuideMessenger.a(sender, header, lines);
+        Messages.GuideMessenger.sendList(sender, header, lines);
     }
 }

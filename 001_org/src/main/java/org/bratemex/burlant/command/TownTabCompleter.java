@@ -1,10 +1,9 @@
 package org.bratemex.burlant.command;
 
-import a.a.d;
-import a.a.i;
-import a.a.u;
-import a.e.b.Intrinsics;
-import a.i.g;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,8 +32,8 @@ public final class TownTabCompleter implements TabCompleter {
     private final TerritoryIndex territoryStore;
 
     public TownTabCompleter(TownManager townManager, TerritoryIndex territoryIndex) {
-        Intrinsics.c(townManager, "");
-        Intrinsics.c(territoryIndex, "");
+        Intrinsics.checkNotNullParameter(townManager, "");
+        Intrinsics.checkNotNullParameter(territoryIndex, "");
         this.townRegistry = townManager;
         this.territoryStore = territoryIndex;
     }
@@ -46,16 +45,16 @@ public final class TownTabCompleter implements TabCompleter {
     @Override // org.bukkit.command.TabCompleter
     public final List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         Town town;
-        Intrinsics.c(sender, "");
-        Intrinsics.c(command, "");
-        Intrinsics.c(alias, "");
-        Intrinsics.c(args, "");
+        Intrinsics.checkNotNullParameter(sender, "");
+        Intrinsics.checkNotNullParameter(command, "");
+        Intrinsics.checkNotNullParameter(alias, "");
+        Intrinsics.checkNotNullParameter(args, "");
         if (args.length == 0) {
-            return (List) u.a_4;
+            return (List) CollectionsKt.emptyList();
         }
         if (args.length == 1) {
             // Only offer subcommands the sender is allowed to use
-            List subcommands = i.a(new String[]{"create", "delete", "kick", "claim", "unclaim", "member", "rank", "rename", "color", "leader", "relation", "income"});
+            List subcommands = CollectionsKt.listOf(new String[]{"create", "delete", "kick", "claim", "unclaim", "member", "rank", "rename", "color", "leader", "relation", "income"});
             ArrayList allowed = new ArrayList();
             for (Object option : (Iterable) subcommands) {
                 // The node is the prefix plus the literal option, so "claim" is checked as
@@ -69,13 +68,13 @@ public final class TownTabCompleter implements TabCompleter {
             // ignoring case, and returns the collection it was given. So "CL" still yields
             // "claim".
             Collection matches = StringUtil.copyPartialMatches(args[0], (List) allowed, new ArrayList());
-            Intrinsics.b(matches, "");
+            Intrinsics.checkNotNullExpressionValue(matches, "");
             return (List) matches;
         }
         // Town names are gathered before the switch because most branches offer them. This runs on
         // every call, even for branches that never use the list.
-        Iterable towns = (Iterable) this.townRegistry.getTowns();
-        ArrayList townNames = new ArrayList(i.a(towns, 10));
+        Iterable towns = (Iterable) this.townRegistry.getAllTowns();
+        ArrayList townNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(towns, 10));
         Iterator townIterator = towns.iterator();
         while (townIterator.hasNext()) {
             townNames.add(((Town) townIterator.next()).getName());
@@ -83,7 +82,7 @@ public final class TownTabCompleter implements TabCompleter {
         // Locale.ROOT keeps lower-casing independent of the server locale. Under a Turkish
         // default, "KICK" or "INCOME" would lower-case to a dotless i and miss every case.
         String subcommand = args[0].toLowerCase(Locale.ROOT);
-        Intrinsics.b(subcommand, "");
+        Intrinsics.checkNotNullExpressionValue(subcommand, "");
         // String switch on the hash of the lower-cased subcommand
         switch (subcommand.hashCode()) {
             // Each case constant must equal the hashCode of its literal. The equals check guards
@@ -91,46 +90,46 @@ public final class TownTabCompleter implements TabCompleter {
             // its constant.
             case -1352294148:
                 if (!subcommand.equals("create")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 // The create arguments are a town name, a leader name and a territory id. Only
                 // bracketed hints are offered, and a hint disappears once the typed text is no
                 // longer a prefix of it.
                 switch (args.length) {
                     case 2: {
-                        Collection matches = StringUtil.copyPartialMatches(args[1], (Iterable) i.a("[TownName]"), new ArrayList());
-                        Intrinsics.b(matches, "");
+                        Collection matches = StringUtil.copyPartialMatches(args[1], (Iterable) CollectionsKt.listOf("[TownName]"), new ArrayList());
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List) matches;
                     }
                     case 3: {
-                        Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) i.a("[LeaderName]"), new ArrayList());
-                        Intrinsics.b(matches, "");
+                        Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) CollectionsKt.listOf("[LeaderName]"), new ArrayList());
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List) matches;
                     }
                     case 4: {
-                        Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) i.a("[TerritoryID]"), new ArrayList());
-                        Intrinsics.b(matches, "");
+                        Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) CollectionsKt.listOf("[TerritoryID]"), new ArrayList());
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List) matches;
                     }
                     default:
-                        return (List) u.a_4;
+                        return (List) CollectionsKt.emptyList();
                 }
             case -1335458389:
                 if (!subcommand.equals("delete")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
                     Collection matches = StringUtil.copyPartialMatches(args[1], (List) townNames, new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 }
-                return (List) u.a_4;
+                return (List) CollectionsKt.emptyList();
             case -1184259671:
                 if (!subcommand.equals("income")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
-                    List incomeActions = i.a(new String[]{"trigger", "reset", "view"});
+                    List incomeActions = CollectionsKt.listOf(new String[]{"trigger", "reset", "view"});
                     ArrayList allowed = new ArrayList();
                     for (Object option : (Iterable) incomeActions) {
                         if (sender.hasPermission("burlant.admin.town.income." + (String) option)) {
@@ -138,31 +137,31 @@ public final class TownTabCompleter implements TabCompleter {
                         }
                     }
                     Collection matches = StringUtil.copyPartialMatches(args[1], (List) allowed, new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 }
-                return (List) u.a_4;
+                return (List) CollectionsKt.emptyList();
             case -1106754295:
                 if (!subcommand.equals("leader")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
                     Collection matches = StringUtil.copyPartialMatches(args[1], (List) townNames, new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
-                } else if (args.length != 3 || (town = this.townRegistry.getTown(args[1])) == null) {
-                    return (List) u.a_4;
+                } else if (args.length != 3 || (town = this.townRegistry.getTownByName(args[1])) == null) {
+                    return (List) CollectionsKt.emptyList();
                 } else {
                     Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) town.getAllMembers(), new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 }
             case -1077769574:
                 if (!subcommand.equals("member")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
-                    List memberActions = i.a(new String[]{"add", "remove"});
+                    List memberActions = CollectionsKt.listOf(new String[]{"add", "remove"});
                     ArrayList allowed = new ArrayList();
                     for (Object option : (Iterable) memberActions) {
                         if (sender.hasPermission("burlant.admin.town.member." + (String) option)) {
@@ -170,111 +169,111 @@ public final class TownTabCompleter implements TabCompleter {
                         }
                     }
                     Collection matches = StringUtil.copyPartialMatches(args[1], (List) allowed, new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 }
                 // The action is compared in lower case so that "ADD" and "add" behave alike. The
                 // permission filter above only limits what is suggested at args[1], not what is
                 // accepted here.
                 String memberAction = args[1].toLowerCase(Locale.ROOT);
-                Intrinsics.b(memberAction, "");
-                if (Intrinsics.a((Object) memberAction, (Object) "add")) {
+                Intrinsics.checkNotNullExpressionValue(memberAction, "");
+                if (Intrinsics.areEqual((Object) memberAction, (Object) "add")) {
                     // With "add", the third argument is a player and the fourth is a town.
                     if (args.length != 3) {
                         if (args.length == 4) {
                             Collection matches = StringUtil.copyPartialMatches(args[3], (List) townNames, new ArrayList());
-                            Intrinsics.b(matches, "");
+                            Intrinsics.checkNotNullExpressionValue(matches, "");
                             return (List) matches;
                         }
-                        return (List) u.a_4;
+                        return (List) CollectionsKt.emptyList();
                     }
                     // Only online players are offered, so offline players must be typed in full.
                     Collection<? extends Player> onlinePlayers = Bukkit.getOnlinePlayers();
-                    Intrinsics.b(onlinePlayers, "");
+                    Intrinsics.checkNotNullExpressionValue(onlinePlayers, "");
                     Iterable players = onlinePlayers;
-                    ArrayList playerNames = new ArrayList(i.a(players, 10));
+                    ArrayList playerNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(players, 10));
                     Iterator playerIterator = players.iterator();
                     while (playerIterator.hasNext()) {
                         playerNames.add(((Player) playerIterator.next()).getName());
                     }
                     Collection matches = StringUtil.copyPartialMatches(args[2], (List) playerNames, new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
-                } else if (!Intrinsics.a((Object) memberAction, (Object) "remove")) {
-                    return (List) u.a_4;
+                } else if (!Intrinsics.areEqual((Object) memberAction, (Object) "remove")) {
+                    return (List) CollectionsKt.emptyList();
                 } else {
                     if (args.length == 3) {
                         String token = args[2];
                         Collection<? extends Player> onlinePlayers = Bukkit.getOnlinePlayers();
-                        Intrinsics.b(onlinePlayers, "");
+                        Intrinsics.checkNotNullExpressionValue(onlinePlayers, "");
                         Iterable players = onlinePlayers;
-                        ArrayList playerNames = new ArrayList(i.a(players, 10));
+                        ArrayList playerNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(players, 10));
                         Iterator playerIterator = players.iterator();
                         while (playerIterator.hasNext()) {
                             playerNames.add(((Player) playerIterator.next()).getName());
                         }
                         Collection matches = StringUtil.copyPartialMatches(token, (List) playerNames, new ArrayList());
-                        Intrinsics.b(matches, "");
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List) matches;
                     } else if (args.length == 4) {
                         // For "remove", args[2] is looked up as a player. If that player belongs
                         // to a town, only that town is suggested; otherwise every town is listed.
-                        town = this.townRegistry.getPlayerTown(args[2]);
+                        town = this.townRegistry.getTownByMember(args[2]);
                         if (town != null) {
-                            Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) i.a(town.getName()), new ArrayList());
-                            Intrinsics.b(matches, "");
+                            Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) CollectionsKt.listOf(town.getName()), new ArrayList());
+                            Intrinsics.checkNotNullExpressionValue(matches, "");
                             return (List) matches;
                         }
                         Collection matches = StringUtil.copyPartialMatches(args[3], (List) townNames, new ArrayList());
-                        Intrinsics.b(matches, "");
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List) matches;
                     } else {
-                        return (List) u.a_4;
+                        return (List) CollectionsKt.emptyList();
                     }
                 }
             case -934594754:
                 if (!subcommand.equals("rename")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
                     Collection matches = StringUtil.copyPartialMatches(args[1], (List) townNames, new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else if (args.length == 3) {
-                    Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) i.a("[NewTownName]"), new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) CollectionsKt.listOf("[NewTownName]"), new ArrayList());
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
             case -554436100:
                 if (!subcommand.equals("relation")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 // Both args[1] and args[2] are town names. args.length - 1 picks whichever of the
                 // two is being typed, and the relation type follows at args[3].
                 if (args.length == 2 || args.length == 3) {
                     Collection matches = StringUtil.copyPartialMatches(args[args.length - 1], (List) townNames, new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else if (args.length == 4) {
                     String token = args[3];
-                    Collection matches = StringUtil.copyPartialMatches(token, (Iterable) i.a(new String[]{"ally", "enemy", "neutral"}), new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Collection matches = StringUtil.copyPartialMatches(token, (Iterable) CollectionsKt.listOf(new String[]{"ally", "enemy", "neutral"}), new ArrayList());
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
             case -292302525:
                 if (!subcommand.equals("unclaim")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
                     Collection matches = StringUtil.copyPartialMatches(args[1], (List) townNames, new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
-                } else if (args.length < 3 || (town = this.townRegistry.getTown(args[1])) == null) {
-                    return (List) u.a_4;
+                } else if (args.length < 3 || (town = this.townRegistry.getTownByName(args[1])) == null) {
+                    return (List) CollectionsKt.emptyList();
                 } else {
                     // Core territories cannot be unclaimed
                     Iterable territories = (Iterable) town.getTerritories();
@@ -287,26 +286,26 @@ public final class TownTabCompleter implements TabCompleter {
                             unclaimable.add(territory);
                         }
                     }
-                    ArrayList territoryIds = new ArrayList(i.a((Iterable) unclaimable, 10));
+                    ArrayList territoryIds = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) unclaimable, 10));
                     for (Object territory : unclaimable) {
                         territoryIds.add(String.valueOf(((Number) territory).intValue()));
                     }
                     // The candidates for this position are the town's non-core territory ids as
                     // strings.
-                    Collection matches = StringUtil.copyPartialMatches(d.b(args), (List) territoryIds, new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Collection matches = StringUtil.copyPartialMatches(ArraysKt.last(args), (List) territoryIds, new ArrayList());
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 }
             case 3291718:
                 if (!subcommand.equals("kick")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
                     Collection matches = StringUtil.copyPartialMatches(args[1], (List) townNames, new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
-                } else if (args.length != 3 || (town = this.townRegistry.getTown(args[1])) == null) {
-                    return (List) u.a_4;
+                } else if (args.length != 3 || (town = this.townRegistry.getTownByName(args[1])) == null) {
+                    return (List) CollectionsKt.emptyList();
                 } else {
                     // The leader cannot be kicked
                     Iterable members = (Iterable) town.getAllMembers();
@@ -314,20 +313,20 @@ public final class TownTabCompleter implements TabCompleter {
                     for (Object member : members) {
                         // The comparison against the leader passes true, so the leader is compared
                         // case-insensitively.
-                        if (!g.a((String) member, town.getLeader(), true)) {
+                        if (!StringsKt.equals((String) member, town.getLeader(), true)) {
                             kickable.add(member);
                         }
                     }
                     Collection matches = StringUtil.copyPartialMatches(args[2], (List) kickable, new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 }
             case 3492908:
                 if (!subcommand.equals("rank")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
-                    List rankActions = i.a(new String[]{"create", "delete", "assign", "unassign", "permission", "property", "color"});
+                    List rankActions = CollectionsKt.listOf(new String[]{"create", "delete", "assign", "unassign", "permission", "property", "color"});
                     ArrayList allowed = new ArrayList();
                     for (Object option : (Iterable) rankActions) {
                         if (sender.hasPermission("burlant.admin.town.rank." + (String) option)) {
@@ -335,96 +334,96 @@ public final class TownTabCompleter implements TabCompleter {
                         }
                     }
                     Collection matches = StringUtil.copyPartialMatches(args[1], (List) allowed, new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else if (args.length == 3) {
                     // For rank commands the town comes before the rank action's own arguments:
                     // rank <action> <town> ...
                     Collection matches = StringUtil.copyPartialMatches(args[2], (List) townNames, new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else {
                     // Every deeper rank argument depends on this town. An unknown town name stops
                     // all further suggestions.
-                    town = this.townRegistry.getTown(args[2]);
+                    town = this.townRegistry.getTownByName(args[2]);
                     if (town == null) {
-                        return (List) u.a_4;
+                        return (List) CollectionsKt.emptyList();
                     }
                     String rankAction = args[1].toLowerCase(Locale.ROOT);
-                    Intrinsics.b(rankAction, "");
+                    Intrinsics.checkNotNullExpressionValue(rankAction, "");
                     // This nested switch reuses the String hash scheme, so "delete" and "color"
                     // share constants with the outer switch. They are separate switches, so the
                     // cases do not clash.
                     switch (rankAction.hashCode()) {
                         case -1408204561:
                             if (!rankAction.equals("assign")) {
-                                return (List) u.a_4;
+                                return (List) CollectionsKt.emptyList();
                             }
                             if (args.length == 4) {
                                 Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) town.getAllMembers(), new ArrayList());
-                                Intrinsics.b(matches, "");
+                                Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             } else if (args.length != 5) {
-                                return (List) u.a_4;
+                                return (List) CollectionsKt.emptyList();
                             } else {
                                 // Assigning offers the fixed names Officer and Member as well as
                                 // the keys of the town's custom ranks.
-                                List assignableRanks = i.b((Collection) i.a(new String[]{"Officer", "Member"}), (Iterable) town.getCustomRanks().keySet());
+                                List assignableRanks = CollectionsKt.plus((Collection) CollectionsKt.listOf(new String[]{"Officer", "Member"}), (Iterable) town.getCustomRanks().keySet());
                                 Collection matches = StringUtil.copyPartialMatches(args[4], (Iterable) assignableRanks, new ArrayList());
-                                Intrinsics.b(matches, "");
+                                Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             }
                         case -1335458389:
                             if (!rankAction.equals("delete")) {
-                                return (List) u.a_4;
+                                return (List) CollectionsKt.emptyList();
                             }
                             if (args.length == 4) {
                                 Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) town.getCustomRanks().keySet(), new ArrayList());
-                                Intrinsics.b(matches, "");
+                                Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             }
-                            return (List) u.a_4;
+                            return (List) CollectionsKt.emptyList();
                         case -993141291:
                             if (!rankAction.equals("property")) {
-                                return (List) u.a_4;
+                                return (List) CollectionsKt.emptyList();
                             }
                             if (args.length == 4) {
                                 Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) town.getCustomRanks().keySet(), new ArrayList());
-                                Intrinsics.b(matches, "");
+                                Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             } else if (args.length == 5) {
                                 // "canAssign" is the only property offered. The value is then
                                 // chosen from true or false.
-                                Collection matches = StringUtil.copyPartialMatches(args[4], (Iterable) i.a("canAssign"), new ArrayList());
-                                Intrinsics.b(matches, "");
+                                Collection matches = StringUtil.copyPartialMatches(args[4], (Iterable) CollectionsKt.listOf("canAssign"), new ArrayList());
+                                Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             } else if (args.length == 6) {
                                 String token = args[5];
-                                Collection matches = StringUtil.copyPartialMatches(token, (Iterable) i.a(new String[]{"true", "false"}), new ArrayList());
-                                Intrinsics.b(matches, "");
+                                Collection matches = StringUtil.copyPartialMatches(token, (Iterable) CollectionsKt.listOf(new String[]{"true", "false"}), new ArrayList());
+                                Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             } else {
-                                return (List) u.a_4;
+                                return (List) CollectionsKt.emptyList();
                             }
                         case -521701176:
                             if (!rankAction.equals("unassign")) {
-                                return (List) u.a_4;
+                                return (List) CollectionsKt.emptyList();
                             }
                             if (args.length == 4) {
                                 // Unlike the other rank actions, this one draws from the keys of
                                 // getPlayerCustomRanks, not getCustomRanks.
                                 Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) town.getPlayerCustomRanks().keySet(), new ArrayList());
-                                Intrinsics.b(matches, "");
+                                Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             }
-                            return (List) u.a_4;
+                            return (List) CollectionsKt.emptyList();
                         case -517618225:
                             if (!rankAction.equals("permission")) {
-                                return (List) u.a_4;
+                                return (List) CollectionsKt.emptyList();
                             }
                             if (args.length == 4) {
                                 Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) town.getCustomRanks().keySet(), new ArrayList());
-                                Intrinsics.b(matches, "");
+                                Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             } else if (args.length == 5) {
                                 TownPermission[] permissions = TownPermission.all();
@@ -435,89 +434,89 @@ public final class TownTabCompleter implements TabCompleter {
                                     // completion alone does not decide whether the command accepts
                                     // that form.
                                     String permissionName = townPermission.name().toLowerCase(Locale.ROOT);
-                                    Intrinsics.b(permissionName, "");
+                                    Intrinsics.checkNotNullExpressionValue(permissionName, "");
                                     permissionNames.add(permissionName);
                                 }
                                 Collection matches = StringUtil.copyPartialMatches(args[4], (List) permissionNames, new ArrayList());
-                                Intrinsics.b(matches, "");
+                                Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             } else if (args.length == 6) {
                                 String token = args[5];
-                                Collection matches = StringUtil.copyPartialMatches(token, (Iterable) i.a(new String[]{"allow", "deny"}), new ArrayList());
-                                Intrinsics.b(matches, "");
+                                Collection matches = StringUtil.copyPartialMatches(token, (Iterable) CollectionsKt.listOf(new String[]{"allow", "deny"}), new ArrayList());
+                                Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             } else {
-                                return (List) u.a_4;
+                                return (List) CollectionsKt.emptyList();
                             }
                         case 94842723:
                             if (!rankAction.equals("color")) {
-                                return (List) u.a_4;
+                                return (List) CollectionsKt.emptyList();
                             }
                             if (args.length == 4) {
                                 Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) town.getCustomRanks().keySet(), new ArrayList());
-                                Intrinsics.b(matches, "");
+                                Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             } else if (args.length == 5) {
                                 // Only "#" is offered, as a hint that a colour value is expected
                                 // to start with it.
-                                Collection matches = StringUtil.copyPartialMatches(args[4], (Iterable) i.a("#"), new ArrayList());
-                                Intrinsics.b(matches, "");
+                                Collection matches = StringUtil.copyPartialMatches(args[4], (Iterable) CollectionsKt.listOf("#"), new ArrayList());
+                                Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             } else {
-                                return (List) u.a_4;
+                                return (List) CollectionsKt.emptyList();
                             }
                         default:
-                            return (List) u.a_4;
+                            return (List) CollectionsKt.emptyList();
                     }
                 }
             case 94742588:
                 if (!subcommand.equals("claim")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
                     Collection matches = StringUtil.copyPartialMatches(args[1], (List) townNames, new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else if (args.length < 3) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 } else {
                     // Only territories no town has claimed yet
-                    Iterable territories = (Iterable) this.territoryStore.getTerritories();
+                    Iterable territories = (Iterable) this.territoryStore.getAllTerritories();
                     ArrayList unclaimed = new ArrayList();
                     for (Object territory : territories) {
-                        // isClaimed is called once per territory on each completion request. The
+                        // hasTerritory is called once per territory on each completion request. The
                         // cost therefore grows with the total number of territories.
-                        if (!this.townRegistry.isClaimed(((Territory) territory).getId())) {
+                        if (!this.townRegistry.hasTerritory(((Territory) territory).getId())) {
                             unclaimed.add(territory);
                         }
                     }
-                    ArrayList territoryIds = new ArrayList(i.a((Iterable) unclaimed, 10));
+                    ArrayList territoryIds = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) unclaimed, 10));
                     for (Object territory : unclaimed) {
                         territoryIds.add(String.valueOf(((Territory) territory).getId()));
                     }
-                    Collection matches = StringUtil.copyPartialMatches(d.b(args), (List) territoryIds, new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Collection matches = StringUtil.copyPartialMatches(ArraysKt.last(args), (List) territoryIds, new ArrayList());
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 }
             case 94842723:
                 if (!subcommand.equals("color")) {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
                     Collection matches = StringUtil.copyPartialMatches(args[1], (List) townNames, new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else if (args.length == 3) {
                     // The town colour only gets the "#" hint; the value itself is not checked
                     // while completing.
-                    Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) i.a("#"), new ArrayList());
-                    Intrinsics.b(matches, "");
+                    Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) CollectionsKt.listOf("#"), new ArrayList());
+                    Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else {
-                    return (List) u.a_4;
+                    return (List) CollectionsKt.emptyList();
                 }
             default:
-                return (List) u.a_4;
+                return (List) CollectionsKt.emptyList();
         }
     }
 }

@@ -35,6 +35,12 @@ data class Nation(
 ) {
 
     /**
+     * Builds a nation with id 0, an empty name and default fields, which read2 then overwrites one
+     * key at a time.
+     */
+    constructor() : this(0, "", 0)
+
+    /**
      * The capital outranks officer status, which outranks a custom rank. Returns null for a town
      * with none of these.
      */
@@ -86,7 +92,7 @@ data class Nation(
         nameWriter.writeName(writer, 40);
         writer.value(color)
         nameWriter.writeName(writer, 68);
-        TypeAdapterResolver.resolveClassAdapter(gson, Double::class.java, upkeepBank).write(writer, upkeepBank)
+        TypeAdapterResolver.resolveAdapter(gson, Double::class.java, upkeepBank).write(writer, upkeepBank)
         // self-reference guard before each nested value
         if ((this as Any) !== memberTownIds) {
             nameWriter.writeName(writer, 12);
@@ -115,13 +121,13 @@ data class Nation(
         nameWriter.writeName(writer, 67);
         writer.value(taxesEnabled)
         nameWriter.writeName(writer, 34);
-        TypeAdapterResolver.resolveClassAdapter(gson, Double::class.java, taxRate).write(writer, taxRate)
+        TypeAdapterResolver.resolveAdapter(gson, Double::class.java, taxRate).write(writer, taxRate)
         if ((this as Any) !== separateTownTaxes) {
             nameWriter.writeName(writer, 0);
             TypeAdapterResolver.resolveTokenAdapter(gson, SeparateTownTaxesType(), separateTownTaxes).write(writer, separateTownTaxes)
         }
         nameWriter.writeName(writer, 69);
-        TypeAdapterResolver.resolveClassAdapter(gson, Double::class.java, incomeTaxRate).write(writer, incomeTaxRate)
+        TypeAdapterResolver.resolveAdapter(gson, Double::class.java, incomeTaxRate).write(writer, incomeTaxRate)
         if ((this as Any) !== separateTownIncomeTaxes) {
             nameWriter.writeName(writer, 38);
             TypeAdapterResolver.resolveTokenAdapter(gson, SeparateTownIncomeTaxesType(), separateTownIncomeTaxes).write(writer, separateTownIncomeTaxes)

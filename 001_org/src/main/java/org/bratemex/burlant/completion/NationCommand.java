@@ -172,7 +172,7 @@ public final class NationCommand implements CommandExecutor {
                break;
             case 3322014:
                if (sub.equals("list")) {
-                  this.listCommand.execute(sender, args);
+                  this.listCommand.listNations(sender, args);
                   return true;
                }
                break;

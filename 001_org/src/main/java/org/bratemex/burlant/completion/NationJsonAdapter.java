@@ -13,8 +13,7 @@ import town.persistence.gson.FieldIdReader;
 import town.persistence.gson.FieldNameWriter;
 
 /**
- * Gson adapter for Nation. The field layout itself comes from Nation.readJson and
- * Nation.writeJson.
+ * Gson adapter for Nation. The field layout itself comes from Nation.read2 and Nation.write2.
  */
 public final class NationJsonAdapter extends TypeAdapter implements CustomTypeAdapter
 {
@@ -42,7 +41,7 @@ public final class NationJsonAdapter extends TypeAdapter implements CustomTypeAd
 
     // Any non-null value must be a Nation, or this cast throws.
     Nation nation = (Nation)value;
-    nation.writeJson(this.gson, writer, this.writerConfig);
+    nation.write2(this.gson, writer, this.writerConfig);
   }
 
   @Override
@@ -56,7 +55,7 @@ public final class NationJsonAdapter extends TypeAdapter implements CustomTypeAd
     }
 
     Nation nation = new Nation();
-    nation.readJson(this.gson, reader, this.readerConfig);
+    nation.read2(this.gson, reader, this.readerConfig);
 
     return nation;
   }

@@ -9,7 +9,7 @@ import town.persistence.gson.FieldIdReader
 import town.persistence.gson.FieldNameWriter
 import town.persistence.gson.TypeAdapterResolver
 
-data class NationRank(var name: String,
+data class NationRank @JvmOverloads constructor(var name: String,
                       var permissions: MutableSet<NationPermission> = linkedSetOf(),
                       var canAssign: Boolean = false,
                       var color: String? = null) {
@@ -27,16 +27,16 @@ data class NationRank(var name: String,
      */
     fun writeJson(gson: Gson, writer: JsonWriter, nameWriter: FieldNameWriter) {
         writer.beginObject()
-        nameWriter.name(writer, 36)
+        nameWriter.writeName(writer, 36)
         writer.value(name)
         // Compares against this instance, so the permissions are always written
         if ((this as Any) != this.permissions) {
-            nameWriter.name(writer, 15)
-            TypeAdapterResolver.resolveTokenTypeAdapter(gson, object : TypeToken<MutableSet<NationPermission>>(){}, permissions).write(writer, permissions)
+            nameWriter.writeName(writer, 15)
+            TypeAdapterResolver.resolveTokenAdapter(gson, object : TypeToken<MutableSet<NationPermission>>(){}, permissions).write(writer, permissions)
         }
-        nameWriter.name(writer, 77)
+        nameWriter.writeName(writer, 77)
         writer.value(this.canAssign)
-        nameWriter.name(writer, 40)
+        nameWriter.writeName(writer, 40)
         writer.value(this.color)
         writer.endObject()
     }

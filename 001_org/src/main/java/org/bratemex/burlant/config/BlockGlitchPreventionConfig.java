@@ -13,8 +13,8 @@ public final class BlockGlitchPreventionConfig {
     private final String punishmentEffect;
 
     public BlockGlitchPreventionConfig(boolean enabled, int failuresPerPunishment, int punishmentSeconds, String punishmentMessage, String punishmentEffect) {
-        a.e.b.e.c(punishmentMessage, "");
-        a.e.b.e.c(punishmentEffect, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(punishmentMessage, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(punishmentEffect, "");
         this.enabled = enabled;
         this.failuresPerPunishment = failuresPerPunishment;
         this.punishmentSeconds = punishmentSeconds;
@@ -79,10 +79,10 @@ public final class BlockGlitchPreventionConfig {
         if (punishmentSeconds != that.punishmentSeconds) {
             return false;
         }
-        if (!a.e.b.e.a((Object) punishmentMessage, (Object) that.punishmentMessage)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) punishmentMessage, (Object) that.punishmentMessage)) {
             return false;
         }
-        if (!a.e.b.e.a((Object) punishmentEffect, (Object) that.punishmentEffect)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) punishmentEffect, (Object) that.punishmentEffect)) {
             return false;
         }
         return true;

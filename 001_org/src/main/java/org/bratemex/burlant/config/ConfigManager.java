@@ -8,10 +8,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import a.a.CollectionsKt;
-import a.a.MapsKt;
-import a.e.b.Intrinsics;
-import a.f.RangesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -36,13 +36,13 @@ public final class ConfigManager {
     private PortConfig portsConfig;
 
     public ConfigManager(JavaPlugin plugin) {
-        Intrinsics.c(plugin, "");
+        Intrinsics.checkNotNullParameter(plugin, "");
         this.plugin = plugin;
     }
 
     /**
      * Each getter returns its field once reload() has assigned it. Before the first reload() the
-     * field is null and control reaches Intrinsics.a instead, so reload() must run before any
+     * field is null and control reaches Intrinsics.throwUninitializedPropertyAccessException instead, so reload() must run before any
      * getter is used. The same pattern repeats for every getter below.
      */
     public final TownConfig getTownConfig() {
@@ -50,7 +50,7 @@ public final class ConfigManager {
         if (townConfig != null) {
             return townConfig;
         }
-        Intrinsics.a("");
+        Intrinsics.throwUninitializedPropertyAccessException("");
         return null;
     }
 
@@ -59,7 +59,7 @@ public final class ConfigManager {
         if (nationConfig != null) {
             return nationConfig;
         }
-        Intrinsics.a("");
+        Intrinsics.throwUninitializedPropertyAccessException("");
         return null;
     }
 
@@ -68,7 +68,7 @@ public final class ConfigManager {
         if (warConfig != null) {
             return warConfig;
         }
-        Intrinsics.a("");
+        Intrinsics.throwUninitializedPropertyAccessException("");
         return null;
     }
 
@@ -77,7 +77,7 @@ public final class ConfigManager {
         if (str != null) {
             return str;
         }
-        Intrinsics.a("");
+        Intrinsics.throwUninitializedPropertyAccessException("");
         return null;
     }
 
@@ -86,7 +86,7 @@ public final class ConfigManager {
         if (chatSettings != null) {
             return chatSettings;
         }
-        Intrinsics.a("");
+        Intrinsics.throwUninitializedPropertyAccessException("");
         return null;
     }
 
@@ -95,7 +95,7 @@ public final class ConfigManager {
         if (powerConfig != null) {
             return powerConfig;
         }
-        Intrinsics.a("");
+        Intrinsics.throwUninitializedPropertyAccessException("");
         return null;
     }
 
@@ -104,7 +104,7 @@ public final class ConfigManager {
         if (globalResourcesConfig != null) {
             return globalResourcesConfig;
         }
-        Intrinsics.a("");
+        Intrinsics.throwUninitializedPropertyAccessException("");
         return null;
     }
 
@@ -113,7 +113,7 @@ public final class ConfigManager {
         if (miningConfig != null) {
             return miningConfig;
         }
-        Intrinsics.a("");
+        Intrinsics.throwUninitializedPropertyAccessException("");
         return null;
     }
 
@@ -122,7 +122,7 @@ public final class ConfigManager {
         if (backupConfig != null) {
             return backupConfig;
         }
-        Intrinsics.a("");
+        Intrinsics.throwUninitializedPropertyAccessException("");
         return null;
     }
 
@@ -131,7 +131,7 @@ public final class ConfigManager {
         if (webExportConfig != null) {
             return webExportConfig;
         }
-        Intrinsics.a("");
+        Intrinsics.throwUninitializedPropertyAccessException("");
         return null;
     }
 
@@ -140,7 +140,7 @@ public final class ConfigManager {
         if (oreDeletionConfig != null) {
             return oreDeletionConfig;
         }
-        Intrinsics.a("");
+        Intrinsics.throwUninitializedPropertyAccessException("");
         return null;
     }
 
@@ -149,7 +149,7 @@ public final class ConfigManager {
         if (portConfig != null) {
             return portConfig;
         }
-        Intrinsics.a("");
+        Intrinsics.throwUninitializedPropertyAccessException("");
         return null;
     }
 
@@ -166,7 +166,7 @@ public final class ConfigManager {
         // cached from the earlier load, and edits made since would be ignored.
         this.plugin.reloadConfig();
         String string = this.plugin.getConfig().getString("chat.prefix", "&6[BurlanT] &r");
-        Intrinsics.a((Object) string);
+        Intrinsics.checkNotNull((Object) string);
         this.chatPrefix = string;
         boolean z = this.plugin.getConfig().getBoolean("chat.town-chat-enabled", true);
         boolean z2 = this.plugin.getConfig().getBoolean("chat.ally-chat-enabled", true);
@@ -185,7 +185,7 @@ public final class ConfigManager {
         boolean z8 = this.plugin.getConfig().getBoolean("town.require-neighbor-for-claim", true);
         boolean z9 = this.plugin.getConfig().getBoolean("town.can-declare-enemies", true);
         String string2 = this.plugin.getConfig().getString("town.upkeep-item", "EMERALD");
-        Intrinsics.a((Object) string2);
+        Intrinsics.checkNotNull((Object) string2);
         String str = string2;
         boolean z10 = this.plugin.getConfig().getBoolean("town.set-spawn-on-creation", true);
         int i5 = this.plugin.getConfig().getInt("town.town-creation-cooldown-minutes", 1440);
@@ -193,17 +193,17 @@ public final class ConfigManager {
         double d = this.plugin.getConfig().getDouble("town.upkeep.multiplier", 0.1d);
         int i6 = this.plugin.getConfig().getInt("town.upkeep.interval-minutes", 60);
         String string3 = this.plugin.getConfig().getString("town.upkeep.on-failure", "delete");
-        Intrinsics.a((Object) string3);
+        Intrinsics.checkNotNull((Object) string3);
         UpkeepConfig townUpkeepConfig = new UpkeepConfig(z11, d, i6, string3);
         boolean z12 = this.plugin.getConfig().getBoolean("town.protection.enabled", true);
         boolean z13 = this.plugin.getConfig().getBoolean("town.protection.block-glitch-prevention.enabled", true);
         int i7 = this.plugin.getConfig().getInt("town.protection.block-glitch-prevention.failures-per-punishment", 5);
         int i8 = this.plugin.getConfig().getInt("town.protection.block-glitch-prevention.punishment-seconds", 3);
         String string4 = this.plugin.getConfig().getString("town.protection.block-glitch-prevention.punishment-message", "&cStop trying to glitch!");
-        Intrinsics.a((Object) string4);
+        Intrinsics.checkNotNull((Object) string4);
         String str2 = string4;
         String string5 = this.plugin.getConfig().getString("town.protection.block-glitch-prevention.punishment-effect", "POISON:1");
-        Intrinsics.a((Object) string5);
+        Intrinsics.checkNotNull((Object) string5);
         // The glitch-prevention block is nested inside the protection config, so both are built
         // here and then passed whole to TownConfig.
         ProtectionConfig protectionConfig = new ProtectionConfig(z12, new BlockGlitchPreventionConfig(z13, i7, i8, str2, string5));
@@ -224,11 +224,11 @@ public final class ConfigManager {
         boolean z19 = this.plugin.getConfig().getBoolean("town.claim-costs-item", true);
         double d6 = this.plugin.getConfig().getDouble("town.claim-cost-item-multiplier", 0.1d);
         String string6 = this.plugin.getConfig().getString("town.force-pvp", "none");
-        Intrinsics.a((Object) string6);
+        Intrinsics.checkNotNull((Object) string6);
         String str3 = string6;
         int i12 = this.plugin.getConfig().getInt("town.pvp-command-cooldown-seconds", 60);
         String string7 = this.plugin.getConfig().getString("town.default-rank", "Member");
-        Intrinsics.a((Object) string7);
+        Intrinsics.checkNotNull((Object) string7);
         String str4 = string7;
         boolean z20 = this.plugin.getConfig().getBoolean("town.leader-can-set-default-rank", true);
         // The argument order differs from the read order: the creation cooldown (i5) is passed
@@ -241,13 +241,13 @@ public final class ConfigManager {
         boolean z23 = this.plugin.getConfig().getBoolean("nation.officers-can-kick-officers", false);
         boolean z24 = this.plugin.getConfig().getBoolean("nation.can-declare-enemies", true);
         String string8 = this.plugin.getConfig().getString("nation.upkeep-item", "EMERALD");
-        Intrinsics.a((Object) string8);
+        Intrinsics.checkNotNull((Object) string8);
         String str5 = string8;
         boolean z25 = this.plugin.getConfig().getBoolean("nation.upkeep.enabled", true);
         double d7 = this.plugin.getConfig().getDouble("nation.upkeep.multiplier", 10.0d);
         int i14 = this.plugin.getConfig().getInt("nation.upkeep.interval-minutes", 60);
         String string9 = this.plugin.getConfig().getString("nation.upkeep.on-failure", "delete");
-        Intrinsics.a((Object) string9);
+        Intrinsics.checkNotNull((Object) string9);
         UpkeepConfig nationUpkeepConfig = new UpkeepConfig(z25, d7, i14, string9);
         boolean z26 = this.plugin.getConfig().getBoolean("nation.taxes.enabled", false);
         boolean z27 = this.plugin.getConfig().getBoolean("nation.taxes.income-tax-enabled", false);
@@ -256,10 +256,10 @@ public final class ConfigManager {
         boolean z28 = this.plugin.getConfig().getBoolean("nation.relations.affect-town-alliances", true);
         boolean z29 = this.plugin.getConfig().getBoolean("nation.relations.affect-town-enemies", true);
         boolean z30 = this.plugin.getConfig().getBoolean("nation.relations.affect-town-neutrality", true);
-        this.nationConfig = new NationConfig(z21, i13, z22, z23, z24, str5, nationUpkeepConfig, taxConfig, new NationRelationsConfig(z28, z29, z30));
+        this.nationConfig = new NationConfig(z21, i13, z22, z23, z24, str5, nationUpkeepConfig, taxConfig, new RelationsConfig(z28, z29, z30));
         boolean z31 = this.plugin.getConfig().getBoolean("war.enabled", false);
         String string10 = this.plugin.getConfig().getString("war.type", "TerritoryCoreFlagWar");
-        Intrinsics.a((Object) string10);
+        Intrinsics.checkNotNull((Object) string10);
         String str6 = string10;
         int i16 = this.plugin.getConfig().getInt("war.flag-duration-seconds", 300);
         int i17 = this.plugin.getConfig().getInt("war.max-active-flags", -1);
@@ -273,12 +273,12 @@ public final class ConfigManager {
         // Whitelist entries are stored as strings and parsed to integers one by one. An empty or
         // missing list yields an empty list.
         List stringList = this.plugin.getConfig().getStringList("war.war-whitelist");
-        Intrinsics.b(stringList, "");
+        Intrinsics.checkNotNullExpressionValue(stringList, "");
         Iterable iterable = (Iterable) stringList;
-        Collection arrayList = new ArrayList(CollectionsKt.a(iterable, 10));
+        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Object obj : iterable) {
             Collection collection = (Collection) arrayList;
-            Intrinsics.a(obj);
+            Intrinsics.checkNotNull(obj);
             // A non-numeric entry makes Integer.parseInt throw NumberFormatException. That
             // exception leaves reload(), so warConfig and every section after it are not updated.
             collection.add(Integer.valueOf(Integer.parseInt((String) obj)));
@@ -286,13 +286,13 @@ public final class ConfigManager {
         List list = (List) arrayList;
         boolean z37 = this.plugin.getConfig().getBoolean("war.use-war-blacklist", false);
         List stringList2 = this.plugin.getConfig().getStringList("war.war-blacklist");
-        Intrinsics.b(stringList2, "");
+        Intrinsics.checkNotNullExpressionValue(stringList2, "");
         Iterable iterable2 = (Iterable) stringList2;
-        Collection arrayList2 = new ArrayList(CollectionsKt.a(iterable2, 10));
+        Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
         // Same conversion as the whitelist, with the same failure on a non-numeric entry.
         for (Object obj2 : iterable2) {
             Collection collection2 = (Collection) arrayList2;
-            Intrinsics.a(obj2);
+            Intrinsics.checkNotNull(obj2);
             collection2.add(Integer.valueOf(Integer.parseInt((String) obj2)));
         }
         List list2 = (List) arrayList2;
@@ -318,7 +318,7 @@ public final class ConfigManager {
         // The annex blacklist is read with getIntegerList rather than parsed by hand, so its
         // entries never go through parseInt.
         List<Integer> integerList = this.plugin.getConfig().getIntegerList("war.annex.blacklist");
-        Intrinsics.b(integerList, "");
+        Intrinsics.checkNotNullExpressionValue(integerList, "");
         List<Integer> list3 = integerList;
         boolean z55 = this.plugin.getConfig().getBoolean("war.annex.costsPower", true);
         boolean z56 = this.plugin.getConfig().getBoolean("war.annex.onlyDuringWar", true);
@@ -327,7 +327,7 @@ public final class ConfigManager {
         WarAnnexConfig warAnnexConfig = new WarAnnexConfig(z54, list3, z55, z56, z57, d9);
         boolean z58 = this.plugin.getConfig().getBoolean("war.core-capture.enabled", true);
         String string11 = this.plugin.getConfig().getString("war.core-capture.action", "transfer_on_capture");
-        Intrinsics.a((Object) string11);
+        Intrinsics.checkNotNull((Object) string11);
         WarCoreCaptureConfig warCoreCaptureConfig = new WarCoreCaptureConfig(z58, string11);
         boolean z59 = this.plugin.getConfig().getBoolean("war.warzone.enabled", true);
         double d10 = this.plugin.getConfig().getDouble("war.warzone.flag-timer-multiplier", 0.5d);
@@ -350,7 +350,7 @@ public final class ConfigManager {
         if (keys != null) {
             Iterable iterable3 = keys;
             // A LinkedHashMap keeps the resource order as written in the file.
-            Map linkedHashMap = new LinkedHashMap(RangesKt.c(MapsKt.a(CollectionsKt.a(iterable3, 10)), 16));
+            Map linkedHashMap = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable3, 10)), 16));
             Iterable<Object> iterable4 = iterable3;
             for (Object obj3 : iterable4) {
                 Map map3 = (Map) linkedHashMap;
@@ -364,7 +364,7 @@ public final class ConfigManager {
         // Substitutes a fallback so GlobalResourcesConfig is never handed null when the income
         // section is absent.
         if (map5 == null) {
-            map5 = MapsKt.a();
+            map5 = MapsKt.emptyMap();
         }
         Map map6 = map5;
         ConfigurationSection configurationSection3 = this.plugin.getConfig().getConfigurationSection("globalResources.ore");
@@ -374,7 +374,7 @@ public final class ConfigManager {
         Map values = configurationSection3 != null ? configurationSection3.getValues(false) : null;
         Map map7 = values;
         if (map7 == null) {
-            map7 = MapsKt.a();
+            map7 = MapsKt.emptyMap();
         }
         this.globalResources = new GlobalResourcesConfig(map6, map7);
         boolean z60 = this.plugin.getConfig().getBoolean("mining.enabled", true);
@@ -384,7 +384,7 @@ public final class ConfigManager {
         boolean z64 = this.plugin.getConfig().getBoolean("mining.allowMiningInNationTowns", true);
         boolean z65 = this.plugin.getConfig().getBoolean("mining.allowMiningInAllyTowns", true);
         List stringList3 = this.plugin.getConfig().getStringList("mining.source-blocks");
-        Intrinsics.b(stringList3, "");
+        Intrinsics.checkNotNullExpressionValue(stringList3, "");
         this.miningConfig = new MiningConfig(z60, z61, z62, z63, z64, z65, stringList3);
         boolean z66 = this.plugin.getConfig().getBoolean("backups.enabled", true);
         int i22 = this.plugin.getConfig().getInt("backups.interval-minutes", 1440);
@@ -405,7 +405,7 @@ public final class ConfigManager {
                     // An entry with no path or an empty path is dropped without any message, even
                     // when it is enabled.
                     if (string12 != null && string12.length() > 0) {
-                        Intrinsics.a((Object) str8);
+                        Intrinsics.checkNotNull((Object) str8);
                         linkedHashMap2.put(str8, new WebExportFileConfig(z68, string12));
                     }
                 }
@@ -426,7 +426,7 @@ public final class ConfigManager {
                     // plugins/web/burlant.
                     File webFolder = new File(parentFile, "web");
                     String path = new File(webFolder, string13).getPath();
-                    Intrinsics.a((Object) path);
+                    Intrinsics.checkNotNull((Object) path);
                     // Both the "world" and "towns" entries get the same path and are always
                     // enabled.
                     linkedHashMap2.put("world", new WebExportFileConfig(true, path));
@@ -438,10 +438,10 @@ public final class ConfigManager {
         boolean z70 = this.plugin.getConfig().getBoolean("ore-deletion.enabled", false);
         int i24 = this.plugin.getConfig().getInt("ore-deletion.radius", 5);
         List stringList4 = this.plugin.getConfig().getStringList("ore-deletion.blocks-to-replace");
-        Intrinsics.b(stringList4, "");
+        Intrinsics.checkNotNullExpressionValue(stringList4, "");
         List list4 = stringList4;
         String string14 = this.plugin.getConfig().getString("ore-deletion.replacement-block", "STONE");
-        Intrinsics.a((Object) string14);
+        Intrinsics.checkNotNull((Object) string14);
         String str10 = string14;
         // The check interval is read as a long and is counted in server ticks, not seconds or
         // minutes.
@@ -458,13 +458,13 @@ public final class ConfigManager {
         int i28 = this.plugin.getConfig().getInt("ports.structure.start-y", 62);
         int i29 = this.plugin.getConfig().getInt("ports.structure.protection-radius", 10);
         String string15 = this.plugin.getConfig().getString("ports.structure.main-block", "BEDROCK");
-        Intrinsics.a((Object) string15);
+        Intrinsics.checkNotNull((Object) string15);
         String str11 = string15;
         String string16 = this.plugin.getConfig().getString("ports.structure.beacon-block", "BEACON");
-        Intrinsics.a((Object) string16);
+        Intrinsics.checkNotNull((Object) string16);
         // Several values are read inline as constructor arguments, so their order here is the only
         // record of which field each one feeds. The eight port permissions follow use rules first
         // (neutral, ally, nation towns, enemy), then the four override flags in the same order.
-        this.portsConfig = new PortConfig(z72, i25, z73, i26, z74, d12, i27, i28, i29, str11, string16, this.plugin.getConfig().getInt("ports.warp-timer-seconds", 30), this.plugin.getConfig().getBoolean("ports.pricing-enabled", false), new PortPermissionsConfig(this.plugin.getConfig().getBoolean("ports.permissions.canNeutralUsePort", false), this.plugin.getConfig().getBoolean("ports.permissions.canAllyUsePort", true), this.plugin.getConfig().getBoolean("ports.permissions.canNationTownsUsePort", true), this.plugin.getConfig().getBoolean("ports.permissions.canEnemyUsePort", false), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideNeutral", true), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideAlly", true), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideNationTowns", true), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideEnemy", true)));
+        this.portsConfig = new PortConfig(z72, i25, z73, i26, z74, d12, i27, i28, i29, str11, string16, this.plugin.getConfig().getInt("ports.warp-timer-seconds", 30), this.plugin.getConfig().getBoolean("ports.pricing-enabled", false), new PermissionsConfig(this.plugin.getConfig().getBoolean("ports.permissions.canNeutralUsePort", false), this.plugin.getConfig().getBoolean("ports.permissions.canAllyUsePort", true), this.plugin.getConfig().getBoolean("ports.permissions.canNationTownsUsePort", true), this.plugin.getConfig().getBoolean("ports.permissions.canEnemyUsePort", false), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideNeutral", true), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideAlly", true), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideNationTowns", true), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideEnemy", true)));
     }
 }

@@ -2,7 +2,7 @@ package org.bratemex.burlant.config;
 
 import java.util.Map;
 
-import a.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the two global resource maps read from config. It keeps the maps it is given as they are,
@@ -17,8 +17,8 @@ public final class GlobalResourcesConfig {
      * numbers, strings or nested sections.
      */
     public GlobalResourcesConfig(Map<String, Double> map, Map<String, ? extends Object> map2) {
-        Intrinsics.c(map, "");
-        Intrinsics.c(map2, "");
+        Intrinsics.checkNotNullParameter(map, "");
+        Intrinsics.checkNotNullParameter(map2, "");
         this.income = map;
         this.ore = (Map<String, Object>) map2;
     }
@@ -51,10 +51,10 @@ public final class GlobalResourcesConfig {
                 return false;
             }
             GlobalResourcesConfig globalResourcesConfig = (GlobalResourcesConfig) obj;
-            if (!Intrinsics.a(this.income, globalResourcesConfig.income)) {
+            if (!Intrinsics.areEqual(this.income, globalResourcesConfig.income)) {
                 return false;
             }
-            if (!Intrinsics.a(this.ore, globalResourcesConfig.ore)) {
+            if (!Intrinsics.areEqual(this.ore, globalResourcesConfig.ore)) {
                 return false;
             }
             return true;

@@ -17,7 +17,7 @@ public final class MiningConfig {
    private final List<String> sourceBlocks;
 
    public MiningConfig(boolean enabled, boolean preventPlayerPlacedExploit, boolean allowMiningInWilderness, boolean allowMiningInCaptured, boolean allowMiningInNationTowns, boolean allowMiningInAllyTowns, List<String> sourceBlocks) {
-      a.e.b.e.c(sourceBlocks, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sourceBlocks, "");
       this.enabled = enabled;
       this.preventPlayerPlacedExploit = preventPlayerPlacedExploit;
       this.allowMiningInWilderness = allowMiningInWilderness;
@@ -101,7 +101,7 @@ public final class MiningConfig {
          } else {
             // List equality is order-sensitive: a list of "X","Y" and one of "Y","X" make two
             // configs unequal even with every flag the same.
-            return a.e.b.e.a(this.sourceBlocks, that.sourceBlocks);
+            return kotlin.jvm.internal.Intrinsics.areEqual(this.sourceBlocks, that.sourceBlocks);
          }
       }
    }

@@ -16,10 +16,10 @@ public final class NationConfig {
    private final RelationsConfig relations;
 
    public NationConfig(boolean inheritColorFromCapital, int maxMembers, boolean leaderCanChangeColor, boolean officersCanKickOfficers, boolean canDeclareEnemies, String upkeepItem, UpkeepConfig upkeep, TaxConfig taxes, RelationsConfig relations) {
-      a.e.b.e.c(upkeepItem, "");
-      a.e.b.e.c(upkeep, "");
-      a.e.b.e.c(taxes, "");
-      a.e.b.e.c(relations, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(upkeepItem, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(upkeep, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taxes, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(relations, "");
       this.inheritColorFromCapital = inheritColorFromCapital;
       // Any int is accepted for maxMembers, including zero or negative. It is stored and read back
       // unchanged.
@@ -112,14 +112,14 @@ public final class NationConfig {
             return false;
          } else if (this.canDeclareEnemies != that.canDeclareEnemies) {
             return false;
-         } else if (!a.e.b.e.a(this.upkeepItem, that.upkeepItem)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.upkeepItem, that.upkeepItem)) {
             return false;
-         } else if (!a.e.b.e.a(this.upkeep, that.upkeep)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.upkeep, that.upkeep)) {
             return false;
-         } else if (!a.e.b.e.a(this.taxes, that.taxes)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.taxes, that.taxes)) {
             return false;
          } else {
-            return a.e.b.e.a(this.relations, that.relations);
+            return kotlin.jvm.internal.Intrinsics.areEqual(this.relations, that.relations);
          }
       }
    }

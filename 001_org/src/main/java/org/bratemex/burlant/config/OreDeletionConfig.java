@@ -15,8 +15,8 @@ public final class OreDeletionConfig {
    private final boolean removePlayerPlaced;
 
    public OreDeletionConfig(boolean enabled, int radius, List<String> blocksToReplace, String replacementBlock, long checkIntervalTicks, boolean removePlayerPlaced) {
-      a.e.b.e.c(blocksToReplace, "");
-      a.e.b.e.c(replacementBlock, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(blocksToReplace, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(replacementBlock, "");
       this.enabled = enabled;
       this.radius = radius;
       // The list is kept by reference. Its later contents, in their current order, decide equality
@@ -80,9 +80,9 @@ public final class OreDeletionConfig {
             return false;
          } else if (this.radius != that.radius) {
             return false;
-         } else if (!a.e.b.e.a(this.blocksToReplace, that.blocksToReplace)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.blocksToReplace, that.blocksToReplace)) {
             return false;
-         } else if (!a.e.b.e.a(this.replacementBlock, that.replacementBlock)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.replacementBlock, that.replacementBlock)) {
             return false;
          } else if (this.checkIntervalTicks != that.checkIntervalTicks) {
             return false;

@@ -21,9 +21,9 @@ public final class PortConfig {
    private final PermissionsConfig permissions;
 
    public PortConfig(boolean enabled, int maxPerTown, boolean requireWater, int seaLevel, boolean mustBeInBoatForWarp, double notInBoatPriceMultiplier, int structureHeight, int structureStartY, int protectionRadius, String mainBlock, String beaconBlock, int warpTimerSeconds, boolean pricingEnabled, PermissionsConfig permissions) {
-      a.e.b.e.c(mainBlock, "");
-      a.e.b.e.c(beaconBlock, "");
-      a.e.b.e.c(permissions, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainBlock, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(beaconBlock, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(permissions, "");
       this.enabled = enabled;
       this.maxPerTown = maxPerTown;
       this.requireWater = requireWater;
@@ -68,6 +68,10 @@ public final class PortConfig {
 
    public final int getStructureHeight() {
       return this.structureHeight;
+   }
+
+   public final int getStructureStartY() {
+      return this.structureStartY;
    }
 
    public final int getProtectionRadius() {
@@ -148,9 +152,9 @@ public final class PortConfig {
             return false;
          } else if (this.protectionRadius != that.protectionRadius) {
             return false;
-         } else if (!a.e.b.e.a(this.mainBlock, that.mainBlock)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.mainBlock, that.mainBlock)) {
             return false;
-         } else if (!a.e.b.e.a(this.beaconBlock, that.beaconBlock)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.beaconBlock, that.beaconBlock)) {
             return false;
          } else if (this.warpTimerSeconds != that.warpTimerSeconds) {
             return false;
@@ -159,7 +163,7 @@ public final class PortConfig {
          } else {
             // The nested permissions object is compared last, after every primitive and string
             // check has passed.
-            return a.e.b.e.a(this.permissions, that.permissions);
+            return kotlin.jvm.internal.Intrinsics.areEqual(this.permissions, that.permissions);
          }
       }
    }

@@ -9,7 +9,7 @@ public final class PowerConfig {
    private final double townInitial;
 
    public PowerConfig(PlayerPowerConfig player, double townInitial) {
-      a.e.b.e.c(player, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(player, "");
       this.player = player;
       this.townInitial = townInitial;
    }
@@ -44,7 +44,7 @@ public final class PowerConfig {
          return false;
       } else {
          PowerConfig that = (PowerConfig)other;
-         if (!a.e.b.e.a(this.player, that.player)) {
+         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.player, that.player)) {
             return false;
          } else {
             // Double.compare makes NaN equal NaN and separates 0.0 from -0.0, in line with

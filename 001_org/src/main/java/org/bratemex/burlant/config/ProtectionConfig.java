@@ -9,9 +9,13 @@ public final class ProtectionConfig {
    private final BlockGlitchPreventionConfig blockGlitch;
 
    public ProtectionConfig(boolean enabled, BlockGlitchPreventionConfig blockGlitch) {
-      a.e.b.e.c(blockGlitch, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(blockGlitch, "");
       this.enabled = enabled;
       this.blockGlitch = blockGlitch;
+   }
+
+   public final boolean getEnabled() {
+      return this.enabled;
    }
 
    public final BlockGlitchPreventionConfig getBlockGlitch() {
@@ -43,7 +47,7 @@ public final class ProtectionConfig {
          if (this.enabled != that.enabled) {
             return false;
          } else {
-            return a.e.b.e.a(this.blockGlitch, that.blockGlitch);
+            return kotlin.jvm.internal.Intrinsics.areEqual(this.blockGlitch, that.blockGlitch);
          }
       }
    }

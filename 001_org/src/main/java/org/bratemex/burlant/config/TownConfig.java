@@ -31,12 +31,12 @@ public final class TownConfig {
     * reach callers unchanged.
     */
    public TownConfig(int maxMembers, boolean officersCanKickOfficers, boolean requireTerritoryOnCreation, int spawnTeleportSeconds, boolean leaderCanChangeColor, int incomeIntervalMinutes, boolean requireNeighborForClaim, boolean canDeclareEnemies, String upkeepItem, UpkeepConfig upkeep, boolean setSpawnOnCreation, ProtectionConfig protection, TownPowerConfig power, boolean claimCostsItem, double claimCostItemMultiplier, int townCreationCooldownMinutes, TownPvpConfig pvp, String defaultRank, boolean leaderCanSetDefaultRank) {
-      a.e.b.e.c(upkeepItem, "");
-      a.e.b.e.c(upkeep, "");
-      a.e.b.e.c(protection, "");
-      a.e.b.e.c(power, "");
-      a.e.b.e.c(pvp, "");
-      a.e.b.e.c(defaultRank, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(upkeepItem, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(upkeep, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(protection, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(power, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pvp, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(defaultRank, "");
       this.maxMembers = maxMembers;
       this.officersCanKickOfficers = officersCanKickOfficers;
       this.requireTerritoryOnCreation = requireTerritoryOnCreation;
@@ -198,15 +198,15 @@ public final class TownConfig {
             return false;
          } else if (this.canDeclareEnemies != that.canDeclareEnemies) {
             return false;
-         } else if (!a.e.b.e.a(this.upkeepItem, that.upkeepItem)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.upkeepItem, that.upkeepItem)) {
             return false;
-         } else if (!a.e.b.e.a(this.upkeep, that.upkeep)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.upkeep, that.upkeep)) {
             return false;
          } else if (this.setSpawnOnCreation != that.setSpawnOnCreation) {
             return false;
-         } else if (!a.e.b.e.a(this.protection, that.protection)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.protection, that.protection)) {
             return false;
-         } else if (!a.e.b.e.a(this.power, that.power)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.power, that.power)) {
             return false;
          } else if (this.claimCostsItem != that.claimCostsItem) {
             return false;
@@ -214,9 +214,9 @@ public final class TownConfig {
             return false;
          } else if (this.townCreationCooldownMinutes != that.townCreationCooldownMinutes) {
             return false;
-         } else if (!a.e.b.e.a(this.pvp, that.pvp)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.pvp, that.pvp)) {
             return false;
-         } else if (!a.e.b.e.a(this.defaultRank, that.defaultRank)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.defaultRank, that.defaultRank)) {
             return false;
          } else {
             // This is reached only when all eighteen earlier fields match.

@@ -12,8 +12,8 @@ public final class TownPowerConfig {
    private final UnclaimPenaltyConfig unclaimPenalty;
 
    public TownPowerConfig(boolean requirePowerForClaim, double claimCostMultiplier, double incomePenaltyPercentage, PowerDeficitReminderConfig reminder, UnclaimPenaltyConfig unclaimPenalty) {
-      a.e.b.e.c(reminder, "");
-      a.e.b.e.c(unclaimPenalty, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reminder, "");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(unclaimPenalty, "");
       this.requirePowerForClaim = requirePowerForClaim;
       this.claimCostMultiplier = claimCostMultiplier;
       // incomePenaltyPercentage is kept as passed. Whatever scale the caller used is not converted
@@ -78,12 +78,12 @@ public final class TownPowerConfig {
             return false;
          } else if (Double.compare(this.incomePenaltyPercentage, that.incomePenaltyPercentage) != 0) {
             return false;
-         } else if (!a.e.b.e.a(this.reminder, that.reminder)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.reminder, that.reminder)) {
             return false;
          } else {
             // The nested penalty config is compared last, after every primitive and the reminder
             // config have matched.
-            return a.e.b.e.a(this.unclaimPenalty, that.unclaimPenalty);
+            return kotlin.jvm.internal.Intrinsics.areEqual(this.unclaimPenalty, that.unclaimPenalty);
          }
       }
    }

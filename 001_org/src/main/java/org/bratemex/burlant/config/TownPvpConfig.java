@@ -1,6 +1,6 @@
 package org.bratemex.burlant.config;
 
-import a.e.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value holding the town PvP settings. The class is final, so the instanceof check in
@@ -30,7 +30,7 @@ public final class TownPvpConfig {
 
     public int hashCode() {
         // forcePvp is dereferenced here, so a null forcePvp makes hashCode throw
-        // NullPointerException, while equals passes it to e.a.
+        // NullPointerException, while equals passes it to Intrinsics.areEqual.
         var result = this.forcePvp.hashCode();
         result = result * 31 + Integer.hashCode(this.commandCooldownSeconds);
         return result;
@@ -40,7 +40,7 @@ public final class TownPvpConfig {
         if (this == other) return true;
         if (!(other instanceof TownPvpConfig)) return false;
         var that = (TownPvpConfig) other;
-        if (!e.a(this.forcePvp, that.forcePvp)) return false;
+        if (!Intrinsics.areEqual(this.forcePvp, that.forcePvp)) return false;
         if (this.commandCooldownSeconds != that.commandCooldownSeconds) return false;
         return true;
     }

@@ -1,6 +1,6 @@
 package org.bratemex.burlant.config;
 
-import a.e.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable upkeep settings. onFailure is kept as the raw string, with no check against any set of
@@ -47,7 +47,7 @@ public final class UpkeepConfig {
         result = result * 31 + Double.hashCode(this.multiplier);
         result = result * 31 + Integer.hashCode(this.intervalMinutes);
         // onFailure is dereferenced, so a null onFailure makes hashCode throw
-        // NullPointerException, while equals passes it to e.a instead.
+        // NullPointerException, while equals passes it to Intrinsics.areEqual instead.
         result = result * 31 + this.onFailure.hashCode();
         return result;
     }
@@ -60,7 +60,7 @@ public final class UpkeepConfig {
         // Double.compare matches Double.hashCode: NaN equals NaN, and 0.0 differs from -0.0.
         if (Double.compare(this.multiplier, that.multiplier) != 0) return false;
         if (this.intervalMinutes != that.intervalMinutes) return false;
-        if (!e.a(this.onFailure, that.onFailure)) return false;
+        if (!Intrinsics.areEqual(this.onFailure, that.onFailure)) return false;
         return true;
     }
 }

@@ -1,6 +1,6 @@
 package org.bratemex.burlant.config;
 
-import a.e.b.e;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -74,7 +74,7 @@ public final class WarAnnexConfig {
         if (!(other instanceof WarAnnexConfig)) return false;
         var that = (WarAnnexConfig) other;
         if (this.enabled != that.enabled) return false;
-        if (!e.a(this.blacklist, that.blacklist)) return false;
+        if (!Intrinsics.areEqual(this.blacklist, that.blacklist)) return false;
         if (this.costsPower != that.costsPower) return false;
         if (this.onlyDuringWar != that.onlyDuringWar) return false;
         if (this.penaltyEnabled != that.penaltyEnabled) return false;

@@ -1,6 +1,6 @@
 package org.bratemex.burlant.config;
 
-import a.e.b.e;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -256,7 +256,7 @@ public final class WarConfig {
         var result = Boolean.hashCode(this.enabled);
         // type, both lists, both ProtectionFlags and the three nested configs are dereferenced
         // directly. A null in any of them makes hashCode throw NullPointerException, while equals
-        // passes the same fields to e.a.
+        // passes the same fields to Intrinsics.areEqual.
         result = result * 31 + this.type.hashCode();
         result = result * 31 + Integer.hashCode(this.flagDurationSeconds);
         result = result * 31 + Integer.hashCode(this.maxPlayerActiveFlags);
@@ -303,7 +303,7 @@ public final class WarConfig {
         if (!(other instanceof WarConfig)) return false;
         var that = (WarConfig) other;
         if (this.enabled != that.enabled) return false;
-        if (!e.a(this.type, that.type)) return false;
+        if (!Intrinsics.areEqual(this.type, that.type)) return false;
         if (this.flagDurationSeconds != that.flagDurationSeconds) return false;
         if (this.maxPlayerActiveFlags != that.maxPlayerActiveFlags) return false;
         if (this.maxTownActiveFlags != that.maxTownActiveFlags) return false;
@@ -314,9 +314,9 @@ public final class WarConfig {
         // Double.compare matches Double.hashCode: NaN equals NaN, and 0.0 and -0.0 differ.
         if (Double.compare(this.warTaxRate, that.warTaxRate) != 0) return false;
         if (this.useWarWhitelist != that.useWarWhitelist) return false;
-        if (!e.a(this.warWhitelist, that.warWhitelist)) return false;
+        if (!Intrinsics.areEqual(this.warWhitelist, that.warWhitelist)) return false;
         if (this.useWarBlacklist != that.useWarBlacklist) return false;
-        if (!e.a(this.warBlacklist, that.warBlacklist)) return false;
+        if (!Intrinsics.areEqual(this.warBlacklist, that.warBlacklist)) return false;
         if (this.canLeaveTownDuringWar != that.canLeaveTownDuringWar) return false;
         if (this.canJoinTownDuringWar != that.canJoinTownDuringWar) return false;
         if (this.canLeaveAllianceDuringWar != that.canLeaveAllianceDuringWar) return false;
@@ -324,13 +324,13 @@ public final class WarConfig {
         if (this.canTransferTownDuringWar != that.canTransferTownDuringWar) return false;
         if (this.canCreateTownDuringWar != that.canCreateTownDuringWar) return false;
         if (this.canDestroyTownDuringWar != that.canDestroyTownDuringWar) return false;
-        if (!e.a(this.attackerPermissions, that.attackerPermissions)) return false;
-        if (!e.a(this.defenderPermissions, that.defenderPermissions)) return false;
+        if (!Intrinsics.areEqual(this.attackerPermissions, that.attackerPermissions)) return false;
+        if (!Intrinsics.areEqual(this.defenderPermissions, that.defenderPermissions)) return false;
         if (this.restrictExplosions != that.restrictExplosions) return false;
         if (this.onlyAllowExplosionsDuringWar != that.onlyAllowExplosionsDuringWar) return false;
-        if (!e.a(this.annex, that.annex)) return false;
-        if (!e.a(this.coreCapture, that.coreCapture)) return false;
-        if (!e.a(this.warzone, that.warzone)) return false;
+        if (!Intrinsics.areEqual(this.annex, that.annex)) return false;
+        if (!Intrinsics.areEqual(this.coreCapture, that.coreCapture)) return false;
+        if (!Intrinsics.areEqual(this.warzone, that.warzone)) return false;
         if (this.flagRequiresSky != that.flagRequiresSky) return false;
         if (this.flagMinY != that.flagMinY) return false;
         if (this.flagMaxY != that.flagMaxY) return false;

@@ -1,6 +1,6 @@
 package org.bratemex.burlant.config;
 
-import a.e.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable core-capture settings. action is kept as a raw string, with no check against any set
@@ -31,7 +31,7 @@ public final class WarCoreCaptureConfig {
     public int hashCode() {
         var result = Boolean.hashCode(this.enabled);
         // action is dereferenced, so a null action makes hashCode throw NullPointerException,
-        // while equals hands it to e.a.
+        // while equals hands it to Intrinsics.areEqual.
         result = result * 31 + this.action.hashCode();
         return result;
     }
@@ -41,7 +41,7 @@ public final class WarCoreCaptureConfig {
         if (!(other instanceof WarCoreCaptureConfig)) return false;
         var that = (WarCoreCaptureConfig) other;
         if (this.enabled != that.enabled) return false;
-        if (!e.a(this.action, that.action)) return false;
+        if (!Intrinsics.areEqual(this.action, that.action)) return false;
         return true;
     }
 }

@@ -12,7 +12,7 @@ public final class WebExportConfig {
     private final Map<String, WebExportFileConfig> files;
 
     public WebExportConfig(boolean enabled, int intervalMinutes, Map<String, WebExportFileConfig> files) {
-        a.e.b.e.c(files, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(files, "");
         this.enabled = enabled;
         this.intervalMinutes = intervalMinutes;
         // The map is kept by reference, not copied. Later changes to it by the caller shift equals
@@ -61,7 +61,7 @@ public final class WebExportConfig {
         if (intervalMinutes != that.intervalMinutes) {
             return false;
         }
-        if (!a.e.b.e.a(files, that.files)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(files, that.files)) {
             return false;
         }
         return true;

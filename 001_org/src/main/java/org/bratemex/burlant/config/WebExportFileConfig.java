@@ -9,7 +9,7 @@ public final class WebExportFileConfig {
     private final String path;
 
     public WebExportFileConfig(boolean enabled, String path) {
-        a.e.b.e.c(path, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(path, "");
         this.enabled = enabled;
         this.path = path;
     }
@@ -47,7 +47,7 @@ public final class WebExportFileConfig {
         if (enabled != that.enabled) {
             return false;
         }
-        if (!a.e.b.e.a((Object) path, (Object) that.path)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) path, (Object) that.path)) {
             return false;
         }
         return true;

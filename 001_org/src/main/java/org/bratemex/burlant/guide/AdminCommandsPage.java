@@ -24,7 +24,7 @@ public final class AdminCommandsPage implements GuidePage {
         // its description as a hover tooltip instead of inline text. Empty text components act as
         // blank spacer lines between sections. The "...and many more" lines mark the lists as
         // partial on purpose.
-        GuideMessages.GuideMessenger.sendPage(viewer, "Guide - Admin Commands", a.a.i.a(
+        GuideMessages.GuideMessenger.sendPage(viewer, "Guide - Admin Commands", kotlin.collections.CollectionsKt.listOf(
                 Component.text("These commands are for server administrators to manage the plugin.", NamedTextColor.RED),
                 Component.text(""),
                 Component.text("» ", NamedTextColor.DARK_GRAY).append(Component.text("Town Management", NamedTextColor.YELLOW)),

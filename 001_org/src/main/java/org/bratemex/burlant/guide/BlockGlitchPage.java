@@ -21,13 +21,13 @@ public final class BlockGlitchPage implements GuidePage {
     public void display(CommandSender viewer) {
         // Config is fetched through the plugin singleton on every display, so the page shows
         // current values, including changes made after a reload.
-        BlockGlitchPreventionConfig config = BurlanT.Companion.getInstance().getConfigManager().getSettings().getProtection().getBlockGlitchPrevention();
+        BlockGlitchPreventionConfig config = BurlanT.Companion.getInstance().getConfigManager().getTownConfig().getProtection().getBlockGlitch();
 
         // The status word follows the enabled flag, green for enabled and red for disabled.
         // Numeric settings are shown unformatted through String.valueOf, so a value of 3 failures
         // and 30 seconds shows as "3 attempts" and "30 seconds". An empty punishment effect string
         // is shown as "None" so the line never ends blank.
-        GuideMessages.GuideMessenger.sendPage(viewer, "Guide - Block Glitch Prevention", a.a.i.a(
+        GuideMessages.GuideMessenger.sendPage(viewer, "Guide - Block Glitch Prevention", kotlin.collections.CollectionsKt.listOf(
                 Component.text("This page explains the server's system to prevent players from glitching upwards by placing blocks under themselves in claimed territories.", NamedTextColor.GRAY),
                 Component.text(""),
                 Component.text("» ", NamedTextColor.DARK_GRAY).append(Component.text("System Status", NamedTextColor.YELLOW)),

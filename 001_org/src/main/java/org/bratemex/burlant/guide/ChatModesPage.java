@@ -24,7 +24,7 @@ public final class ChatModesPage implements GuidePage {
         // aliases listed here are plain text that must be kept in step with the registered
         // commands by hand. The radius is read through the plugin singleton each time the page is
         // shown and gets a " blocks" suffix, so a radius of 100 appears as "100 blocks".
-        GuideMessages.GuideMessenger.sendPage(viewer, "Guide - Chat Modes", a.a.i.a(
+        GuideMessages.GuideMessenger.sendPage(viewer, "Guide - Chat Modes", kotlin.collections.CollectionsKt.listOf(
                 Component.text("Chat Modes & Channels", NamedTextColor.GOLD, TextDecoration.BOLD),
                 Component.text("BurlanT offers various chat channels to communicate with different groups of players. You can switch between these channels using commands or use them directly with shortcuts.", NamedTextColor.GRAY),
                 Component.text(""),
@@ -59,7 +59,7 @@ public final class ChatModesPage implements GuidePage {
                 Component.text("• You can switch channels at any time using the commands above", NamedTextColor.GRAY),
                 Component.text("• You must be in a town to use town chat", NamedTextColor.GRAY),
                 Component.text("• You must be in a nation to use nation chat", NamedTextColor.GRAY),
-                Component.text("• Local chat has a radius of ", NamedTextColor.GRAY).append(Component.text(String.valueOf(BurlanT.Companion.getInstance().getConfigManager().getChat().getLocalChatRadius()) + " blocks", NamedTextColor.WHITE))
+                Component.text("• Local chat has a radius of ", NamedTextColor.GRAY).append(Component.text(String.valueOf(BurlanT.Companion.getInstance().getConfigManager().getChatConfig().getLocalChatRadius()) + " blocks", NamedTextColor.WHITE))
            ));
     }
 }

@@ -21,22 +21,20 @@ public final class MiningPage implements GuidePage {
         // All mining flags are read into locals once, so every line of the page comes from the
         // same config read.
         ConfigManager manager = BurlanT.Companion.getInstance().getConfigManager();
-        var miningConfig = manager.getMining();
-        boolean enabled = miningConfig.isEnabled();
-        boolean excludePlayer = miningConfig.isPlayerPlacedBlocksExcluded();
-        boolean allowWild = miningConfig.isWildernessAllowed();
-        boolean allowCaptured = miningConfig.isCapturedAllowed();
-        boolean allowNation = miningConfig.isNationTownsAllowed();
-        boolean allowAllied = miningConfig.isAlliedTownsAllowed();
+        var miningConfig = manager.getMiningConfig();
+        boolean enabled = miningConfig.getEnabled();
+        boolean excludePlayer = miningConfig.getPreventPlayerPlacedExploit();
+        boolean allowWild = miningConfig.getAllowMiningInWilderness();
+        boolean allowCaptured = miningConfig.getAllowMiningInCaptured();
+        boolean allowNation = miningConfig.getAllowMiningInNationTowns();
+        boolean allowAllied = miningConfig.getAllowMiningInAllyTowns();
         // Drop sources are listed in the order the config returns them.
-        List<String> dropSources = miningConfig.getDropSources();
-
-        manager.getOreSettings().reload();
+        List<String> dropSources = miningConfig.getSourceBlocks();
 
         // Each location line shows its own flag through allowedText. The anti-exploit section
         // instead swaps between two full sentences on excludePlayer, so both wordings have to be
         // kept accurate.
-        GuideMessages.GuideMessenger.sendPage(viewer, "Guide - Mining System", a.a.i.a(
+        GuideMessages.GuideMessenger.sendPage(viewer, "Guide - Mining System", kotlin.collections.CollectionsKt.listOf(
                 Component.text("This page explains how the custom mining system works, allowing you to discover valuable resources throughout the world.", NamedTextColor.GRAY),
                 Component.text(""),
                 Component.text("» ", NamedTextColor.DARK_GRAY).append(Component.text("Mining Status", NamedTextColor.YELLOW)),
@@ -53,7 +51,7 @@ public final class MiningPage implements GuidePage {
                 Component.text(""),
                 Component.text("» ", NamedTextColor.DARK_GRAY).append(Component.text("Resource Discovery", NamedTextColor.YELLOW)),
                 Component.text("When mining certain blocks, you have a chance to discover valuable resources. Breaking any of the following blocks can yield special ore drops:", NamedTextColor.GRAY),
-                Component.text("   • " + a.a.i.a(dropSources, ", ", null, null, 0, null, null, 62), NamedTextColor.AQUA),
+                Component.text("   • " + kotlin.collections.CollectionsKt.joinToString(dropSources, ", ", "", "", -1, "...", null), NamedTextColor.AQUA),
                 Component.text(""),
                 Component.text("» ", NamedTextColor.DARK_GRAY).append(Component.text("Ore Discovery System", NamedTextColor.YELLOW)),
                 Component.text("Each source block has a chance to drop ores when mined. The system chooses one potential ore based on configured chances by the server administrators.", NamedTextColor.GRAY),

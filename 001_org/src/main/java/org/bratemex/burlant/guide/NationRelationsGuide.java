@@ -20,11 +20,11 @@ public final class NationRelationsGuide implements GuidePage {
         // Settings are read on every call, so the text follows whatever the config manager holds
         // when the page is opened.
         ConfigManager configManager = BurlanT.Companion.getInstance().getConfigManager();
-        boolean playerWars = configManager.getSettings().isPlayerWarsEnabled();
-        boolean allyShare = configManager.getSettings().getNationRelations().isAllyShare();
+        boolean playerWars = configManager.getNationConfig().getCanDeclareEnemies();
+        boolean allyShare = configManager.getNationConfig().getRelations().getAffectTownAlliances();
         // enemyShare only affects the text when playerWars is true; with player wars off, the
         // admin-only sentence is shown whatever enemyShare is set to.
-        boolean enemyShare = configManager.getSettings().getNationRelations().isEnemyShare();
+        boolean enemyShare = configManager.getNationConfig().getRelations().getAffectTownEnemies();
         // Empty text components act as blank spacer lines, and list order is display order.
         Messages.GuideMessenger.send(sender,
                 "Guide - Nation Relationships",

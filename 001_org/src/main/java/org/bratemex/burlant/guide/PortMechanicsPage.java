@@ -23,7 +23,7 @@ public final class PortMechanicsPage implements GuidePage {
         // Looked up per call rather than stored in a field, so a page instance never keeps stale
         // settings.
         ConfigManager configManager = BurlanT.Companion.getInstance().getConfigManager();
-        PortConfig cfg = configManager.getPortConfig();
+        PortConfig cfg = configManager.getPortsConfig();
 
         String pageTitle = "Guide - Ports: Logic & Mechanics";
         // The order of adds is the order the sender sees. The empty text components are blank

@@ -25,17 +25,17 @@ public final class TerritoryLogicGuide implements GuidePage {
 
         // Doubles are joined into the text through string concatenation, so whole values keep a
         // decimal part. For example, a multiplier of 2 shows as "2.0" and 1.5 shows as "1.5".
-        double powerMultiplier = cfg.settings().power().multiplier();
-        boolean requiresAdjacency = cfg.settings().requiresAdjacency();
-        double upkeepMultiplier = cfg.settings().upkeep().multiplier();
-        boolean upkeepEnabled = cfg.settings().upkeep().enabled();
+        double powerMultiplier = cfg.getTownConfig().getPower().getClaimCostMultiplier();
+        boolean requiresAdjacency = cfg.getTownConfig().getRequireNeighborForClaim();
+        double upkeepMultiplier = cfg.getTownConfig().getUpkeep().getMultiplier();
+        boolean upkeepEnabled = cfg.getTownConfig().getUpkeep().getEnabled();
         // Only the chosen branch below reads itemName, so the item name appears only when claims
         // cost items.
-        boolean itemsCost = cfg.settings().claimCostsItems();
-        double itemCostMultiplier = cfg.settings().itemCostMultiplier();
+        boolean itemsCost = cfg.getTownConfig().getClaimCostsItem();
+        double itemCostMultiplier = cfg.getTownConfig().getClaimCostItemMultiplier();
 
         TextComponent claimItemsLine = itemsCost
-                ? Component.text("Claiming territories also costs items (" + cfg.settings().itemName() + ") based on the territory cost × " + itemCostMultiplier + ".", NamedTextColor.GRAY)
+                ? Component.text("Claiming territories also costs items (" + cfg.getTownConfig().getUpkeepItem() + ") based on the territory cost × " + itemCostMultiplier + ".", NamedTextColor.GRAY)
                 : Component.text("Claiming territories doesn't cost any items on this server.", NamedTextColor.GRAY);
 
         // Exactly one of the two sentences is picked. The list below always holds the same number

@@ -45,14 +45,14 @@ public final class TownMechanicsGuide implements GuidePage {
 
         // All settings are read on every display call, so a changed configuration shows up the
         // next time the page opens.
-        boolean requiresValidTerritory = cfg.settings().requiresValidTerritory();
-        String itemName = cfg.settings().itemName();
-        double upkeepMultiplier = cfg.settings().upkeep().multiplier();
-        boolean upkeepEnabled = cfg.settings().upkeep().enabled();
-        String penaltyType = cfg.settings().upkeep().penaltyType();
-        int upkeepIntervalMinutes = cfg.settings().upkeep().intervalMinutes();
-        int incomeIntervalMinutes = cfg.settings().incomeIntervalMinutes();
-        int deletionCooldownMinutes = cfg.settings().deletionCooldownMinutes();
+        boolean requiresValidTerritory = cfg.getTownConfig().getRequireTerritoryOnCreation();
+        String itemName = cfg.getTownConfig().getUpkeepItem();
+        double upkeepMultiplier = cfg.getTownConfig().getUpkeep().getMultiplier();
+        boolean upkeepEnabled = cfg.getTownConfig().getUpkeep().getEnabled();
+        String penaltyType = cfg.getTownConfig().getUpkeep().getOnFailure();
+        int upkeepIntervalMinutes = cfg.getTownConfig().getUpkeep().getIntervalMinutes();
+        int incomeIntervalMinutes = cfg.getTownConfig().getIncomeIntervalMinutes();
+        int deletionCooldownMinutes = cfg.getTownConfig().getTownCreationCooldownMinutes();
 
         // This phrase completes the sentence "you ___ be in a valid, unclaimed territory".
         String territoryRequirement = requiresValidTerritory ? "must" : "don't need to";

@@ -21,7 +21,7 @@ public final class TownRelationsGuide implements GuidePage {
     public void display(CommandSender sender) {
         ConfigManager cfg = BurlanT.Companion.getInstance().getConfigManager();
         // Read on each call, so the enemy paragraph always matches the current setting.
-        boolean canDeclareEnemies = cfg.settings().playersCanDeclareEnemies();
+        boolean canDeclareEnemies = cfg.getTownConfig().getCanDeclareEnemies();
 
         // Exactly one sentence is chosen, so the list keeps the same shape in both cases.
         TextComponent enemyDeclaration = canDeclareEnemies

@@ -28,7 +28,7 @@ public final class TownsGuide implements GuidePage {
         // argument order, and each text("") is its own spacer entry separating the intro from the
         // command list. Commands are YELLOW and descriptions GRAY; keeping that pairing keeps the
         // page consistent with the other guide pages.
-        Messages.GuideMessenger.sendPage(sender, "Guide - Towns", a.a.i.a(
+        Messages.GuideMessenger.sendPage(sender, "Guide - Towns", kotlin.collections.CollectionsKt.listOf(
                 text("Towns are the heart of BurlanT.", GOLD, TextDecoration.BOLD),
                 text("They are player-run settlements where you can build, expand, and collaborate with other players. A town is your home, your base of operations, and the foundation of your future empire.", GRAY),
                 text(""),

@@ -26,7 +26,7 @@ public final class WarfareBasicsGuide implements GuidePage {
         // the type fixed to enemy. Both it and /town annex are repeated from that page, so a
         // syntax change must be made in both places. Commands here are AQUA, not YELLOW, matching
         // the highlighted command inside the warfare logic page.
-        Messages.GuideMessenger.sendPage(sender, "Guide - Warfare: Basics & Commands", a.a.i.a(
+        Messages.GuideMessenger.sendPage(sender, "Guide - Warfare: Basics & Commands", kotlin.collections.CollectionsKt.listOf(
                 text("Warfare is the ultimate test of a town's power and strategy.", GOLD, TextDecoration.BOLD),
                 text("It is a complex system of territory capture that can lead to the rise and fall of empires.", GRAY),
                 text(""),

@@ -22,7 +22,7 @@ public final class WarfareLogicGuide implements GuidePage {
      */
     @Override
     public void display(CommandSender sender) {
-        Messages.GuideMessenger.sendPage(sender, "Guide - Warfare: Logic & Mechanics", a.a.i.a(
+        Messages.GuideMessenger.sendPage(sender, "Guide - Warfare: Logic & Mechanics", kotlin.collections.CollectionsKt.listOf(
                 text("Warfare is governed by a detailed set of rules and mechanics. Understanding them is key to victory.", GRAY),
                 text(""),
                 text("\u00bb ", DARK_GRAY).append(text("The War Flag", YELLOW)),

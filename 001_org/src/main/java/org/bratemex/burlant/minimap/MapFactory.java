@@ -1,8 +1,8 @@
 package org.bratemex.burlant.minimap;
 
-import a.e.a.b_2;
-import a.e.b.e;
-import a.e.b.f;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -11,8 +11,8 @@ import java.util.Map;
  * Makes a new empty LinkedHashMap for each viewer name. The name itself is not stored in the map.
  */
 final class MapFactory
-extends f
-implements b_2 {
+extends Lambda
+implements Function1 {
     public static final MapFactory INSTANCE = new MapFactory();
 
     MapFactory() {
@@ -20,9 +20,9 @@ implements b_2 {
     }
 
     @Override
-    public final Object a(Object object) {
+    public final Object invoke(Object object) {
         String key = (String)object;
-        e.c(key, "");
+        Intrinsics.checkNotNullParameter(key, "");
         return (Map)new LinkedHashMap();
     }
 }

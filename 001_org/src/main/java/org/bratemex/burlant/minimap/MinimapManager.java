@@ -1,10 +1,10 @@
 package org.bratemex.burlant.minimap;
 
-import a.a.i;
-import a.e.a.b_2;
-import a.e.b.e;
-import a.f.d;
-import a.i.g;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -59,16 +59,16 @@ public final class MinimapManager {
     private static final List<String> unclaimedShades;
 
     public MinimapManager(TownManager townDirectory, TerritoryIndex territoryRegistry, WarzoneManager claimIndex) {
-        e.c(townDirectory, "");
-        e.c(territoryRegistry, "");
-        e.c(claimIndex, "");
+        Intrinsics.checkNotNullParameter(townDirectory, "");
+        Intrinsics.checkNotNullParameter(territoryRegistry, "");
+        Intrinsics.checkNotNullParameter(claimIndex, "");
         this.townDirectory = townDirectory;
         this.territoryRegistry = territoryRegistry;
         this.claimIndex = claimIndex;
         this.openMapPlayers = (Set)new HashSet();
         this.mapVisibility = (Map)new HashMap();
         ScoreboardManager scoreboardManager = Bukkit.getScoreboardManager();
-        e.b((Object)scoreboardManager, "");
+        Intrinsics.checkNotNullExpressionValue((Object)scoreboardManager, "");
         this.scoreboardManager = scoreboardManager;
         this.assignedShades = (Map)new HashMap();
     }
@@ -81,11 +81,11 @@ public final class MinimapManager {
     private final String pickShade(Player player, Territory territory, List<String> list) {
         Map shadeMaps = this.assignedShades;
         String name = player.getName();
-        b_2 factory = MapFactory.INSTANCE;
+        Function1 factory = MapFactory.INSTANCE;
         // Creates the per-viewer map on demand when the viewer has none, for example when getShade
         // is called for a player whose map was never opened.
         Object assigned = shadeMaps.computeIfAbsent(name, key -> invokeFactory(factory, key));
-        e.b(assigned, "");
+        Intrinsics.checkNotNullExpressionValue(assigned, "");
         Map shades = (Map)assigned;
         Integer stored = (Integer)shades.get(territory.getId());
         if (stored != null) {
@@ -93,7 +93,7 @@ public final class MinimapManager {
             // The same stored index is reused with whatever list is passed. Lists have 4 or 2
             // entries, and relations can change the list. An index outside the accepted range
             // falls back to id modulo size; for example, id 7 with a 2-entry list gives 1.
-            return storedIndex >= 0 && storedIndex <= i.a(list) ? list.get(storedIndex)
+            return storedIndex >= 0 && storedIndex <= CollectionsKt.getLastIndex(list) ? list.get(storedIndex)
                     : list.get(territory.getId() % list.size());
         }
         // Collect the shades already given to other territories bordering this one
@@ -101,10 +101,10 @@ public final class MinimapManager {
         // Chunk keys have the form "x,z". Parts that do not give an integer are dropped, and a key
         // is used only if exactly two numbers remain.
         for (String chunk : territory.getChunks()) {
-            Iterable parts = (Iterable)g.a((CharSequence)chunk, new String[]{","}, false, 0, 6);
+            Iterable parts = (Iterable)StringsKt.split((CharSequence)chunk, new String[]{","}, false, 0);
             Collection coordinates = (Collection)new ArrayList();
             for (Object part : parts) {
-                Integer value = g.b((String)part);
+                Integer value = StringsKt.toIntOrNull((String)part);
                 if (value != null) {
                     coordinates.add(value);
                 }
@@ -134,7 +134,7 @@ public final class MinimapManager {
             }
         }
         // First shade index not used by a neighbour, else fall back to the territory id
-        Iterator iterator = ((Iterable)d.b(0, list.size())).iterator();
+        Iterator iterator = ((Iterable)RangesKt.until(0, list.size())).iterator();
         Object free;
         while (true) {
             if (!iterator.hasNext()) {
@@ -168,9 +168,9 @@ public final class MinimapManager {
             // A fresh scoreboard per render means the fixed objective name cannot collide with an
             // earlier registration.
             Scoreboard scoreboard = this.scoreboardManager.getNewScoreboard();
-            e.b((Object)scoreboard, "");
+            Intrinsics.checkNotNullExpressionValue((Object)scoreboard, "");
             Objective objective = scoreboard.registerNewObjective("territoryMap", "dummy", ChatColor.GOLD + "Territory Map");
-            e.b((Object)objective, "");
+            Intrinsics.checkNotNullExpressionValue((Object)objective, "");
             objective.setDisplaySlot(DisplaySlot.SIDEBAR);
             // Distinct color-code prefixes keep every row a separate score entry
             String[] rowPrefixes = new String[15];
@@ -186,7 +186,7 @@ public final class MinimapManager {
                 for (int column = -7; column < 8; column++) {
                     String chunkKey = x + column + "," + (z + row);
                     UUID uniqueId = player.getUniqueId();
-                    e.b((Object)uniqueId, "");
+                    Intrinsics.checkNotNullExpressionValue((Object)uniqueId, "");
                     Town town = this.townDirectory.getTownByPlayer(uniqueId);
                     Territory territory = this.territoryRegistry.getTerritoryByChunk(chunkKey);
                     String cell;
@@ -201,9 +201,9 @@ public final class MinimapManager {
                         // chunk there uses enemyShades, and a warzone without an owner gets a red
                         // core marker.
                         boolean inWarzone = this.claimIndex.getWarzone(territory.getId()) != null;
-                        if (inWarzone && !e.a(owner != null ? Integer.valueOf(owner.getId()) : null,
+                        if (inWarzone && !Intrinsics.areEqual(owner != null ? Integer.valueOf(owner.getId()) : null,
                                 town != null ? Integer.valueOf(town.getId()) : null)) {
-                            if (e.a((Object)chunkKey, (Object)territory.getCoreChunk())) {
+                            if (Intrinsics.areEqual((Object)chunkKey, (Object)territory.getCoreChunk())) {
                                 if (owner != null) {
                                     Set allies;
                                     boolean allied = town != null && (allies = town.getAllies()) != null
@@ -230,9 +230,9 @@ public final class MinimapManager {
                                         && enemies.contains(Integer.valueOf(captor.getId()));
                                 cell = (enemy ? ChatColor.RED
                                         : own ? ChatColor.GREEN : allied ? ChatColor.BLUE : ChatColor.YELLOW)
-                                        + (e.a((Object)chunkKey, (Object)territory.getCoreChunk()) ? "\u255e" : "\u255f");
+                                        + (Intrinsics.areEqual((Object)chunkKey, (Object)territory.getCoreChunk()) ? "\u255e" : "\u255f");
                             } else if (owner != null) {
-                                if (e.a((Object)chunkKey, (Object)territory.getCoreChunk())) {
+                                if (Intrinsics.areEqual((Object)chunkKey, (Object)territory.getCoreChunk())) {
                                     ChatColor color;
                                     // Unlike the capture branch, own is tested before enemy here.
                                     if (town != null && town.getId() == owner.getId()) {
@@ -276,7 +276,7 @@ public final class MinimapManager {
                                     cell = this.pickShade(player, territory, shades);
                                 }
                             } else {
-                                cell = e.a((Object)chunkKey, (Object)territory.getCoreChunk()) ? ChatColor.GRAY + "\u256b"
+                                cell = Intrinsics.areEqual((Object)chunkKey, (Object)territory.getCoreChunk()) ? ChatColor.GRAY + "\u256b"
                                         : this.pickShade(player, territory, unclaimedShades);
                             }
                         }
@@ -303,7 +303,7 @@ public final class MinimapManager {
      * starts an empty shade map, so colours can differ between openings.
      */
     public final void toggleMap(Player player) {
-        e.c(player, "");
+        Intrinsics.checkNotNullParameter(player, "");
         if (this.openMapPlayers.contains(player.getName())) {
             player.setScoreboard(this.scoreboardManager.getNewScoreboard());
             this.openMapPlayers.remove(player.getName());
@@ -313,15 +313,15 @@ public final class MinimapManager {
         } else {
             Set set = this.openMapPlayers;
             String name = player.getName();
-            e.b((Object)name, "");
+            Intrinsics.checkNotNullExpressionValue((Object)name, "");
             set.add(name);
             Map map = this.mapVisibility;
             UUID uniqueId = player.getUniqueId();
-            e.b((Object)uniqueId, "");
+            Intrinsics.checkNotNullExpressionValue((Object)uniqueId, "");
             map.put(uniqueId, true);
             map = this.assignedShades;
             String shadeKey = player.getName();
-            e.b((Object)shadeKey, "");
+            Intrinsics.checkNotNullExpressionValue((Object)shadeKey, "");
             Map shadeMaps = map;
             String playerName = shadeKey;
             Map shades = new HashMap();
@@ -337,21 +337,21 @@ public final class MinimapManager {
      * next refresh displays it.
      */
     public final void prepareMap(Player player) {
-        e.c(player, "");
+        Intrinsics.checkNotNullParameter(player, "");
         if (!this.assignedShades.containsKey(player.getName())) {
             Map map = this.assignedShades;
             String name = player.getName();
-            e.b((Object)name, "");
+            Intrinsics.checkNotNullExpressionValue((Object)name, "");
             Map shadeMaps = map;
             String playerName = name;
             Map shades = new HashMap();
             shadeMaps.put(playerName, shades);
             Set set = this.openMapPlayers;
             name = player.getName();
-            e.b((Object)name, "");
+            Intrinsics.checkNotNullExpressionValue((Object)name, "");
             set.add(name);
             Scoreboard scoreboard = player.getScoreboard();
-            e.b((Object)scoreboard, "");
+            Intrinsics.checkNotNullExpressionValue((Object)scoreboard, "");
             this.renderMap(player);
             player.setScoreboard(scoreboard);
         }
@@ -361,21 +361,21 @@ public final class MinimapManager {
      * Leaves visibility, shades and the displayed scoreboard untouched.
      */
     public final void removeViewer(Player player) {
-        e.c(player, "");
+        Intrinsics.checkNotNullParameter(player, "");
         if (this.openMapPlayers.contains(player.getName())) {
             this.openMapPlayers.remove(player.getName());
         }
     }
 
     public final String getShade(Player player, Territory territory, List<String> list) {
-        e.c(player, "");
-        e.c(territory, "");
-        e.c(list, "");
+        Intrinsics.checkNotNullParameter(player, "");
+        Intrinsics.checkNotNullParameter(territory, "");
+        Intrinsics.checkNotNullParameter(list, "");
         return this.pickShade(player, territory, list);
     }
 
     public final void refreshMap(Player player) {
-        e.c(player, "");
+        Intrinsics.checkNotNullParameter(player, "");
         if (this.openMapPlayers.contains(player.getName())) {
             this.renderMap(player);
         }
@@ -386,7 +386,7 @@ public final class MinimapManager {
      * render.
      */
     public final void recolorMap(Player player) {
-        e.c(player, "");
+        Intrinsics.checkNotNullParameter(player, "");
         if (this.openMapPlayers.contains(player.getName())) {
             Map map = this.assignedShades.get(player.getName());
             if (map != null) {
@@ -401,18 +401,18 @@ public final class MinimapManager {
      * with a fresh shade map.
      */
     public final void restoreOnJoin(Player player) {
-        e.c(player, "");
+        Intrinsics.checkNotNullParameter(player, "");
         Map map = this.mapVisibility;
         UUID uniqueId = player.getUniqueId();
-        e.b((Object)uniqueId, "");
+        Intrinsics.checkNotNullExpressionValue((Object)uniqueId, "");
         if (((Boolean)map.getOrDefault(uniqueId, false)).booleanValue()) {
             Set set = this.openMapPlayers;
             String name = player.getName();
-            e.b((Object)name, "");
+            Intrinsics.checkNotNullExpressionValue((Object)name, "");
             set.add(name);
             map = this.assignedShades;
             String shadeKey = player.getName();
-            e.b((Object)shadeKey, "");
+            Intrinsics.checkNotNullExpressionValue((Object)shadeKey, "");
             Map shadeMaps = map;
             String playerName = shadeKey;
             Map shades = new HashMap();
@@ -426,11 +426,11 @@ public final class MinimapManager {
      * rejoin.
      */
     public final void saveOnQuit(Player player) {
-        e.c(player, "");
+        Intrinsics.checkNotNullParameter(player, "");
         if (this.openMapPlayers.contains(player.getName())) {
             Map map = this.mapVisibility;
             UUID uniqueId = player.getUniqueId();
-            e.b((Object)uniqueId, "");
+            Intrinsics.checkNotNullExpressionValue((Object)uniqueId, "");
             map.put(uniqueId, true);
         } else {
             this.mapVisibility.remove(player.getUniqueId());
@@ -455,7 +455,7 @@ public final class MinimapManager {
     }
 
     public final boolean hasMapOpen(Player player) {
-        e.c(player, "");
+        Intrinsics.checkNotNullParameter(player, "");
         return this.openMapPlayers.contains(player.getName());
     }
 
@@ -482,9 +482,9 @@ public final class MinimapManager {
     /**
      * Gives each new viewer name its own empty map through MapFactory.
      */
-    private static final Map invokeFactory(b_2 factory, Object key) {
-        e.c(factory, "");
-        return (Map)factory.a(key);
+    private static final Map invokeFactory(Function1 factory, Object key) {
+        Intrinsics.checkNotNullParameter(factory, "");
+        return (Map)factory.invoke(key);
     }
 
     static {
@@ -496,47 +496,47 @@ public final class MinimapManager {
         stringArray[1] = ChatColor.DARK_GREEN + "\u2592";
         stringArray[2] = ChatColor.GREEN + "\u2593";
         stringArray[3] = ChatColor.DARK_GREEN + "\u2593";
-        ownShades = i.a(stringArray);
+        ownShades = CollectionsKt.listOf(stringArray);
         stringArray = new String[2];
         stringArray[0] = ChatColor.GREEN + "\u2588";
         stringArray[1] = ChatColor.DARK_GREEN + "\u2588";
-        ownSolids = i.a(stringArray);
+        ownSolids = CollectionsKt.listOf(stringArray);
         stringArray = new String[4];
         stringArray[0] = ChatColor.BLUE + "\u2592";
         stringArray[1] = ChatColor.DARK_BLUE + "\u2592";
         stringArray[2] = ChatColor.BLUE + "\u2593";
         stringArray[3] = ChatColor.DARK_BLUE + "\u2593";
-        allyShades = i.a(stringArray);
+        allyShades = CollectionsKt.listOf(stringArray);
         stringArray = new String[2];
         stringArray[0] = ChatColor.BLUE + "\u2588";
         stringArray[1] = ChatColor.DARK_BLUE + "\u2588";
-        allySolids = i.a(stringArray);
+        allySolids = CollectionsKt.listOf(stringArray);
         stringArray = new String[4];
         stringArray[0] = ChatColor.RED + "\u2592";
         stringArray[1] = ChatColor.DARK_RED + "\u2592";
         stringArray[2] = ChatColor.RED + "\u2593";
         stringArray[3] = ChatColor.DARK_RED + "\u2593";
-        enemyShades = i.a(stringArray);
+        enemyShades = CollectionsKt.listOf(stringArray);
         stringArray = new String[2];
         stringArray[0] = ChatColor.RED + "\u2588";
         stringArray[1] = ChatColor.DARK_RED + "\u2588";
-        enemySolids = i.a(stringArray);
+        enemySolids = CollectionsKt.listOf(stringArray);
         stringArray = new String[4];
         stringArray[0] = ChatColor.YELLOW + "\u2592";
         stringArray[1] = ChatColor.GOLD + "\u2592";
         stringArray[2] = ChatColor.YELLOW + "\u2593";
         stringArray[3] = ChatColor.GOLD + "\u2593";
-        neutralShades = i.a(stringArray);
+        neutralShades = CollectionsKt.listOf(stringArray);
         stringArray = new String[2];
         stringArray[0] = ChatColor.YELLOW + "\u2588";
         stringArray[1] = ChatColor.GOLD + "\u2588";
-        neutralSolids = i.a(stringArray);
+        neutralSolids = CollectionsKt.listOf(stringArray);
         stringArray = new String[4];
         stringArray[0] = ChatColor.GRAY + "\u2592";
         stringArray[1] = ChatColor.DARK_GRAY + "\u2592";
         stringArray[2] = ChatColor.GRAY + "\u2593";
         stringArray[3] = ChatColor.DARK_GRAY + "\u2593";
-        unclaimedShades = i.a(stringArray);
+        unclaimedShades = CollectionsKt.listOf(stringArray);
     }
 
     public static final class Companion {

@@ -1,6 +1,6 @@
 package org.bratemex.burlant.minimap;
 
-import a.e.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -15,24 +15,24 @@ public final class PlayerJoinQuitListener implements Listener {
     private final MinimapManager minimapManager;
 
     public PlayerJoinQuitListener(Plugin plugin, MinimapManager minimapManager) {
-        e.c(plugin, "");
-        e.c(minimapManager, "");
+        Intrinsics.checkNotNullParameter(plugin, "");
+        Intrinsics.checkNotNullParameter(minimapManager, "");
         this.plugin = plugin;
         this.minimapManager = minimapManager;
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
     public final void onPlayerJoin(PlayerJoinEvent playerJoinEvent) {
-        e.c(playerJoinEvent, "");
+        Intrinsics.checkNotNullParameter(playerJoinEvent, "");
         // Runs one tick later, after this join event has finished dispatching. It restores only if
         // the player is still online by then, so a player who leaves at once is not rendered.
         plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
-            e.c(playerJoinEvent, "");
-            e.c(this, "");
+            Intrinsics.checkNotNullParameter(playerJoinEvent, "");
+            Intrinsics.checkNotNullParameter(this, "");
             if (playerJoinEvent.getPlayer().isOnline()) {
                 MinimapManager minimapManager = this.minimapManager;
                 Player player = playerJoinEvent.getPlayer();
-                e.b((Object)player, "");
+                Intrinsics.checkNotNullExpressionValue((Object)player, "");
                 minimapManager.restoreOnJoin(player);
             }
         }, 1L);
@@ -40,10 +40,10 @@ public final class PlayerJoinQuitListener implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR)
     public final void onPlayerQuit(PlayerQuitEvent playerQuitEvent) {
-        e.c(playerQuitEvent, "");
+        Intrinsics.checkNotNullParameter(playerQuitEvent, "");
         MinimapManager minimapManager = this.minimapManager;
         Player player = playerQuitEvent.getPlayer();
-        e.b((Object)player, "");
+        Intrinsics.checkNotNullExpressionValue((Object)player, "");
         // Runs while the player is still present, so saveOnQuit can see whether the map was open
         // and remember it for the next join.
         minimapManager.saveOnQuit(player);

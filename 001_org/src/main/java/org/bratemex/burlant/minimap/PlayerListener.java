@@ -1,6 +1,6 @@
 package org.bratemex.burlant.minimap;
 
-import a.e.b.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -19,18 +19,18 @@ public final class PlayerListener implements Listener {
     private final MinimapManager minimapManager;
 
     public PlayerListener(Plugin plugin, MinimapManager minimapManager) {
-        e.c(plugin, "");
-        e.c(minimapManager, "");
+        Intrinsics.checkNotNullParameter(plugin, "");
+        Intrinsics.checkNotNullParameter(minimapManager, "");
         this.plugin = plugin;
         this.minimapManager = minimapManager;
     }
 
     @EventHandler
     public final void onPlayerMove(PlayerMoveEvent playerMoveEvent) {
-        e.c(playerMoveEvent, "");
+        Intrinsics.checkNotNullParameter(playerMoveEvent, "");
         MinimapManager minimapManager = this.minimapManager;
         Player player = playerMoveEvent.getPlayer();
-        e.b((Object)player, "");
+        Intrinsics.checkNotNullExpressionValue((Object)player, "");
         if (!minimapManager.hasMapOpen(player)) {
             return;
         }
@@ -50,12 +50,12 @@ public final class PlayerListener implements Listener {
         // Redraws a tick later because renderMap reads the player's current location, and the move
         // event fires before that location is updated.
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
-            e.c(playerMoveEvent, "");
-            e.c(this, "");
+            Intrinsics.checkNotNullParameter(playerMoveEvent, "");
+            Intrinsics.checkNotNullParameter(this, "");
             if (playerMoveEvent.getPlayer().isOnline()) {
                 MinimapManager manager = this.minimapManager;
                 Player target = playerMoveEvent.getPlayer();
-                e.b((Object)target, "");
+                Intrinsics.checkNotNullExpressionValue((Object)target, "");
                 manager.refreshMap(target);
             }
         }, 1L);
@@ -63,10 +63,10 @@ public final class PlayerListener implements Listener {
 
     @EventHandler
     public final void onPlayerTeleport(PlayerTeleportEvent playerTeleportEvent) {
-        e.c(playerTeleportEvent, "");
+        Intrinsics.checkNotNullParameter(playerTeleportEvent, "");
         MinimapManager minimapManager = this.minimapManager;
         Player player = playerTeleportEvent.getPlayer();
-        e.b((Object)player, "");
+        Intrinsics.checkNotNullExpressionValue((Object)player, "");
         if (!minimapManager.hasMapOpen(player)) {
             return;
         }
@@ -81,12 +81,12 @@ public final class PlayerListener implements Listener {
             // Each task checks on its own that the player is online, so a player who quits
             // mid-sequence skips the remaining redraws.
             Bukkit.getScheduler().runTaskLater(plugin, () -> {
-                e.c(playerTeleportEvent, "");
-                e.c(this, "");
+                Intrinsics.checkNotNullParameter(playerTeleportEvent, "");
+                Intrinsics.checkNotNullParameter(this, "");
                 if (playerTeleportEvent.getPlayer().isOnline()) {
                     MinimapManager manager = this.minimapManager;
                     Player target = playerTeleportEvent.getPlayer();
-                    e.b((Object)target, "");
+                    Intrinsics.checkNotNullExpressionValue((Object)target, "");
                     manager.refreshMap(target);
                 }
             }, delay);

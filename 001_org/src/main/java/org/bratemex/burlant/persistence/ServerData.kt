@@ -21,14 +21,14 @@ data class ServerData(var nextIncomeExecution: Long = 0L,
      */
     fun writeJson(gson: Gson, writer: JsonWriter, nameWriter: FieldNameWriter) {
         writer.beginObject()
-        nameWriter.name(writer, 30)
-        TypeAdapterResolver.resolveTypeAdapter(gson, Long::class.java, nextIncomeExecution).write(writer, nextIncomeExecution)
-        nameWriter.name(writer, 19)
-        TypeAdapterResolver.resolveTypeAdapter(gson, Long::class.java, nextTownUpkeepExecution).write(writer, nextTownUpkeepExecution)
-        nameWriter.name(writer, 53)
-        TypeAdapterResolver.resolveTypeAdapter(gson, Long::class.java, nextNationUpkeepExecution).write(writer, nextNationUpkeepExecution)
-        nameWriter.name(writer, 73)
-        TypeAdapterResolver.resolveTypeAdapter(gson, Long::class.java, nextNationTaxExecution).write(writer, nextNationTaxExecution)
+        nameWriter.writeName(writer, 30)
+        TypeAdapterResolver.resolveAdapter(gson, Long::class.java, nextIncomeExecution).write(writer, nextIncomeExecution)
+        nameWriter.writeName(writer, 19)
+        TypeAdapterResolver.resolveAdapter(gson, Long::class.java, nextTownUpkeepExecution).write(writer, nextTownUpkeepExecution)
+        nameWriter.writeName(writer, 53)
+        TypeAdapterResolver.resolveAdapter(gson, Long::class.java, nextNationUpkeepExecution).write(writer, nextNationUpkeepExecution)
+        nameWriter.writeName(writer, 73)
+        TypeAdapterResolver.resolveAdapter(gson, Long::class.java, nextNationTaxExecution).write(writer, nextNationTaxExecution)
         writer.endObject()
     }
     fun readJson(gson: Gson, reader: JsonReader, idReader: FieldIdReader) {

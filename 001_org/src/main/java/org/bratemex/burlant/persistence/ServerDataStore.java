@@ -12,6 +12,7 @@ import java.io.FileWriter;
 import java.io.Reader;
 
 import org.bratemex.burlant.BurlanT;
+import town.persistence.gson.TownTypeAdapterFactory;
 
 /**
  * Keeps the ServerData state in memory and stores it as pretty-printed JSON in server.json inside
@@ -26,7 +27,7 @@ public final class ServerDataStore {
    public ServerDataStore(BurlanT plugin) {
       super();
       this.plugin = plugin;
-      this.gson = (new GsonBuilder()).setPrettyPrinting().create();
+      this.gson = (new GsonBuilder()).registerTypeAdapterFactory(new TownTypeAdapterFactory()).setPrettyPrinting().create();
       this.dataFile = new File(this.plugin.getDataFolder(), "server.json");
       this.state = new ServerData();
       // Creating the folder here lets save() open its writer even when no file was ever loaded.

@@ -58,7 +58,7 @@ public final class PortCommand implements CommandExecutor {
         }
         // This comes before the subcommand routing, so a disabled port system also rejects warp
         // and confirm.
-        if (!this.plugin.getConfigManager().getPortSettings().isEnabled()) {
+        if (!this.plugin.getConfigManager().getPortsConfig().getEnabled()) {
             Messages.GuideMessenger.sendError(sender, "Ports", "The port system is currently disabled.");
             return true;
         }

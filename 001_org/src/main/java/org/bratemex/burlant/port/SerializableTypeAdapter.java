@@ -13,7 +13,7 @@ import town.persistence.gson.FieldIdReader;
 import town.persistence.gson.FieldNameWriter;
 
 /**
- * Gson adapter that hands a Structure's fields to Structure itself; a JSON null and a null value
+ * Gson adapter that hands a PortPrice's fields to PortPrice itself; a JSON null and a null value
  * map to each other in both directions.
  */
 public final class SerializableTypeAdapter extends TypeAdapter implements CustomTypeAdapter {
@@ -29,13 +29,13 @@ public final class SerializableTypeAdapter extends TypeAdapter implements Custom
 
     @Override
     public final void write(JsonWriter writer, Object value) throws IOException {
-        // A null value becomes JSON null. Anything else must be a Structure, or the cast below
+        // A null value becomes JSON null. Anything else must be a PortPrice, or the cast below
         // throws ClassCastException.
         if (value == null) {
             writer.nullValue();
             return;
         }
-        ((Structure) value).writeFields(gson, writer, fieldWriter);
+        ((PortPrice) value).writeFields(gson, writer, fieldWriter);
     }
 
     @Override
@@ -45,8 +45,8 @@ public final class SerializableTypeAdapter extends TypeAdapter implements Custom
             reader.skipValue();
             return null;
         }
-        Structure data;
-        data = new Structure();
+        PortPrice data;
+        data = new PortPrice();
         data.readFields(gson, reader, fieldReader);
         return data;
     }

@@ -3,12 +3,12 @@ package org.bratemex.burlant.town;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import a.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Supplies a fresh insertion-ordered set for each new ally key in alliesByTown.
  */
-final class AllyIdSetFactory extends a.e.b.f implements a.e.a.b_2 {
+final class AllyIdSetFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final AllyIdSetFactory INSTANCE = new AllyIdSetFactory();
 
     AllyIdSetFactory() {
@@ -16,9 +16,9 @@ final class AllyIdSetFactory extends a.e.b.f implements a.e.a.b_2 {
     }
 
     @Override
-    public final Object a(Object value) {
+    public final Object invoke(Object value) {
         Integer integer;
-        Intrinsics.c(integer = (Integer)value, "");
+        Intrinsics.checkNotNullParameter(integer = (Integer)value, "");
         return (Set)(new LinkedHashSet());
     }
 }

@@ -3,12 +3,12 @@ package org.bratemex.burlant.town;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import a.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Supplies a fresh insertion-ordered set for each new enemy key in enemiesByTown.
  */
-final class EnemyIdSetFactory extends a.e.b.f implements a.e.a.b_2 {
+final class EnemyIdSetFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final EnemyIdSetFactory INSTANCE = new EnemyIdSetFactory();
 
     EnemyIdSetFactory() {
@@ -16,9 +16,9 @@ final class EnemyIdSetFactory extends a.e.b.f implements a.e.a.b_2 {
     }
 
     @Override
-    public final Object a(Object value) {
+    public final Object invoke(Object value) {
         Integer integer;
-        Intrinsics.c(integer = (Integer)value, "");
+        Intrinsics.checkNotNullParameter(integer = (Integer)value, "");
         return (Set)(new LinkedHashSet());
     }
 }

@@ -3,12 +3,12 @@ package org.bratemex.burlant.town;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import a.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Supplies a fresh insertion-ordered set for each new name key in townIdsByName.
  */
-final class NameSetFactory extends a.e.b.f implements a.e.a.b_2 {
+final class NameSetFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final NameSetFactory INSTANCE = new NameSetFactory();
 
     NameSetFactory() {
@@ -16,9 +16,9 @@ final class NameSetFactory extends a.e.b.f implements a.e.a.b_2 {
     }
 
     @Override
-    public final Object a(Object value) {
+    public final Object invoke(Object value) {
         String s;
-        Intrinsics.c(s = (String)value, "");
+        Intrinsics.checkNotNullParameter(s = (String)value, "");
         return (Set)(new LinkedHashSet());
     }
 }

@@ -43,14 +43,14 @@ data class Town(
     var portPrices: MutableMap<String, PortPrice> = mutableMapOf()
 ) {
     fun getTotalPower(): Double {
-        val playerManager = BurlanT.getInstance().playerManager
-        val configManager = BurlanT.getInstance().configManager
+        val playerManager = BurlanT.InstanceHolder.getInstance().playerManager
+        val configManager = BurlanT.InstanceHolder.getInstance().configManager
         // Only players Bukkit can find by name count, so offline members add no power. Example: a
         // base power of 10 and two found players with 5 each give 20.
         val playerPower = getAllMembers()
             .mapNotNull { Bukkit.getPlayer(it)?.uniqueId }
             .sumOf { playerManager.getPlayerData(it).power }
-        val basePower = configManager.getPowerConfig().basePower.toDouble()
+        val basePower = configManager.getPowerConfig().townInitial
         return basePower + playerPower
     }
 
@@ -62,8 +62,8 @@ data class Town(
 
     val usedPower: Double
         get() {
-            val territoryManager = BurlanT.getInstance().territoryManager
-            val config = BurlanT.getInstance().configManager.getMainConfig().getTownPowerConfig()
+            val territoryManager = BurlanT.InstanceHolder.getInstance().territoryManager
+            val config = BurlanT.InstanceHolder.getInstance().configManager.getTownConfig().power
 
             // With zero or one territory nothing is charged.
             if (territories.size <= 1) return 0.0
@@ -142,13 +142,13 @@ data class Town(
         
         // This looks up the player's own town and that town's nation, not this town. Entries take
         // the forms "player:<name>", "town:<id>" and "nation:<id>".
-        val town = BurlanT.getInstance().townManager.getTownByPlayer(playerName)
+        val town = BurlanT.InstanceHolder.getInstance().townManager.getTownByMember(playerName)
         if (town != null) {
             if (permissionSet.contains("town:${town.id}")) {
                 return true
             }
             
-            val nation = BurlanT.getInstance().nationManager.getNationByTown(town)
+            val nation = BurlanT.InstanceHolder.getInstance().nationManager.getNationByTown(town)
             // A nation entry is only checked when the player has a town.
             if (nation != null && permissionSet.contains("nation:${nation.id}")) {
                 return true

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import a.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bratemex.burlant.BurlanT;
@@ -47,8 +47,8 @@ public final class TownManager {
     private MinimapManager mapListener;
 
     public TownManager(TownDataManager registry, ConfigManager settingsSource) {
-        Intrinsics.c(registry, "");
-        Intrinsics.c(settingsSource, "");
+        Intrinsics.checkNotNullParameter(registry, "");
+        Intrinsics.checkNotNullParameter(settingsSource, "");
         this.registry = registry;
         this.settingsSource = settingsSource;
         this.townIdsByName = (Map)new LinkedHashMap<>();
@@ -57,7 +57,7 @@ public final class TownManager {
     }
 
     public final void setMapListener(MinimapManager listener) {
-        Intrinsics.c(listener, "");
+        Intrinsics.checkNotNullParameter(listener, "");
         this.mapListener = listener;
     }
 
@@ -93,18 +93,22 @@ public final class TownManager {
     }
 
     public final List<Town> getAllTowns() {
-        return a.a.i.d((Iterable)this.registry.getTowns().values());
+        return kotlin.collections.CollectionsKt.toList((Iterable)this.registry.getTowns().values());
     }
 
     public final Town createTown(String name, String capitalName) {
-        Intrinsics.c(name, "");
-        Intrinsics.c(capitalName, "");
+        Intrinsics.checkNotNullParameter(name, "");
+        Intrinsics.checkNotNullParameter(capitalName, "");
         Integer integer;
         // When the call yields null, counting starts from 0, so the first town gets id 1.
-        int newId = ((integer = (Integer)a.a.i.i((Iterable)this.registry.getTowns().keySet())) != null) ? integer.intValue() : 0;
+        int newId = ((integer = (Integer)kotlin.collections.CollectionsKt.maxOrNull((Iterable<Integer>)this.registry.getTowns().keySet())) != null) ? integer.intValue() : 0;
         ++newId;
         Town town;
-        (town = new Town(newId, name, capitalName, null, null, 0.0D, null, null, null, null, null, null, null, null, null, null, null, null, 0.0D, false, null, null, null, null, 16777208, null)).setDefaultRank(this.settingsSource.getTownConfig().getDefaultRank());
+        // Every field but id, name and leader keeps its Kotlin default.
+        (town = new Town()).setId(newId);
+        town.setName(name);
+        town.setLeader(capitalName);
+        town.setDefaultRank(this.settingsSource.getTownConfig().getDefaultRank());
         Integer integer1 = newId;
         this.registry.getTowns().put(integer1, town);
         // Saved right away so the new id is on disk before any caller uses it.
@@ -116,11 +120,11 @@ public final class TownManager {
      * Does nothing when the town's id is not a registry key.
      */
     public final void removeTown(Town town) {
-        Intrinsics.c(town, "");
+        Intrinsics.checkNotNullParameter(town, "");
         if (this.registry.getTowns().containsKey(town.getId())) {
             // Territory ids are taken before the town leaves the registry, because they drive the
             // minimap refresh afterwards.
-            List territories = a.a.i.d((Iterable)town.getTerritories());
+            List territories = kotlin.collections.CollectionsKt.toList((Iterable)town.getTerritories());
             BurlanT.InstanceHolder companion = BurlanT.Companion;
             PortManager portManager;
             List ports;
@@ -141,7 +145,7 @@ public final class TownManager {
                 MinimapManager minimapManager = this.mapListener;
                 if (minimapManager != null) {
                     MinimapManager minimapManager1 = minimapManager;
-                    minimapManager1.refresh();
+                    minimapManager1.refreshAll();
                 }
             }
         }
@@ -152,7 +156,7 @@ public final class TownManager {
      * null when none does.
      */
     public final Town getTownByMember(String name) {
-        Intrinsics.c(name, "");
+        Intrinsics.checkNotNullParameter(name, "");
         Iterable iterable;
         Iterator iterator = (iterable = (Iterable)this.registry.getTowns().values()).iterator();
         while (true) {
@@ -171,7 +175,7 @@ public final class TownManager {
                             do {
                                 if (!memberIterator.hasNext())
                                     break noMatch;
-                            } while (!a.i.g.a(memberName = (String)(memberItem = memberIterator.next()), name, true));
+                            } while (!kotlin.text.StringsKt.equals(memberName = (String)(memberItem = memberIterator.next()), name, true));
                             matched = 1;
                             break found;
                         }
@@ -214,17 +218,17 @@ public final class TownManager {
      * online even if they belong to a town.
      */
     public final Town getTownByPlayer(UUID uuid) {
-        Intrinsics.c(uuid, "");
+        Intrinsics.checkNotNullParameter(uuid, "");
         Player player = Bukkit.getPlayer(uuid);
         if (player == null)
             return null;
         String name = player.getName();
-        Intrinsics.b(name, "");
+        Intrinsics.checkNotNullExpressionValue(name, "");
         return getTownByMember(name);
     }
 
     public final Town getTownByName(String name) {
-        Intrinsics.c(name, "");
+        Intrinsics.checkNotNullParameter(name, "");
         Iterable iterable;
         Iterator iterator = (iterable = (Iterable)this.registry.getTowns().values()).iterator();
         while (true) {
@@ -232,7 +236,7 @@ public final class TownManager {
             if (iterator.hasNext()) {
                 Object townItem;
                 Town town;
-                if (!a.i.g.a((town = (Town)(townItem = iterator.next())).getName(), name, true))
+                if (!kotlin.text.StringsKt.equals((town = (Town)(townItem = iterator.next())).getName(), name, true))
                     continue;
                 result = townItem;
             } else {
@@ -287,8 +291,8 @@ public final class TownManager {
      * online.
      */
     public final void addMember(String name, Town town) {
-        Intrinsics.c(name, "");
-        Intrinsics.c(town, "");
+        Intrinsics.checkNotNullParameter(name, "");
+        Intrinsics.checkNotNullParameter(town, "");
         town.getMembers().add(name);
         TownManager manager = this;
         manager.registry.save();
@@ -300,7 +304,7 @@ public final class TownManager {
             MinimapManager minimapManager = this.mapListener;
             if (minimapManager != null) {
                 MinimapManager minimapManager1 = minimapManager;
-                minimapManager1.updatePlayer(onlinePlayer);
+                minimapManager1.refreshMap(onlinePlayer);
             }
         }
     }
@@ -309,21 +313,21 @@ public final class TownManager {
      * Records the player under their current name; later renames are not tracked.
      */
     public final void addPlayer(Player player, Town town) {
-        Intrinsics.c(player, "");
-        Intrinsics.c(town, "");
+        Intrinsics.checkNotNullParameter(player, "");
+        Intrinsics.checkNotNullParameter(town, "");
         Set members = town.getMembers();
         String name = player.getName();
-        Intrinsics.b(name, "");
+        Intrinsics.checkNotNullExpressionValue(name, "");
         members.add(name);
         // Locale.ROOT keeps the lowercase result the same on every server locale.
         String s = town.getDefaultRank().toLowerCase(Locale.ROOT);
-        Intrinsics.b(s, "");
+        Intrinsics.checkNotNullExpressionValue(s, "");
         // Only non-"member" defaults get an explicit entry: "Member" stores nothing, while
         // "Recruit" is stored under the player's name.
-        if (!Intrinsics.a((Object)s, (Object)"member")) {
+        if (!Intrinsics.areEqual((Object)s, (Object)"member")) {
             Map playerCustomRanks = town.getPlayerCustomRanks();
             String name1 = player.getName();
-            Intrinsics.b(name1, "");
+            Intrinsics.checkNotNullExpressionValue(name1, "");
             playerCustomRanks.put(name1, town.getDefaultRank());
         }
         TownManager manager = this;
@@ -331,7 +335,7 @@ public final class TownManager {
         MinimapManager minimapManager = this.mapListener;
         if (minimapManager != null) {
             MinimapManager minimapManager1 = minimapManager;
-            minimapManager1.updatePlayer(player);
+            minimapManager1.refreshMap(player);
         }
     }
 
@@ -340,8 +344,8 @@ public final class TownManager {
      * Names not present leave the collections unchanged.
      */
     public final void removePlayer(Player player, Town town) {
-        Intrinsics.c(player, "");
-        Intrinsics.c(town, "");
+        Intrinsics.checkNotNullParameter(player, "");
+        Intrinsics.checkNotNullParameter(town, "");
         town.getOfficers().remove(player.getName());
         town.getMembers().remove(player.getName());
         town.getPlayerCustomRanks().remove(player.getName());
@@ -350,7 +354,7 @@ public final class TownManager {
         MinimapManager minimapManager = this.mapListener;
         if (minimapManager != null) {
             MinimapManager minimapManager1 = minimapManager;
-            minimapManager1.updatePlayer(player);
+            minimapManager1.refreshMap(player);
         }
     }
 
@@ -359,8 +363,8 @@ public final class TownManager {
      * online.
      */
     public final void removeMember(String name, Town town) {
-        Intrinsics.c(name, "");
-        Intrinsics.c(town, "");
+        Intrinsics.checkNotNullParameter(name, "");
+        Intrinsics.checkNotNullParameter(town, "");
         town.getOfficers().remove(name);
         town.getMembers().remove(name);
         town.getPlayerCustomRanks().remove(name);
@@ -373,17 +377,17 @@ public final class TownManager {
             MinimapManager minimapManager = this.mapListener;
             if (minimapManager != null) {
                 MinimapManager minimapManager1 = minimapManager;
-                minimapManager1.updatePlayer(onlinePlayer);
+                minimapManager1.refreshMap(onlinePlayer);
             }
         }
     }
 
     public final void linkNameToTown(String name, Town town) {
-        Intrinsics.c(name, "");
-        Intrinsics.c(town, "");
+        Intrinsics.checkNotNullParameter(name, "");
+        Intrinsics.checkNotNullParameter(town, "");
         Map idsByName = this.townIdsByName;
         NameSetFactory nameSetFactory = NameSetFactory.INSTANCE;
-        ((Set)idsByName.computeIfAbsent(name, key -> newNameSet((a.e.a.b_2)nameSetFactory, key))).add(town.getId());
+        ((Set)idsByName.computeIfAbsent(name, key -> newNameSet((kotlin.jvm.functions.Function1)nameSetFactory, key))).add(town.getId());
     }
 
     /**
@@ -391,10 +395,10 @@ public final class TownManager {
      * linked set.
      */
     public final List<Town> getTownsForName(String name) {
-        Intrinsics.c(name, "");
+        Intrinsics.checkNotNullParameter(name, "");
         Set set = this.townIdsByName.get(name);
         if (set == null)
-            return (List)a.a.u.a_4;
+            return (List)kotlin.collections.CollectionsKt.emptyList();
         Set names = set;
         Iterable ids;
         Iterable iterable = ids = (Iterable)set;
@@ -411,8 +415,8 @@ public final class TownManager {
     }
 
     public final boolean hasNameLink(String name, Town town) {
-        Intrinsics.c(name, "");
-        Intrinsics.c(town, "");
+        Intrinsics.checkNotNullParameter(name, "");
+        Intrinsics.checkNotNullParameter(town, "");
         Set set = this.townIdsByName.get(name);
         if (set != null)
             return set.contains(town.getId());
@@ -423,7 +427,7 @@ public final class TownManager {
      * Drops every town link for the name at once.
      */
     public final void unlinkName(String name) {
-        Intrinsics.c(name, "");
+        Intrinsics.checkNotNullParameter(name, "");
         this.townIdsByName.remove(name);
     }
 
@@ -432,19 +436,19 @@ public final class TownManager {
      * ally).
      */
     public final void addAlly(Town town, Town ally) {
-        Intrinsics.c(town, "");
-        Intrinsics.c(ally, "");
+        Intrinsics.checkNotNullParameter(town, "");
+        Intrinsics.checkNotNullParameter(ally, "");
         Map allies = this.alliesByTown;
         AllyIdSetFactory allyIdSetFactory = AllyIdSetFactory.INSTANCE;
-        ((Set)allies.computeIfAbsent(ally.getId(), key -> newAllySet((a.e.a.b_2)allyIdSetFactory, key))).add(town.getId());
+        ((Set)allies.computeIfAbsent(ally.getId(), key -> newAllySet((kotlin.jvm.functions.Function1)allyIdSetFactory, key))).add(town.getId());
     }
 
     /**
      * Reads the set stored under town's id, the mirror of addAlly's key.
      */
     public final boolean isAlly(Town town, Town ally) {
-        Intrinsics.c(town, "");
-        Intrinsics.c(ally, "");
+        Intrinsics.checkNotNullParameter(town, "");
+        Intrinsics.checkNotNullParameter(ally, "");
         Set set = this.alliesByTown.get(town.getId());
         if (set != null)
             return set.contains(ally.getId());
@@ -455,8 +459,8 @@ public final class TownManager {
      * Uses the same key as addAlly, so it undoes exactly one addAlly(town, ally).
      */
     public final void removeAlly(Town town, Town ally) {
-        Intrinsics.c(town, "");
-        Intrinsics.c(ally, "");
+        Intrinsics.checkNotNullParameter(town, "");
+        Intrinsics.checkNotNullParameter(ally, "");
         Set set = this.alliesByTown.get(ally.getId());
         if (set != null) {
             set.remove(town.getId());
@@ -468,19 +472,19 @@ public final class TownManager {
      * Records town under enemy's id, so afterwards isEnemy(enemy, town) is true.
      */
     public final void addEnemy(Town town, Town enemy) {
-        Intrinsics.c(town, "");
-        Intrinsics.c(enemy, "");
+        Intrinsics.checkNotNullParameter(town, "");
+        Intrinsics.checkNotNullParameter(enemy, "");
         Map enemies = this.enemiesByTown;
         EnemyIdSetFactory enemyIdSetFactory = EnemyIdSetFactory.INSTANCE;
-        ((Set)enemies.computeIfAbsent(enemy.getId(), key -> newEnemySet((a.e.a.b_2)enemyIdSetFactory, key))).add(town.getId());
+        ((Set)enemies.computeIfAbsent(enemy.getId(), key -> newEnemySet((kotlin.jvm.functions.Function1)enemyIdSetFactory, key))).add(town.getId());
     }
 
     /**
      * Reads the set stored under town's id, the mirror of addEnemy's key.
      */
     public final boolean isEnemy(Town town, Town enemy) {
-        Intrinsics.c(town, "");
-        Intrinsics.c(enemy, "");
+        Intrinsics.checkNotNullParameter(town, "");
+        Intrinsics.checkNotNullParameter(enemy, "");
         Set set = this.enemiesByTown.get(town.getId());
         if (set != null)
             return set.contains(enemy.getId());
@@ -491,8 +495,8 @@ public final class TownManager {
      * Uses the same key as addEnemy, so it undoes exactly one addEnemy(town, enemy).
      */
     public final void removeEnemy(Town town, Town enemy) {
-        Intrinsics.c(town, "");
-        Intrinsics.c(enemy, "");
+        Intrinsics.checkNotNullParameter(town, "");
+        Intrinsics.checkNotNullParameter(enemy, "");
         Set set = this.enemiesByTown.get(enemy.getId());
         if (set != null) {
             set.remove(town.getId());
@@ -500,18 +504,18 @@ public final class TownManager {
         }
     }
 
-    private static final Set newNameSet(a.e.a.b_2 factory, Object key) {
-        Intrinsics.c(factory, "");
-        return (Set)factory.a(key);
+    private static final Set newNameSet(kotlin.jvm.functions.Function1 factory, Object key) {
+        Intrinsics.checkNotNullParameter(factory, "");
+        return (Set)factory.invoke(key);
     }
 
-    private static final Set newAllySet(a.e.a.b_2 factory, Object key) {
-        Intrinsics.c(factory, "");
-        return (Set)factory.a(key);
+    private static final Set newAllySet(kotlin.jvm.functions.Function1 factory, Object key) {
+        Intrinsics.checkNotNullParameter(factory, "");
+        return (Set)factory.invoke(key);
     }
 
-    private static final Set newEnemySet(a.e.a.b_2 factory, Object key) {
-        Intrinsics.c(factory, "");
-        return (Set)factory.a(key);
+    private static final Set newEnemySet(kotlin.jvm.functions.Function1 factory, Object key) {
+        Intrinsics.checkNotNullParameter(factory, "");
+        return (Set)factory.invoke(key);
     }
 }

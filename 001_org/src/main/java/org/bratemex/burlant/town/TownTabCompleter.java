@@ -26,7 +26,7 @@ public final class TownTabCompleter implements TabCompleter {
     private final TownManager townManager;
 
     public TownTabCompleter(TownManager townManager) {
-        a.e.b.e.c(townManager, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(townManager, "");
         this.townManager = townManager;
     }
 
@@ -35,18 +35,18 @@ public final class TownTabCompleter implements TabCompleter {
         Collection collection2;
         Collection collection3;
         Collection collection4;
-        a.e.b.e.c(sender, "");
-        a.e.b.e.c(command, "");
-        a.e.b.e.c(alias, "");
-        a.e.b.e.c(args, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sender, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(command, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(alias, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(args, "");
         // Everything below casts the sender to Player and keys on the player's name, so any other
         // sender stops here.
         if (!(sender instanceof Player)) {
-            return a.a.i.a();
+            return kotlin.collections.CollectionsKt.emptyList();
         }
         TownManager townManager = this.townManager;
         String name = ((Player) sender).getName();
-        a.e.b.e.b(name, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "");
         // A null town means the sender is in no town. Many branches below use this, either to pick
         // the townless suggestions or to return nothing.
         Town townByMember = townManager.getTownByMember(name);
@@ -63,118 +63,118 @@ public final class TownTabCompleter implements TabCompleter {
                 options.add("minimap");
                 TownManager townManager2 = this.townManager;
                 String name2 = ((Player) sender).getName();
-                a.e.b.e.b(name2, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name2, "");
                 if (!townManager2.getTownsForName(name2).isEmpty()) {
                     options.add("invite");
                 }
             } else {
                 // Members always get these subcommands. Every other entry below needs either a
                 // TownPermission or the leader role.
-                options.addAll(a.a.i.a("info", "leave", "list", "map", "minimap", "spawn", "home", "deposit"));
-                if (a.e.b.e.a(townByMember.getLeader(), ((Player) sender).getName())) {
+                options.addAll(kotlin.collections.CollectionsKt.listOf("info", "leave", "list", "map", "minimap", "spawn", "home", "deposit"));
+                if (kotlin.jvm.internal.Intrinsics.areEqual(townByMember.getLeader(), ((Player) sender).getName())) {
                     options.add("delete");
                 }
                 String name3 = ((Player) sender).getName();
-                a.e.b.e.b(name3, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name3, "");
                 if (townByMember.hasPermission(name3, TownPermission.INVITE)) {
                     options.add("invite");
                 }
                 String name4 = ((Player) sender).getName();
-                a.e.b.e.b(name4, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name4, "");
                 if (townByMember.hasPermission(name4, TownPermission.KICK)) {
                     options.add("kick");
                 }
                 String name5 = ((Player) sender).getName();
-                a.e.b.e.b(name5, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name5, "");
                 if (townByMember.hasPermission(name5, TownPermission.MANAGE_RANKS)) {
                     options.add("rank");
                 }
                 String name6 = ((Player) sender).getName();
-                a.e.b.e.b(name6, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name6, "");
                 if (townByMember.hasPermission(name6, TownPermission.CLAIM_TERRITORY)) {
                     options.add("claim");
                 }
                 String name7 = ((Player) sender).getName();
-                a.e.b.e.b(name7, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name7, "");
                 if (townByMember.hasPermission(name7, TownPermission.UNCLAIM_TERRITORY)) {
                     options.add("unclaim");
                 }
                 String name8 = ((Player) sender).getName();
-                a.e.b.e.b(name8, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name8, "");
                 if (townByMember.hasPermission(name8, TownPermission.SET_SPAWN)) {
                     options.add("setspawn");
                 }
                 String name9 = ((Player) sender).getName();
-                a.e.b.e.b(name9, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name9, "");
                 if (townByMember.hasPermission(name9, TownPermission.RENAME)) {
                     options.add("rename");
                 }
                 String name10 = ((Player) sender).getName();
-                a.e.b.e.b(name10, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name10, "");
                 if (townByMember.hasPermission(name10, TownPermission.COLOR)) {
                     options.add("color");
                 }
                 String name11 = ((Player) sender).getName();
-                a.e.b.e.b(name11, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name11, "");
                 if (townByMember.hasPermission(name11, TownPermission.INCOME)) {
                     options.add("income");
                 }
-                if (a.e.b.e.a(townByMember.getLeader(), ((Player) sender).getName())) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(townByMember.getLeader(), ((Player) sender).getName())) {
                     options.add("leader");
                 }
                 String name12 = ((Player) sender).getName();
-                a.e.b.e.b(name12, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name12, "");
                 if (townByMember.hasPermission(name12, TownPermission.MANAGE_RELATIONS)) {
                     options.add("relation");
                 }
                 String name13 = ((Player) sender).getName();
-                a.e.b.e.b(name13, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name13, "");
                 if (townByMember.hasPermission(name13, TownPermission.WITHDRAW)) {
                     options.add("withdraw");
                 }
                 String name14 = ((Player) sender).getName();
-                a.e.b.e.b(name14, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name14, "");
                 if (townByMember.hasPermission(name14, TownPermission.MANAGE_PERMISSIONS)) {
                     options.add("permissions");
                 }
                 String name15 = ((Player) sender).getName();
-                a.e.b.e.b(name15, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name15, "");
                 if (townByMember.hasPermission(name15, TownPermission.MANAGE_PLOTS)) {
                     options.add("plot");
                 }
                 String name16 = ((Player) sender).getName();
-                a.e.b.e.b(name16, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name16, "");
                 if (townByMember.hasPermission(name16, TownPermission.ANNEX)) {
                     options.add("annex");
                 }
                 String name17 = ((Player) sender).getName();
-                a.e.b.e.b(name17, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name17, "");
                 if (townByMember.hasPermission(name17, TownPermission.PVP)) {
                     options.add("pvp");
                 }
             }
-            collection = StringUtil.copyPartialMatches(args[0], a.a.i.g((Iterable) options), new ArrayList());
-            a.e.b.e.b(collection, "");
+            collection = StringUtil.copyPartialMatches(args[0], kotlin.collections.CollectionsKt.distinct((Iterable) options), new ArrayList());
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
             List list = (List) collection;
             return list;
-        } else if (a.i.g.a(args[0], "pvp", true) && args.length == 2) {
-            collection = StringUtil.copyPartialMatches(args[1], a.a.i.a("on", "off"), new ArrayList());
-            a.e.b.e.b(collection, "");
+        } else if (kotlin.text.StringsKt.equals(args[0], "pvp", true) && args.length == 2) {
+            collection = StringUtil.copyPartialMatches(args[1], kotlin.collections.CollectionsKt.listOf("on", "off"), new ArrayList());
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
             return (List) collection;
         } else {
             // Plot argument layout: 2 is the action, 3 is the plot name or create mode, and later
             // positions depend on the action. A case that matches nothing breaks out and ends at
             // the empty result at the bottom.
-            if (a.i.g.a(args[0], "plot", true)) {
+            if (kotlin.text.StringsKt.equals(args[0], "plot", true)) {
                 if (args.length == 2) {
-                    collection2 = StringUtil.copyPartialMatches(args[1], a.a.i.a("create", "delete", "permissions", "size"), new ArrayList());
-                    a.e.b.e.b(collection2, "");
+                    collection2 = StringUtil.copyPartialMatches(args[1], kotlin.collections.CollectionsKt.listOf("create", "delete", "permissions", "size"), new ArrayList());
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
                     return (List) collection2;
                 }
                 // Locale.ROOT keeps lowercasing the same on every server locale. A
                 // locale-dependent lowercase of "I" could stop "PERMISSIONS" from matching.
                 String toLowerCase = args[1].toLowerCase(Locale.ROOT);
-                a.e.b.e.b(toLowerCase, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(toLowerCase, "");
                 String plotAction = toLowerCase;
                 // The case values are the string hashes of the action names. The equals check
                 // inside each case still decides, so a different word with the same hash falls
@@ -182,8 +182,8 @@ public final class TownTabCompleter implements TabCompleter {
                 switch (toLowerCase.hashCode()) {
                     case -1352294148:
                         if (plotAction.equals("create") && args.length == 3) {
-                            collection3 = StringUtil.copyPartialMatches(args[2], a.a.i.a("chunk", "territory"), new ArrayList());
-                            a.e.b.e.b(collection3, "");
+                            collection3 = StringUtil.copyPartialMatches(args[2], kotlin.collections.CollectionsKt.listOf("chunk", "territory"), new ArrayList());
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
                             return (List) collection3;
                         }
                         break;
@@ -192,17 +192,17 @@ public final class TownTabCompleter implements TabCompleter {
                         // plot names.
                         if (plotAction.equals("delete") && args.length == 3 && (sender instanceof Player)) {
                             String playerName = ((Player) sender).getName();
-                            a.e.b.e.b(playerName, "");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playerName, "");
                             Town playerTown = this.townManager.getTownByMember(playerName);
                             if (playerTown != null) {
                                 Iterable<Plot> plots = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
-                                ArrayList arrayList = new ArrayList(a.a.i.a((Iterable) plots, 10));
+                                ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) plots, 10));
                                 for (Plot plot : plots) {
                                     arrayList.add(plot.getName());
                                 }
                                 List list2 = (List) arrayList;
                                 collection2 = StringUtil.copyPartialMatches(args[2], (Iterable) list2, new ArrayList());
-                                a.e.b.e.b(collection2, "");
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
                                 return (List) collection2;
                             }
                         }
@@ -215,28 +215,28 @@ public final class TownTabCompleter implements TabCompleter {
                                 case 3:
                                     if ((sender instanceof Player)) {
                                         String playerName = ((Player) sender).getName();
-                                        a.e.b.e.b(playerName, "");
+                                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playerName, "");
                                         Town playerTown = this.townManager.getTownByMember(playerName);
                                         if (playerTown != null) {
                                             Iterable<Plot> plots2 = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
-                                            ArrayList arrayList2 = new ArrayList(a.a.i.a((Iterable) plots2, 10));
+                                            ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) plots2, 10));
                                             for (Plot plot : plots2) {
                                                 arrayList2.add(plot.getName());
                                             }
                                             List list3 = (List) arrayList2;
                                             collection2 = StringUtil.copyPartialMatches(args[2], (Iterable) list3, new ArrayList());
-                                            a.e.b.e.b(collection2, "");
+                                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
                                             return (List) collection2;
                                         }
                                     }
                                     break;
                                 case 4:
-                                    collection2 = StringUtil.copyPartialMatches(args[3], a.a.i.a("extend", "shrink"), new ArrayList());
-                                    a.e.b.e.b(collection2, "");
+                                    collection2 = StringUtil.copyPartialMatches(args[3], kotlin.collections.CollectionsKt.listOf("extend", "shrink"), new ArrayList());
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
                                     return (List) collection2;
                                 case 5:
-                                    collection2 = StringUtil.copyPartialMatches(args[4], a.a.i.a("chunk", "territory"), new ArrayList());
-                                    a.e.b.e.b(collection2, "");
+                                    collection2 = StringUtil.copyPartialMatches(args[4], kotlin.collections.CollectionsKt.listOf("chunk", "territory"), new ArrayList());
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
                                     return (List) collection2;
                             }
                         }
@@ -249,50 +249,50 @@ public final class TownTabCompleter implements TabCompleter {
                                 case 3:
                                     if ((sender instanceof Player)) {
                                         String playerName = ((Player) sender).getName();
-                                        a.e.b.e.b(playerName, "");
+                                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playerName, "");
                                         Town playerTown = this.townManager.getTownByMember(playerName);
                                         if (playerTown != null) {
                                             Iterable<Plot> plots3 = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
-                                            ArrayList arrayList3 = new ArrayList(a.a.i.a((Iterable) plots3, 10));
+                                            ArrayList arrayList3 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) plots3, 10));
                                             for (Plot plot : plots3) {
                                                 arrayList3.add(plot.getName());
                                             }
                                             List list4 = (List) arrayList3;
                                             collection2 = StringUtil.copyPartialMatches(args[2], (Iterable) list4, new ArrayList());
-                                            a.e.b.e.b(collection2, "");
+                                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
                                             return (List) collection2;
                                         }
                                     }
                                     break;
                                 case 4:
-                                    collection2 = StringUtil.copyPartialMatches(args[3], a.a.i.a("grant", "revoke"), new ArrayList());
-                                    a.e.b.e.b(collection2, "");
+                                    collection2 = StringUtil.copyPartialMatches(args[3], kotlin.collections.CollectionsKt.listOf("grant", "revoke"), new ArrayList());
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
                                     return (List) collection2;
                                 case 5:
-                                    collection2 = StringUtil.copyPartialMatches(args[4], a.a.i.a("place", "break", "chest", "interact"), new ArrayList());
-                                    a.e.b.e.b(collection2, "");
+                                    collection2 = StringUtil.copyPartialMatches(args[4], kotlin.collections.CollectionsKt.listOf("place", "break", "chest", "interact"), new ArrayList());
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
                                     return (List) collection2;
                                 case 6:
-                                    collection2 = StringUtil.copyPartialMatches(args[5], a.a.i.a("player", "town", "nation"), new ArrayList());
-                                    a.e.b.e.b(collection2, "");
+                                    collection2 = StringUtil.copyPartialMatches(args[5], kotlin.collections.CollectionsKt.listOf("player", "town", "nation"), new ArrayList());
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
                                     return (List) collection2;
                                 case 7:
                                     // The target name at position 7 is completed from the kind
                                     // typed at position 6. An unknown kind gives nothing.
                                     toLowerCase = args[5].toLowerCase(Locale.ROOT);
-                                    a.e.b.e.b(toLowerCase, "");
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(toLowerCase, "");
                                     String targetType = toLowerCase;
                                     switch (toLowerCase.hashCode()) {
                                         case -1052618937:
                                             if (targetType.equals("nation")) {
                                                 String token = args[6];
                                                 Iterable<Nation> nations = BurlanT.Companion.getInstance().getNationManager().getAllNations();
-                                                ArrayList arrayList4 = new ArrayList(a.a.i.a((Iterable) nations, 10));
+                                                ArrayList arrayList4 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) nations, 10));
                                                 for (Nation nation : nations) {
                                                     arrayList4.add(nation.getName());
                                                 }
                                                 collection2 = StringUtil.copyPartialMatches(token, (Iterable) ((List) arrayList4), new ArrayList());
-                                                a.e.b.e.b(collection2, "");
+                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
                                                 return (List) collection2;
                                             }
                                             break;
@@ -300,13 +300,13 @@ public final class TownTabCompleter implements TabCompleter {
                                             if (targetType.equals("player")) {
                                                 String token = args[6];
                                                 collection3 = Bukkit.getOnlinePlayers();
-                                                a.e.b.e.b(collection3, "");
-                                                ArrayList arrayList5 = new ArrayList(a.a.i.a((Iterable) collection3, 10));
+                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
+                                                ArrayList arrayList5 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) collection3, 10));
                                                 for (Player player : (Iterable<Player>) collection3) {
                                                     arrayList5.add(player.getName());
                                                 }
                                                 collection3 = StringUtil.copyPartialMatches(token, (Iterable) ((List) arrayList5), new ArrayList());
-                                                a.e.b.e.b(collection3, "");
+                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
                                                 return (List) collection3;
                                             }
                                             break;
@@ -314,12 +314,12 @@ public final class TownTabCompleter implements TabCompleter {
                                             if (targetType.equals("town")) {
                                                 String token = args[6];
                                                 List<Town> allTowns = this.townManager.getAllTowns();
-                                                ArrayList arrayList6 = new ArrayList(a.a.i.a((Iterable) allTowns, 10));
+                                                ArrayList arrayList6 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) allTowns, 10));
                                                 for (Town town : allTowns) {
                                                     arrayList6.add(town.getName());
                                                 }
                                                 collection3 = StringUtil.copyPartialMatches(token, (Iterable) ((List) arrayList6), new ArrayList());
-                                                a.e.b.e.b(collection3, "");
+                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
                                                 return (List) collection3;
                                             }
                                             break;
@@ -332,21 +332,21 @@ public final class TownTabCompleter implements TabCompleter {
             }
             // Town permission layout: 2 is the action, 3 is the comma-separated type list, 4 is
             // the target kind. Any later argument is completed from that kind.
-            if (a.i.g.a(args[0], "permissions", true)) {
+            if (kotlin.text.StringsKt.equals(args[0], "permissions", true)) {
                 if (args.length == 2) {
-                    collection4 = StringUtil.copyPartialMatches(args[1], a.a.i.a("grant", "revoke", "list"), new ArrayList());
-                    a.e.b.e.b(collection4, "");
+                    collection4 = StringUtil.copyPartialMatches(args[1], kotlin.collections.CollectionsKt.listOf("grant", "revoke", "list"), new ArrayList());
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                     return (List) collection4;
                 } else if (args.length == 3) {
                     String token = args[2];
-                    List permissionTypes = a.a.i.a("place", "break", "chest", "interact");
+                    List permissionTypes = kotlin.collections.CollectionsKt.listOf("place", "break", "chest", "interact");
                     List completions = new ArrayList();
                     // A comma-separated list completes only its last entry and keeps the entries before it
-                    if (a.i.g.a((CharSequence) token, ',', false, 2)) {
+                    if (kotlin.text.StringsKt.contains((CharSequence) token, ',', false)) {
                         char[] separators = new char[]{','};
-                        List typedTypes = a.a.i.a(a.i.g.a((CharSequence) token, separators, false, 0, 6), 1);
+                        List typedTypes = kotlin.collections.CollectionsKt.dropLast(kotlin.text.StringsKt.split((CharSequence) token, separators, false, 0), 1);
                         char[] separators2 = new char[]{','};
-                        String lastToken = (String) a.a.i.c(a.i.g.a((CharSequence) token, separators2, false, 0, 6));
+                        String lastToken = (String) kotlin.collections.CollectionsKt.last(kotlin.text.StringsKt.split((CharSequence) token, separators2, false, 0));
                         Iterable<String> iterable = permissionTypes;
                         collection = new ArrayList();
                         for (String type : iterable) {
@@ -364,51 +364,51 @@ public final class TownTabCompleter implements TabCompleter {
                     }
                     return completions;
                 } else if (args.length == 4) {
-                    collection4 = StringUtil.copyPartialMatches(args[3], a.a.i.a("player", "town", "nation"), new ArrayList());
-                    a.e.b.e.b(collection4, "");
+                    collection4 = StringUtil.copyPartialMatches(args[3], kotlin.collections.CollectionsKt.listOf("player", "town", "nation"), new ArrayList());
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                     return (List) collection4;
                 } else if (args.length > 4) {
                     // Every argument after the target kind is completed from the same name source,
                     // chosen by position 4 (args[3]).
                     String toLowerCase = args[3].toLowerCase(Locale.ROOT);
-                    a.e.b.e.b(toLowerCase, "");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(toLowerCase, "");
                     String targetType = toLowerCase;
                     switch (toLowerCase.hashCode()) {
                         case -1052618937:
                             if (targetType.equals("nation")) {
                                 Iterable<Nation> nations2 = BurlanT.Companion.getInstance().getNationManager().getAllNations();
-                                ArrayList arrayList8 = new ArrayList(a.a.i.a((Iterable) nations2, 10));
+                                ArrayList arrayList8 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) nations2, 10));
                                 for (Nation nation : nations2) {
                                     arrayList8.add(nation.getName());
                                 }
-                                collection4 = StringUtil.copyPartialMatches(a.a.d.b(args), (Iterable) ((List) arrayList8), new ArrayList());
-                                a.e.b.e.b(collection4, "");
+                                collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), (Iterable) ((List) arrayList8), new ArrayList());
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             }
                             break;
                         case -985752863:
                             if (targetType.equals("player")) {
                                 collection4 = Bukkit.getOnlinePlayers();
-                                a.e.b.e.b(collection4, "");
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 Iterable<Player> iterable2 = (Iterable<Player>) collection4;
-                                ArrayList arrayList9 = new ArrayList(a.a.i.a((Iterable) iterable2, 10));
+                                ArrayList arrayList9 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) iterable2, 10));
                                 for (Player player : iterable2) {
                                     arrayList9.add(player.getName());
                                 }
-                                collection4 = StringUtil.copyPartialMatches(a.a.d.b(args), (Iterable) ((List) arrayList9), new ArrayList());
-                                a.e.b.e.b(collection4, "");
+                                collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), (Iterable) ((List) arrayList9), new ArrayList());
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             }
                             break;
                         case 3566226:
                             if (targetType.equals("town")) {
                                 List<Town> allTowns2 = this.townManager.getAllTowns();
-                                ArrayList arrayList10 = new ArrayList(a.a.i.a((Iterable) allTowns2, 10));
+                                ArrayList arrayList10 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) allTowns2, 10));
                                 for (Town town : allTowns2) {
                                     arrayList10.add(town.getName());
                                 }
-                                collection4 = StringUtil.copyPartialMatches(a.a.d.b(args), (Iterable) ((List) arrayList10), new ArrayList());
-                                a.e.b.e.b(collection4, "");
+                                collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), (Iterable) ((List) arrayList10), new ArrayList());
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             }
                             break;
@@ -416,59 +416,59 @@ public final class TownTabCompleter implements TabCompleter {
                 }
             }
             // The sender's own town is left out of the relation targets.
-            if (args.length == 2 && a.i.g.a(args[0], "relation", true)) {
+            if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "relation", true)) {
                 Iterable<Town> allTowns3 = this.townManager.getAllTowns();
-                ArrayList arrayList11 = new ArrayList(a.a.i.a((Iterable) allTowns3, 10));
+                ArrayList arrayList11 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) allTowns3, 10));
                 for (Town town : allTowns3) {
                     arrayList11.add(town.getName());
                 }
                 List list5 = new ArrayList();
                 for (Object next : (List) arrayList11) {
-                    if (!a.e.b.e.a(next, townByMember != null ? townByMember.getName() : null)) {
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(next, townByMember != null ? townByMember.getName() : null)) {
                         list5.add(next);
                     }
                 }
                 collection = StringUtil.copyPartialMatches(args[1], (List) list5, new ArrayList());
-                a.e.b.e.b(collection, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
                 return (List) collection;
-            } else if (args.length == 3 && a.i.g.a(args[0], "relation", true)) {
-                collection = StringUtil.copyPartialMatches(args[2], a.a.i.a("ally", "enemy", "neutral"), new ArrayList());
-                a.e.b.e.b(collection, "");
+            } else if (args.length == 3 && kotlin.text.StringsKt.equals(args[0], "relation", true)) {
+                collection = StringUtil.copyPartialMatches(args[2], kotlin.collections.CollectionsKt.listOf("ally", "enemy", "neutral"), new ArrayList());
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
                 return (List) collection;
-            } else if (args.length == 2 && a.i.g.a(args[0], "color", true)) {
+            } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "color", true)) {
                 // Only "#" is offered, as a hint that the colour is typed as a hex value.
-                collection = StringUtil.copyPartialMatches(args[1], a.a.i.a("#"), new ArrayList());
-                a.e.b.e.b(collection, "");
+                collection = StringUtil.copyPartialMatches(args[1], kotlin.collections.CollectionsKt.listOf("#"), new ArrayList());
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
                 return (List) collection;
-            } else if (args.length == 2 && a.i.g.a(args[0], "invite", true)) {
+            } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "invite", true)) {
                 List suggestions = new ArrayList();
                 if (townByMember == null) {
                     TownManager townManager3 = this.townManager;
                     String name25 = ((Player) sender).getName();
-                    a.e.b.e.b(name25, "");
-                    if (!townManager3.getTownsForName(name25).isEmpty() && a.i.g.b("accept", args[1], true)) {
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name25, "");
+                    if (!townManager3.getTownsForName(name25).isEmpty() && kotlin.text.StringsKt.startsWith("accept", args[1], true)) {
                         suggestions.add("accept");
                     }
                 } else {
                     String name26 = ((Player) sender).getName();
-                    a.e.b.e.b(name26, "");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name26, "");
                     if (townByMember.hasPermission(name26, TownPermission.INVITE)) {
                         collection3 = Bukkit.getOnlinePlayers();
-                        a.e.b.e.b(collection3, "");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
                         Iterable iterable = collection3;
                         collection2 = new ArrayList();
                         for (Object next2 : iterable) {
                             Player player = (Player) next2;
                             String name27 = player.getName();
-                            a.e.b.e.b(name27, "");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name27, "");
                             // Players already in a town and the sender are left out, since only
                             // townless players can be invited.
-                            if (this.townManager.getTownByMember(name27) == null && !a.e.b.e.a(player.getName(), ((Player) sender).getName())) {
+                            if (this.townManager.getTownByMember(name27) == null && !kotlin.jvm.internal.Intrinsics.areEqual(player.getName(), ((Player) sender).getName())) {
                                 collection2.add(next2);
                             }
                         }
                         Iterable invitable = (List) collection2;
-                        collection3 = new ArrayList(a.a.i.a(invitable, 10));
+                        collection3 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(invitable, 10));
                         for (Player invitee : (Iterable<Player>) invitable) {
                             collection3.add(invitee.getName());
                         }
@@ -476,86 +476,86 @@ public final class TownTabCompleter implements TabCompleter {
                     }
                 }
                 return suggestions;
-            } else if (args.length == 2 && a.i.g.a(args[0], "info", true)) {
+            } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "info", true)) {
                 List<Town> allTowns4 = this.townManager.getAllTowns();
-                ArrayList arrayList12 = new ArrayList(a.a.i.a((Iterable) allTowns4, 10));
+                ArrayList arrayList12 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) allTowns4, 10));
                 for (Town town : allTowns4) {
                     arrayList12.add(town.getName());
                 }
                 collection = StringUtil.copyPartialMatches(args[1], (Iterable) ((List) arrayList12), new ArrayList());
-                a.e.b.e.b(collection, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
                 return (List) collection;
-            } else if (args.length == 2 && a.i.g.a(args[0], "kick", true)) {
+            } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "kick", true)) {
                 // Kick targets are hidden unless the sender holds the kick permission. The sender
                 // and the leader are never offered.
                 if (townByMember == null || !townByMember.hasPermission(((Player) sender).getName(), TownPermission.KICK)) {
-                    return a.a.i.a();
+                    return kotlin.collections.CollectionsKt.emptyList();
                 }
                 Iterable members = townByMember.getAllMembers();
                 collection4 = new ArrayList();
                 for (Object next3 : members) {
-                    if (!(a.e.b.e.a(next3, ((Player) sender).getName()) || a.e.b.e.a(next3, townByMember.getLeader()))) {
+                    if (!(kotlin.jvm.internal.Intrinsics.areEqual(next3, ((Player) sender).getName()) || kotlin.jvm.internal.Intrinsics.areEqual(next3, townByMember.getLeader()))) {
                         collection4.add(next3);
                     }
                 }
                 collection4 = StringUtil.copyPartialMatches(args[1], collection4, new ArrayList());
-                a.e.b.e.b(collection4, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                 return (List) collection4;
-            } else if (args.length == 2 && a.i.g.a(args[0], "leader", true)) {
+            } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "leader", true)) {
                 // Only the leader gets leadership transfer targets, which are every member except
                 // the sender.
-                if (townByMember == null || !a.i.g.a(townByMember.getLeader(), ((Player) sender).getName(), true)) {
-                    return a.a.i.a();
+                if (townByMember == null || !kotlin.text.StringsKt.equals(townByMember.getLeader(), ((Player) sender).getName(), true)) {
+                    return kotlin.collections.CollectionsKt.emptyList();
                 }
                 Iterable members = townByMember.getAllMembers();
                 collection4 = new ArrayList();
                 for (Object next4 : members) {
-                    if (!a.e.b.e.a(next4, ((Player) sender).getName())) {
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(next4, ((Player) sender).getName())) {
                         collection4.add(next4);
                     }
                 }
                 collection4 = StringUtil.copyPartialMatches(args[1], collection4, new ArrayList());
-                a.e.b.e.b(collection4, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                 return (List) collection4;
-            } else if (args.length == 3 && a.i.g.a(args[0], "invite", true) && a.i.g.a(args[1], "accept", true) && townByMember == null) {
+            } else if (args.length == 3 && kotlin.text.StringsKt.equals(args[0], "invite", true) && kotlin.text.StringsKt.equals(args[1], "accept", true) && townByMember == null) {
                 TownManager townManager4 = this.townManager;
                 String name30 = ((Player) sender).getName();
-                a.e.b.e.b(name30, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name30, "");
                 Iterable<Town> townsForName = townManager4.getTownsForName(name30);
-                ArrayList arrayList13 = new ArrayList(a.a.i.a((Iterable) townsForName, 10));
+                ArrayList arrayList13 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) townsForName, 10));
                 for (Town town : townsForName) {
                     arrayList13.add(town.getName());
                 }
                 collection4 = StringUtil.copyPartialMatches(args[2], (Iterable) ((List) arrayList13), new ArrayList());
-                a.e.b.e.b(collection4, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                 return (List) collection4;
-            } else if (a.i.g.a(args[0], "rank", true)) {
+            } else if (kotlin.text.StringsKt.equals(args[0], "rank", true)) {
                 Collection collection5;
                 if (townByMember == null) {
-                    return a.a.i.a();
+                    return kotlin.collections.CollectionsKt.emptyList();
                 }
                 String name32 = ((Player) sender).getName();
-                a.e.b.e.b(name32, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name32, "");
                 if (!townByMember.hasPermission(name32, TownPermission.MANAGE_RANKS)) {
-                    return a.a.i.a();
+                    return kotlin.collections.CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
                     // "property" and "color" are offered only to the leader. "default" is offered
                     // only to the leader, and only while the town settings allow a default rank.
-                    List rankActions = a.a.i.b("create", "delete", "assign", "unassign", "permission");
-                    if (a.i.g.a(townByMember.getLeader(), ((Player) sender).getName(), true)) {
+                    List rankActions = kotlin.collections.CollectionsKt.mutableListOf("create", "delete", "assign", "unassign", "permission");
+                    if (kotlin.text.StringsKt.equals(townByMember.getLeader(), ((Player) sender).getName(), true)) {
                         rankActions.add("property");
                         rankActions.add("color");
-                        if (this.townManager.getSettings().allowsDefaultRank()) {
+                        if (this.townManager.getSettings().getLeaderCanSetDefaultRank()) {
                             rankActions.add("default");
                         }
                     }
                     collection4 = StringUtil.copyPartialMatches(args[1], rankActions, new ArrayList());
-                    a.e.b.e.b(collection4, "");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                     return (List) collection4;
                 }
                 String toLowerCase = args[1].toLowerCase(Locale.ROOT);
-                a.e.b.e.b(toLowerCase, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(toLowerCase, "");
                 String rankAction = toLowerCase;
                 switch (toLowerCase.hashCode()) {
                     case -1408204561:
@@ -566,19 +566,19 @@ public final class TownTabCompleter implements TabCompleter {
                                 Iterable members2 = townByMember.getAllMembers();
                                 collection4 = new ArrayList();
                                 for (Object next5 : members2) {
-                                    if (!(a.e.b.e.a(next5, ((Player) sender).getName()) || a.e.b.e.a(next5, townByMember.getLeader()))) {
+                                    if (!(kotlin.jvm.internal.Intrinsics.areEqual(next5, ((Player) sender).getName()) || kotlin.jvm.internal.Intrinsics.areEqual(next5, townByMember.getLeader()))) {
                                         collection4.add(next5);
                                     }
                                 }
                                 collection4 = StringUtil.copyPartialMatches(args[2], collection4, new ArrayList());
-                                a.e.b.e.b(collection4, "");
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             } else if (args.length == 4) {
                                 // "Officer" and "Member" are always offered. The leader also sees
                                 // every custom rank, while others see only custom ranks marked
                                 // canAssign.
-                                List baseRanks = a.a.i.a("Officer", "Member");
-                                if (a.i.g.a(townByMember.getLeader(), ((Player) sender).getName(), true)) {
+                                List baseRanks = kotlin.collections.CollectionsKt.listOf("Officer", "Member");
+                                if (kotlin.text.StringsKt.equals(townByMember.getLeader(), ((Player) sender).getName(), true)) {
                                     collection5 = townByMember.getCustomRanks().keySet();
                                 } else {
                                     Map customRanks = townByMember.getCustomRanks();
@@ -592,9 +592,9 @@ public final class TownTabCompleter implements TabCompleter {
                                     }
                                     collection5 = linkedHashMap.keySet();
                                 }
-                                List ranks = a.a.i.b((Collection) baseRanks, (Iterable) collection5);
+                                List ranks = kotlin.collections.CollectionsKt.plus((Collection) baseRanks, (Iterable) collection5);
                                 collection4 = StringUtil.copyPartialMatches(args[3], ranks, new ArrayList());
-                                a.e.b.e.b(collection4, "");
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             }
                         }
@@ -602,7 +602,7 @@ public final class TownTabCompleter implements TabCompleter {
                     case -1335458389:
                         if (rankAction.equals("delete") && args.length == 3) {
                             collection4 = StringUtil.copyPartialMatches(args[2], (Iterable) townByMember.getCustomRanks().keySet(), new ArrayList());
-                            a.e.b.e.b(collection4, "");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                             return (List) collection4;
                         }
                         break;
@@ -610,20 +610,20 @@ public final class TownTabCompleter implements TabCompleter {
                         if (rankAction.equals("property")) {
                             // Rank properties are leader-only. Position 3 is the rank, 4 is the
                             // property, 5 is true or false.
-                            if (!a.i.g.a(townByMember.getLeader(), ((Player) sender).getName(), true)) {
-                                return a.a.i.a();
+                            if (!kotlin.text.StringsKt.equals(townByMember.getLeader(), ((Player) sender).getName(), true)) {
+                                return kotlin.collections.CollectionsKt.emptyList();
                             }
                             if (args.length == 3) {
                                 collection4 = StringUtil.copyPartialMatches(args[2], (Iterable) townByMember.getCustomRanks().keySet(), new ArrayList());
-                                a.e.b.e.b(collection4, "");
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             } else if (args.length == 4) {
-                                collection4 = StringUtil.copyPartialMatches(args[3], a.a.i.a("canAssign"), new ArrayList());
-                                a.e.b.e.b(collection4, "");
+                                collection4 = StringUtil.copyPartialMatches(args[3], kotlin.collections.CollectionsKt.listOf("canAssign"), new ArrayList());
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             } else if (args.length == 5) {
-                                collection4 = StringUtil.copyPartialMatches(args[4], a.a.i.a("true", "false"), new ArrayList());
-                                a.e.b.e.b(collection4, "");
+                                collection4 = StringUtil.copyPartialMatches(args[4], kotlin.collections.CollectionsKt.listOf("true", "false"), new ArrayList());
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             }
                         }
@@ -633,8 +633,8 @@ public final class TownTabCompleter implements TabCompleter {
                             // The leader can unassign any officer or any holder of a custom rank.
                             // Others can unassign officers plus holders of assignable custom
                             // ranks.
-                            if (a.i.g.a(townByMember.getLeader(), ((Player) sender).getName(), true)) {
-                                collection5 = a.a.E.a(townByMember.getOfficers(), (Iterable) townByMember.getPlayerCustomRanks().keySet());
+                            if (kotlin.text.StringsKt.equals(townByMember.getLeader(), ((Player) sender).getName(), true)) {
+                                collection5 = kotlin.collections.SetsKt.plus(townByMember.getOfficers(), (Iterable) townByMember.getPlayerCustomRanks().keySet());
                             } else {
                                 Map playerCustomRanks = townByMember.getPlayerCustomRanks();
                                 Map linkedHashMap2 = new LinkedHashMap();
@@ -646,19 +646,19 @@ public final class TownTabCompleter implements TabCompleter {
                                         linkedHashMap2.put(entry2.getKey(), entry2.getValue());
                                     }
                                 }
-                                collection5 = a.a.E.a(townByMember.getOfficers(), (Iterable) linkedHashMap2.keySet());
+                                collection5 = kotlin.collections.SetsKt.plus(townByMember.getOfficers(), (Iterable) linkedHashMap2.keySet());
                             }
                             Iterable assigned = collection5;
                             List list8 = new ArrayList();
                             for (Object next6 : assigned) {
                                 // The sender and the leader are removed even if they appear among
                                 // the officers or rank holders.
-                                if (!(a.e.b.e.a(next6, ((Player) sender).getName()) || a.e.b.e.a(next6, townByMember.getLeader()))) {
+                                if (!(kotlin.jvm.internal.Intrinsics.areEqual(next6, ((Player) sender).getName()) || kotlin.jvm.internal.Intrinsics.areEqual(next6, townByMember.getLeader()))) {
                                     list8.add(next6);
                                 }
                             }
                             collection4 = StringUtil.copyPartialMatches(args[2], (List) list8, new ArrayList());
-                            a.e.b.e.b(collection4, "");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                             return (List) collection4;
                         }
                         break;
@@ -666,7 +666,7 @@ public final class TownTabCompleter implements TabCompleter {
                         if (rankAction.equals("permission")) {
                             if (args.length == 3) {
                                 collection4 = StringUtil.copyPartialMatches(args[2], (Iterable) townByMember.getCustomRanks().keySet(), new ArrayList());
-                                a.e.b.e.b(collection4, "");
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             } else if (args.length == 4) {
                                 // Permission names are offered in lowercase, so the command side
@@ -675,15 +675,15 @@ public final class TownTabCompleter implements TabCompleter {
                                 collection3 = new ArrayList(permissions.length);
                                 for (TownPermission permission : permissions) {
                                     String toLowerCase2 = permission.name().toLowerCase(Locale.ROOT);
-                                    a.e.b.e.b(toLowerCase2, "");
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(toLowerCase2, "");
                                     collection3.add(toLowerCase2);
                                 }
                                 collection3 = StringUtil.copyPartialMatches(args[3], (List) collection3, new ArrayList());
-                                a.e.b.e.b(collection3, "");
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
                                 return (List) collection3;
                             } else if (args.length == 5) {
-                                collection4 = StringUtil.copyPartialMatches(args[4], a.a.i.a("allow", "deny"), new ArrayList());
-                                a.e.b.e.b(collection4, "");
+                                collection4 = StringUtil.copyPartialMatches(args[4], kotlin.collections.CollectionsKt.listOf("allow", "deny"), new ArrayList());
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             }
                         }
@@ -692,16 +692,16 @@ public final class TownTabCompleter implements TabCompleter {
                         if (rankAction.equals("color")) {
                             // Rank colours are leader-only. Position 3 is the rank and 4 is the
                             // hex colour hint.
-                            if (!a.i.g.a(townByMember.getLeader(), ((Player) sender).getName(), true)) {
-                                return a.a.i.a();
+                            if (!kotlin.text.StringsKt.equals(townByMember.getLeader(), ((Player) sender).getName(), true)) {
+                                return kotlin.collections.CollectionsKt.emptyList();
                             }
                             if (args.length == 3) {
                                 collection4 = StringUtil.copyPartialMatches(args[2], (Iterable) townByMember.getCustomRanks().keySet(), new ArrayList());
-                                a.e.b.e.b(collection4, "");
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             } else if (args.length == 4) {
-                                collection4 = StringUtil.copyPartialMatches(args[3], a.a.i.a("#"), new ArrayList());
-                                a.e.b.e.b(collection4, "");
+                                collection4 = StringUtil.copyPartialMatches(args[3], kotlin.collections.CollectionsKt.listOf("#"), new ArrayList());
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             }
                         }
@@ -709,17 +709,17 @@ public final class TownTabCompleter implements TabCompleter {
                     case 1544803905:
                         // "Member" is offered together with the custom ranks, so the built-in rank
                         // can be picked as the default again.
-                        if (rankAction.equals("default") && args.length == 3 && a.i.g.a(townByMember.getLeader(), ((Player) sender).getName(), true) && this.townManager.getSettings().allowsDefaultRank()) {
-                            List defaultCandidates = a.a.i.b((Collection) a.a.i.a("Member"), (Iterable) townByMember.getCustomRanks().keySet());
+                        if (rankAction.equals("default") && args.length == 3 && kotlin.text.StringsKt.equals(townByMember.getLeader(), ((Player) sender).getName(), true) && this.townManager.getSettings().getLeaderCanSetDefaultRank()) {
+                            List defaultCandidates = kotlin.collections.CollectionsKt.plus((Collection) kotlin.collections.CollectionsKt.listOf("Member"), (Iterable) townByMember.getCustomRanks().keySet());
                             collection4 = StringUtil.copyPartialMatches(args[2], (List) defaultCandidates, new ArrayList());
-                            a.e.b.e.b(collection4, "");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                             return (List) collection4;
                         }
                         break;
                 }
             }
             // Any argument layout not handled above gets no suggestions.
-            return a.a.i.a();
+            return kotlin.collections.CollectionsKt.emptyList();
         }
     }
 
@@ -728,8 +728,8 @@ public final class TownTabCompleter implements TabCompleter {
      * entries ["place", "break"] with completion "chest" give "place,break,chest".
      */
     private static final String joinWithPrefix(List typedTypes, String completion) {
-        a.e.b.e.c(typedTypes, "");
-        a.e.b.e.c(completion, "");
-        return a.a.i.a((Iterable) typedTypes, (CharSequence) ",", null, null, 0, null, null, 62) + "," + completion;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(typedTypes, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "");
+        return kotlin.collections.CollectionsKt.joinToString((Iterable) typedTypes, (CharSequence) ",", "", "", -1, "...", null) + "," + completion;
     }
 }

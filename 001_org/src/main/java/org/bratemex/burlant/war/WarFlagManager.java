@@ -115,7 +115,7 @@ public final class WarFlagManager implements WarFlagHandler {
                // passes.
                if (coreConfig.getEnabled() && territoryTown.getCoreTerritories().contains(territory.getId())) {
                   TownManager townManager = this.plugin.getTownManager();
-                  Town placerTown = townManager.getTownByPlayer(player.getName());
+                  Town placerTown = townManager.getTownByMember(player.getName());
                   if (placerTown != null) {
                      List<Integer> otherTerritories = new ArrayList<>();
                      for (int id : territoryTown.getTerritories()) {
@@ -131,7 +131,7 @@ public final class WarFlagManager implements WarFlagHandler {
                         // A territory counts only if it is in the owning town's captured list and
                         // its current occupier is the placer's town.
                         if (territoryTown.getCapturedTerritories().contains(id)) {
-                           Town occupier = this.plugin.getTownManager().getOccupyingTown(id);
+                           Town occupier = this.plugin.getTownManager().getTownByCapturedTerritory(id);
                            captured = occupier != null && occupier.getId() == placerTown.getId();
                         }
 
@@ -161,9 +161,9 @@ public final class WarFlagManager implements WarFlagHandler {
 
             // lastTown is the current occupier, if any. It decides between a recapture and a first
             // capture below.
-            Town lastTown = this.plugin.getTownManager().getOccupyingTown(territory.getId());
+            Town lastTown = this.plugin.getTownManager().getTownByCapturedTerritory(territory.getId());
             TownManager townManager = this.plugin.getTownManager();
-            Town placerTown = townManager.getTownByPlayer(player.getName());
+            Town placerTown = townManager.getTownByMember(player.getName());
             Town attackerTown = null;
             Town defenderTown = null;
             boolean recapture = false;
@@ -282,7 +282,7 @@ public final class WarFlagManager implements WarFlagHandler {
                      // The warzone multiplier scales the base duration, and the int cast
                      // truncates. For example, 300 s × 1.5 = 450 s, and 300 × 0.333 = 99.9, which
                      // becomes 99 s.
-                     flagDuration = (int)((double)flagDuration * this.plugin.getConfigManager().getWarConfig().getWarzone().getFlagDurationMultiplier());
+                     flagDuration = (int)((double)flagDuration * this.plugin.getConfigManager().getWarConfig().getWarzone().getFlagTimerMultiplier());
                   }
 
                   // The bar starts with no viewers. updateFlags adds players within range each
@@ -387,7 +387,7 @@ public final class WarFlagManager implements WarFlagHandler {
     */
    private Town findAttackerTown(Player attacker, Town targetTown) {
       TownManager townManager = this.plugin.getTownManager();
-      Town attackerTown = townManager.getTownByPlayer(attacker.getName());
+      Town attackerTown = townManager.getTownByMember(attacker.getName());
       if (attackerTown == null) {
          return null;
       } else if (targetTown == null) {
@@ -397,7 +397,7 @@ public final class WarFlagManager implements WarFlagHandler {
       } else {
          if (this.plugin.getConfigManager().getWarConfig().getAlliesCanHelpAttack()) {
             for (Number allyId : attackerTown.getAllies()) {
-               Town ally = this.plugin.getTownManager().getTown(allyId.intValue());
+               Town ally = this.plugin.getTownManager().findTownById(allyId.intValue());
                if (ally != null && ally.getEnemies().contains(targetTown.getId())) {
                   return ally;
                }
@@ -522,7 +522,7 @@ public final class WarFlagManager implements WarFlagHandler {
          if (isCoreFlag && Objects.equals(coreConfig.getAction(), "transfer_on_capture") && flag.getTargetTown() != null) {
             List<Integer> territoryIds = new ArrayList<>();
             for (int id : flag.getTargetTown().getCapturedTerritories()) {
-               Town occupier = this.plugin.getTownManager().getOccupyingTown(id);
+               Town occupier = this.plugin.getTownManager().getTownByCapturedTerritory(id);
                if (occupier != null && occupier.getId() == flag.getOwner().getId()) {
                   territoryIds.add(id);
                }

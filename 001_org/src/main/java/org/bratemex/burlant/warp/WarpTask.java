@@ -45,7 +45,7 @@ public final class WarpTask extends BukkitRunnable {
       this.remainingTicks = this.warpSeconds;
       Location location = this.player.getLocation();
       this.startLocation = location;
-      BurlanT.BurlanTCompanion companion = BurlanT.Companion;
+      BurlanT.InstanceHolder companion = BurlanT.Companion;
       // Null when the player starts outside a port. run() then checks the block column instead.
       this.startPort = companion.getInstance().getPortManager().getPortAt(this.startLocation);
       // The boss bar exists only for a positive duration, so every later use of it repeats this
@@ -58,7 +58,7 @@ public final class WarpTask extends BukkitRunnable {
    }
 
    public void run() {
-      BurlanT.BurlanTCompanion companion;
+      BurlanT.InstanceHolder companion;
       if (this.startPort != null) {
          // Inside a port the player may move freely as long as they stay in the same port
          companion = BurlanT.Companion;

@@ -31,7 +31,7 @@ public final class BlockBreakHandler {
     }
 
     public final void onBlockBreak(Block block, Player player) {
-        MiningConfig miningConfig = this.plugin.getConfigManager().getMining();
+        MiningConfig miningConfig = this.plugin.getConfigManager().getMiningConfig();
         if (miningConfig.getEnabled()) {
             if (miningConfig.getSourceBlocks().contains(block.getType().name())) {
                 // With the exploit check on, blocks marked player_placed break normally with no
@@ -71,7 +71,7 @@ public final class BlockBreakHandler {
                             }
                         }
                     }
-                    Map drops = this.plugin.getConfigManager().getMiningDrops().getDrops();
+                    Map drops = this.plugin.getConfigManager().getGlobalResources().getOre();
                     // Entries roll one after another, so an entry's real chance shrinks by the
                     // misses before it; two entries at 0.5 come out at 0.5 and 0.25.
                     ThreadLocalRandom current = ThreadLocalRandom.current();

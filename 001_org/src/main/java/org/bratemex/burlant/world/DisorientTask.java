@@ -40,10 +40,10 @@ public final class DisorientTask extends BukkitRunnable {
         if (this.ticksElapsed == 0 && this.effect.length() > 0) {
             String effectSpec = this.effect;
             String[] delimiters = {":"};
-            List parts = a.i.g.a((CharSequence) effectSpec, delimiters, false, 0, 6);
+            List parts = kotlin.text.StringsKt.split((CharSequence) effectSpec, delimiters, false, 0);
             PotionEffectType byName = PotionEffectType.getByName((String) parts.get(0));
             if (byName != null) {
-                Integer effectSeconds = parts.size() > 1 ? a.i.g.b((String) parts.get(1)) : null;
+                Integer effectSeconds = parts.size() > 1 ? kotlin.text.StringsKt.toIntOrNull((String) parts.get(1)) : null;
                 // Without seconds the effect lasts 1 second; "NAME:3" gives 60 ticks, at amplifier
                 // 1.
                 this.player.addPotionEffect(new PotionEffect(byName, (effectSeconds != null ? effectSeconds.intValue() : 1) * 20, 1));

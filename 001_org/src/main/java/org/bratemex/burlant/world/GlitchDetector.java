@@ -29,7 +29,7 @@ public final class GlitchDetector {
 
     // Counts attempts made while standing on the block's column and looking down; rising attempts add up until punished
     public final void checkBlockGlitch(Player player, Location location) {
-        BlockGlitchPreventionConfig config = this.plugin.getConfigManager().getMainConfig().getExploitPrevention().getBlockGlitchPrevention();
+        BlockGlitchPreventionConfig config = this.plugin.getConfigManager().getTownConfig().getProtection().getBlockGlitch();
         if (config.getEnabled()) {
             Location playerLocation = player.getLocation();
             // Only attempts on the block's own column count.
@@ -59,7 +59,7 @@ public final class GlitchDetector {
             if (glitcherData.getFailureCount() >= config.getFailuresPerPunishment()) {
                 // Removing the entry makes the next attempt start again from zero.
                 this.glitchers.remove(player.getUniqueId());
-                BlockGlitchPreventionConfig punishment = this.plugin.getConfigManager().getMainConfig().getExploitPrevention().getBlockGlitchPrevention();
+                BlockGlitchPreventionConfig punishment = this.plugin.getConfigManager().getTownConfig().getProtection().getBlockGlitch();
                 // Runs every tick from now; the task cancels itself once the punishment time is
                 // over.
                 new DisorientTask(player, punishment.getPunishmentSeconds(), punishment.getPunishmentMessage(), punishment.getPunishmentEffect()).runTaskTimer(this.plugin, 0L, 1L);

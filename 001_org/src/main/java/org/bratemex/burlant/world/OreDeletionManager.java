@@ -60,10 +60,10 @@ public final class OreDeletionManager {
             World world = location.getWorld();
             // The cube is 2*radius+1 blocks per side; radius 4 checks up to 729 blocks per run.
             int minX = location.getBlockX() - radius;
-            int minY = a.f.d.c(location.getBlockY() - radius, world.getMinHeight());
+            int minY = kotlin.ranges.RangesKt.coerceAtLeast(location.getBlockY() - radius, world.getMinHeight());
             int minZ = location.getBlockZ() - radius;
             int maxX = location.getBlockX() + radius;
-            int maxY = a.f.d.d(location.getBlockY() + radius, world.getMaxHeight() - 1);
+            int maxY = kotlin.ranges.RangesKt.coerceAtMost(location.getBlockY() + radius, world.getMaxHeight() - 1);
             int maxZ = location.getBlockZ() + radius;
             for (int x = minX; x <= maxX; x++) {
                 for (int y = minY; y <= maxY; y++) {
@@ -82,7 +82,7 @@ public final class OreDeletionManager {
 
     public OreDeletionManager(BurlanT plugin) {
         this.plugin = plugin;
-        this.config = this.plugin.getConfigManager().getOreDeletion();
+        this.config = this.plugin.getConfigManager().getOreDeletionConfig();
         Collection materials = new ArrayList();
         for (Object blockName : (Iterable) this.config.getBlocksToReplace()) {
             // Names that are not a material are dropped without notice.
@@ -91,7 +91,7 @@ public final class OreDeletionManager {
                 materials.add(material);
             }
         }
-        this.ores = a.a.i.f((Iterable) (List) materials);
+        this.ores = kotlin.collections.CollectionsKt.toSet((Iterable) (List) materials);
         Material replacementMaterial = Material.getMaterial(this.config.getReplacementBlock());
         // A replacement name that is not a material falls back to stone.
         this.replacement = replacementMaterial == null ? Material.STONE : replacementMaterial;

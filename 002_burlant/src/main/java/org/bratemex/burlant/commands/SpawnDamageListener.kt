@@ -8,11 +8,11 @@ import org.bukkit.event.entity.EntityDamageEvent
 /**
  * Watches one player and cancels their pending teleport on any damage of any cause.
  */
-class SpawnDamageListener(private val player: Player, private val townCommand: TownCommand) : Listener {
+class SpawnDamageListener(private val player: Player, private val cancelTeleport: (Player, String) -> Unit) : Listener {
     @EventHandler
     fun onDamage(event: EntityDamageEvent) {
         if (event.entity == player) {
-            townCommand.cancelTeleport(player, "Teleport cancelled - you took damage!")
+            cancelTeleport(player, "Teleport cancelled - you took damage!")
         }
     }
 }

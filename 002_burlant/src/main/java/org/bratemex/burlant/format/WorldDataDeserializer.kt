@@ -54,7 +54,7 @@ class WorldDataDeserializer : JsonDeserializer<WorldData> {
                         val neighbors = jsonTerritory.getAsJsonArray("neighbors")
                             .map { it.asInt }
 
-                        Territory(id, cost, chunks, coreChunk, resources, neighbors)
+                        Territory(id, cost, chunks, coreChunk, resources.toMutableList(), neighbors.toMutableList())
                     }
                 } catch (e: Exception) {
                     null

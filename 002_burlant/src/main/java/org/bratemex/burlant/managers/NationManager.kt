@@ -47,7 +47,7 @@ class NationManager(private val plugin: BurlanT) {
             id = newId, name = name, leaderTown = leaderTownName,
             memberTowns = memberTowns,
             officers = mutableSetOf(), color = color,
-            bank = 0.0
+            balance = 0.0
         )
         nations.add(nation)
         saveNations()

@@ -87,9 +87,9 @@ class TerritoryManager(private val plugin: BurlanT) {
                                                 )
                                             },
                                             resources = territoryJson.getAsJsonArray("resources")
-                                                .map { it.asString },
+                                                .map { it.asString }.toMutableList(),
                                             neighbors = territoryJson.getAsJsonArray("neighbors")
-                                                .map { it.asInt }
+                                                .map { it.asInt }.toMutableList()
                                         )
                                     }
                                 } catch (e: Exception) {
@@ -103,7 +103,7 @@ class TerritoryManager(private val plugin: BurlanT) {
                                 element.asJsonObject.let { resourceJson ->
                                     Resource(
                                         name = resourceJson.get("name").asString,
-                                        minecraft_item = resourceJson.get("minecraft_item").asString,
+                                        minecraftItem = resourceJson.get("minecraft_item").asString,
                                         icon = resourceJson.get("icon").asString,
                                         amount = resourceJson.get("amount").asInt
                                     )

@@ -44,8 +44,8 @@ class WorldDataDeserializer : JsonDeserializer<WorldData> {
                         cost = cost,
                         chunks = chunks,
                         coreChunk = coreChunk,
-                        resources = resources,
-                        neighbors = neighbors
+                        resources = resources.toMutableList(),
+                        neighbors = neighbors.toMutableList()
                     )
                 }
             } catch (e: Exception) {

@@ -11,7 +11,7 @@ import org.bratemex.burlant.town.Town;
  * ignoring case and move the player between the built-in lists. Any other word must be an existing
  * custom rank key, exactly as typed.
  */
-final class AssignHandler extends a.e.b.f implements a.e.a.c {
+final class AssignHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     private CommandSender sender;
     private TownRankCommand owner;
 
@@ -22,41 +22,41 @@ final class AssignHandler extends a.e.b.f implements a.e.a.c {
     }
 
     @Override
-    public final Object a(Object object, Object object2) {
+    public final Object invoke(Object object, Object object2) {
         Town town = (Town)object;
         String[] stringArray = (String[])object2;
-        a.e.b.e.c((Object)town, "");
-        a.e.b.e.c((Object)stringArray, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)town, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)stringArray, "");
         String string = stringArray[0];
         String string2 = stringArray[1];
         // Player names are matched case-insensitively against the town's members
         boolean inTown = false;
         for (Object member : (Iterable) town.getAllMembers()) {
-            if (a.i.g.a((String) member, string, true)) {
+            if (kotlin.text.StringsKt.equals((String) member, string, true)) {
                 inTown = true;
                 break;
             }
         }
         if (!inTown) {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Player '" + string + "' is not in town '" + town.getName() + "'.");
-            return a.k.a;
+            return kotlin.Unit.INSTANCE;
         }
         // Checked after membership, so an outsider gets the not-in-town error first. The leader's
         // name is compared ignoring case.
-        if (a.i.g.a(string, town.getLeader(), true)) {
+        if (kotlin.text.StringsKt.equals(string, town.getLeader(), true)) {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "You cannot change the leader's rank.");
-            return a.k.a;
+            return kotlin.Unit.INSTANCE;
         }
         String string3 = string2.toLowerCase(Locale.ROOT);
-        a.e.b.e.b(string3, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string3, "");
         String string4 = string3;
         // Becoming an officer leaves any custom rank assignment in place.
-        if (a.e.b.e.a((Object)string3, (Object)"officer")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual((Object)string3, (Object)"officer")) {
             town.getMembers().remove(string);
             town.getOfficers().add(string);
             TownRankCommand.getTownManager(this.owner).save();
             Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Assigned '" + string + "' to rank 'Officer' in '" + town.getName() + "'.");
-        } else if (a.e.b.e.a((Object)string4, (Object)"member")) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual((Object)string4, (Object)"member")) {
             town.getOfficers().remove(string);
             town.getPlayerCustomRanks().remove(string);
             town.getMembers().add(string);
@@ -71,6 +71,6 @@ final class AssignHandler extends a.e.b.f implements a.e.a.c {
             TownRankCommand.getTownManager(this.owner).save();
             Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Assigned '" + string + "' to custom rank '" + string2 + "' in '" + town.getName() + "'.");
         }
-        return a.k.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,11 +1,13 @@
 package org.bratemex.burlant.command.admin;
 
+import java.util.LinkedHashSet;
+
 import org.bukkit.command.CommandSender;
 import org.bratemex.burlant.messaging.Messages;
 import org.bratemex.burlant.town.CustomRank;
 import org.bratemex.burlant.town.Town;
 
-final class CreateHandler extends a.e.b.f implements a.e.a.c {
+final class CreateHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     private CommandSender sender;
     private TownRankCommand owner;
 
@@ -16,27 +18,27 @@ final class CreateHandler extends a.e.b.f implements a.e.a.c {
     }
 
     @Override
-    public final Object a(Object object, Object object2) {
+    public final Object invoke(Object object, Object object2) {
         Town town = (Town)object;
         String[] stringArray = (String[])object2;
-        a.e.b.e.c((Object)town, "");
-        a.e.b.e.c((Object)stringArray, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)town, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)stringArray, "");
         String string = stringArray[0];
         // Built-in rank names are refused in any letter case, so "officer" is rejected as well as
         // "Officer".
-        if (a.i.g.a(string, "Officer", true) || a.i.g.a(string, "Member", true) || a.i.g.a(string, "Leader", true)) {
+        if (kotlin.text.StringsKt.equals(string, "Officer", true) || kotlin.text.StringsKt.equals(string, "Member", true) || kotlin.text.StringsKt.equals(string, "Leader", true)) {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "That is a reserved rank name.");
-            return a.k.a;
+            return kotlin.Unit.INSTANCE;
         }
         // This duplicate check uses the name exactly as typed, unlike the reserved-name check.
         if (town.getCustomRanks().containsKey(string)) {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "A custom rank with that name already exists in '" + town.getName() + "'.");
-            return a.k.a;
+            return kotlin.Unit.INSTANCE;
         }
         // The new rank is stored under the typed name and saved right away.
-        town.getCustomRanks().put(string, new CustomRank(string, null, false, null, 14, null));
+        town.getCustomRanks().put(string, new CustomRank(string, new LinkedHashSet<>(), false, null));
         TownRankCommand.getTownManager(this.owner).save();
         Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Custom rank '" + string + "' created in '" + town.getName() + "'.");
-        return a.k.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -70,7 +70,7 @@ public final class InstallCommand {
                                     // FileOutputStream truncates, so files already in the web
                                     // folder are overwritten by the bundled copies.
                                     try (FileOutputStream fos = new FileOutputStream(newFile)) {
-                                        a.d.a_2.a(zis, fos, 0, 2);
+                                        kotlin.io.ByteStreamsKt.copyTo(zis, fos, 8192);
                                     }
                                 }
                                 zis.closeEntry();
@@ -93,7 +93,7 @@ public final class InstallCommand {
     }
 
     private final void showHelp(CommandSender recipient) {
-        List<Component> lines = a.a.i.a(
+        List<Component> lines = kotlin.collections.CollectionsKt.listOf(
             Component.text("/badmin install dynmap", NamedTextColor.YELLOW)
                 .hoverEvent(HoverEvent.showText(Component.text("Installs the web assets for Dynmap integration.", NamedTextColor.GRAY)))
         );

@@ -33,7 +33,7 @@ public final class NationColorCommand {
         }
         
         // Validate hex color
-        if (!new a.i.e("^#[0-9a-fA-F]{6}$").a(colorCode)) {
+        if (!new kotlin.text.Regex("^#[0-9a-fA-F]{6}$").matches(colorCode)) {
             // The pattern needs "#" plus exactly six hex digits in either case, so "#f00" and
             // "#RRGGBBAA" are rejected.
             Messages.INSTANCE.sendError(commandSender, title, "Invalid hex color code. Must be in the format #RRGGBB.");

@@ -21,7 +21,7 @@ public final class NationDeleteCommand {
         
         // Unlike the other nation commands, the name is built from the whole argument array rather
         // than just the first element.
-        String nationName = a.a.d.a(strArr, (CharSequence) " ", null, null, 0, null, null, 62);
+        String nationName = kotlin.collections.ArraysKt.joinToString(strArr, (CharSequence) " ", "", "", -1, "...", null);
 
         Nation nation = nations.getNationByName(nationName);
         if (nation == null) {

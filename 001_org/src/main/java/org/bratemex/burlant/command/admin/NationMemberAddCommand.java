@@ -54,7 +54,7 @@ public final class NationMemberAddCommand {
 
         nations.addTownToNation(town, nation);
         // Every minimap is reset after a membership change, not only the maps tied to this town.
-        minimap.resetAll();
+        minimap.recolorAll();
         Messages.INSTANCE.sendSuccess(commandSender, title, "Forcibly added town '" + town.getName() + "' to nation '" + nation.getName() + "'.");
     }
 }

@@ -41,9 +41,9 @@ public final class NationMemberCommand {
         if (lowerCase.equals("add")) {
             // The subcommand word is matched here. What is passed on is derived from the array
             // starting at index 1.
-            this.addCommand.execute(commandSender, (String[]) a.a.d.b(strArr, 1).toArray(new String[0]));
+            this.addCommand.execute(commandSender, (String[]) kotlin.collections.ArraysKt.drop(strArr, 1).toArray(new String[0]));
         } else if (lowerCase.equals("remove")) {
-            this.removeCommand.execute(commandSender, (String[]) a.a.d.b(strArr, 1).toArray(new String[0]));
+            this.removeCommand.execute(commandSender, (String[]) kotlin.collections.ArraysKt.drop(strArr, 1).toArray(new String[0]));
         } else {
             showHelp(commandSender);
         }
@@ -53,7 +53,7 @@ public final class NationMemberCommand {
      * Shown for no arguments or an unknown subcommand.
      */
     private final void showHelp(CommandSender recipient) {
-        List<Component> lines = a.a.i.a(
+        List<Component> lines = kotlin.collections.CollectionsKt.listOf(
             Component.text("/badmin nation member add <TownName> <NationName>", NamedTextColor.YELLOW)
                 .hoverEvent(HoverEvent.showText(Component.text("Adds a town to a nation.", NamedTextColor.GRAY))),
             Component.text("/badmin nation member remove <TownName>", NamedTextColor.YELLOW)

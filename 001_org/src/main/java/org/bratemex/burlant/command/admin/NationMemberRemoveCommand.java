@@ -50,7 +50,7 @@ public final class NationMemberRemoveCommand {
 
         nations.removeTownFromNation(town, nation);
         // As with add, every minimap is reset after the membership change.
-        minimap.resetAll();
+        minimap.recolorAll();
         Messages.INSTANCE.sendSuccess(commandSender, title, "Forcibly removed town '" + town.getName() + "' from nation '" + nation.getName() + "'.");
     }
 }

@@ -42,7 +42,7 @@ public final class NationRankCommand {
 
 		switch (args[0].toLowerCase(Locale.ROOT)) {
 			case "create" -> {
-				final List<String> parts = a.a.d.b(args, 1);
+				final List<String> parts = kotlin.collections.ArraysKt.drop(args, 1);
 				if (parts.size() < 2) {
 					Messages.messenger.sendError(sender, prefix, "Usage: /badmin nation rank create <NationName> <RankName>");
 					return;
@@ -71,7 +71,7 @@ public final class NationRankCommand {
 				Messages.messenger.sendInfo(sender, prefix, "Created rank '" + rankName + "' in nation '" + nation.getName() + "'.");
 			}
 			case "delete" -> {
-				final List<String> parts = a.a.d.b(args, 1);
+				final List<String> parts = kotlin.collections.ArraysKt.drop(args, 1);
 				if (parts.size() < 2) {
 					Messages.messenger.sendError(sender, prefix, "Usage: /badmin nation rank delete <NationName> <RankName>");
 					return;
@@ -98,7 +98,7 @@ public final class NationRankCommand {
 				Messages.messenger.sendInfo(sender, prefix, "Deleted rank '" + rankName + "' from nation '" + nation.getName() + "'.");
 			}
 			case "assign" -> {
-				final List<String> parts = a.a.d.b(args, 1);
+				final List<String> parts = kotlin.collections.ArraysKt.drop(args, 1);
 				if (parts.size() < 3) {
 					Messages.messenger.sendError(sender, prefix, "Usage: /badmin nation rank assign <TownName> <NationName> <RankName>");
 					return;
@@ -107,7 +107,7 @@ public final class NationRankCommand {
 				final String nationName = parts.get(1);
 				final String rankName = parts.get(2);
 
-				final Town town = towns.findTown(townName);
+				final Town town = towns.getTownByName(townName);
 				if (town == null) {
 					Messages.messenger.sendError(sender, prefix, "Town '" + townName + "' not found.");
 					return;
@@ -153,7 +153,7 @@ public final class NationRankCommand {
 				Messages.messenger.sendInfo(sender, prefix, "Assigned town '" + town.getName() + "' to rank '" + targetRank.getName() + "' in nation '" + nation.getName() + "'.");
 			}
 			case "unassign" -> {
-				final List<String> parts = a.a.d.b(args, 1);
+				final List<String> parts = kotlin.collections.ArraysKt.drop(args, 1);
 				if (parts.size() < 2) {
 					Messages.messenger.sendError(sender, prefix, "Usage: /badmin nation rank unassign <TownName> <NationName>");
 					return;
@@ -161,7 +161,7 @@ public final class NationRankCommand {
 				final String townName = parts.get(0);
 				final String nationName = parts.get(1);
 
-				final Town town = towns.findTown(townName);
+				final Town town = towns.getTownByName(townName);
 				if (town == null) {
 					Messages.messenger.sendError(sender, prefix, "Town '" + townName + "' not found.");
 					return;
@@ -185,7 +185,7 @@ public final class NationRankCommand {
 				Messages.messenger.sendInfo(sender, prefix, "Unassigned any special rank from town '" + town.getName() + "' in nation '" + nation.getName() + "'.");
 			}
 			case "permission" -> {
-				final List<String> parts = a.a.d.b(args, 1);
+				final List<String> parts = kotlin.collections.ArraysKt.drop(args, 1);
 				if (parts.size() < 4) {
 					Messages.messenger.sendError(sender, prefix, "Usage: /badmin nation rank permission <NationName> <RankName> <Permission> <allow|deny>");
 					return;
@@ -230,7 +230,7 @@ public final class NationRankCommand {
 				Messages.messenger.sendInfo(sender, prefix, "Set permission '" + permName + "' to '" + action + "' for rank '" + rank.getName() + "' in nation '" + nation.getName() + "'.");
 			}
 			case "property" -> {
-				final List<String> parts = a.a.d.b(args, 1);
+				final List<String> parts = kotlin.collections.ArraysKt.drop(args, 1);
 				if (parts.size() < 4) {
 					Messages.messenger.sendError(sender, prefix, "Usage: /badmin nation rank property <NationName> <RankName> <Property> <true|false>");
 					return;
@@ -240,7 +240,7 @@ public final class NationRankCommand {
 				final String property = parts.get(2);
 				// The value is checked before any lookup, so an invalid value is reported even
 				// when the nation or rank does not exist.
-				final Boolean value = a.i.g.d(parts.get(3));
+				final Boolean value = kotlin.text.StringsKt.toBooleanStrictOrNull(parts.get(3));
 
 				if (value == null) {
 					Messages.messenger.sendError(sender, prefix, "Invalid value. Use 'true' or 'false'.");
@@ -271,7 +271,7 @@ public final class NationRankCommand {
 				}
 			}
 			case "color" -> {
-				final List<String> parts = a.a.d.b(args, 1);
+				final List<String> parts = kotlin.collections.ArraysKt.drop(args, 1);
 				if (parts.size() < 3) {
 					Messages.messenger.sendError(sender, prefix, "Usage: /badmin nation rank color <NationName> <RankName> <#hex>");
 					return;
@@ -294,8 +294,8 @@ public final class NationRankCommand {
 
 				// The value needs a leading '#' and exactly six hex digits, e.g. "#1A2b3C" passes
 				// while "1A2B3C" and "#FFF" fail. It is stored as typed, with its case kept.
-				final a.i.e hexPattern = new a.i.e("^#([A-Fa-f0-9]{6})$");
-				if (!hexPattern.a(colorCode)) {
+				final kotlin.text.Regex hexPattern = new kotlin.text.Regex("^#([A-Fa-f0-9]{6})$");
+				if (!hexPattern.matches(colorCode)) {
 					Messages.messenger.sendError(sender, prefix, "Invalid hex color code. Use format #RRGGBB.");
 					return;
 				}
@@ -313,7 +313,7 @@ public final class NationRankCommand {
 	 */
 	private static void showHelp(final CommandSender sender) {
 		final String title = "BurlanT Admin Nation Rank Commands";
-		final List<? extends TextComponent> lines = a.a.i.a(
+		final List<? extends TextComponent> lines = kotlin.collections.CollectionsKt.listOf(
 			Component.text("/badmin nation rank create <Nation> <Rank>", NamedTextColor.YELLOW)
 				.hoverEvent(HoverEvent.showText(Component.text("Creates a new custom rank in a nation.", NamedTextColor.GRAY))),
 			Component.text("/badmin nation rank delete <Nation> <Rank>", NamedTextColor.YELLOW)

@@ -5,7 +5,7 @@ import java.util.Locale;
 import org.bukkit.command.CommandSender;
 import org.bratemex.burlant.completion.Nation;
 import org.bratemex.burlant.completion.NationManager;
-import org.bratemex.burlant.completion.NationRelation;
+import org.bratemex.burlant.data.NationRelation;
 import org.bratemex.burlant.messaging.Messages;
 import org.bratemex.burlant.minimap.MinimapManager;
 
@@ -66,7 +66,7 @@ public final class NationRelationCommand {
 		nations.setRelation(nation1, nation2, relation);
 		// Runs after every successful change, including one that sets a relation the pair already
 		// had.
-		relations.resetAll();
+		relations.recolorAll();
 
 		Messages.messenger.sendInfo(sender, prefix, "Set relation between '" + nation1.getName() + "' and '" + nation2.getName() + "' to " + relation.name() + ".");
 	}

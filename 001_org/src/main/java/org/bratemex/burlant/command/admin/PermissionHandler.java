@@ -11,7 +11,7 @@ import org.bratemex.burlant.town.TownPermission;
 /**
  * Handles `permission`, whose arguments are rank, permission name, then allow or deny.
  */
-final class PermissionHandler extends a.e.b.f implements a.e.a.c {
+final class PermissionHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     private CommandSender sender;
     private TownRankCommand owner;
 
@@ -22,42 +22,42 @@ final class PermissionHandler extends a.e.b.f implements a.e.a.c {
     }
 
     @Override
-    public final Object a(Object object, Object object2) {
+    public final Object invoke(Object object, Object object2) {
         Town town = (Town)object;
         String[] stringArray = (String[])object2;
-        a.e.b.e.c((Object)town, "");
-        a.e.b.e.c((Object)stringArray, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)town, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)stringArray, "");
         String string = stringArray[0];
         String string2 = stringArray[1];
         String string3 = stringArray[2];
         // Built-in ranks are refused in any letter case before the custom lookup. This gives a
         // specific error rather than "not found".
-        if (a.i.g.a(string, "Officer", true) || a.i.g.a(string, "Member", true) || a.i.g.a(string, "Leader", true)) {
+        if (kotlin.text.StringsKt.equals(string, "Officer", true) || kotlin.text.StringsKt.equals(string, "Member", true) || kotlin.text.StringsKt.equals(string, "Leader", true)) {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "You cannot modify the permissions of default ranks.");
-            return a.k.a;
+            return kotlin.Unit.INSTANCE;
         }
         CustomRank customRank = (CustomRank)town.getCustomRanks().get(string);
         if (customRank == null) {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Custom rank '" + string + "' not found in '" + town.getName() + "'.");
-            return a.k.a;
+            return kotlin.Unit.INSTANCE;
         }
         TownPermission.PermissionLookup permissionLookup = TownPermission.lookup;
         TownPermission it = permissionLookup.fromName(string2);
         // A null result means the name is not a known permission, and nothing is changed.
         if (it == null) {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Unknown permission: " + string2);
-            return a.k.a;
+            return kotlin.Unit.INSTANCE;
         }
         TownPermission permission = it;
         String string4 = string3.toLowerCase(Locale.ROOT);
-        a.e.b.e.b(string4, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string4, "");
         String string5 = string4;
         // The action word is matched ignoring case. allow adds the permission to the rank; deny
         // removes it.
-        if (a.e.b.e.a((Object)string4, (Object)"allow")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual((Object)string4, (Object)"allow")) {
             customRank.getPermissions().add(permission);
             Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Permission '" + string2 + "' allowed for rank '" + string + "' in '" + town.getName() + "'.");
-        } else if (a.e.b.e.a((Object)string5, (Object)"deny")) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual((Object)string5, (Object)"deny")) {
             customRank.getPermissions().remove(permission);
             Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Permission '" + string2 + "' denied for rank '" + string + "' in '" + town.getName() + "'.");
         } else {
@@ -66,6 +66,6 @@ final class PermissionHandler extends a.e.b.f implements a.e.a.c {
         // Save runs after every branch that reaches here, including an invalid action word that
         // changed nothing.
         TownRankCommand.getTownManager(this.owner).save();
-        return a.k.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -61,7 +61,7 @@ public final class PlayerResetCommand {
                         }
 
                         // Power returns to the configured starting power, not to zero.
-                        playerData.setPower(configManager.getConfig().getPlayerDefaults().getStartingPower());
+                        playerData.setPower(configManager.getPowerConfig().getPlayer().getInitial());
                         playerData.setPlaytimeMinutes(0);
                         playerData.setTownCreationCooldownUntil((Long)null);
                         resetText = "power, playtime, and town creation cooldown";
@@ -72,7 +72,7 @@ public final class PlayerResetCommand {
                             return;
                         }
 
-                        playerData.setPower(configManager.getConfig().getPlayerDefaults().getStartingPower());
+                        playerData.setPower(configManager.getPowerConfig().getPlayer().getInitial());
                         resetText = "power";
                         break;
                     case 1879712769:

@@ -11,7 +11,7 @@ import org.bratemex.burlant.town.Town;
  * Handles `property`, whose arguments are rank, property name and value. canAssign is the only
  * property, and its name is matched ignoring case.
  */
-final class PropertyHandler extends a.e.b.f implements a.e.a.c {
+final class PropertyHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     private CommandSender sender;
     private TownRankCommand owner;
 
@@ -22,27 +22,27 @@ final class PropertyHandler extends a.e.b.f implements a.e.a.c {
     }
 
     @Override
-    public final Object a(Object object, Object object2) {
+    public final Object invoke(Object object, Object object2) {
         Town town = (Town)object;
         String[] stringArray = (String[])object2;
-        a.e.b.e.c((Object)town, "");
-        a.e.b.e.c((Object)stringArray, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)town, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)stringArray, "");
         String string = stringArray[0];
         String string2 = stringArray[1];
         String string3 = stringArray[2];
         CustomRank customRank = (CustomRank)town.getCustomRanks().get(string);
         if (customRank == null) {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Custom rank '" + string + "' not found in '" + town.getName() + "'.");
-            return a.k.a;
+            return kotlin.Unit.INSTANCE;
         }
         String string4 = string2.toLowerCase(Locale.ROOT);
-        a.e.b.e.b(string4, "");
-        if (a.e.b.e.a((Object)string4, (Object)"canassign")) {
-            Boolean bl = a.i.g.d(string3);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string4, "");
+        if (kotlin.jvm.internal.Intrinsics.areEqual((Object)string4, (Object)"canassign")) {
+            Boolean bl = kotlin.text.StringsKt.toBooleanStrictOrNull(string3);
             // A null result is reported as an invalid value and leaves the rank unchanged.
             if (bl == null) {
                 Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Invalid value. Use 'true' or 'false'.");
-                return a.k.a;
+                return kotlin.Unit.INSTANCE;
             }
             boolean bl2 = bl.booleanValue();
             customRank.setCanAssign(bl2);
@@ -53,6 +53,6 @@ final class PropertyHandler extends a.e.b.f implements a.e.a.c {
         } else {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Unknown property: '" + string2 + "'. Available: canAssign");
         }
-        return a.k.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

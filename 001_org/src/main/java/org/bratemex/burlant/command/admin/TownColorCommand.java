@@ -51,7 +51,7 @@ public final class TownColorCommand {
         // Stored exactly as typed, letter case included.
         town.setColor(hex);
         townManager.save();
-        minimapManager.resetAll();
+        minimapManager.recolorAll();
         Messages.INSTANCE.sendSuccess(sender, title, "Town '" + townName + "' color has been changed to " + hex + ".");
     }
 }

@@ -36,7 +36,7 @@ public final class TownCreateCommand {
     public final void execute(@NotNull final CommandSender sender, @NotNull final String[] args) {
         val settings = townManager.getSettings();
         // Read on every call rather than kept in a field.
-        val coreRequired = settings.isCoreTerritoryRequired();
+        val coreRequired = settings.getRequireTerritoryOnCreation();
 
         if (args.length < 2) {
             // The usage hint marks the territory ID as required or optional according to the

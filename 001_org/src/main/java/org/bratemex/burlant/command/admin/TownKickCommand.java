@@ -30,7 +30,7 @@ public final class TownKickCommand {
         }
         String townName = args[0];
         String playerName = args[1];
-        Town town = this.townManager.getTown(townName);
+        Town town = this.townManager.getTownByName(townName);
         if (town == null) {
             Messages.messenger.sendError(sender, this.messagePrefix, "Town '" + townName + "' not found.");
             return;

@@ -23,7 +23,7 @@ public final class TownLeaderCommand {
         }
         String townName = args[0];
         String playerName = args[1];
-        Town town = this.townManager.getTown(townName);
+        Town town = this.townManager.getTownByName(townName);
         if (town == null) {
             Messages.messenger.sendError(sender, this.messagePrefix, "Town '" + townName + "' not found.");
             return;

@@ -40,7 +40,7 @@ public final class TownRankCommand {
         }
 
         String subCommand = args[0].toLowerCase(Locale.ROOT);
-        String[] subArgs = a.a.d.b(args, 1).toArray(new String[0]);
+        String[] subArgs = kotlin.collections.ArraysKt.drop(args, 1).toArray(new String[0]);
 
         // Each required count includes the town name, which runForTown reads from the first
         // argument. For example, "assign" needs 3: town, player and rank. A new handler is built
@@ -61,21 +61,21 @@ public final class TownRankCommand {
      * Shared gate for every sub-command: too few arguments gets the usage line, and an unknown
      * town gets an error. In both cases the handler never runs.
      */
-    private void runForTown(CommandSender sender, String[] args, int requiredSubArgs, String usage, a.e.a.c<? super Town, ? super String[], a.k> logic) {
+    private void runForTown(CommandSender sender, String[] args, int requiredSubArgs, String usage, kotlin.jvm.functions.Function2<? super Town, ? super String[], kotlin.Unit> logic) {
         if (args.length < requiredSubArgs) {
             Messages.guide.sendError(sender, prefix, "Usage: " + usage);
             return;
         }
         String townName = args[0];
-        Town town = townManager.getTown(townName);
+        Town town = townManager.getTownByName(townName);
         // A null lookup is the only not-found signal. The town name is echoed back as it was
         // typed.
         if (town == null) {
             Messages.guide.sendError(sender, prefix, "Town '" + townName + "' not found.");
             return;
         }
-        String[] restOfArgs = a.a.d.b(args, 1).toArray(new String[0]);
-        logic.a(town, restOfArgs);
+        String[] restOfArgs = kotlin.collections.ArraysKt.drop(args, 1).toArray(new String[0]);
+        logic.invoke(town, restOfArgs);
     }
 
     /**
@@ -99,7 +99,7 @@ public final class TownRankCommand {
                 Component.text("/badmin town rank color <Town> <Rank> <#hex>", (TextColor) NamedTextColor.YELLOW)
                         .hoverEvent(HoverEvent.showText(Component.text("Sets the rank's color.", (TextColor) NamedTextColor.GRAY)))
         };
-        List<Component> lines = a.a.i.a(components);
+        List<Component> lines = kotlin.collections.CollectionsKt.listOf(components);
         Messages.guide.sendCommandList(sender, "Admin Town Rank Commands", lines);
     }
 

@@ -106,6 +106,6 @@ public final class TownRelationCommand {
         // Only reached after a valid relation type. Every other path returns earlier, without
         // saving or resetting the map.
         this.townManager.save();
-        this.mapManager.resetAll();
+        this.mapManager.recolorAll();
     }
 }

@@ -47,7 +47,7 @@ public final class TownRenameCommand {
         // no update.
         town.setName(newName);
         this.townManager.save();
-        this.mapManager.resetAll();
+        this.mapManager.recolorAll();
         Messages.GuideMessenger.sendSuccess(sender, this.logPrefix, "Town '" + oldName + "' has been renamed to '" + newName + "'.");
     }
 }

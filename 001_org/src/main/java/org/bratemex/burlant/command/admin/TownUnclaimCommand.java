@@ -14,7 +14,7 @@ import org.bratemex.burlant.minimap.MinimapManager;
 import org.bratemex.burlant.port.Port;
 import org.bratemex.burlant.port.PortManager;
 import org.bratemex.burlant.territory.Territory;
-import org.bratemex.burlant.territory.TerritoryManager;
+import org.bratemex.burlant.territory.TerritoryIndex;
 import org.bratemex.burlant.town.Town;
 import org.bratemex.burlant.town.TownManager;
 import kotlin.collections.ArraysKt;
@@ -87,7 +87,7 @@ public final class TownUnclaimCommand {
                 Collection portsInTerritory = new ArrayList();
                 for (Object townPort : townPorts) {
                     Port port = (Port) townPort;
-                    TerritoryManager territoryManager = BurlanT.Companion.getInstance().getTerritoryManager();
+                    TerritoryIndex territoryManager = BurlanT.Companion.getInstance().getTerritoryManager();
                     // A port belongs to a territory through its chunk key "x,z". For example,
                     // chunk (3, -5) gives "3,-5".
                     String snapshot = port.getLocation().toLocation().getChunk().getX() + "," + port.getLocation().toLocation().getChunk().getZ();
@@ -117,7 +117,7 @@ public final class TownUnclaimCommand {
                 // refreshAll runs once per unclaimed ID. The ID itself is not passed to it.
                 this.mapManager.refreshAll();
             }
-            Messages.GuideMessenger.sendSuccess(sender, this.logPrefix, "Unclaimed territories: " + CollectionsKt.joinToString$default(unclaimed, null, null, null, 0, null, null, 63) + ".");
+            Messages.GuideMessenger.sendSuccess(sender, this.logPrefix, "Unclaimed territories: " + CollectionsKt.joinToString(unclaimed, ", ", "", "", -1, "...", null) + ".");
         }
         if (!failed.isEmpty()) {
             // Failures are reported after the success line, each with its own reason.

@@ -7,7 +7,7 @@ import org.bratemex.burlant.town.Town;
 /**
  * Handles `unassign`: clears only the custom rank, and officer or member standing stays as it is.
  */
-final class UnassignHandler extends a.e.b.f implements a.e.a.c {
+final class UnassignHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     private CommandSender sender;
     private TownRankCommand owner;
 
@@ -18,33 +18,33 @@ final class UnassignHandler extends a.e.b.f implements a.e.a.c {
     }
 
     @Override
-    public final Object a(Object object, Object object2) {
+    public final Object invoke(Object object, Object object2) {
         Town town = (Town)object;
         String[] stringArray = (String[])object2;
-        a.e.b.e.c((Object)town, "");
-        a.e.b.e.c((Object)stringArray, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)town, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)stringArray, "");
         String string = stringArray[0];
         // Player names are matched case-insensitively against the town's members
         boolean inTown = false;
         for (Object member : (Iterable) town.getAllMembers()) {
-            if (a.i.g.a((String) member, string, true)) {
+            if (kotlin.text.StringsKt.equals((String) member, string, true)) {
                 inTown = true;
                 break;
             }
         }
         if (!inTown) {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Player '" + string + "' is not in town '" + town.getName() + "'.");
-            return a.k.a;
+            return kotlin.Unit.INSTANCE;
         }
-        if (a.i.g.a(string, town.getLeader(), true)) {
+        if (kotlin.text.StringsKt.equals(string, town.getLeader(), true)) {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "You cannot change the leader's rank.");
-            return a.k.a;
+            return kotlin.Unit.INSTANCE;
         }
         // Succeeds and saves even when the player had no custom rank, so repeating the command
         // gives the same result.
         town.getPlayerCustomRanks().remove(string);
         TownRankCommand.getTownManager(this.owner).save();
         Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Unassigned custom rank from '" + string + "' in '" + town.getName() + "'.");
-        return a.k.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

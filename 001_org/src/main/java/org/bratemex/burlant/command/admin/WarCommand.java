@@ -40,9 +40,9 @@ public final class WarCommand {
         String action = args[0].toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(action, "");
         if (Intrinsics.areEqual((Object) action, (Object) "on")) {
-            // Order: prepareForChange, set the key, write the file with saveConfig, then
+            // Order: re-read the file (reload), set the key, write the file with saveConfig, then
             // reloadPluginConfig. "off" runs the same sequence with false.
-            this.plugin.getConfigManager().prepareForChange();
+            this.plugin.getConfigManager().reload();
             FileConfiguration config = this.plugin.getConfig();
             FileConfiguration fileConfiguration = config;
             Intrinsics.checkNotNullExpressionValue(config, "");
@@ -54,7 +54,7 @@ public final class WarCommand {
         }
         // Only the first argument is read, so anything after the action is ignored.
         if (Intrinsics.areEqual((Object) action, (Object) "off")) {
-            this.plugin.getConfigManager().prepareForChange();
+            this.plugin.getConfigManager().reload();
             FileConfiguration config2 = this.plugin.getConfig();
             FileConfiguration fileConfiguration2 = config2;
             Intrinsics.checkNotNullExpressionValue(config2, "");

@@ -135,10 +135,10 @@ public final class WarzoneCommand {
                     }
                     // Two checks in order: the territory must exist, then no town may have claimed
                     // it. Membership in this or any other warzone is not checked here.
-                    if (this.plugin.getTerritoryManager().getTerritoryById(territoryId2) == null) {
+                    if (this.plugin.getTerritoryManager().getTerritory(territoryId2) == null) {
                         Messages.GuideMessenger.sendError(sender, this.logPrefix, "Territory with ID '" + territoryId2 + "' not found.");
                         return;
-                    } else if (this.plugin.getTownManager().isTerritoryClaimed(territoryId2)) {
+                    } else if (this.plugin.getTownManager().hasTerritory(territoryId2)) {
                         Messages.GuideMessenger.sendError(sender, this.logPrefix, "Territory '" + territoryId2 + "' is already claimed by a town and cannot be added to a warzone.");
                         return;
                     } else {

@@ -48,7 +48,7 @@ public final class CreateNationCommand {
                     Nation created = this.nations.createNation(nationName, town);
                     // With inheritance on, the new nation takes the town's color after creation.
                     // Otherwise it keeps whatever createNation gave it.
-                    if (this.config.getNationSettings().isTownColorInherited()) {
+                    if (this.config.getNationConfig().getInheritColorFromCapital()) {
                         created.setColor(town.getColor());
                     }
 

@@ -47,7 +47,7 @@ public final class DepositCommand {
                     Material upkeepMaterial;
                     // The config value is a Material name. An unknown name gives null and stops
                     // before the amount is parsed.
-                    if ((upkeepMaterial = Material.getMaterial(this.config.getNationSettings().getUpkeepItem())) == null) {
+                    if ((upkeepMaterial = Material.getMaterial(this.config.getNationConfig().getUpkeepItem())) == null) {
                         Messages.guideMessenger.sendError(sender, this.title, "The upkeep item is not configured correctly.");
                     } else {
                         // "all" deposits every upkeep item in the inventory, anything else must be a number

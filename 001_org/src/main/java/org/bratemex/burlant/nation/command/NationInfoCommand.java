@@ -15,7 +15,7 @@ import net.kyori.adventure.text.format.TextColor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bratemex.burlant.config.ConfigManager;
-import org.bratemex.burlant.config.UpkeepSettings;
+import org.bratemex.burlant.config.UpkeepConfig;
 import org.bratemex.burlant.messaging.Messages;
 import org.bratemex.burlant.completion.Nation;
 import org.bratemex.burlant.completion.NationManager;
@@ -101,7 +101,7 @@ public final class NationInfoCommand {
             }
         }
 
-        UpkeepSettings upkeepSettings = config.getSettings().getUpkeep();
+        UpkeepConfig upkeepSettings = config.getNationConfig().getUpkeep();
         if (upkeepSettings.getEnabled()) {
             // Upkeep is the member town count times the multiplier. For example, 4 towns at 2.5
             // give 10.00. A bank of 7.5 then shows "7.50 / 10.00" in red, and green once the bank
@@ -139,7 +139,7 @@ public final class NationInfoCommand {
 
         // Each custom rank of the nation gets one line. Only ranks that at least one town holds
         // produce a line.
-        for (String rankName : a.a.i.c(nation.getCustomRanks().keySet())) {
+        for (String rankName : kotlin.collections.CollectionsKt.sorted(nation.getCustomRanks().keySet())) {
             Map<Integer, String> townsWithRank = nation.getTownCustomRanks();
             // Manually filter the map based on the value (the rank name).
             Map<Integer, String> matchingTowns = new LinkedHashMap<>();

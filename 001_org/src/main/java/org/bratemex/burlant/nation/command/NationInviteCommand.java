@@ -60,7 +60,7 @@ public final class NationInviteCommand {
                 return;
             }
             // Leader name is compared ignoring case.
-            if (!a.i.g.a(town.getLeader(), player.getName(), true)) {
+            if (!kotlin.text.StringsKt.equals(town.getLeader(), player.getName(), true)) {
                 Messages.INSTANCE.sendError(player, title, "Only the leader of a town can accept a nation invitation.");
                 return;
             }
@@ -86,7 +86,7 @@ public final class NationInviteCommand {
             // -1 means there is no member limit. Otherwise a nation at or above the limit is full.
             // For example, a limit of 5 with 5 towns rejects the join. The limit is checked again
             // here because membership can change between invite and accept.
-            int maxMembers = config.getSettings().getMaxMemberTowns();
+            int maxMembers = config.getNationConfig().getMaxMembers();
             if (maxMembers != -1 && nation.getAllMemberTowns().size() >= maxMembers) {
                 Messages.INSTANCE.sendError(player, title, "The nation of '" + nation.getName() + "' is full and cannot accept new members.");
                 return;
@@ -118,7 +118,7 @@ public final class NationInviteCommand {
             }
 
             // A full nation cannot send invites. This uses the same -1 rule as accepting.
-            int maxMembers = config.getSettings().getMaxMemberTowns();
+            int maxMembers = config.getNationConfig().getMaxMembers();
             if (maxMembers != -1 && nation.getAllMemberTowns().size() >= maxMembers) {
                 Messages.INSTANCE.sendError(player, title, "The nation is full and cannot accept new member towns.");
                 return;

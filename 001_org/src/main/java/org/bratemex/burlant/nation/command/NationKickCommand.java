@@ -83,7 +83,7 @@ public final class NationKickCommand {
         // Officers kicking other officers is blocked unless override is allowed.
         boolean isSenderOfficer = nation.getOfficers().contains(sender_town.getId());
         boolean isTargetOfficer = nation.getOfficers().contains(target.getId());
-        if (isSenderOfficer && isTargetOfficer && !config.getSettings().isOverrideAllowed()) {
+        if (isSenderOfficer && isTargetOfficer && !config.getNationConfig().getOfficersCanKickOfficers()) {
             Messages.INSTANCE.sendError(player, title, "Officers cannot kick other officers in this nation.");
             return;
         }
@@ -94,7 +94,7 @@ public final class NationKickCommand {
         // name is exactly "Capital" may remove a target that holds it, unless override is allowed.
         boolean canKick = nation.hasPermission(target, NationPermission.KICK);
 
-        if (!"Capital".equals(senderRankName) && canKick && !config.getSettings().isOverrideAllowed()) {
+        if (!"Capital".equals(senderRankName) && canKick && !config.getNationConfig().getOfficersCanKickOfficers()) {
             Messages.INSTANCE.sendError(player, title, "You cannot kick another town that has kick permissions.");
             return;
         }

@@ -52,7 +52,7 @@ public final class NationLeaderCommand {
         }
 
         // Leader name is compared ignoring case.
-        if (!a.i.g.a(senderTown.getLeader(), ((Player) sender).getName(), true)) {
+        if (!kotlin.text.StringsKt.equals(senderTown.getLeader(), ((Player) sender).getName(), true)) {
             Messages.INSTANCE.sendError(sender, title, "Only the leader of the capital town can change the nation's leader.");
             return;
         }

@@ -106,7 +106,7 @@ public final class NationRankCommand {
             messenger.sendError(player, title, "A custom rank with that name already exists.");
             return;
         }
-        nation.getCustomRanks().put(rankName, new NationRank(rankName, null, false, null, 14, null));
+        nation.getCustomRanks().put(rankName, new NationRank(rankName));
         nations.save();
         messenger.sendMessage(player, title, "Custom nation rank '" + rankName + "' created.");
     }
@@ -259,7 +259,7 @@ public final class NationRankCommand {
             }
         }
 
-        NationPermission perm = NationPermission.LOOKUP.fromName(permissionName);
+        NationPermission perm = NationPermission.Companion.fromName(permissionName);
         if(perm == null) {
             messenger.sendError(player, title, "Unknown permission: " + permissionName);
             return;

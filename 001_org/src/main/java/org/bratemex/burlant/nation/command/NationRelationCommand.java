@@ -10,7 +10,7 @@ import org.bratemex.burlant.messaging.Messages;
 import org.bratemex.burlant.completion.Nation;
 import org.bratemex.burlant.completion.NationManager;
 import org.bratemex.burlant.completion.NationPermission;
-import org.bratemex.burlant.completion.NationRelation;
+import org.bratemex.burlant.data.NationRelation;
 import org.bratemex.burlant.town.Town;
 import org.bratemex.burlant.town.TownManager;
 import org.jetbrains.annotations.NotNull;
@@ -43,7 +43,7 @@ public final class NationRelationCommand {
         }
 
         Player player = (Player) sender;
-        Town playerTown = townManager.getTownOfPlayer(player.getName());
+        Town playerTown = townManager.getTownByMember(player.getName());
         if (playerTown == null) {
             Messages.INSTANCE.error(sender, title, "You are not in a town.");
             return;
@@ -118,7 +118,7 @@ public final class NationRelationCommand {
                 break;
             case "enemy":
                 // Check config for enemy declarations
-                if (!config.getSettings().isEnemiesAllowed()) {
+                if (!config.getNationConfig().getCanDeclareEnemies()) {
                     Messages.INSTANCE.error(sender, title, "Nations cannot declare enemies on this server. Please contact an administrator.");
                     return;
                 }

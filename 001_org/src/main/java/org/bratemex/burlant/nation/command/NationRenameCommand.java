@@ -32,7 +32,7 @@ public final class NationRenameCommand {
         }
         Player player = (Player) sender;
 
-        Town playerTown = townManager.getTownOfPlayer(player.getName());
+        Town playerTown = townManager.getTownByMember(player.getName());
         if (playerTown == null) {
             Messages.INSTANCE.error(sender, title, "You are not in a town.");
             return;

@@ -38,7 +38,7 @@ public final class NationTaxCommand {
             return;
         }
 
-        if (!this.config.getSettings().getTaxSettings().isEnabled()) {
+        if (!this.config.getNationConfig().getTaxes().getEnabled()) {
             Messages.messenger.sendError(sender, title, "The tax system is disabled on this server.");
             return;
         }
@@ -97,7 +97,7 @@ public final class NationTaxCommand {
                 break;
 
             case "incomerate":
-                if (!this.config.getSettings().getTaxSettings().isIncomeTaxEnabled()) {
+                if (!this.config.getNationConfig().getTaxes().getIncomeTaxEnabled()) {
                     Messages.messenger.sendError(sender, title, "The income tax system is disabled on this server.");
                     return;
                 }
@@ -143,7 +143,7 @@ public final class NationTaxCommand {
                 break;
 
             case "townincomerate":
-                if (!this.config.getSettings().getTaxSettings().isIncomeTaxEnabled()) {
+                if (!this.config.getNationConfig().getTaxes().getIncomeTaxEnabled()) {
                     Messages.messenger.sendError(sender, title, "The income tax system is disabled on this server.");
                     return;
                 }

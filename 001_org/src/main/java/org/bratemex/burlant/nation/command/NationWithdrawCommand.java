@@ -67,7 +67,7 @@ public final class NationWithdrawCommand {
             return;
         }
 
-        Material upkeepItem = Material.getMaterial(this.config.getSettings().getUpkeepItem());
+        Material upkeepItem = Material.getMaterial(this.config.getNationConfig().getUpkeepItem());
         if (upkeepItem == null) {
             Messages.messenger.sendError(sender, title, "The upkeep item is not configured correctly.");
             return;

@@ -58,7 +58,7 @@ public final class SetColorCommand {
                     // This tests whether the town is the capital, not who the sender is. While the
                     // setting is off, every member of the capital is blocked, before the
                     // permission lookup.
-                    if (isCapital && !this.config.getNationSettings().isLeaderColorChangeAllowed()) {
+                    if (isCapital && !this.config.getNationConfig().getLeaderCanChangeColor()) {
                         Messages.guideMessenger.sendError(sender, this.title, "The server configuration prevents nation leaders from changing nation colors.");
                     } else if (!nation.hasPermission(town, NationPermission.COLOR)) {
                         Messages.guideMessenger.sendError(sender, this.title, "You do not have permission to change the nation's color.");

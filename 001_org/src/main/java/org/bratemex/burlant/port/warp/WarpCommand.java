@@ -87,7 +87,7 @@ public final class WarpCommand {
                Messages.GuideMessenger.sendError((CommandSender)warper, "Port Warp", "You are already warping.");
             } else {
                boolean inBoat = warper.getVehicle() instanceof Boat;
-               if (this.plugin.getConfigManager().getPortConfig().isBoatRequired() && !inBoat) {
+               if (this.plugin.getConfigManager().getPortsConfig().getMustBeInBoatForWarp() && !inBoat) {
                   Messages.GuideMessenger.sendError((CommandSender)warper, "Port Warp", "You must be in a boat to use this port.");
                   this.pendingWarps.remove(warper.getUniqueId());
                } else {
@@ -130,7 +130,7 @@ public final class WarpCommand {
                         Location landingLocation = this.findLandingLocation(targetPort.getLocation().toLocation(), inBoat);
                         // This callback takes the quoted price from the inventory only when the
                         // task reports success. It frees the warping slot in every case.
-                        WarpTask warpTask = new WarpTask((JavaPlugin)this.plugin, warper, landingLocation, this.plugin.getConfigManager().getPortConfig().getWarpDelay(), new WarpConfirmCallback(confirmation, warper, this));
+                        WarpTask warpTask = new WarpTask((JavaPlugin)this.plugin, warper, landingLocation, this.plugin.getConfigManager().getPortsConfig().getWarpTimerSeconds(), new WarpConfirmCallback(confirmation, warper, this));
                         // Marked before start so that a repeat command during the delay is refused
                         // at the top of this method.
                         this.warpingPlayers.add(warper.getUniqueId());
@@ -175,7 +175,7 @@ public final class WarpCommand {
                   Messages.GuideMessenger.sendError((CommandSender)warper, "Ports", "You do not have permission to warp to this town's ports.");
                } else {
                   boolean inBoat = warper.getVehicle() instanceof Boat;
-                  if (this.plugin.getConfigManager().getPortConfig().isBoatRequired() && !inBoat) {
+                  if (this.plugin.getConfigManager().getPortsConfig().getMustBeInBoatForWarp() && !inBoat) {
                      Messages.GuideMessenger.sendError((CommandSender)warper, "Ports", "You must be in a boat to use this port.");
                   } else {
                      Town destinationTown = town;
@@ -206,13 +206,13 @@ public final class WarpCommand {
                      // and truncates it to int. For example, 10 items at 1.5 costs 15, and 3 items
                      // at 1.5 costs 4 (4.5 becomes 4). Multipliers at or below 1.0 leave the price
                      // unchanged.
-                     if (!inBoat && !this.plugin.getConfigManager().getPortConfig().isBoatRequired() && this.plugin.getConfigManager().getPortConfig().getNoBoatPriceMultiplier() > 1.0 && price != null) {
-                        price = PortPrice.copy$default(price, (String)null, (int)(price.getAmount() * this.plugin.getConfigManager().getPortConfig().getNoBoatPriceMultiplier()), 1, (Object)null);
+                     if (!inBoat && !this.plugin.getConfigManager().getPortsConfig().getMustBeInBoatForWarp() && this.plugin.getConfigManager().getPortsConfig().getNotInBoatPriceMultiplier() > 1.0 && price != null) {
+                        price = PortPrice.copy$default(price, (String)null, (int)(price.getAmount() * this.plugin.getConfigManager().getPortsConfig().getNotInBoatPriceMultiplier()), 1, (Object)null);
                      }
 
                      // A price only counts when pricing is enabled. Otherwise, or with no price,
                      // the warp starts right away with no confirmation step.
-                     if (price != null && this.plugin.getConfigManager().getPortConfig().isPriceEnabled()) {
+                     if (price != null && this.plugin.getConfigManager().getPortsConfig().getPricingEnabled()) {
                         Material material = Material.getMaterial(price.getMaterialName());
                         if (material == null) {
                            Messages.GuideMessenger.sendError((CommandSender)warper, "Ports", "The destination port has an invalid price item set. Please contact the town owner.");
@@ -271,7 +271,7 @@ public final class WarpCommand {
                               }
                            }
 
-                           WarpTask warpTask = new WarpTask((JavaPlugin)this.plugin, warper, landingLocation, this.plugin.getConfigManager().getPortConfig().getWarpDelay(), new WarpTeleportCallback(this, warper));
+                           WarpTask warpTask = new WarpTask((JavaPlugin)this.plugin, warper, landingLocation, this.plugin.getConfigManager().getPortsConfig().getWarpTimerSeconds(), new WarpTeleportCallback(this, warper));
                            this.warpingPlayers.add(warper.getUniqueId());
                            warpTask.start();
                         }
@@ -284,13 +284,13 @@ public final class WarpCommand {
    }
 
    /**
-    * Picks a random point within the landing radius of the port, making up to 11 tries. Boat warps
-    * use landing Y and need a water block. Other warps use landing Y plus 5 and need air at that
-    * block and the one above.
+    * Picks a random point within the protection radius of the port, making up to 11 tries. Boat
+    * warps use sea level and need a water block. Other warps use sea level plus 5 and need air at
+    * that block and the one above.
     */
    private final Location findLandingLocation(Location destinationPort, boolean boat) {
-      int radius = this.plugin.getConfigManager().getPortConfig().getLandingRadius();
-      double yLevel = boat ? (double)this.plugin.getConfigManager().getPortConfig().getLandingY() : (double)(this.plugin.getConfigManager().getPortConfig().getLandingY() + 5);
+      int radius = this.plugin.getConfigManager().getPortsConfig().getProtectionRadius();
+      double yLevel = boat ? (double)this.plugin.getConfigManager().getPortsConfig().getSeaLevel() : (double)(this.plugin.getConfigManager().getPortsConfig().getSeaLevel() + 5);
 
       for(int attempt = 0; attempt < 11; ++attempt) {
          double angle = this.random.nextDouble() * 2.0 * Math.PI;
@@ -335,7 +335,7 @@ public final class WarpCommand {
     */
    private final boolean hasPortAccess(Town warperTown, Town targetTown) {
       if (warperTown == null) {
-         return this.plugin.getConfigManager().getPortConfig().getAccessSettings().isNeutralAllowed();
+         return this.plugin.getConfigManager().getPortsConfig().getPermissions().getCanNeutralUsePort();
       } else {
          String relation = this.getRelation(warperTown, targetTown);
          if (targetTown.getDeniedPortUsers().contains(warperTown.getId())) {
@@ -345,13 +345,13 @@ public final class WarpCommand {
          } else {
             switch (relation) {
                case "ally":
-                  return this.plugin.getConfigManager().getPortConfig().getAccessSettings().isAllyAllowed();
+                  return this.plugin.getConfigManager().getPortsConfig().getPermissions().getCanAllyUsePort();
                case "enemy":
-                  return this.plugin.getConfigManager().getPortConfig().getAccessSettings().isEnemyAllowed();
+                  return this.plugin.getConfigManager().getPortsConfig().getPermissions().getCanEnemyUsePort();
                case "nation":
-                  return this.plugin.getConfigManager().getPortConfig().getAccessSettings().isNationAllowed();
+                  return this.plugin.getConfigManager().getPortsConfig().getPermissions().getCanNationTownsUsePort();
                default:
-                  return this.plugin.getConfigManager().getPortConfig().getAccessSettings().isNeutralAllowed();
+                  return this.plugin.getConfigManager().getPortsConfig().getPermissions().getCanNeutralUsePort();
             }
          }
       }

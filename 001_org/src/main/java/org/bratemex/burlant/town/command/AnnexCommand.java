@@ -17,7 +17,7 @@ import org.bratemex.burlant.config.WarCoreCaptureConfig;
 import org.bratemex.burlant.messaging.Messages;
 import org.bratemex.burlant.minimap.MinimapManager;
 import org.bratemex.burlant.territory.Territory;
-import org.bratemex.burlant.territory.TerritoryManager;
+import org.bratemex.burlant.territory.TerritoryIndex;
 import org.bratemex.burlant.town.Town;
 import org.bratemex.burlant.town.TownManager;
 import org.bratemex.burlant.town.TownPermission;
@@ -47,7 +47,7 @@ public final class AnnexCommand {
             return;
         }
 
-        BurlanT.Companion companion = BurlanT.Companion;
+        BurlanT.InstanceHolder companion = BurlanT.Companion;
         WarConfig warConfig = companion.getInstance().getConfigManager().getWarConfig();
         WarAnnexConfig annexConfig = warConfig.getAnnex();
 
@@ -67,8 +67,8 @@ public final class AnnexCommand {
             return;
         }
 
-        BurlanT.Companion companion2 = BurlanT.Companion;
-        TerritoryManager territoryManager = companion2.getInstance().getTerritoryManager();
+        BurlanT.InstanceHolder companion2 = BurlanT.Companion;
+        TerritoryIndex territoryManager = companion2.getInstance().getTerritoryManager();
         Chunk playerChunk = ((Player) sender).getLocation().getChunk();
         Intrinsics.checkNotNullExpressionValue(playerChunk, "");
         // Territories are looked up by the chunk key "x,z"; a player in chunk (3, -2) looks up
@@ -107,7 +107,7 @@ public final class AnnexCommand {
         if (annexConfig.getCostsPower()) {
             double territoryCost = currentTerritory.getCost();
             companion2 = BurlanT.Companion;
-            double multiplier = companion2.getInstance().getConfigManager().getTownConfig().getPower().getMultiplier();
+            double multiplier = companion2.getInstance().getConfigManager().getTownConfig().getPower().getClaimCostMultiplier();
             // Required power is the territory cost times the town power multiplier; cost 10 with
             // multiplier 1.5 needs 15 available power.
             double requiredPower = territoryCost * multiplier;
@@ -134,7 +134,7 @@ public final class AnnexCommand {
             guideMessenger.sendWarning(sender, this.label, "Your town has incurred a power penalty of &e" + formattedDouble + "&c for annexing this territory.");
         }
         
-        BurlanT.Companion companion3 = BurlanT.Companion;
+        BurlanT.InstanceHolder companion3 = BurlanT.Companion;
         WarCoreCaptureConfig coreCaptureConfig = companion3.getInstance().getConfigManager().getWarConfig().getCoreCapture();
         // A core annex needs all three: core capture enabled, the territory listed among the
         // original owner's cores, and the action set to "require_annex".
@@ -170,7 +170,7 @@ public final class AnnexCommand {
         // afterwards to show the new ownership.
         this.town.save();
 
-        BurlanT.Companion companion4 = BurlanT.Companion;
+        BurlanT.InstanceHolder companion4 = BurlanT.Companion;
         MinimapManager minimapManager = companion4.getInstance().getMinimapManager();
         minimapManager.refreshAll();
     }

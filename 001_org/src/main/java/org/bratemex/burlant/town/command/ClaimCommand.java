@@ -17,7 +17,7 @@ import org.bratemex.burlant.config.TownConfig;
 import org.bratemex.burlant.messaging.Messages;
 import org.bratemex.burlant.minimap.MinimapManager;
 import org.bratemex.burlant.territory.Territory;
-import org.bratemex.burlant.territory.TerritoryManager;
+import org.bratemex.burlant.territory.TerritoryIndex;
 import org.bratemex.burlant.town.Town;
 import org.bratemex.burlant.town.TownManager;
 import org.bratemex.burlant.town.TownPermission;
@@ -28,11 +28,11 @@ import org.bratemex.burlant.town.TownPermission;
  */
 public final class ClaimCommand {
     private final TownManager town;
-    private final TerritoryManager territoryManager;
+    private final TerritoryIndex territoryManager;
     private final MinimapManager minimapManager;
     private final String label;
     
-    public ClaimCommand(TownManager town, TerritoryManager territoryManager, MinimapManager minimapManager) {
+    public ClaimCommand(TownManager town, TerritoryIndex territoryManager, MinimapManager minimapManager) {
         Intrinsics.checkNotNullParameter(town, "");
         Intrinsics.checkNotNullParameter(territoryManager, "");
         Intrinsics.checkNotNullParameter(minimapManager, "");
@@ -78,9 +78,9 @@ public final class ClaimCommand {
             return;
         }
         TownConfig townConfig = this.town.getSettings();
-        if (townConfig.getPower().getEnabled()) {
+        if (townConfig.getPower().getRequirePowerForClaim()) {
             double territoryCost = territory.getCost();
-            double multiplier = townConfig.getPower().getMultiplier();
+            double multiplier = townConfig.getPower().getClaimCostMultiplier();
             // Required power is the territory cost times the power multiplier; cost 10 with
             // multiplier 1.5 needs 15.
             double requiredPower = territoryCost * multiplier;

@@ -1,5 +1,6 @@
 package org.bratemex.burlant.town.command;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
@@ -78,7 +79,6 @@ public final class ColorCommand {
                 .append(Component.text(".", NamedTextColor.GREEN))
                 .build();
         Intrinsics.checkNotNullExpressionValue(formattedMessage, "");
-        String legacyString = a.a.i.a(formattedMessage);
-        Messages.INSTANCE.sendSuccess(sender, this.label, legacyString);
+        Messages.INSTANCE.sendSuccessComponents(sender, this.label, CollectionsKt.listOf(formattedMessage));
     }
 }

@@ -15,7 +15,7 @@ import org.bratemex.burlant.minimap.MinimapManager;
 import org.bratemex.burlant.player.PlayerData;
 import org.bratemex.burlant.player.PlayerManager;
 import org.bratemex.burlant.territory.Territory;
-import org.bratemex.burlant.territory.TerritoryManager;
+import org.bratemex.burlant.territory.TerritoryIndex;
 import org.bratemex.burlant.messaging.SerializableLocation;
 import org.bratemex.burlant.town.Town;
 import org.bratemex.burlant.town.TownManager;
@@ -25,11 +25,11 @@ import org.bratemex.burlant.town.TownManager;
  */
 public final class CreateCommand {
     private final TownManager town;
-    private final TerritoryManager territoryManager;
+    private final TerritoryIndex territoryManager;
     private final MinimapManager minimapManager;
     private final String label;
     
-    public CreateCommand(TownManager town, TerritoryManager territoryManager, MinimapManager minimapManager) {
+    public CreateCommand(TownManager town, TerritoryIndex territoryManager, MinimapManager minimapManager) {
         Intrinsics.checkNotNullParameter(town, "");
         Intrinsics.checkNotNullParameter(territoryManager, "");
         Intrinsics.checkNotNullParameter(minimapManager, "");
@@ -46,7 +46,7 @@ public final class CreateCommand {
             Messages.INSTANCE.sendError(sender, this.label, "Only players can create towns.");
             return;
         }
-        BurlanT.Companion companion = BurlanT.Companion;
+        BurlanT.InstanceHolder companion = BurlanT.Companion;
         WarConfig warConfig = companion.getInstance().getConfigManager().getWarConfig();
         // When creating during war is disallowed, any town anywhere with a non-empty enemy list
         // blocks creation for every player.

@@ -45,7 +45,7 @@ public final class InviteCommand {
                 return;
             }
             String townName = args[2];
-            Town town = this.townManager.getTown(townName);
+            Town town = this.townManager.getTownByName(townName);
             if (town == null) {
                 Messages.GuideMessenger.sendError((CommandSender) player, this.title, "Town '" + townName + "' not found.");
                 return;
@@ -53,18 +53,18 @@ public final class InviteCommand {
 
             // Only an invited player may join. War, existing membership and town size are checked
             // at accept time, not when the invite is sent.
-            if (!this.townManager.hasInvite(player.getName(), town)) {
+            if (!this.townManager.hasNameLink(player.getName(), town)) {
                 Messages.GuideMessenger.sendError((CommandSender) player, this.title, "You have not been invited to " + town.getName() + ".");
                 return;
             }
             WarConfig warConfig = BurlanT.Companion.getInstance().getConfigManager().getWarConfig();
 
             // A town counts as at war when its enemies collection is non-empty.
-            if (!warConfig.allowJoinDuringWar() && !town.getEnemies().isEmpty()) {
+            if (!warConfig.getCanJoinTownDuringWar() && !town.getEnemies().isEmpty()) {
                 Messages.GuideMessenger.sendError((CommandSender) player, this.title, "You cannot join a town that is at war.");
                 return;
             }
-            if (this.townManager.getTownOf(player.getName()) != null) {
+            if (this.townManager.getTownByMember(player.getName()) != null) {
                 Messages.GuideMessenger.sendError((CommandSender) player, this.title, "You are already in a town.");
                 return;
             }
@@ -84,7 +84,7 @@ public final class InviteCommand {
             Messages.GuideMessenger.sendSuccess((CommandSender) player, this.title, "You have joined &e" + town.getName() + "&a!");
         } else {
             Player player = (Player) sender;
-            Town town = this.townManager.getTownOf(player.getName());
+            Town town = this.townManager.getTownByMember(player.getName());
             if (town == null) {
                 Messages.GuideMessenger.sendError((CommandSender) player, this.title, "You are not in a town.");
                 return;
@@ -104,7 +104,7 @@ public final class InviteCommand {
                 return;
             }
 
-            if (this.townManager.getTownOf(target.getName()) != null) {
+            if (this.townManager.getTownByMember(target.getName()) != null) {
                 Messages.GuideMessenger.sendError((CommandSender) player, this.title, target.getName() + " is already in a town.");
                 return;
             }

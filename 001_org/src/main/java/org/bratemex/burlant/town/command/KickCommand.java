@@ -29,7 +29,7 @@ public final class KickCommand {
             return;
         }
 
-        Town town = this.townManager.getTownOf(((Player) sender).getName());
+        Town town = this.townManager.getTownByMember(((Player) sender).getName());
         if (town == null) {
             Messages.GuideMessenger.sendError(sender, this.title, "You are not in a town.");
             return;

@@ -23,7 +23,7 @@ public final class LeaderCommand {
             Messages.GuideMessenger.sendError(sender, this.title, "This command can only be used by players.");
             return;
         }
-        Town town = this.townManager.getTownOf(((Player) sender).getName());
+        Town town = this.townManager.getTownByMember(((Player) sender).getName());
         if (town == null) {
             Messages.GuideMessenger.sendError(sender, this.title, "You are not in a town.");
             return;
@@ -39,7 +39,7 @@ public final class LeaderCommand {
 
         // During a war, the transfer is blocked unless the config allows it. This is checked
         // before the argument count.
-        if (!warConfig.allowLeaderTransferDuringWar() && !town.getEnemies().isEmpty()) {
+        if (!warConfig.getCanTransferTownDuringWar() && !town.getEnemies().isEmpty()) {
             Messages.GuideMessenger.sendError(sender, this.title, "You cannot transfer leadership while your town is at war.");
             return;
         }

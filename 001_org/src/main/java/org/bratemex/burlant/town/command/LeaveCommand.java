@@ -26,7 +26,7 @@ public final class LeaveCommand {
             Messages.GuideMessenger.sendError(sender, this.title, "This command can only be run by a player.");
             return;
         }
-        Town town = this.townManager.getTownOf(((Player) sender).getName());
+        Town town = this.townManager.getTownByMember(((Player) sender).getName());
         if (town == null) {
             Messages.GuideMessenger.sendError(sender, this.title, "You are not in a town.");
             return;
@@ -36,7 +36,7 @@ public final class LeaveCommand {
 
         // The war check runs before the leader check, so a leader whose town is at war sees the
         // war message.
-        if (!warConfig.allowLeaveDuringWar() && !town.getEnemies().isEmpty()) {
+        if (!warConfig.getCanLeaveTownDuringWar() && !town.getEnemies().isEmpty()) {
             Messages.GuideMessenger.sendError(sender, this.title, "You cannot leave your town while it is at war.");
             return;
         }

@@ -54,7 +54,7 @@ public final class PvpCommand {
         }
         
         // Any forced mode other than "none" blocks toggling; case is ignored when comparing.
-        final String pvpSetting = plugin.getConfigManager().getConfig().getPvpSettings().getForcedMode().toLowerCase(Locale.ROOT);
+        final String pvpSetting = plugin.getConfigManager().getTownConfig().getPvp().getForcePvp().toLowerCase(Locale.ROOT);
         if (!pvpSetting.equals("none")) {
             Messages.messenger.sendError(sender, title, "PvP is forcefully set to '" + pvpSetting + "' by the server admin and cannot be changed.");
             return;
@@ -69,7 +69,7 @@ public final class PvpCommand {
         
         // Cooldown is in seconds; 0 means no wait. With 30 s configured and a last use 12.5 s ago,
         // 17500 ms remain, which toSeconds shows as 17 seconds.
-        final int cooldown = plugin.getConfigManager().getConfig().getPvpSettings().getCooldownSeconds();
+        final int cooldown = plugin.getConfigManager().getTownConfig().getPvp().getCommandCooldownSeconds();
         final Long lastUsed = pvpCooldowns.get(((Player) sender).getUniqueId());
         if (lastUsed != null && System.currentTimeMillis() - lastUsed < TimeUnit.SECONDS.toMillis(cooldown)) {
             final long remaining = TimeUnit.SECONDS.toMillis(cooldown) - (System.currentTimeMillis() - lastUsed);

@@ -1,6 +1,7 @@
 package org.bratemex.burlant.town.command;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -24,27 +25,27 @@ public final class RankCommand {
     private final String label;
 
     public RankCommand(TownManager townManager) {
-        a.e.b.e.c(townManager, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(townManager, "");
         this.town = townManager;
         this.label = "Town Rank";
     }
 
     public final void execute(CommandSender sender, String[] args) {
-        a.e.b.e.c(sender, "");
-        a.e.b.e.c(args, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sender, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(args, "");
         if (!(sender instanceof Player)) {
             GuideMessenger.sendError(sender, this.label, "This command can only be used by a player.");
             return;
         }
         String name = ((Player) sender).getName();
-        a.e.b.e.b(name, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "");
         Town town = this.town.getTownByMember(name);
         if (town == null) {
             GuideMessenger.sendError(sender, this.label, "You are not in a town.");
             return;
         }
         String playerName = ((Player) sender).getName();
-        a.e.b.e.b(playerName, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playerName, "");
         if (!town.hasPermission(playerName, TownPermission.MANAGE_RANKS)) {
             GuideMessenger.sendError(sender, this.label, "You do not have permission to manage ranks.");
             return;
@@ -54,7 +55,7 @@ public final class RankCommand {
             return;
         }
         String lowerCase = args[1].toLowerCase(Locale.ROOT);
-        a.e.b.e.b(lowerCase, "");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerCase, "");
         String key = lowerCase;
         switch (key.hashCode()) {
             case -1408204561:
@@ -65,33 +66,33 @@ public final class RankCommand {
                     }
                     String targetName = args[2];
                     String rankName = args[3];
-                    if (a.i.g.a(targetName, town.getLeader(), true)) {
+                    if (kotlin.text.StringsKt.equals(targetName, town.getLeader(), true)) {
                         GuideMessenger.sendError(sender, this.label, "You cannot change the leader's rank.");
                         return;
                     }
                     Iterable<String> allMembers = town.getAllMembers();
-                    ArrayList lowerMembers = new ArrayList(a.a.i.a(allMembers, 10));
+                    ArrayList lowerMembers = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allMembers, 10));
                     for (String member : allMembers) {
                         String lowerMember = member.toLowerCase(Locale.ROOT);
-                        a.e.b.e.b(lowerMember, "");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerMember, "");
                         lowerMembers.add(lowerMember);
                     }
                     ArrayList memberNames = lowerMembers;
                     String lowerTarget = targetName.toLowerCase(Locale.ROOT);
-                    a.e.b.e.b(lowerTarget, "");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerTarget, "");
                     if (!memberNames.contains(lowerTarget)) {
                         GuideMessenger.sendError(sender, this.label, "That player is not in your town.");
                         return;
                     }
                     String lowerRank = rankName.toLowerCase(Locale.ROOT);
-                    a.e.b.e.b(lowerRank, "");
-                    if (a.e.b.e.a((Object) lowerRank, (Object) "officer")) {
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerRank, "");
+                    if (kotlin.jvm.internal.Intrinsics.areEqual((Object) lowerRank, (Object) "officer")) {
                         town.getMembers().remove(targetName);
                         town.getOfficers().add(targetName);
                         this.town.save();
                         GuideMessenger.sendInfo(sender, this.label, "Assigned '" + targetName + "' to rank 'Officer'.");
                         return;
-                    } else if (a.e.b.e.a((Object) lowerRank, (Object) "member")) {
+                    } else if (kotlin.jvm.internal.Intrinsics.areEqual((Object) lowerRank, (Object) "member")) {
                         town.getOfficers().remove(targetName);
                         town.getPlayerCustomRanks().remove(targetName);
                         town.getMembers().add(targetName);
@@ -104,7 +105,7 @@ public final class RankCommand {
                             GuideMessenger.sendError(sender, this.label, "A custom rank with that name does not exist.");
                             return;
                         }
-                        if (!a.i.g.a(town.getLeader(), sender.getName(), true) && !customRank.getCanAssign()) {
+                        if (!kotlin.text.StringsKt.equals(town.getLeader(), sender.getName(), true) && !customRank.getCanAssign()) {
                             GuideMessenger.sendError(sender, this.label, "You do not have permission to assign the '" + rankName + "' rank.");
                             return;
                         }
@@ -123,14 +124,14 @@ public final class RankCommand {
                         return;
                     }
                     String rankName = args[2];
-                    if (a.i.g.a(rankName, "Officer", true) || a.i.g.a(rankName, "Member", true) || a.i.g.a(rankName, "Leader", true)) {
+                    if (kotlin.text.StringsKt.equals(rankName, "Officer", true) || kotlin.text.StringsKt.equals(rankName, "Member", true) || kotlin.text.StringsKt.equals(rankName, "Leader", true)) {
                         GuideMessenger.sendError(sender, this.label, "That is a reserved rank name.");
                         return;
                     } else if (town.getCustomRanks().containsKey(rankName)) {
                         GuideMessenger.sendError(sender, this.label, "A custom rank with that name already exists.");
                         return;
                     } else {
-                        town.getCustomRanks().put(rankName, new CustomRank(rankName, null, false, null, 14, null));
+                        town.getCustomRanks().put(rankName, new CustomRank(rankName, new LinkedHashSet<>(), false, null));
                         this.town.save();
                         GuideMessenger.sendInfo(sender, this.label, "Custom rank '" + rankName + "' created.");
                         return;
@@ -145,11 +146,11 @@ public final class RankCommand {
                         return;
                     }
                     String rankName = args[2];
-                    boolean notLeader = !a.i.g.a(town.getLeader(), sender.getName(), true);
+                    boolean notLeader = !kotlin.text.StringsKt.equals(town.getLeader(), sender.getName(), true);
                     Map<String, String> playerCustomRanks = town.getPlayerCustomRanks();
                     String senderName = sender.getName();
                     String ownRank = playerCustomRanks.get(senderName);
-                    if (notLeader && ownRank != null && a.i.g.a(rankName, ownRank, true)) {
+                    if (notLeader && ownRank != null && kotlin.text.StringsKt.equals(rankName, ownRank, true)) {
                         CustomRank ownCustomRank = town.getCustomRanks().get(ownRank);
                         Set<TownPermission> ownPermissions;
                         if (ownCustomRank != null && (ownPermissions = ownCustomRank.getPermissions()) != null
@@ -162,14 +163,14 @@ public final class RankCommand {
                         GuideMessenger.sendError(sender, this.label, "A custom rank with that name does not exist.");
                         return;
                     }
-                    if (a.i.g.a(town.getDefaultRank(), rankName, true)) {
+                    if (kotlin.text.StringsKt.equals(town.getDefaultRank(), rankName, true)) {
                         town.setDefaultRank("Member");
                     }
                     town.getCustomRanks().remove(rankName);
                     Set<Map.Entry<String, String>> entrySet = town.getPlayerCustomRanks().entrySet();
                     ArrayList<Map.Entry<String, String>> affected = new ArrayList<>();
                     for (Map.Entry<String, String> candidate : entrySet) {
-                        if (a.e.b.e.a((Object) candidate.getValue(), (Object) rankName)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) candidate.getValue(), (Object) rankName)) {
                             affected.add(candidate);
                         }
                     }
@@ -186,7 +187,7 @@ public final class RankCommand {
                 return;
             case -993141291:
                 if (key.equals("property")) {
-                    if (!a.i.g.a(town.getLeader(), sender.getName(), true)) {
+                    if (!kotlin.text.StringsKt.equals(town.getLeader(), sender.getName(), true)) {
                         GuideMessenger.sendError(sender, this.label, "Only the town leader can manage rank properties.");
                         return;
                     } else if (args.length < 5) {
@@ -202,9 +203,9 @@ public final class RankCommand {
                             return;
                         }
                         String lowerProperty = property.toLowerCase(Locale.ROOT);
-                        a.e.b.e.b(lowerProperty, "");
-                        if (a.e.b.e.a((Object) lowerProperty, (Object) "canassign")) {
-                            Boolean parsed = a.i.g.d(value);
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerProperty, "");
+                        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) lowerProperty, (Object) "canassign")) {
+                            Boolean parsed = kotlin.text.StringsKt.toBooleanStrictOrNull(value);
                             if (parsed == null) {
                                 GuideMessenger.sendError(sender, this.label, "Invalid value. Use 'true' or 'false'.");
                                 return;
@@ -227,12 +228,12 @@ public final class RankCommand {
                         return;
                     }
                     String targetName = args[2];
-                    if (a.i.g.a(targetName, town.getLeader(), true)) {
+                    if (kotlin.text.StringsKt.equals(targetName, town.getLeader(), true)) {
                         GuideMessenger.sendError(sender, this.label, "You cannot change the leader's rank.");
                         return;
                     }
-                    boolean notLeader = !a.i.g.a(town.getLeader(), sender.getName(), true);
-                    boolean isSelf = a.i.g.a(targetName, sender.getName(), true);
+                    boolean notLeader = !kotlin.text.StringsKt.equals(town.getLeader(), sender.getName(), true);
+                    boolean isSelf = kotlin.text.StringsKt.equals(targetName, sender.getName(), true);
                     Map<String, String> playerCustomRanks = town.getPlayerCustomRanks();
                     String senderName = sender.getName();
                     String ownRank = playerCustomRanks.get(senderName);
@@ -247,7 +248,7 @@ public final class RankCommand {
                     }
                     String targetRankName;
                     CustomRank targetRank;
-                    if (!a.i.g.a(town.getLeader(), sender.getName(), true)
+                    if (!kotlin.text.StringsKt.equals(town.getLeader(), sender.getName(), true)
                             && (targetRankName = town.getPlayerCustomRanks().get(targetName)) != null
                             && (targetRank = town.getCustomRanks().get(targetRankName)) != null
                             && !targetRank.getCanAssign()) {
@@ -255,15 +256,15 @@ public final class RankCommand {
                         return;
                     }
                     Iterable<String> allMembers = town.getAllMembers();
-                    ArrayList lowerMembers = new ArrayList(a.a.i.a(allMembers, 10));
+                    ArrayList lowerMembers = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allMembers, 10));
                     for (String member : allMembers) {
                         String lowerMember = member.toLowerCase(Locale.ROOT);
-                        a.e.b.e.b(lowerMember, "");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerMember, "");
                         lowerMembers.add(lowerMember);
                     }
                     ArrayList memberNames = lowerMembers;
                     String lowerTarget = targetName.toLowerCase(Locale.ROOT);
-                    a.e.b.e.b(lowerTarget, "");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerTarget, "");
                     if (!memberNames.contains(lowerTarget)) {
                         GuideMessenger.sendError(sender, this.label, "That player is not in your town.");
                         return;
@@ -287,16 +288,16 @@ public final class RankCommand {
                     String rankName = args[2];
                     String permissionName = args[3];
                     String action = args[4];
-                    if (a.i.g.a(rankName, "Officer", true) || a.i.g.a(rankName, "Member", true)) {
+                    if (kotlin.text.StringsKt.equals(rankName, "Officer", true) || kotlin.text.StringsKt.equals(rankName, "Member", true)) {
                         GuideMessenger.sendError(sender, this.label, "You cannot modify the permissions of default ranks.");
                         return;
                     }
-                    boolean notLeader = !a.i.g.a(town.getLeader(), sender.getName(), true);
+                    boolean notLeader = !kotlin.text.StringsKt.equals(town.getLeader(), sender.getName(), true);
                     Map<String, String> playerCustomRanks = town.getPlayerCustomRanks();
                     String senderName = sender.getName();
                     String ownRank = playerCustomRanks.get(senderName);
-                    boolean isOwnRank = ownRank != null && a.i.g.a(rankName, ownRank, true);
-                    boolean removesManageRanks = a.i.g.a(permissionName, "MANAGE_RANKS", true) && a.i.g.a(action, "deny", true);
+                    boolean isOwnRank = ownRank != null && kotlin.text.StringsKt.equals(rankName, ownRank, true);
+                    boolean removesManageRanks = kotlin.text.StringsKt.equals(permissionName, "MANAGE_RANKS", true) && kotlin.text.StringsKt.equals(action, "deny", true);
                     if (notLeader && isOwnRank && removesManageRanks) {
                         CustomRank ownCustomRank = town.getCustomRanks().get(ownRank);
                         Set<TownPermission> ownPermissions;
@@ -319,11 +320,11 @@ public final class RankCommand {
                         return;
                     }
                     String lowerAction = action.toLowerCase(Locale.ROOT);
-                    a.e.b.e.b(lowerAction, "");
-                    if (a.e.b.e.a((Object) lowerAction, (Object) "allow")) {
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerAction, "");
+                    if (kotlin.jvm.internal.Intrinsics.areEqual((Object) lowerAction, (Object) "allow")) {
                         permissions.add(permission);
                         GuideMessenger.sendInfo(sender, this.label, "Permission '" + permissionName + "' allowed for rank '" + rankName + "'.");
-                    } else if (a.e.b.e.a((Object) lowerAction, (Object) "deny")) {
+                    } else if (kotlin.jvm.internal.Intrinsics.areEqual((Object) lowerAction, (Object) "deny")) {
                         permissions.remove(permission);
                         GuideMessenger.sendInfo(sender, this.label, "Permission '" + permissionName + "' denied for rank '" + rankName + "'.");
                     } else {
@@ -336,7 +337,7 @@ public final class RankCommand {
                 return;
             case 94842723:
                 if (key.equals("color")) {
-                    if (!a.i.g.a(town.getLeader(), sender.getName(), true)) {
+                    if (!kotlin.text.StringsKt.equals(town.getLeader(), sender.getName(), true)) {
                         GuideMessenger.sendError(sender, this.label, "Only the town leader can manage rank colors.");
                         return;
                     } else if (args.length < 4) {
@@ -349,7 +350,7 @@ public final class RankCommand {
                         if (customRank == null) {
                             GuideMessenger.sendError(sender, this.label, "Custom rank '" + rankName + "' not found.");
                             return;
-                        } else if (!new a.i.e("^#([A-Fa-f0-9]{6})$").a(hex)) {
+                        } else if (!new kotlin.text.Regex("^#([A-Fa-f0-9]{6})$").matches(hex)) {
                             GuideMessenger.sendError(sender, this.label, "Invalid hex color code. Use format #RRGGBB.");
                             return;
                         } else {
@@ -364,10 +365,10 @@ public final class RankCommand {
                 return;
             case 1544803905:
                 if (key.equals("default")) {
-                    if (!a.i.g.a(town.getLeader(), sender.getName(), true)) {
+                    if (!kotlin.text.StringsKt.equals(town.getLeader(), sender.getName(), true)) {
                         GuideMessenger.sendError(sender, this.label, "Only the town leader can set the default rank.");
                         return;
-                    } else if (!this.town.getSettings().allowLeaderDefaultRank()) {
+                    } else if (!this.town.getSettings().getLeaderCanSetDefaultRank()) {
                         GuideMessenger.sendError(sender, this.label, "Town leaders are not allowed to set the default rank on this server.");
                         return;
                     } else if (args.length < 3) {
@@ -375,7 +376,7 @@ public final class RankCommand {
                         return;
                     } else {
                         String rankName = args[2];
-                        if (a.i.g.a(rankName, "Member", true)) {
+                        if (kotlin.text.StringsKt.equals(rankName, "Member", true)) {
                             town.setDefaultRank("Member");
                             this.town.save();
                             GuideMessenger.sendInfo(sender, this.label, "Default rank has been reset to Member.");
@@ -401,7 +402,7 @@ public final class RankCommand {
 
     private static void showHelp(Player player) {
         String title = "Town Rank Commands";
-        List lines = a.a.i.a(Component.text("/town rank create <name>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Creates a new custom rank.", NamedTextColor.GRAY))), Component.text("/town rank delete <name>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Deletes a custom rank.", NamedTextColor.GRAY))), Component.text("/town rank assign <player> <name>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Assigns a player to a rank (Officer, Member, or custom).", NamedTextColor.GRAY))), Component.text("/town rank unassign <player>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Moves a player back to the Member rank.", NamedTextColor.GRAY))), Component.text("/town rank default <rank>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Sets the default rank for new members.", NamedTextColor.GRAY))), Component.text("/town rank permission <custom rank> <permission> <allow|deny>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Manages custom rank permissions.", NamedTextColor.GRAY))), Component.text("/town rank property <rank> canAssign <true|false>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Allow managers to assign this rank.", NamedTextColor.GRAY))), Component.text("/town rank color <rank> <#hex>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Sets a custom color for a rank (Leader only).", NamedTextColor.GRAY))));
+        List lines = kotlin.collections.CollectionsKt.listOf(Component.text("/town rank create <name>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Creates a new custom rank.", NamedTextColor.GRAY))), Component.text("/town rank delete <name>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Deletes a custom rank.", NamedTextColor.GRAY))), Component.text("/town rank assign <player> <name>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Assigns a player to a rank (Officer, Member, or custom).", NamedTextColor.GRAY))), Component.text("/town rank unassign <player>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Moves a player back to the Member rank.", NamedTextColor.GRAY))), Component.text("/town rank default <rank>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Sets the default rank for new members.", NamedTextColor.GRAY))), Component.text("/town rank permission <custom rank> <permission> <allow|deny>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Manages custom rank permissions.", NamedTextColor.GRAY))), Component.text("/town rank property <rank> canAssign <true|false>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Allow managers to assign this rank.", NamedTextColor.GRAY))), Component.text("/town rank color <rank> <#hex>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Sets a custom color for a rank (Leader only).", NamedTextColor.GRAY))));
         GuideMessenger.sendList((CommandSender) player, title, lines);
     }
 }

@@ -50,14 +50,14 @@ public final class TownDepositCommand {
         }
 
         // Parses the amount, yielding null for non-numeric input
-        final Integer amount = a.i.g.b(args[1]);
+        final Integer amount = kotlin.text.StringsKt.toIntOrNull(args[1]);
         // Zero and negative amounts are rejected, so a deposit can only raise the bank.
         if (amount == null || amount <= 0) {
             Messages.guideMessenger.sendError(sender, commandLabel, "Please enter a valid positive number.");
             return;
         }
 
-        String bankItemName = townManager.getSettings().getBankItem();
+        String bankItemName = townManager.getSettings().getUpkeepItem();
         // The configured name is resolved on every call. An unknown name stops here, before the
         // inventory is touched.
         Material bankItemMaterial = Material.matchMaterial(bankItemName);

@@ -81,7 +81,7 @@ public final class TownInfoCommand {
             infoLines.add(Component.text("Power: ", NamedTextColor.GRAY).append(Component.text(String.format("%.2f / %.2f", town.getUsedPower(), town.getTotalPower()), NamedTextColor.YELLOW)));
         }
 
-        UpkeepConfig upkeepConfig = townManager.getSettings().getUpkeepConfig();
+        UpkeepConfig upkeepConfig = townManager.getSettings().getUpkeep();
         if (upkeepConfig.getEnabled()) {
             double totalTerritoryCost = 0.0;
             // Territory IDs missing from the index add zero cost. For example, costs 10 and 5 with
@@ -105,21 +105,20 @@ public final class TownInfoCommand {
 
         if (town.getCapturedTerritories().isEmpty() == false) {
             infoLines.add(Component.text("Captured Territories (" + town.getCapturedTerritories().size() + "): ", NamedTextColor.GRAY)
-                .append(Component.text(a.a.i.a(town.getCapturedTerritories(), ", ", null, null, 0, null, null, 62), NamedTextColor.RED)));
+                .append(Component.text(kotlin.collections.CollectionsKt.joinToString(town.getCapturedTerritories(), ", ", "", "", -1, "...", null), NamedTextColor.RED)));
         }
 
         if (!town.getAllies().isEmpty()) {
             // IDs that no longer resolve to a town are dropped from the names. The header count
             // still uses the raw set size, so it can exceed the names listed.
-            String allies = a.a.i.a(
+            String allies = kotlin.collections.CollectionsKt.joinToString(
                 town.getAllies().stream().map(id -> townManager.findTownById(id)).map(t -> (t != null) ? t.getName() : null).filter(n -> n != null).collect(Collectors.toList()),
                 ", ",
-                null,
-                null,
-                0,
-                null,
-                null,
-                62);
+                "",
+                "",
+                -1,
+                "...",
+                null);
 
             // If no ally ID resolves, the line is left out entirely.
             if (!allies.isEmpty()) {
@@ -130,15 +129,14 @@ public final class TownInfoCommand {
         if (!town.getEnemies().isEmpty()) {
             // Enemies follow the same rule as allies: unresolved IDs are dropped, and the header
             // count uses the raw set size.
-            String enemies = a.a.i.a(
+            String enemies = kotlin.collections.CollectionsKt.joinToString(
                 town.getEnemies().stream().map(id -> townManager.findTownById(id)).map(t -> (t != null) ? t.getName() : null).filter(n -> n != null).collect(Collectors.toList()),
                 ", ",
-                null,
-                null,
-                0,
-                null,
-                null,
-                62);
+                "",
+                "",
+                -1,
+                "...",
+                null);
 
             if (!enemies.isEmpty()) {
                 infoLines.add(Component.text("Enemies (" + town.getEnemies().size() + "): ", NamedTextColor.GRAY).append(Component.text(enemies, NamedTextColor.RED)));
@@ -146,14 +144,14 @@ public final class TownInfoCommand {
         }
 
         if (!town.getOfficers().isEmpty()) {
-            infoLines.add(Component.text("Officers (" + town.getOfficers().size() + "): ", NamedTextColor.GRAY).append(Component.text(a.a.i.a(town.getOfficers(), ", ", null, null, 0, null, null, 62), NamedTextColor.BLUE)));
+            infoLines.add(Component.text("Officers (" + town.getOfficers().size() + "): ", NamedTextColor.GRAY).append(Component.text(kotlin.collections.CollectionsKt.joinToString(town.getOfficers(), ", ", "", "", -1, "...", null), NamedTextColor.BLUE)));
         }
         if (!town.getMembers().isEmpty()) {
-            infoLines.add(Component.text("Members (" + town.getMembers().size() + "): ", NamedTextColor.GRAY).append(Component.text(a.a.i.a(town.getMembers(), ", ", null, null, 0, null, null, 62), NamedTextColor.GREEN)));
+            infoLines.add(Component.text("Members (" + town.getMembers().size() + "): ", NamedTextColor.GRAY).append(Component.text(kotlin.collections.CollectionsKt.joinToString(town.getMembers(), ", ", "", "", -1, "...", null), NamedTextColor.GREEN)));
         }
 
         // Ranks with no assigned players produce no line.
-        for (String rankName : a.a.i.c(town.getCustomRanks().keySet())) {
+        for (String rankName : kotlin.collections.CollectionsKt.sorted(town.getCustomRanks().keySet())) {
             // This collects the players whose rank name equals rankName. The LinkedHashMap keeps
             // the iteration order of the player-rank map.
             Map<String, String> playersInRank = town.getPlayerCustomRanks().entrySet().stream()
@@ -165,7 +163,7 @@ public final class TownInfoCommand {
                 // Aqua is used when the rank is missing, has no colour, or its hex string does not
                 // parse.
                 TextColor color = rank != null && rank.getColor() != null ? (TextColor) Objects.requireNonNullElse(TextColor.fromHexString(rank.getColor()), NamedTextColor.AQUA) : NamedTextColor.AQUA;
-                infoLines.add(Component.text(rankName + " (" + playersInRank.keySet().size() + "): ", NamedTextColor.GRAY).append(Component.text(a.a.i.a(playersInRank.keySet(), ", ", null, null, 0, null, null, 62), color)));
+                infoLines.add(Component.text(rankName + " (" + playersInRank.keySet().size() + "): ", NamedTextColor.GRAY).append(Component.text(kotlin.collections.CollectionsKt.joinToString(playersInRank.keySet(), ", ", "", "", -1, "...", null), color)));
             }
         }
 

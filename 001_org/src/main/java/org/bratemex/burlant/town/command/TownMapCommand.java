@@ -61,23 +61,23 @@ public final class TownMapCommand {
      * lists hold solid █ in the same two colours. Block lists are used for a town's core
      * territories and shade lists for the rest.
      */
-    private static final List<String> ownTownShades = CollectionsKt.a(
+    private static final List<String> ownTownShades = CollectionsKt.listOf(
         ChatColor.GREEN + "\u2592", ChatColor.DARK_GREEN + "\u2592", ChatColor.GREEN + "\u2593", ChatColor.DARK_GREEN + "\u2593"
     );
-    private static final List<String> ownTownBlocks = CollectionsKt.a(ChatColor.GREEN + "\u2588", ChatColor.DARK_GREEN + "\u2588");
-    private static final List<String> allyShades = CollectionsKt.a(
+    private static final List<String> ownTownBlocks = CollectionsKt.listOf(ChatColor.GREEN + "\u2588", ChatColor.DARK_GREEN + "\u2588");
+    private static final List<String> allyShades = CollectionsKt.listOf(
         ChatColor.BLUE + "\u2592", ChatColor.DARK_BLUE + "\u2592", ChatColor.BLUE + "\u2593", ChatColor.DARK_BLUE + "\u2593"
     );
-    private static final List<String> allyBlocks = CollectionsKt.a(ChatColor.BLUE + "\u2588", ChatColor.DARK_BLUE + "\u2588");
-    private static final List<String> enemyShades = CollectionsKt.a(
+    private static final List<String> allyBlocks = CollectionsKt.listOf(ChatColor.BLUE + "\u2588", ChatColor.DARK_BLUE + "\u2588");
+    private static final List<String> enemyShades = CollectionsKt.listOf(
         ChatColor.RED + "\u2592", ChatColor.DARK_RED + "\u2592", ChatColor.RED + "\u2593", ChatColor.DARK_RED + "\u2593"
     );
-    private static final List<String> enemyBlocks = CollectionsKt.a(ChatColor.RED + "\u2588", ChatColor.DARK_RED + "\u2588");
-    private static final List<String> neutralShades = CollectionsKt.a(
+    private static final List<String> enemyBlocks = CollectionsKt.listOf(ChatColor.RED + "\u2588", ChatColor.DARK_RED + "\u2588");
+    private static final List<String> neutralShades = CollectionsKt.listOf(
         ChatColor.YELLOW + "\u2592", ChatColor.GOLD + "\u2592", ChatColor.YELLOW + "\u2593", ChatColor.GOLD + "\u2593"
     );
-    private static final List<String> neutralBlocks = CollectionsKt.a(ChatColor.YELLOW + "\u2588", ChatColor.GOLD + "\u2588");
-    private static final List<String> unclaimedShades = CollectionsKt.a(
+    private static final List<String> neutralBlocks = CollectionsKt.listOf(ChatColor.YELLOW + "\u2588", ChatColor.GOLD + "\u2588");
+    private static final List<String> unclaimedShades = CollectionsKt.listOf(
         ChatColor.GRAY + "\u2592", ChatColor.DARK_GRAY + "\u2592", ChatColor.GRAY + "\u2593", ChatColor.DARK_GRAY + "\u2593"
     );
 
@@ -117,7 +117,7 @@ public final class TownMapCommand {
      * A shared stateless supplier for the lazy field. super(0) declares a zero-argument Kotlin
      * lambda.
      */
-    static final class MinimapManagerProvider extends Lambda implements Function0<MinimapManager> {
+    static final class MinimapManagerProvider extends Lambda<MinimapManager> implements Function0<MinimapManager> {
         public static final MinimapManagerProvider INSTANCE = new MinimapManagerProvider();
 
         MinimapManagerProvider() {
@@ -136,7 +136,7 @@ public final class TownMapCommand {
         } else {
             // The map is prepared only if it was not already open, and it is hidden at the end
             // only in that case. This leaves a minimap the player had open untouched.
-            boolean wasMapped = this.getMinimapManager().isMapOpen((Player) sender);
+            boolean wasMapped = this.getMinimapManager().hasMapOpen((Player) sender);
             if (!wasMapped) this.getMinimapManager().prepareMap((Player) sender);
 
             Player player = (Player) sender;
@@ -228,7 +228,7 @@ public final class TownMapCommand {
                                 } else {
                                     // Non-core chunks of a territory under another town's claim
                                     // always use the red shades, whatever the relationship.
-                                    cellSymbol = this.getMinimapManager().shadeFor(player, territoryAtChunk, enemyShades);
+                                    cellSymbol = this.getMinimapManager().getShade(player, territoryAtChunk, enemyShades);
                                 }
                             } else {
                                 // Territory captured by a town
@@ -281,13 +281,13 @@ public final class TownMapCommand {
                                         }
                                         // The symbol is chosen from the list by the minimap
                                         // manager for this player and territory.
-                                        cellSymbol = this.getMinimapManager().shadeFor(player, territoryAtChunk, blocks);
+                                        cellSymbol = this.getMinimapManager().getShade(player, territoryAtChunk, blocks);
                                     }
                                 } else if (Intrinsics.areEqual((Object) chunkKey, (Object) territoryAtChunk.getCoreChunk())) {
                                     // Show core marker for unassigned wild territories
                                     cellSymbol = ChatColor.GRAY + "\u256b";
                                 } else {
-                                    cellSymbol = this.getMinimapManager().shadeFor(player, territoryAtChunk, unclaimedShades);
+                                    cellSymbol = this.getMinimapManager().getShade(player, territoryAtChunk, unclaimedShades);
                                 }
                             }
                         } else {
@@ -315,7 +315,7 @@ public final class TownMapCommand {
                 exception.printStackTrace();
             }
             if (!wasMapped) {
-                this.getMinimapManager().hideMap((Player) sender);
+                this.getMinimapManager().removeViewer((Player) sender);
             }
         }
     }

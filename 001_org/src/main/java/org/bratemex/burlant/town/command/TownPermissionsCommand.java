@@ -74,8 +74,8 @@ public final class TownPermissionsCommand {
                     sendHelp((Player) sender);
                 } else {
                     String action = args[1].toLowerCase(Locale.ROOT);
-                    List<String> permissions = (List<String>) StringsKt.a((CharSequence) args[2], new char[]{','}, false, 0, 6);
-                    Collection<String> lowered = new ArrayList<>(CollectionsKt.a((Iterable) permissions, 10));
+                    List<String> permissions = (List<String>) StringsKt.split((CharSequence) args[2], new char[]{','}, false, 0);
+                    Collection<String> lowered = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable) permissions, 10));
 
                     for (String permission : permissions) {
                         String lower = permission.toLowerCase(Locale.ROOT);
@@ -86,10 +86,10 @@ public final class TownPermissionsCommand {
                     String targetType = args[3].toLowerCase(Locale.ROOT);
                     // The name is all arguments from index 4 joined with single spaces, so names
                     // containing spaces can be given unquoted.
-                    String targetIdentifier = CollectionsKt.joinToString$default((Iterable) ArraysKt.b((Object[]) args, 4), (CharSequence) " ", (CharSequence) null, (CharSequence) null, 0, (CharSequence) null, null, 62);
+                    String targetIdentifier = CollectionsKt.joinToString((Iterable) ArraysKt.drop((Object[]) args, 4), (CharSequence) " ", "", "", -1, "...", null);
                     // Every listed permission must be in this set, otherwise nothing is changed
                     // and all invalid entries are reported together.
-                    Set<String> validPermissions = (Set<String>) SetsKt.a(new String[]{"place", "break", "chest", "interact"});
+                    Set<String> validPermissions = (Set<String>) SetsKt.setOf(new String[]{"place", "break", "chest", "interact"});
                     List<String> invalidPerms = new ArrayList<>();
 
                     for (String p : permissions) {
@@ -99,7 +99,7 @@ public final class TownPermissionsCommand {
                     }
 
                     if (!invalidPerms.isEmpty()) {
-                        org.bratemex.burlant.messaging.Messages.GuideMessenger.error(sender, this.title, "Invalid permission(s): " + CollectionsKt.joinToString$default((Iterable) invalidPerms, (CharSequence) ", ", (CharSequence) null, (CharSequence) null, 0, (CharSequence) null, null, 62) + ". Valid are: place, break, chest, interact.");
+                        org.bratemex.burlant.messaging.Messages.GuideMessenger.error(sender, this.title, "Invalid permission(s): " + CollectionsKt.joinToString((Iterable) invalidPerms, (CharSequence) ", ", "", "", -1, "...", null) + ". Valid are: place, break, chest, interact.");
                     } else {
                         String targetString;
                         resolveTarget: {
@@ -181,7 +181,7 @@ public final class TownPermissionsCommand {
                                         // joined by commas.
                                         for (Object item : perms.entrySet()) {
                                             Map.Entry entry = (Map.Entry) item;
-                                            sender.sendMessage("- " + (String) entry.getKey() + ": " + CollectionsKt.joinToString$default((Iterable) (Set) entry.getValue(), (CharSequence) ", ", (CharSequence) null, (CharSequence) null, 0, (CharSequence) null, null, 62));
+                                            sender.sendMessage("- " + (String) entry.getKey() + ": " + CollectionsKt.joinToString((Iterable) (Set) entry.getValue(), (CharSequence) ", ", "", "", -1, "...", null));
                                         }
                                     } else {
                                         org.bratemex.burlant.messaging.Messages.GuideMessenger.info(sender, this.title, "No special permissions set for your town.");
@@ -239,7 +239,7 @@ public final class TownPermissionsCommand {
             Component.text("/t permissions revoke <perms> <target> <name>", (TextColor) NamedTextColor.YELLOW).hoverEvent((HoverEventSource) HoverEvent.showText((Component) Component.text("Revokes permissions from a target.", (TextColor) NamedTextColor.GRAY))),
             Component.text("/t permissions list", (TextColor) NamedTextColor.YELLOW).hoverEvent((HoverEventSource) HoverEvent.showText((Component) Component.text("Lists all special permissions for your town.", (TextColor) NamedTextColor.GRAY)))
         };
-        List lines = CollectionsKt.a(components);
+        List lines = CollectionsKt.listOf(components);
         Messages.GuideMessenger.sendLines((CommandSender) player, header, lines);
     }
 }

@@ -101,7 +101,7 @@ public final class TownRelationCommand {
             case "enemy":
                 // The server setting is checked first, so a disabled setting blocks even towns
                 // already at war.
-                if (!this.town.getSettings().isEnemyDeclarationAllowed()) {
+                if (!this.town.getSettings().getCanDeclareEnemies()) {
                     Messages.INSTANCE.sendError(sender, this.title, "Towns cannot declare enemies on this server. Please contact an administrator.");
                 } else if (senderTown.getEnemies().contains(targetTown.getId())) {
                     Messages.INSTANCE.sendError(sender, this.title, "You are already enemies with " + targetTown.getName() + ".");

@@ -44,7 +44,7 @@ public final class TownSpawnCommand {
             Messages.INSTANCE.sendError(sender, this.title, "Your town does not have a spawn point set.");
             return;
         }
-        int delay = this.town.getSettings().getTeleportDelay();
+        int delay = this.town.getSettings().getSpawnTeleportSeconds();
         // The delay handling is left entirely to TeleportTask. This method only starts it.
         new TeleportTask(this.plugin, (Player)sender, spawn, delay).start();
     }

@@ -70,7 +70,7 @@ public final class TownUnclaimCommand {
             Messages.INSTANCE.sendError(sender, this.title, "You cannot unclaim a core territory of your town.");
             return;
         }
-        UnclaimPenaltyConfig penaltyConfig = this.town.getSettings().getClaimSettings().getUnclaimPenalty();
+        UnclaimPenaltyConfig penaltyConfig = this.town.getSettings().getPower().getUnclaimPenalty();
         if (penaltyConfig.getEnabled()) {
             // Penalty is cost times multiplier and adds to any earlier penalty. For example, cost
             // 40 with multiplier 1.5 adds 60.00.

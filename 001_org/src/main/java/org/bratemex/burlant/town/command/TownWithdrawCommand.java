@@ -47,7 +47,7 @@ public final class TownWithdrawCommand {
         }
         String amountStr = args[1];
         // Both a null result and zero or negative values are rejected below.
-        Long amount = a.i.g.c(amountStr);
+        Long amount = kotlin.text.StringsKt.toLongOrNull(amountStr);
         if (amount == null || amount <= 0) {
             Messages.INSTANCE.sendError(sender, this.title, "Please enter a valid positive number.");
             return;
@@ -58,7 +58,7 @@ public final class TownWithdrawCommand {
             Messages.INSTANCE.sendError(sender, this.title, "The town bank only has &e" + senderTown.getUpkeepBank() + "&c items to withdraw.");
             return;
         }
-        String bankItemName = this.town.getSettings().getBankItem();
+        String bankItemName = this.town.getSettings().getUpkeepItem();
         Material bankItem = Material.matchMaterial(bankItemName);
         // The material is resolved before the balance is touched, so a bad configured name leaves
         // the bank unchanged.

@@ -1,8 +1,8 @@
 package org.bratemex.burlant.town.upkeep;
 
-import a.a.CollectionsKt;
-import a.e.b.Intrinsics;
-import a.f.IntRange;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -16,7 +16,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 import org.bratemex.burlant.BurlanT;
 import org.bratemex.burlant.completion.Nation;
 import org.bratemex.burlant.completion.NationManager;
-import org.bratemex.burlant.config.IncomeConfig;
+import org.bratemex.burlant.config.GlobalResourcesConfig;
 import org.bratemex.burlant.config.TownPowerConfig;
 import org.bratemex.burlant.config.WarConfig;
 import org.bratemex.burlant.messaging.Messages;
@@ -35,7 +35,7 @@ public final class IncomeTask extends BukkitRunnable {
     private final BurlanT plugin;
 
     public IncomeTask(BurlanT plugin) {
-        Intrinsics.c(plugin, "");
+        Intrinsics.checkNotNullParameter(plugin, "");
         this.plugin = plugin;
     }
 
@@ -53,10 +53,10 @@ public final class IncomeTask extends BukkitRunnable {
         TownManager townManager = this.plugin.getTownManager();
         TerritoryIndex territoryManager = this.plugin.getTerritoryManager();
         ConfigLookup resourceManager = this.plugin.getResourceManager();
-        TownPowerConfig powerConfig = this.plugin.getConfigManager().getTownsConfig().getPower();
-        IncomeConfig incomeConfig = this.plugin.getConfigManager().getIncomeConfig();
+        TownPowerConfig powerConfig = this.plugin.getConfigManager().getTownConfig().getPower();
+        GlobalResourcesConfig incomeConfig = this.plugin.getConfigManager().getGlobalResources();
         NationManager nationManager = this.plugin.getNationManager();
-        boolean useSeparateTownTaxes = this.plugin.getConfigManager().getNationsConfig().getTaxes().getEnabled();
+        boolean useSeparateTownTaxes = this.plugin.getConfigManager().getNationConfig().getTaxes().getEnabled();
         WarConfig warConfig = this.plugin.getConfigManager().getWarConfig();
         for (Town town : townManager.getAllTowns()) {
             boolean incomeProcessed = false;
@@ -73,7 +73,7 @@ public final class IncomeTask extends BukkitRunnable {
                 // A new map per territory lets the war tax split apply to each territory on its
                 // own.
                 Map<String, Double> townTotalIncome = new LinkedHashMap();
-                for (Map.Entry<String, Double> entry : incomeConfig.getBaseIncome().entrySet()) {
+                for (Map.Entry<String, Double> entry : incomeConfig.getIncome().entrySet()) {
                     String resourceName = (String) entry.getKey();
                     double amount = ((Number) entry.getValue()).doubleValue();
                     Double previousAmount = townTotalIncome.get(resourceName);
@@ -160,7 +160,7 @@ public final class IncomeTask extends BukkitRunnable {
                 if (effectiveTaxRate > 0.0d) {
                     // The rate only becomes positive inside the branch above, which requires a
                     // non-null nation.
-                    Intrinsics.a(nation);
+                    Intrinsics.checkNotNull(nation);
                     sendTaxToCapital(town, nation, effectiveTaxRate);
                 } else {
                     depositResourceIncome(town);
@@ -195,7 +195,7 @@ public final class IncomeTask extends BukkitRunnable {
             depositResourceIncome(town);
             return;
         }
-        for (String str : CollectionsKt.d(town.getResourceIncome().keySet())) {
+        for (String str : CollectionsKt.toList(town.getResourceIncome().keySet())) {
             Double d = town.getResourceIncome().get(str);
             if (d != null) {
                 double taxableAmount = d.doubleValue();
@@ -273,7 +273,7 @@ public final class IncomeTask extends BukkitRunnable {
      * stacks are filled first, then free slots. Whatever remains stays in resourceIncome.
      */
     private static void depositResourceIncome(Town town) {
-        for (String str : CollectionsKt.d(town.getResourceIncome().keySet())) {
+        for (String str : CollectionsKt.toList(town.getResourceIncome().keySet())) {
             Double d = town.getResourceIncome().get(str);
             if (d != null) {
                 double amount = d.doubleValue();

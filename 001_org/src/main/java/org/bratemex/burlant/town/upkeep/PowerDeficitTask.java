@@ -1,6 +1,6 @@
 package org.bratemex.burlant.town.upkeep;
 
-import a.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -20,13 +20,13 @@ public final class PowerDeficitTask extends BukkitRunnable {
     private final BurlanT plugin;
 
     public PowerDeficitTask(BurlanT plugin) {
-        Intrinsics.c(plugin, "");
+        Intrinsics.checkNotNullParameter(plugin, "");
         this.plugin = plugin;
     }
 
     public final void run() {
         TownManager townManager = this.plugin.getTownManager();
-        PowerDeficitReminderConfig config = this.plugin.getConfigManager().getTownsConfig().getPower().getReminder();
+        PowerDeficitReminderConfig config = this.plugin.getConfigManager().getTownConfig().getPower().getReminder();
         // Cancelling stops this task for good. Turning reminders back on needs the task to be
         // scheduled again.
         if (!config.getEnabled()) {
@@ -42,10 +42,10 @@ public final class PowerDeficitTask extends BukkitRunnable {
                 Object[] objArr = {Double.valueOf(town.getUsedPower())};
                 // Two decimals, e.g. 12.345 shows as "12.35".
                 String str = String.format("%.2f", Arrays.copyOf(objArr, objArr.length));
-                Intrinsics.b(str, "");
+                Intrinsics.checkNotNullExpressionValue(str, "");
                 Object[] objArr2 = {Double.valueOf(town.getEffectivePower())};
                 String str2 = String.format("%.2f", Arrays.copyOf(objArr2, objArr2.length));
-                Intrinsics.b(str2, "");
+                Intrinsics.checkNotNullExpressionValue(str2, "");
                 guideMessenger.sendWarning(leader, "Power Deficit", "Your town is in a power deficit! Used: " + str + ", Total: " + str2 + ". Your income is being penalized.");
             }
         }

@@ -1,6 +1,6 @@
 package org.bratemex.burlant.town.upkeep;
 
-import a.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.bukkit.Location;
 import org.bukkit.boss.BarColor;
@@ -25,9 +25,9 @@ public final class TeleportTask extends BukkitRunnable {
     private BossBar bossBar;
 
     public TeleportTask(JavaPlugin plugin, Player player, Location destination, int durationSeconds) {
-        Intrinsics.c(plugin, "");
-        Intrinsics.c(player, "");
-        Intrinsics.c(destination, "");
+        Intrinsics.checkNotNullParameter(plugin, "");
+        Intrinsics.checkNotNullParameter(player, "");
+        Intrinsics.checkNotNullParameter(destination, "");
         this.plugin = plugin;
         this.player = player;
         this.destination = destination;
@@ -36,17 +36,17 @@ public final class TeleportTask extends BukkitRunnable {
         // The start position is taken at construction, not at start(), so movement in between also
         // cancels.
         Location location = player.getLocation();
-        Intrinsics.b(location, "");
+        Intrinsics.checkNotNullExpressionValue(location, "");
         this.startLocation = location;
         // The bar exists only for a positive duration. Every later bar access is guarded by the
         // same check.
         if (durationSeconds > 0) {
             BossBar createdBar = this.plugin.getServer().createBossBar("Teleporting...", BarColor.BLUE, BarStyle.SOLID, new BarFlag[0]);
-            Intrinsics.b(createdBar, "");
+            Intrinsics.checkNotNullExpressionValue(createdBar, "");
             this.bossBar = createdBar;
             BossBar bossBar = this.bossBar;
             if (bossBar == null) {
-                Intrinsics.a("");
+                Intrinsics.throwUninitializedPropertyAccessException("");
                 bossBar = null;
             }
             bossBar.addPlayer(player);
@@ -60,7 +60,7 @@ public final class TeleportTask extends BukkitRunnable {
             if (this.durationSeconds > 0) {
                 BossBar bossBar = this.bossBar;
                 if (bossBar == null) {
-                    Intrinsics.a("");
+                    Intrinsics.throwUninitializedPropertyAccessException("");
                     bossBar = null;
                 }
                 bossBar.removeAll();
@@ -78,7 +78,7 @@ public final class TeleportTask extends BukkitRunnable {
         if (this.durationSeconds > 0) {
             BossBar bossBar2 = this.bossBar;
             if (bossBar2 == null) {
-                Intrinsics.a("");
+                Intrinsics.throwUninitializedPropertyAccessException("");
                 bossBar2 = null;
             }
             // Progress falls from 1.0 towards 1/durationSeconds. It stays within the range a boss
@@ -86,7 +86,7 @@ public final class TeleportTask extends BukkitRunnable {
             bossBar2.setProgress((double) this.remainingSeconds / this.durationSeconds);
             BossBar bossBar3 = this.bossBar;
             if (bossBar3 == null) {
-                Intrinsics.a("");
+                Intrinsics.throwUninitializedPropertyAccessException("");
                 bossBar3 = null;
             }
             bossBar3.setTitle("Teleporting in " + this.remainingSeconds + "...");
@@ -99,7 +99,7 @@ public final class TeleportTask extends BukkitRunnable {
         if (this.durationSeconds > 0) {
             BossBar bossBar = this.bossBar;
             if (bossBar == null) {
-                Intrinsics.a("");
+                Intrinsics.throwUninitializedPropertyAccessException("");
                 bossBar = null;
             }
             bossBar.removeAll();

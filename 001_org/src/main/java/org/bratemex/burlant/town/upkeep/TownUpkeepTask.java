@@ -1,6 +1,6 @@
 package org.bratemex.burlant.town.upkeep;
 
-import a.i.g;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,14 +36,14 @@ public final class TownUpkeepTask extends BukkitRunnable {
     public final void run() {
         UpkeepConfig upkeepConfig;
         // With upkeep disabled the run returns before saving or updating the next upkeep time.
-        if (!this.plugin.getConfigManager().getMainConfig().getUpkeep().getEnabled()) {
+        if (!this.plugin.getConfigManager().getTownConfig().getUpkeep().getEnabled()) {
             return;
         }
         TownManager townManager = this.plugin.getTownManager();
         TerritoryIndex territoryManager = this.plugin.getTerritoryManager();
-        upkeepConfig = this.plugin.getConfigManager().getMainConfig().getUpkeep();
+        upkeepConfig = this.plugin.getConfigManager().getTownConfig().getUpkeep();
         List<Town> failedTowns = new ArrayList<>();
-        for (Town town : townManager.getTowns()) {
+        for (Town town : townManager.getAllTowns()) {
             Iterable territories = (Iterable) town.getTerritories();
             double totalCost = 0.0d;
             // Territory ids with no matching territory add nothing. Example: costs 10 and 15 with
@@ -63,7 +63,7 @@ public final class TownUpkeepTask extends BukkitRunnable {
                 town.setUpkeepBank(town.getUpkeepBank() - upkeep);
                 Player player = Bukkit.getPlayer(town.getLeader());
                 if (town.getUpkeepBank() < 0.0d) {
-                    if (g.a(upkeepConfig.getOnFailure(), "delete", true)) {
+                    if (StringsKt.equals(upkeepConfig.getOnFailure(), "delete", true)) {
                         // Towns are only collected here and removed after the loop, so the
                         // collection from getTowns is not changed while it is iterated.
                         failedTowns.add(town);

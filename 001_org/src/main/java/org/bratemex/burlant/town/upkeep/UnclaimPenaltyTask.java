@@ -1,6 +1,6 @@
 package org.bratemex.burlant.town.upkeep;
 
-import a.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,14 +24,14 @@ public final class UnclaimPenaltyTask extends BukkitRunnable {
     private final BurlanT plugin;
 
     public UnclaimPenaltyTask(BurlanT plugin) {
-        Intrinsics.c(plugin, "");
+        Intrinsics.checkNotNullParameter(plugin, "");
         this.plugin = plugin;
     }
 
     public final void run() {
         TownManager townManager = this.plugin.getTownManager();
         AfkManager afkManager = this.plugin.getAfkManager();
-        UnclaimPenaltyConfig config = this.plugin.getConfigManager().getTownsConfig().getPower().getUnclaimPenalty();
+        UnclaimPenaltyConfig config = this.plugin.getConfigManager().getTownConfig().getPower().getUnclaimPenalty();
         // Cancelling stops this task for good. Turning the feature back on needs the task to be
         // scheduled again.
         if (!config.getEnabled() || config.getHealAmountPerInterval() <= 0.0d) {

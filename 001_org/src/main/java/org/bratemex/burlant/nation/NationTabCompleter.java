@@ -1,10 +1,13 @@
-package org.bratemex.burlant.completion;
+package org.bratemex.burlant.nation;
 
-import a.a.E;
-import a.a.i;
-import a.a.u;
-import a.e.b.Intrinsics;
-import a.i.g;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import org.bratemex.burlant.completion.Nation;
+import org.bratemex.burlant.completion.NationManager;
+import org.bratemex.burlant.completion.NationPermission;
+import org.bratemex.burlant.completion.NationRank;
 import org.bratemex.burlant.town.Town;
 import org.bratemex.burlant.town.TownManager;
 
@@ -28,13 +31,13 @@ import org.bukkit.util.StringUtil;
  * town is in a nation, the town's nation permissions and whether it is the capital, so two players
  * can get different lists for the same input.
  */
-public final class TownTabCompleter implements TabCompleter {
+public final class NationTabCompleter implements TabCompleter {
     private final NationManager nationManager;
     private final TownManager townManager;
 
-    public TownTabCompleter(NationManager nationManager, TownManager townManager) {
-        Intrinsics.c(nationManager, "");
-        Intrinsics.c(townManager, "");
+    public NationTabCompleter(NationManager nationManager, TownManager townManager) {
+        Intrinsics.checkNotNullParameter(nationManager, "");
+        Intrinsics.checkNotNullParameter(townManager, "");
         this.nationManager = nationManager;
         this.townManager = townManager;
     }
@@ -44,28 +47,28 @@ public final class TownTabCompleter implements TabCompleter {
      * not matched below reaches the final return, which is the same value given to non-players.
      */
     public final List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
-        Intrinsics.c(sender, "");
-        Intrinsics.c(command, "");
-        Intrinsics.c(alias, "");
-        Intrinsics.c(args, "");
+        Intrinsics.checkNotNullParameter(sender, "");
+        Intrinsics.checkNotNullParameter(command, "");
+        Intrinsics.checkNotNullParameter(alias, "");
+        Intrinsics.checkNotNullParameter(args, "");
         // Only players get suggestions, because every branch looks up the town by the sender's
         // name.
         if (!(sender instanceof Player)) {
-            return (List) u.a_4;
+            return (List) CollectionsKt.emptyList();
         }
 
         // "info", "list" and "help" are always offered. A sender in no town sees only these three.
         if (args.length == 1) {
-            List subCommands = i.b("info", "list", "help");
+            List subCommands = CollectionsKt.mutableListOf("info", "list", "help");
             String nameOf = ((Player) sender).getName();
-            Intrinsics.b(nameOf, "");
+            Intrinsics.checkNotNullExpressionValue(nameOf, "");
             Town town = townManager.getTownByMember(nameOf);
             if (town != null) {
                 Nation nation = nationManager.getNationOf(town);
                 if (nation == null) {
                     // "create" is offered only to a town outside any nation, and only after the
                     // leader check against the sender's name.
-                    if (Intrinsics.a((Object) town.getLeader(), (Object) ((Player) sender).getName())) {
+                    if (Intrinsics.areEqual((Object) town.getLeader(), (Object) ((Player) sender).getName())) {
                         subCommands.add("create");
                     }
 
@@ -78,7 +81,7 @@ public final class TownTabCompleter implements TabCompleter {
                 } else {
                     // Every member town of a nation gets "leave" and "deposit", whatever its
                     // permissions.
-                    subCommands.addAll(i.a("leave", "deposit"));
+                    subCommands.addAll(CollectionsKt.listOf("leave", "deposit"));
                     if (nation.hasPermission(town, NationPermission.INVITE)) {
                         subCommands.add("invite");
                     }
@@ -98,34 +101,34 @@ public final class TownTabCompleter implements TabCompleter {
                     // The capital gets the admin subcommands and "rank" even without MANAGE_RANKS.
                     // "rank" can already be in the list from the check above.
                     if (nation.getCapitalTownId() == town.getId()) {
-                        subCommands.addAll(i.a("delete", "rename", "color", "withdraw", "tax"));
+                        subCommands.addAll(CollectionsKt.listOf("delete", "rename", "color", "withdraw", "tax"));
                         subCommands.add("rank");
                     }
                 }
             }
 
             // "rank" may have been added twice, so duplicates are removed first
-            Collection matches = StringUtil.copyPartialMatches(args[0], (Iterable) i.g(subCommands), (Collection) (new ArrayList()));
-            Intrinsics.b(matches, "");
+            Collection matches = StringUtil.copyPartialMatches(args[0], (Iterable) CollectionsKt.distinct(subCommands), (Collection) (new ArrayList()));
+            Intrinsics.checkNotNullExpressionValue(matches, "");
             return (List) matches;
         } else {
             String nameOf = ((Player) sender).getName();
-            Intrinsics.b(nameOf, "");
+            Intrinsics.checkNotNullExpressionValue(nameOf, "");
             Town town = townManager.getTownByMember(nameOf);
             Nation nation = town != null ? nationManager.getNationOf(town) : null;
             // Lowercased with Locale.ROOT so "INVITE" matches "invite" under every default locale;
             // a Turkish locale would otherwise turn "I" into a dotless i. Later arguments are
             // lowercased the same way.
             String subCommand = args[0].toLowerCase(Locale.ROOT);
-            Intrinsics.b(subCommand, "");
+            Intrinsics.checkNotNullExpressionValue(subCommand, "");
             // Each case is followed by an equals check, so a different string with the same hash
             // code falls through to the break.
             switch (subCommand.hashCode()) {
                 case 1554454174:
                     // Only "all" is suggested; amounts are typed freely.
                     if (subCommand.equals("deposit") && args.length == 2) {
-                        Collection matches = StringUtil.copyPartialMatches(args[1], (Iterable) i.a("all"), (Collection) (new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        Collection matches = StringUtil.copyPartialMatches(args[1], (Iterable) CollectionsKt.listOf("all"), (Collection) (new ArrayList()));
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List) matches;
                     }
                     break;
@@ -150,7 +153,7 @@ public final class TownTabCompleter implements TabCompleter {
                                 }
 
                                 String input = args[1];
-                                Collection freeTownNames = (Collection) (new ArrayList(i.a((Iterable) freeTowns, 10)));
+                                Collection freeTownNames = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) freeTowns, 10)));
 
                                 for (Iterator iterator = freeTowns.iterator(); iterator.hasNext(); ) {
                                     Town freeTown = (Town) iterator.next();
@@ -163,7 +166,7 @@ public final class TownTabCompleter implements TabCompleter {
                             // This check on args[1] does not depend on nation or permission, so an
                             // invited town without a nation still gets "accept". It is appended
                             // after the town names.
-                            boolean acceptMatches = g.b("accept", args[1], true);
+                            boolean acceptMatches = StringsKt.startsWith("accept", args[1], true);
                             if (acceptMatches) {
                                 townList.add("accept");
                             }
@@ -173,9 +176,9 @@ public final class TownTabCompleter implements TabCompleter {
 
                         // After "accept", the third argument lists the nations that have invited
                         // the sender's town. This needs the sender to be in a town.
-                        if (args.length == 3 && g.a(args[1], "accept", true) && town != null) {
+                        if (args.length == 3 && StringsKt.equals(args[1], "accept", true) && town != null) {
                             Iterable invites = (Iterable) nationManager.getInvites(town);
-                            Collection inviterNames = (Collection) (new ArrayList(i.a(invites, 10)));
+                            Collection inviterNames = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(invites, 10)));
 
                             for (Iterator iterator = invites.iterator(); iterator.hasNext(); ) {
                                 Nation inviter = (Nation) iterator.next();
@@ -183,7 +186,7 @@ public final class TownTabCompleter implements TabCompleter {
                             }
 
                             Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) inviterNames, (Collection) (new ArrayList()));
-                            Intrinsics.b(matches, "");
+                            Intrinsics.checkNotNullExpressionValue(matches, "");
                             return (List) matches;
                         }
                     }
@@ -194,7 +197,7 @@ public final class TownTabCompleter implements TabCompleter {
                     if (subCommand.equals("relation") && nation != null && town != null && nation.hasPermission(town, NationPermission.MANAGE_RELATIONS)) {
                         if (args.length == 2) {
                             Iterable nations = (Iterable) nationManager.getNations();
-                            Collection nationNames = (Collection) (new ArrayList(i.a(nations, 10)));
+                            Collection nationNames = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(nations, 10)));
 
                             for (Iterator iterator = nations.iterator(); iterator.hasNext(); ) {
                                 Nation other = (Nation) iterator.next();
@@ -210,20 +213,20 @@ public final class TownTabCompleter implements TabCompleter {
                                 // Example: with nations A, B and C and the sender in B, the list
                                 // is A and C. Any other nation sharing that name would also be
                                 // hidden.
-                                if (!Intrinsics.a((Object) nationName, (Object) nation.getName())) {
+                                if (!Intrinsics.areEqual((Object) nationName, (Object) nation.getName())) {
                                     otherNationNames.add(element);
                                 }
                             }
 
                             Collection matches = StringUtil.copyPartialMatches(args[1], (Iterable) otherNationNames, (Collection) (new ArrayList()));
-                            Intrinsics.b(matches, "");
+                            Intrinsics.checkNotNullExpressionValue(matches, "");
                             return (List) matches;
                         }
 
                         if (args.length == 3) {
                             // Third argument is the relation kind to set with the chosen nation.
-                            Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) i.a("ally", "enemy", "neutral"), (Collection) (new ArrayList()));
-                            Intrinsics.b(matches, "");
+                            Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) CollectionsKt.listOf("ally", "enemy", "neutral"), (Collection) (new ArrayList()));
+                            Intrinsics.checkNotNullExpressionValue(matches, "");
                             return (List) matches;
                         }
                     }
@@ -231,8 +234,8 @@ public final class TownTabCompleter implements TabCompleter {
                 case 94842723:
                     if (subCommand.equals("color") && args.length == 2) {
                         // Only "#" is offered as a hint that a hex color is expected.
-                        Collection matches = StringUtil.copyPartialMatches(args[1], (Iterable) i.a("#"), (Collection) (new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        Collection matches = StringUtil.copyPartialMatches(args[1], (Iterable) CollectionsKt.listOf("#"), (Collection) (new ArrayList()));
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List) matches;
                     }
                     break;
@@ -243,14 +246,14 @@ public final class TownTabCompleter implements TabCompleter {
                             Collection results = (Collection) (new ArrayList());
                             // Tax suggestions at this depth do not check nation membership or
                             // permissions.
-                            Collection matches = StringUtil.copyPartialMatches(input, (Iterable) i.a("on", "off", "rate", "townrate", "failure"), results);
-                            Intrinsics.b(matches, "");
+                            Collection matches = StringUtil.copyPartialMatches(input, (Iterable) CollectionsKt.listOf("on", "off", "rate", "townrate", "failure"), results);
+                            Intrinsics.checkNotNullExpressionValue(matches, "");
                             return (List) matches;
                         }
 
                         if (args.length == 3) {
                             String lowerSub = args[1].toLowerCase(Locale.ROOT);
-                            Intrinsics.b(lowerSub, "");
+                            Intrinsics.checkNotNullExpressionValue(lowerSub, "");
                             Collection results;
                             switch (lowerSub.hashCode()) {
                                 case -751821198:
@@ -280,7 +283,7 @@ public final class TownTabCompleter implements TabCompleter {
                                         }
 
                                         Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) townNames, (Collection) (new ArrayList()));
-                                        Intrinsics.b(matches, "");
+                                        Intrinsics.checkNotNullExpressionValue(matches, "");
                                         return (List) matches;
                                     }
                                     // Leaves only the inner switch. The length-4 check below then
@@ -293,16 +296,16 @@ public final class TownTabCompleter implements TabCompleter {
                                         // match ignores case, so it is shown only while args[2] is
                                         // empty or a prefix of "<amount>", and stops showing once
                                         // digits are typed.
-                                        Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) i.a("<amount>"), results);
-                                        Intrinsics.b(matches, "");
+                                        Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) CollectionsKt.listOf("<amount>"), results);
+                                        Intrinsics.checkNotNullExpressionValue(matches, "");
                                         return (List) matches;
                                     }
                                     break;
                                 case -1086574198:
                                     if (lowerSub.equals("failure")) {
                                         results = (Collection) (new ArrayList());
-                                        Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) i.a("kick", "none"), results);
-                                        Intrinsics.b(matches, "");
+                                        Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) CollectionsKt.listOf("kick", "none"), results);
+                                        Intrinsics.checkNotNullExpressionValue(matches, "");
                                         return (List) matches;
                                     }
                                     break;
@@ -312,11 +315,11 @@ public final class TownTabCompleter implements TabCompleter {
                         // For "tax townrate <town>", the fourth argument is the amount.
                         if (args.length == 4) {
                             String lowerSub = args[1].toLowerCase(Locale.ROOT);
-                            Intrinsics.b(lowerSub, "");
-                            if (Intrinsics.a((Object) lowerSub, (Object) "townrate")) {
+                            Intrinsics.checkNotNullExpressionValue(lowerSub, "");
+                            if (Intrinsics.areEqual((Object) lowerSub, (Object) "townrate")) {
                                 Collection results = (Collection) (new ArrayList());
-                                Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) i.a("<amount>"), results);
-                                Intrinsics.b(matches, "");
+                                Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) CollectionsKt.listOf("<amount>"), results);
+                                Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             }
                         }
@@ -325,7 +328,7 @@ public final class TownTabCompleter implements TabCompleter {
                 case 3237038:
                     if (subCommand.equals("info") && args.length == 2) {
                         Iterable nations = (Iterable) nationManager.getNations();
-                        Collection nationNames = (Collection) (new ArrayList(i.a(nations, 10)));
+                        Collection nationNames = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(nations, 10)));
 
                         String nationName;
                         for (Iterator iterator = nations.iterator(); iterator.hasNext(); ) {
@@ -337,7 +340,7 @@ public final class TownTabCompleter implements TabCompleter {
                         String input = args[1];
                         Collection results = (Collection) (new ArrayList());
                         Collection matches = StringUtil.copyPartialMatches(input, (Iterable) nationNames, results);
-                        Intrinsics.b(matches, "");
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List) matches;
                     }
                     break;
@@ -347,7 +350,7 @@ public final class TownTabCompleter implements TabCompleter {
                     if (subCommand.equals("kick") && args.length == 2 && nation != null) {
                         // The ids listed are built from the member ids together with the capital
                         // id.
-                        Iterable kickableTownIds = (Iterable) E.a(nation.getMemberTownIds(), Integer.valueOf(nation.getCapitalTownId()));
+                        Iterable kickableTownIds = (Iterable) SetsKt.plus(nation.getMemberTownIds(), Integer.valueOf(nation.getCapitalTownId()));
                         Collection townNames = (Collection) (new ArrayList());
 
                         for (Iterator iterator = kickableTownIds.iterator(); iterator.hasNext(); ) {
@@ -366,7 +369,7 @@ public final class TownTabCompleter implements TabCompleter {
                         }
 
                         Collection matches = StringUtil.copyPartialMatches(args[1], (Iterable) townNames, (Collection) (new ArrayList()));
-                        Intrinsics.b(matches, "");
+                        Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List) matches;
                     }
                     break;
@@ -375,7 +378,7 @@ public final class TownTabCompleter implements TabCompleter {
                     // level without it.
                     if (subCommand.equals("rank") && nation != null && town != null && nation.hasPermission(town, NationPermission.MANAGE_RANKS)) {
                         if (args.length == 2) {
-                            List subCommands = (List) i.b("create", "delete", "assign", "unassign", "permission");
+                            List subCommands = (List) CollectionsKt.mutableListOf("create", "delete", "assign", "unassign", "permission");
                             // "property" and "color" are offered only to the capital, matching the
                             // capital checks for those actions further down.
                             if (nation.getCapitalTownId() == town.getId()) {
@@ -385,12 +388,12 @@ public final class TownTabCompleter implements TabCompleter {
 
                             Collection results = (Collection) (new ArrayList());
                             Collection matches = StringUtil.copyPartialMatches(args[1], (Iterable) subCommands, results);
-                            Intrinsics.b(matches, "");
+                            Intrinsics.checkNotNullExpressionValue(matches, "");
                             return (List) matches;
                         }
 
                         String lowerSub = args[1].toLowerCase(Locale.ROOT);
-                        Intrinsics.b(lowerSub, "");
+                        Intrinsics.checkNotNullExpressionValue(lowerSub, "");
                         // From here args has at least three entries, since two returned above and
                         // one is handled in the first branch.
                         switch (lowerSub.hashCode()) {
@@ -431,14 +434,14 @@ public final class TownTabCompleter implements TabCompleter {
 
                                         Collection results = (Collection) (new ArrayList());
                                         Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) townNames, results);
-                                        Intrinsics.b(matches, "");
+                                        Intrinsics.checkNotNullExpressionValue(matches, "");
                                         return (List) matches;
                                     }
 
                                     // The fourth argument is the rank name. The built-in "Officer"
                                     // and "Member" come first, followed by the custom ranks.
                                     if (args.length == 4) {
-                                        List rankNames = (List) i.a("Officer", "Member");
+                                        List rankNames = (List) CollectionsKt.listOf("Officer", "Member");
                                         Set customRanks;
                                         // The capital may hand out every custom rank.
                                         if (nation.getCapitalTownId() == town.getId()) {
@@ -457,9 +460,9 @@ public final class TownTabCompleter implements TabCompleter {
                                             customRanks = assignableRanks.keySet();
                                         }
 
-                                        List result = i.b((Collection) rankNames, (Iterable) customRanks);
+                                        List result = CollectionsKt.plus((Collection) rankNames, (Iterable) customRanks);
                                         Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) result, (Collection) (new ArrayList()));
-                                        Intrinsics.b(matches, "");
+                                        Intrinsics.checkNotNullExpressionValue(matches, "");
                                         return (List) matches;
                                     }
                                 }
@@ -467,7 +470,7 @@ public final class TownTabCompleter implements TabCompleter {
                             case -1335458389:
                                 if (lowerSub.equals("delete") && args.length == 3) {
                                     Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) nation.getCustomRanks().keySet(), (Collection) (new ArrayList()));
-                                    Intrinsics.b(matches, "");
+                                    Intrinsics.checkNotNullExpressionValue(matches, "");
                                     return (List) matches;
                                 }
                                 break;
@@ -475,7 +478,7 @@ public final class TownTabCompleter implements TabCompleter {
                                 if (lowerSub.equals("property") && args.length == 3) {
                                     Collection results = (Collection) (new ArrayList());
                                     Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) nation.getCustomRanks().keySet(), results);
-                                    Intrinsics.b(matches, "");
+                                    Intrinsics.checkNotNullExpressionValue(matches, "");
                                     return (List) matches;
                                 }
                                 break;
@@ -484,7 +487,7 @@ public final class TownTabCompleter implements TabCompleter {
                                     // Candidates are officers plus towns holding a custom rank.
                                     // The capital is removed below, and ids without a town are
                                     // dropped.
-                                    Iterable assignedTownIds = (Iterable) E.a(nation.getOfficers(), (Iterable) nation.getTownCustomRanks().keySet());
+                                    Iterable assignedTownIds = (Iterable) SetsKt.plus(nation.getOfficers(), (Iterable) nation.getTownCustomRanks().keySet());
                                     Collection nonCapitalIds = (Collection) (new ArrayList());
                                     Iterator iterator = assignedTownIds.iterator();
 
@@ -516,7 +519,7 @@ public final class TownTabCompleter implements TabCompleter {
 
                                     Collection results = (Collection) (new ArrayList());
                                     Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) result, results);
-                                    Intrinsics.b(matches, "");
+                                    Intrinsics.checkNotNullExpressionValue(matches, "");
                                     return (List) matches;
                                 }
                                 break;
@@ -524,7 +527,7 @@ public final class TownTabCompleter implements TabCompleter {
                                 if (lowerSub.equals("permission") && args.length == 3) {
                                     Collection results = (Collection) (new ArrayList());
                                     Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) nation.getCustomRanks().keySet(), results);
-                                    Intrinsics.b(matches, "");
+                                    Intrinsics.checkNotNullExpressionValue(matches, "");
                                     return (List) matches;
                                 }
                                 break;
@@ -534,35 +537,35 @@ public final class TownTabCompleter implements TabCompleter {
                         // <permission>" lists every permission name in lowercase.
                         if (args.length == 4) {
                             String rankAction = args[1].toLowerCase(Locale.ROOT);
-                            Intrinsics.b(rankAction, "");
-                            if (Intrinsics.a((Object) rankAction, (Object) "permission")) {
-                                NationPermission[] permissions = NationPermission.allValues();
+                            Intrinsics.checkNotNullExpressionValue(rankAction, "");
+                            if (Intrinsics.areEqual((Object) rankAction, (Object) "permission")) {
+                                NationPermission[] permissions = NationPermission.values();
                                 Collection permissionNames = (Collection) (new ArrayList(permissions.length));
 
-                                // The order of allValues sets the suggestion order.
+                                // The order of values() sets the suggestion order.
                                 for (int index = 0; index < permissions.length; ++index) {
                                     NationPermission permission = permissions[index];
                                     String permissionName = permission.name().toLowerCase(Locale.ROOT);
-                                    Intrinsics.b(permissionName, "");
+                                    Intrinsics.checkNotNullExpressionValue(permissionName, "");
                                     permissionNames.add(permissionName);
                                 }
 
                                 Collection results = (Collection) (new ArrayList());
                                 Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) permissionNames, results);
-                                Intrinsics.b(matches, "");
+                                Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             }
                         }
 
                         if (args.length == 5) {
                             String rankAction = args[1].toLowerCase(Locale.ROOT);
-                            Intrinsics.b(rankAction, "");
-                            if (Intrinsics.a((Object) rankAction, (Object) "permission")) {
+                            Intrinsics.checkNotNullExpressionValue(rankAction, "");
+                            if (Intrinsics.areEqual((Object) rankAction, (Object) "permission")) {
                                 Collection results = (Collection) (new ArrayList());
                                 // The fifth argument of "rank permission" is the value to set for
                                 // that permission.
-                                Collection matches = StringUtil.copyPartialMatches(args[4], (Iterable) i.a("allow", "deny"), results);
-                                Intrinsics.b(matches, "");
+                                Collection matches = StringUtil.copyPartialMatches(args[4], (Iterable) CollectionsKt.listOf("allow", "deny"), results);
+                                Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             }
                         }
@@ -574,43 +577,43 @@ public final class TownTabCompleter implements TabCompleter {
                         if (nation.getCapitalTownId() == town.getId()) {
                             if (args.length == 4) {
                                 rankAction = args[1].toLowerCase(Locale.ROOT);
-                                Intrinsics.b(rankAction, "");
-                                if (Intrinsics.a((Object) rankAction, (Object) "property")) {
+                                Intrinsics.checkNotNullExpressionValue(rankAction, "");
+                                if (Intrinsics.areEqual((Object) rankAction, (Object) "property")) {
                                     Collection results = (Collection) (new ArrayList());
-                                    Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) i.a("canAssign"), results);
-                                    Intrinsics.b(matches, "");
+                                    Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) CollectionsKt.listOf("canAssign"), results);
+                                    Intrinsics.checkNotNullExpressionValue(matches, "");
                                     return (List) matches;
                                 }
                             }
 
                             if (args.length == 5) {
                                 rankAction = args[1].toLowerCase(Locale.ROOT);
-                                Intrinsics.b(rankAction, "");
-                                if (Intrinsics.a((Object) rankAction, (Object) "property")) {
+                                Intrinsics.checkNotNullExpressionValue(rankAction, "");
+                                if (Intrinsics.areEqual((Object) rankAction, (Object) "property")) {
                                     Collection results = (Collection) (new ArrayList());
-                                    Collection matches = StringUtil.copyPartialMatches(args[4], (Iterable) i.a("true", "false"), results);
-                                    Intrinsics.b(matches, "");
+                                    Collection matches = StringUtil.copyPartialMatches(args[4], (Iterable) CollectionsKt.listOf("true", "false"), results);
+                                    Intrinsics.checkNotNullExpressionValue(matches, "");
                                     return (List) matches;
                                 }
                             }
                         }
 
                         rankAction = args[1].toLowerCase(Locale.ROOT);
-                        Intrinsics.b(rankAction, "");
+                        Intrinsics.checkNotNullExpressionValue(rankAction, "");
                         // Rank color completion: the third argument is a custom rank name and the
                         // fourth is "#". Non-capital towns get nothing here.
-                        if (Intrinsics.a((Object) rankAction, (Object) "color") && nation.getCapitalTownId() == town.getId()) {
+                        if (Intrinsics.areEqual((Object) rankAction, (Object) "color") && nation.getCapitalTownId() == town.getId()) {
                             if (args.length == 3) {
                                 Collection results = (Collection) (new ArrayList());
                                 Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) nation.getCustomRanks().keySet(), results);
-                                Intrinsics.b(matches, "");
+                                Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             }
 
                             if (args.length == 4) {
                                 Collection results = (Collection) (new ArrayList());
-                                Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) i.a("#"), results);
-                                Intrinsics.b(matches, "");
+                                Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) CollectionsKt.listOf("#"), results);
+                                Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             }
                         }
@@ -619,7 +622,7 @@ public final class TownTabCompleter implements TabCompleter {
             }
 
             // Fallback for unknown subcommands, unmatched lengths and failed permission checks.
-            return (List) u.a_4;
+            return (List) CollectionsKt.emptyList();
         }
     }
 }

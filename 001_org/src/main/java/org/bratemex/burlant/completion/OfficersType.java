@@ -1,0 +1,10 @@
+package org.bratemex.burlant.completion;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Set;
+
+/**
+ * Gson type token for Nation.officers that keeps Set<Integer> despite erasure.
+ */
+public final class OfficersType extends TypeToken<Set<Integer>> {}

@@ -1,0 +1,126 @@
+package org.bratemex.burlant.player;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.bratemex.burlant.BurlanT;
+import org.bratemex.burlant.PluginTestSupport;
+import org.bratemex.burlant.town.Town;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The player jobs (/player, power gain, admin reset, AFK, players.json) through the stand-in
+ * server with the plugin enabled.
+ */
+class PlayerJobsTest extends PluginTestSupport {
+    /** One power interval (power.player.minutes-per-power = 60) in ticks. */
+    private static final long HOUR = 60L * 60 * 20;
+
+    @Test
+    void joiningPlayerHasInitialPowerShownByPlayerCommand() {
+        start();
+        server.join("Alice");
+        String out = run("Alice", "/player");
+        assertTrue(out.contains("Name: Alice"), out);
+        assertTrue(out.contains("Claim Power: 5.00"), out);
+        assertTrue(out.contains("Playtime: 0h 0m"), out);
+        assertTrue(out.contains("Town Creation Cooldown: None"), out);
+    }
+
+    @Test
+    void powerTaskTickGivesOnePowerAndPlaytime() {
+        start();
+        server.join("Alice");
+        server.tick(HOUR);
+        String out = run("Alice", "/player");
+        assertTrue(out.contains("Claim Power: 6.00"), out);
+        assertTrue(out.contains("Playtime: 1h 0m"), out);
+    }
+
+    @Test
+    void adminResetRestoresInitialPowerAndPlaytime() {
+        start();
+        server.join("Alice");
+        server.tick(2 * HOUR);
+        assertTrue(run("Alice", "/player").contains("Claim Power: 7.00"));
+        String reply = run("console", "/badmin player reset power Alice");
+        assertTrue(reply.contains("Reset power for player 'Alice'."), reply);
+        String out = run("Alice", "/player");
+        assertTrue(out.contains("Claim Power: 5.00"), out);
+        assertTrue(out.contains("Playtime: 2h 0m"), out);
+        run("console", "/badmin player reset all Alice");
+        assertTrue(run("Alice", "/player").contains("Playtime: 0h 0m"));
+    }
+
+    @Test
+    void townTotalPowerFollowsMembersPower() {
+        start();
+        server.join("Alice");
+        run("Alice", "/town create Alpha");
+        Town town = BurlanT.Companion.getInstance().getTownManager().getTownByName("Alpha");
+        assertNotNull(town, "town not created");
+        // power.town.initial 10 + Alice's 5
+        assertEquals(15.0, town.getTotalPower(), 1e-9);
+        server.tick(HOUR);
+        assertEquals(16.0, town.getTotalPower(), 1e-9);
+    }
+
+    @Test
+    void afkMemberCountsAsAfkForUnclaimPenalty() throws Exception {
+        writeConfig("afk-timeout-seconds: 300", "afk-timeout-seconds: 0");
+        start();
+        server.join("Alice");
+        run("Alice", "/town create Alpha");
+        Town town = BurlanT.Companion.getInstance().getTownManager().getTownByName("Alpha");
+        assertNotNull(town, "town not created");
+        town.setUnclaimPenalty(10.0);
+        Thread.sleep(20);
+        assertTrue(BurlanT.Companion.getInstance().getAfkManager().isAfk(server.player("Alice").getUniqueId()));
+        // The heal task runs hourly: the only member is AFK, so nothing heals.
+        server.tick(HOUR);
+        assertEquals(10.0, town.getUnclaimPenalty(), 1e-9);
+
+        // With a 300 s timeout and fresh activity the member is active again and the town heals 5.
+        writeConfig("afk-timeout-seconds: 300", "afk-timeout-seconds: 300");
+        run("console", "/badmin reload config");
+        server.move("Alice", 3.5, 64, 3.5);
+        assertTrue(!BurlanT.Companion.getInstance().getAfkManager().isAfk(server.player("Alice").getUniqueId()));
+        server.tick(HOUR);
+        assertEquals(5.0, town.getUnclaimPenalty(), 1e-9);
+    }
+
+    @Test
+    void playersJsonIsWrittenAndReadBackAcrossRestart() throws Exception {
+        start();
+        server.join("Alice");
+        server.tick(HOUR);
+        String uuid = server.player("Alice").getUniqueId().toString();
+        restart();
+        String json = Files.readString(dataFile("players.json"));
+        assertTrue(json.contains("\"" + uuid + "\""), json);
+        assertTrue(json.contains("\"playtimeMinutes\": 60"), json);
+        server.join("Alice");
+        String out = run("Alice", "/player");
+        assertTrue(out.contains("Claim Power: 6.00"), out);
+        assertTrue(out.contains("Playtime: 1h 0m"), out);
+    }
+
+    /** Writes the default config.yml into the data folder with one text replaced. */
+    private void writeConfig(String from, String to) throws IOException {
+        String text;
+        try (InputStream in = BurlanT.class.getResourceAsStream("/config.yml")) {
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(text.contains(from), from);
+        Path data = serverDir.resolve("plugins/BurlanT");
+        Files.createDirectories(data);
+        Files.writeString(data.resolve("config.yml"), text.replace(from, to));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in of the server API for this project.
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender {
+}

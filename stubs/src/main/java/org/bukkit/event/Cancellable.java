@@ -1,0 +1,7 @@
+// Stand-in of the server API for this project.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}
