@@ -51,6 +51,18 @@ public class Location implements Cloneable {
 
     public double distance(Location o) { return Math.sqrt(distanceSquared(o)); }
 
+    /** Online players of this world within radius blocks along each axis (Paper). */
+    public java.util.Collection<org.bukkit.entity.Player> getNearbyPlayers(double radius) {
+        java.util.List<org.bukkit.entity.Player> near = new java.util.ArrayList<>();
+        for (org.bukkit.entity.Player p : Bukkit.getOnlinePlayers()) {
+            Location l = p.getLocation();
+            if (l.getWorld() == world && Math.abs(l.x - x) <= radius && Math.abs(l.y - y) <= radius && Math.abs(l.z - z) <= radius) {
+                near.add(p);
+            }
+        }
+        return near;
+    }
+
     private World requireWorld() {
         if (world == null) throw new IllegalArgumentException("Location has no world");
         return world;

@@ -615,8 +615,6 @@ public final class BurlanT extends JavaPlugin {
       this.getServerDataManager().save();
       this.getMinimapManager().clear();
       this.getWarManager().shutdown();
-      this.getBackupManager().shutdown();
-      this.getDataExportManager().shutdown();
       this.getLogger().info("BurlanT has been disabled!");
    }
 
@@ -694,7 +692,7 @@ public final class BurlanT extends JavaPlugin {
    public final void triggerIncomePayout() {
       IncomeTask task = this.incomeTaskInstance;
       if (task != null) {
-         task.runPayout(false);
+         task.collectIncome(false);
       }
 
    }

@@ -4,6 +4,7 @@ import kotlin.collections.EmptyList;
 import kotlin.io.CloseableKt;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.Closeable;
 import java.io.File;
@@ -17,6 +18,8 @@ import java.util.Map;
 import org.bratemex.burlant.world.Resource;
 import org.bratemex.burlant.world.WorldData;
 
+import town.persistence.gson.TownTypeAdapterFactory;
+
 /**
  * Loads territories and resources from world.json. Territories are keyed by ID and resources by
  * name, and both keep insertion order.
@@ -26,6 +29,7 @@ public final class WorldDataStore {
    private final Map<Integer, Territory> territories;
    private final Map<String, Resource> resources;
    private final File worldFile;
+   private final Gson gson;
 
    public WorldDataStore(File dataFolder) {
       super();
@@ -33,6 +37,7 @@ public final class WorldDataStore {
       this.territories = (Map)(new LinkedHashMap());
       this.resources = (Map)(new LinkedHashMap());
       this.worldFile = new File(this.dataFolder, "world.json");
+      this.gson = (new GsonBuilder()).registerTypeAdapterFactory(new TownTypeAdapterFactory()).setPrettyPrinting().create();
    }
 
    public final Map<Integer, Territory> getTerritories() {
@@ -59,7 +64,7 @@ public final class WorldDataStore {
 
             try {
                FileWriter writer = (FileWriter)closeable;
-               (new Gson()).toJson(defaultData, (Appendable)writer);
+               this.gson.toJson(defaultData, (Appendable)writer);
             } catch (Throwable error) {
                primaryError = error;
                throw error;
@@ -72,7 +77,7 @@ public final class WorldDataStore {
 
             try {
                FileReader reader = (FileReader)closeable;
-               WorldData worldData = (WorldData)(new Gson()).fromJson((Reader)reader, WorldData.class);
+               WorldData worldData = (WorldData)this.gson.fromJson((Reader)reader, WorldData.class);
 
                for (Territory territory : worldData.getTerritories()) {
                   this.territories.put(territory.getId(), territory);

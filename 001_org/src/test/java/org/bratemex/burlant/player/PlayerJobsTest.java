@@ -22,6 +22,8 @@ import org.junit.jupiter.api.Test;
 class PlayerJobsTest extends PluginTestSupport {
     /** One power interval (power.player.minutes-per-power = 60) in ticks. */
     private static final long HOUR = 60L * 60 * 20;
+    private static final String NO_UPKEEP = "  upkeep:\n    enabled: true";
+    private static final String NO_UPKEEP_OFF = "  upkeep:\n    enabled: false";
 
     @Test
     void joiningPlayerHasInitialPowerShownByPlayerCommand() {
@@ -60,7 +62,9 @@ class PlayerJobsTest extends PluginTestSupport {
     }
 
     @Test
-    void townTotalPowerFollowsMembersPower() {
+    void townTotalPowerFollowsMembersPower() throws Exception {
+        // Town upkeep off, so the town (with an empty bank) is not removed after the first hour.
+        writeConfig(NO_UPKEEP, NO_UPKEEP_OFF);
         start();
         server.join("Alice");
         run("Alice", "/town create Alpha");
@@ -74,7 +78,7 @@ class PlayerJobsTest extends PluginTestSupport {
 
     @Test
     void afkMemberCountsAsAfkForUnclaimPenalty() throws Exception {
-        writeConfig("afk-timeout-seconds: 300", "afk-timeout-seconds: 0");
+        writeConfig(NO_UPKEEP, NO_UPKEEP_OFF, "afk-timeout-seconds: 300", "afk-timeout-seconds: 0");
         start();
         server.join("Alice");
         run("Alice", "/town create Alpha");
@@ -85,10 +89,11 @@ class PlayerJobsTest extends PluginTestSupport {
         assertTrue(BurlanT.Companion.getInstance().getAfkManager().isAfk(server.player("Alice").getUniqueId()));
         // The heal task runs hourly: the only member is AFK, so nothing heals.
         server.tick(HOUR);
+        assertTrue(BurlanT.Companion.getInstance().getTownManager().getTownByName("Alpha") == town, "town gone");
         assertEquals(10.0, town.getUnclaimPenalty(), 1e-9);
 
         // With a 300 s timeout and fresh activity the member is active again and the town heals 5.
-        writeConfig("afk-timeout-seconds: 300", "afk-timeout-seconds: 300");
+        writeConfig(NO_UPKEEP, NO_UPKEEP_OFF);
         run("console", "/badmin reload config");
         server.move("Alice", 3.5, 64, 3.5);
         assertTrue(!BurlanT.Companion.getInstance().getAfkManager().isAfk(server.player("Alice").getUniqueId()));
@@ -112,15 +117,18 @@ class PlayerJobsTest extends PluginTestSupport {
         assertTrue(out.contains("Playtime: 1h 0m"), out);
     }
 
-    /** Writes the default config.yml into the data folder with one text replaced. */
-    private void writeConfig(String from, String to) throws IOException {
+    /** Writes the default config.yml into the data folder with texts replaced (pairs: from, to). */
+    private void writeConfig(String... fromTo) throws IOException {
         String text;
         try (InputStream in = BurlanT.class.getResourceAsStream("/config.yml")) {
             text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        assertTrue(text.contains(from), from);
+        for (int i = 0; i < fromTo.length; i += 2) {
+            assertTrue(text.contains(fromTo[i]), fromTo[i]);
+            text = text.replace(fromTo[i], fromTo[i + 1]);
+        }
         Path data = serverDir.resolve("plugins/BurlanT");
         Files.createDirectories(data);
-        Files.writeString(data.resolve("config.yml"), text.replace(from, to));
+        Files.writeString(data.resolve("config.yml"), text);
     }
 }

@@ -150,10 +150,11 @@ public final class WarpCommand {
             Messages.GuideMessenger.sendError((CommandSender)warper, "Ports", "You must be standing in a port to warp.");
          } else {
             Town portTown = this.townManager.findTownById(currentPort.getTownId());
-            // If the current port's town cannot be found, this first access check is skipped.
+            // If the current port's town cannot be found, this first access check is skipped. Members
+            // of the port's own town skip it too, as they do for the destination below.
             if (portTown != null) {
                Town warperTown = this.townManager.getTownByMember(warper.getName());
-               if (!this.hasPortAccess(warperTown, portTown)) {
+               if ((warperTown == null || warperTown.getId() != portTown.getId()) && !this.hasPortAccess(warperTown, portTown)) {
                   Messages.GuideMessenger.sendError((CommandSender)warper, "Ports", "You do not have permission to use this port.");
                   return;
                }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.bratemex.burlant.BurlanT;
 import org.bratemex.burlant.PluginTestSupport;
 import org.junit.jupiter.api.Test;
 
@@ -36,10 +37,10 @@ class ReloadInstallTest extends PluginTestSupport {
         start();
         server.join("Alice");
         run("Alice", "/town create Alpha");
-        assertTrue(run("console", "/town info Alpha").contains("Alpha"));
+        assertTrue(BurlanT.Companion.getInstance().getTownManager().getTownByName("Alpha") != null);
         Files.writeString(dataFile("towns.json"), "{}");
         run("console", "/badmin reload towns");
-        assertFalse(run("console", "/town info Alpha").contains("Leader"));
+        assertTrue(BurlanT.Companion.getInstance().getTownManager().getTownByName("Alpha") == null);
     }
 
     @Test
