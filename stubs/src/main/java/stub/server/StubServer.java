@@ -30,6 +30,7 @@ import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
 import me.clip.placeholderapi.PlaceholderAPI;
 import me.clip.placeholderapi.expansion.PlaceholderExpansion;
+import me.clip.placeholderapi.expansion.Relational;
 import net.kyori.adventure.audience.Audience;
 import net.kyori.adventure.text.Component;
 import org.bukkit.Bukkit;
@@ -526,7 +527,14 @@ public class StubServer implements Server {
         CommandSender s = sender(senderName);
         Receiver r = (Receiver) s;
         int before = r.receivedCount();
-        dispatchCommand(s, line);
+        org.bukkit.event.player.PlayerCommandPreprocessEvent e = null;
+        if (s instanceof Player) {
+            e = new org.bukkit.event.player.PlayerCommandPreprocessEvent((Player) s, line.startsWith("/") ? line : "/" + line);
+            pluginManager.callEvent(e);
+        }
+        if (e == null || !e.isCancelled()) {
+            dispatchCommand(s, line);
+        }
         return r.receivedSince(before);
     }
 
@@ -671,6 +679,20 @@ public class StubServer implements Server {
         PlaceholderExpansion e = PlaceholderAPI.getExpansion(id);
         String r = e == null ? null : e.onRequest(p, params);
         print("* %" + key + "% = " + (e == null ? "(no expansion '" + id + "')" : r == null ? "(null)" : r));
+        return r;
+    }
+
+    /** Resolves a relational "rel_identifier_params" (surrounding % optional) as player one sees player two. */
+    public String placeholder(String one, String two, String relIdentifierParams) {
+        String key = relIdentifierParams.replaceAll("^%|%$", "");
+        String rest = key.startsWith("rel_") ? key.substring(4) : key;
+        int us = rest.indexOf('_');
+        String id = us < 0 ? rest : rest.substring(0, us);
+        String params = us < 0 ? "" : rest.substring(us + 1);
+        PlaceholderExpansion e = PlaceholderAPI.getExpansion(id);
+        String r = e instanceof Relational ? ((Relational) e).onPlaceholderRequest(onlinePlayer(one), onlinePlayer(two), params) : null;
+        print("* %" + key + "% (" + one + " sees " + two + ") = " + (e == null ? "(no expansion '" + id + "')"
+                : !(e instanceof Relational) ? "(not relational)" : r == null ? "(null)" : r));
         return r;
     }
 

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.bratemex.burlant.BurlanT;
 import org.bratemex.burlant.PluginTestSupport;
@@ -27,6 +28,8 @@ import org.junit.jupiter.api.Test;
  * enabled. Alice leads Alpha (territory 1), Bob Beta (territory 2), Carol Gamma (territory 3).
  */
 class NationJobsTest extends PluginTestSupport {
+    /** One nation upkeep interval (nation.upkeep.interval-minutes = 60) in ticks. */
+    private static final long HOUR = 60L * 60 * 20;
 
     private NationManager nations() {
         return BurlanT.Companion.getInstance().getNationManager();
@@ -109,6 +112,31 @@ class NationJobsTest extends PluginTestSupport {
         assertTrue(out.contains("Nation 'Empire' has been disbanded."), out);
         assertNull(nations().getNationByName("Empire"));
         assertTrue(nations().getAllNations().isEmpty());
+    }
+
+    @Test
+    void tabCompletionOffersTheSubcommandsTheTownMayUse() {
+        startWithTowns();
+        empireWithBeta();
+        assertTrue(server.tab("Alice", "/nation ")
+                .containsAll(List.of("delete", "invite", "kick", "rank", "relation", "tax")));
+        assertFalse(server.tab("Bob", "/nation ").contains("delete"));
+        assertTrue(server.tab("Carol", "/nation ").contains("create"));
+        assertTrue(server.tab("Alice", "/nation tax ").contains("townrate"));
+        assertTrue(server.tab("console", "/badmin nation rename ").contains("Empire"));
+    }
+
+    @Test
+    void nationUpkeepIsPaidFromTheBankAndANationInDebtIsDeleted() {
+        startWithTowns();
+        Nation empire = empireWithBeta();
+        run("Carol", "/nation create Republic");
+        empire.setUpkeepBank(25.0);
+        server.tick(HOUR);
+        // nation.upkeep.multiplier is 10 per member town; Republic's bank is empty and on-failure
+        // is delete.
+        assertEquals(5.0, empire.getUpkeepBank(), 1e-9);
+        assertNull(nations().getNationByName("Republic"));
     }
 
     @Test
@@ -344,7 +372,7 @@ class NationJobsTest extends PluginTestSupport {
         run("Alice", "/nation rank permission Guard kick allow");
         run("Alice", "/nation rank assign Beta Guard");
         run("console", "/badmin nation relation Empire Republic ally");
-        run("Alice", "/nation tax townrate Beta 3");
+        run("console", "/badmin nation tax settown Beta 3");
         int betaId = town("Beta").getId();
 
         restart();

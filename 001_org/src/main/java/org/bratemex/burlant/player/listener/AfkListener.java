@@ -5,6 +5,7 @@ import io.papermc.paper.event.player.AsyncChatEvent;
 import org.bukkit.Location;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
@@ -12,8 +13,8 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bratemex.burlant.player.AfkManager;
 
 /**
- * Feeds the AfkManager: joining, moving to another block or turning the head, chatting and
- * interacting count as activity; quitting forgets the player.
+ * Feeds the AfkManager: joining, moving to another block or turning the head, chatting, typing a
+ * command and interacting count as activity; quitting forgets the player.
  */
 public final class AfkListener implements Listener {
     private final AfkManager afkManager;
@@ -40,6 +41,11 @@ public final class AfkListener implements Listener {
 
     @EventHandler
     public void onChat(AsyncChatEvent event) {
+        this.afkManager.updateActivity(event.getPlayer().getUniqueId());
+    }
+
+    @EventHandler
+    public void onCommand(PlayerCommandPreprocessEvent event) {
         this.afkManager.updateActivity(event.getPlayer().getUniqueId());
     }
 
