@@ -698,8 +698,8 @@ public final class BurlanT extends JavaPlugin {
    }
 
    /**
-    * Collects immediately on the calling thread without changing nextNationTaxExecution or the
-    * running timer.
+    * Collects immediately on the calling thread. Like a timed run it moves nextNationTaxExecution one
+    * interval ahead; the running timer keeps its schedule.
     */
    public final void triggerNationTaxPayout() {
       NationTaxTask task = this.nationTaxTaskInstance;

@@ -90,7 +90,7 @@ public final class Messages {
    }
 
    public void sendWarning(CommandSender sender, String title, String message) {
-      single(sender, title, "&c", message);
+      single(sender, title, "&e", message);
    }
 
    public void warning(CommandSender sender, String title, String message) {

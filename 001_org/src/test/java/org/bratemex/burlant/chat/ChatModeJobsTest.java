@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.bratemex.burlant.BurlanT;
@@ -101,6 +104,22 @@ class ChatModeJobsTest extends PluginTestSupport {
             assertTrue(gotText(name, "hello world"), name);
             assertFalse(gotText(name, "[Town]"), name);
         }
+    }
+
+    @Test
+    void aModeSwitchedOffInConfigDropsTheLineAndFallsBackToGlobal() throws IOException {
+        run("Alice", "/townchat");
+        Path config = dataFile("config.yml");
+        Files.writeString(config, Files.readString(config).replace("town-chat-enabled: true", "town-chat-enabled: false"));
+        run("console", "/badmin reload config");
+        clearAll();
+        server.chat("Alice", "secret plan");
+        assertTrue(gotText("Alice", "Town chat is currently disabled."));
+        for (String name : List.of("Alice", "Bob", "Carol", "Dave")) {
+            assertFalse(gotText(name, "secret plan"), name);
+        }
+        server.chat("Alice", "hello again");
+        assertTrue(gotText("Bob", "hello again"));
     }
 
     private void clearAll() {

@@ -1,22 +1,38 @@
 package org.bratemex.burlant.command2;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
 import org.bratemex.burlant.PluginTestSupport;
 import org.junit.jupiter.api.Test;
 
+/** /burlan: credits, the guide index and pages, a bad page, and its tab completion. */
 class BurlanCommandTest extends PluginTestSupport {
+
     @Test
-    void probe() {
+    void creditsGuideAndTabCompletion() {
         start();
         server.join("Alice");
-        System.out.println("=== credits\n" + run("Alice", "/burlan credits"));
-        System.out.println("=== index\n" + run("Alice", "/burlan guide"));
-        System.out.println("=== page 6\n" + run("Alice", "/burlan guide 6"));
-        System.out.println("=== page 0\n" + run("Alice", "/burlan guide 0"));
-        System.out.println("=== page x\n" + run("Alice", "/burlan guide x"));
-        System.out.println("=== none\n" + run("Alice", "/burlan"));
-        System.out.println("=== tab\n" + server.tab("Alice", "/burlan "));
-        System.out.println("=== tab g\n" + server.tab("Alice", "/burlan guide 1"));
-        System.out.println("=== console page 19\n" + run("console", "/burlan guide 19"));
-        for (int i = 1; i <= 20; i++) System.out.println("=== p" + i + " " + run("console", "/burlan guide " + i).split("\n").length);
+        String credits = run("Alice", "/burlan credits");
+        assertTrue(credits.contains("BurlanT Credits") && credits.contains("thank YOU for choosing BurlanT."), credits);
+
+        String index = run("Alice", "/burlan guide");
+        assertTrue(index.contains("The Holy Burlan Guide"), index);
+        assertEquals(20, index.lines().filter(l -> l.startsWith("Page ")).count(), index);
+        assertTrue(index.contains("Page 1: Overview") && index.contains("Page 20: Admin Commands"), index);
+
+        String page = run("Alice", "/burlan guide 19");
+        assertTrue(page.contains("Guide - Placeholders") && page.contains("%rel_burlant_town_colored%"), page);
+        page = run("Alice", "/burlan guide 6");
+        assertTrue(page.contains("The mining system is currently enabled."), page);
+        assertTrue(run("Alice", "/burlan guide 21").contains("Guide: Page 21 does not exist."));
+        assertTrue(run("Alice", "/burlan guide two").contains("Guide: That's not a valid page number."));
+
+        assertEquals(List.of("credits", "guide"), server.tab("Alice", "/burlan "));
+        assertEquals(List.of("guide"), server.tab("Alice", "/burlan g"));
+        assertEquals(20, server.tab("Alice", "/burlan guide ").size());
+        assertEquals(List.of("2", "20"), server.tab("Alice", "/burlan guide 2"));
     }
 }

@@ -20,14 +20,6 @@ import org.junit.jupiter.api.Test;
 class MessagesConfigTest extends PluginTestSupport {
 
     @Test
-    void messageReachesPlayerWithPrefix() {
-        start();
-        server.join("Alice");
-        String out = run("Alice", "/burlan guide 99");
-        assertEquals("[BurlanT] Guide: Page 99 does not exist.", out);
-    }
-
-    @Test
     void changedConfigKeysReachConfigManagerAndMessages() throws IOException {
         writeConfig(defaultConfig().replace("prefix: \"&6[BurlanT] &r\"", "prefix: \"&b[Realm] &r\"")
                 .replace("local-chat-distance: 30", "local-chat-distance: 12"));

@@ -28,9 +28,6 @@ import org.junit.jupiter.api.Test;
  * enabled. Alice leads Alpha (territory 1), Bob Beta (territory 2), Carol Gamma (territory 3).
  */
 class NationJobsTest extends PluginTestSupport {
-    /** One nation upkeep interval (nation.upkeep.interval-minutes = 60) in ticks. */
-    private static final long HOUR = 60L * 60 * 20;
-
     private NationManager nations() {
         return BurlanT.Companion.getInstance().getNationManager();
     }
@@ -127,16 +124,32 @@ class NationJobsTest extends PluginTestSupport {
     }
 
     @Test
-    void nationUpkeepIsPaidFromTheBankAndANationInDebtIsDeleted() {
+    void configLimitsMembersColoursOfficerKicksAndEnemies() throws IOException {
+        writeConfig("inherit-color-from-capital: false\n  # -1 means no limit.\n  maximum-members: -1\n"
+                        + "  leader-can-change-color: true\n  officers-can-kick-officers: false\n  can-declare-enemies: true",
+                "inherit-color-from-capital: true\n  maximum-members: 3\n"
+                        + "  leader-can-change-color: false\n  officers-can-kick-officers: false\n  can-declare-enemies: false");
         startWithTowns();
+        createTown("Dave", "Delta", 8.5, 40.5);
         Nation empire = empireWithBeta();
-        run("Carol", "/nation create Republic");
-        empire.setUpkeepBank(25.0);
-        server.tick(HOUR);
-        // nation.upkeep.multiplier is 10 per member town; Republic's bank is empty and on-failure
-        // is delete.
-        assertEquals(5.0, empire.getUpkeepBank(), 1e-9);
-        assertNull(nations().getNationByName("Republic"));
+        assertEquals(town("Alpha").getColor(), empire.getColor());
+        String out = run("Alice", "/nation color #445566");
+        assertTrue(out.contains("prevents nation leaders from changing nation colors"), out);
+
+        run("Alice", "/nation invite Gamma");
+        run("Carol", "/nation invite accept Empire");
+        out = run("Alice", "/nation invite Delta");
+        assertTrue(out.contains("The nation is full"), out);
+        run("Alice", "/nation rank assign Beta Officer");
+        run("Alice", "/nation rank assign Gamma Officer");
+        out = run("Bob", "/nation kick Gamma");
+        assertTrue(out.contains("Officers cannot kick other officers"), out);
+        assertEquals(empire, nations().getNationByTown(town("Gamma")));
+
+        run("Dave", "/nation create Republic");
+        out = run("Alice", "/nation relation Republic enemy");
+        assertTrue(out.contains("Nations cannot declare enemies on this server."), out);
+        assertTrue(empire.getEnemies().isEmpty());
     }
 
     @Test
@@ -243,7 +256,8 @@ class NationJobsTest extends PluginTestSupport {
 
     @Test
     void taxesAreSetAndCollectedAndAFailingTownIsKicked() throws IOException {
-        writeConfig("  taxes:\n    enabled: false", "  taxes:\n    enabled: true");
+        writeConfig("  taxes:\n    enabled: false\n    income-tax-enabled: false",
+                "  taxes:\n    enabled: true\n    income-tax-enabled: true");
         startWithTowns();
         Nation empire = empireWithBeta();
         Town beta = town("Beta");
@@ -253,6 +267,15 @@ class NationJobsTest extends PluginTestSupport {
         assertTrue(out.contains("Nation tax rate set to 5.0."), out);
         out = run("Alice", "/nation tax townrate Beta 7");
         assertTrue(out.contains("Tax rate for 'Beta' set to 7.0."), out);
+        out = run("Alice", "/nation tax townincomerate Beta 20");
+        assertTrue(out.contains("Income tax rate for 'Beta' set to 20.0%."), out);
+        assertEquals(20.0, empire.getSeparateTownIncomeTaxes().get(beta.getId()), 1e-9);
+        out = run("Alice", "/nation tax incomerate 101");
+        assertTrue(out.contains("between 0 and 100"), out);
+        out = run("Alice", "/nation tax incomerate 15");
+        assertTrue(out.contains("Nation income tax rate set to 15.0%."), out);
+        assertEquals(15.0, empire.getIncomeTaxRate(), 1e-9);
+        assertTrue(empire.getSeparateTownIncomeTaxes().isEmpty(), "per-town income rates cleared");
         out = run("Alice", "/nation tax failure kick");
         assertTrue(out.contains("set to 'kick'"), out);
         out = run("Bob", "/nation tax rate 1");

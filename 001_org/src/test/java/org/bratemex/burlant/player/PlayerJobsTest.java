@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.bratemex.burlant.BurlanT;
 import org.bratemex.burlant.PluginTestSupport;
@@ -34,31 +35,41 @@ class PlayerJobsTest extends PluginTestSupport {
         assertTrue(out.contains("Claim Power: 5.00"), out);
         assertTrue(out.contains("Playtime: 0h 0m"), out);
         assertTrue(out.contains("Town Creation Cooldown: None"), out);
+        // /player takes no arguments; /badmin player suggests the reset types, then online players.
+        assertTrue(server.tab("Alice", "/player ").isEmpty());
+        assertEquals(List.of("power", "playtime", "cooldown", "all"), server.tab("console", "/badmin player reset "));
+        assertEquals(List.of("Alice"), server.tab("console", "/badmin player reset power A"));
     }
 
     @Test
-    void powerTaskTickGivesOnePowerAndPlaytime() {
+    void powerTaskGainsAndAdminResetsEachValue() {
         start();
         server.join("Alice");
-        server.tick(HOUR);
-        String out = run("Alice", "/player");
-        assertTrue(out.contains("Claim Power: 6.00"), out);
-        assertTrue(out.contains("Playtime: 1h 0m"), out);
-    }
-
-    @Test
-    void adminResetRestoresInitialPowerAndPlaytime() {
-        start();
-        server.join("Alice");
+        // A deleted town stamps the leader's town creation cooldown (1440 minutes).
+        run("Alice", "/town create Alpha");
+        run("Alice", "/town delete");
+        assertTrue(run("Alice", "/player").contains("Town Creation Cooldown: 23h 59m"));
         server.tick(2 * HOUR);
-        assertTrue(run("Alice", "/player").contains("Claim Power: 7.00"));
+        String out = run("Alice", "/player");
+        assertTrue(out.contains("Claim Power: 7.00") && out.contains("Playtime: 2h 0m"), out);
+
         String reply = run("console", "/badmin player reset power Alice");
         assertTrue(reply.contains("Reset power for player 'Alice'."), reply);
-        String out = run("Alice", "/player");
-        assertTrue(out.contains("Claim Power: 5.00"), out);
-        assertTrue(out.contains("Playtime: 2h 0m"), out);
-        run("console", "/badmin player reset all Alice");
+        out = run("Alice", "/player");
+        assertTrue(out.contains("Claim Power: 5.00") && out.contains("Playtime: 2h 0m"), out);
+        reply = run("console", "/badmin player reset playtime Alice");
+        assertTrue(reply.contains("Reset playtime for player 'Alice'."), reply);
         assertTrue(run("Alice", "/player").contains("Playtime: 0h 0m"));
+        reply = run("console", "/badmin player reset cooldown Alice");
+        assertTrue(reply.contains("Reset town creation cooldown for player 'Alice'."), reply);
+        assertTrue(run("Alice", "/player").contains("Town Creation Cooldown: None"));
+
+        server.tick(HOUR);
+        run("console", "/badmin player reset all Alice");
+        out = run("Alice", "/player");
+        assertTrue(out.contains("Claim Power: 5.00") && out.contains("Playtime: 0h 0m"), out);
+        reply = run("console", "/badmin player reset power Nobody");
+        assertTrue(reply.contains("Player 'Nobody' not found."), reply);
     }
 
     @Test
@@ -107,9 +118,13 @@ class PlayerJobsTest extends PluginTestSupport {
         server.join("Alice");
         server.tick(HOUR);
         String uuid = server.player("Alice").getUniqueId().toString();
+        // Joining alone gives a player a record (with the initial power).
+        server.join("Bob");
+        String bob = server.player("Bob").getUniqueId().toString();
         restart();
         String json = Files.readString(dataFile("players.json"));
         assertTrue(json.contains("\"" + uuid + "\""), json);
+        assertTrue(json.contains("\"" + bob + "\""), json);
         assertTrue(json.contains("\"playtimeMinutes\": 60"), json);
         server.join("Alice");
         String out = run("Alice", "/player");

@@ -99,6 +99,7 @@ class PortJobsTest extends PluginTestSupport {
         // Neutral towns may not use ports by default.
         assertTrue(run("alice", "/ports warp Beta Harbor").contains("do not have permission to warp to this town's ports"));
         assertTrue(run("bob", "/ports permission Beta allow").contains("cannot set port permissions for your own town"));
+        assertEquals(java.util.List.of("Alpha"), server.tab("bob", "/ports permission "));
         assertTrue(run("bob", "/ports permission Alpha allow").contains("Town 'Alpha' is now allowed to use your ports."));
         assertTrue(read(dataFile("towns.json")).contains("allowedPortUsers"));
 
@@ -142,6 +143,7 @@ class PortJobsTest extends PluginTestSupport {
         run("console", "/badmin reload config");
 
         assertTrue(run("bob", "/ports permission Alpha allow").contains("allowed"));
+        assertTrue(server.tab("bob", "/ports price neutral diamond_").contains("DIAMOND_BLOCK"));
         assertTrue(run("bob", "/ports price neutral diamond 3").contains("set to 3 DIAMOND"));
         assertTrue(run("bob", "/ports price neutral nothing 3").contains("Invalid item name"));
         assertTrue(read(dataFile("towns.json")).contains("\"item\": \"DIAMOND\""));
@@ -179,6 +181,7 @@ class PortJobsTest extends PluginTestSupport {
         server.move("alice", 0.5, 64, 0.5);
         assertTrue(run("alice", "/badmin port tp Beta dock two").contains("Teleported"));
         assertEquals(60.5, server.onlinePlayer("alice").getLocation().getX());
+        assertTrue(server.tab("console", "/badmin port delete Beta Do").contains("Dock Two"));
         assertTrue(run("console", "/badmin port delete Beta Dock Two").contains("has been deleted"));
         assertFalse(read(dataFile("ports.json")).contains("Dock Two"));
     }

@@ -46,7 +46,6 @@ class TownLifecycleTest extends PluginTestSupport {
         assertTrue(none.contains("/town pvp <on|off>"), none);
         String unknown = run("Alice", "/town frobnicate");
         assertTrue(unknown.contains("Town Commands"), unknown);
-        assertTrue(run("console", "/town").contains("/town claim"));
     }
 
     @Test

@@ -4,17 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import me.clip.placeholderapi.PlaceholderAPI;
-import me.clip.placeholderapi.expansion.Relational;
-
 import org.bratemex.burlant.BurlanT;
 import org.bratemex.burlant.PluginTestSupport;
 import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 
 /**
- * The town tasks (income, upkeep, power-deficit reminder) on scheduler ticks and the town
- * placeholders, through the stand-in server.
+ * The town tasks (income, upkeep, unclaim-penalty heal, power-deficit reminder) on scheduler ticks
+ * and the town placeholders (the relational ones are in placeholder/PlaceholderTest), through the
+ * stand-in server.
  */
 class TownTasksTest extends PluginTestSupport {
     /** One task interval (60 minutes in the default config) in ticks, plus a little. */
@@ -65,6 +63,26 @@ class TownTasksTest extends PluginTestSupport {
         server.tick(HOUR);
         String told = joined(server.received("Alice"));
         assertTrue(told.contains("Your town is in a power deficit!"), told);
+        // The income of that hour was halved (income-penalty-percentage 50): 4 IRON_INGOT became 2.
+        assertTrue(told.contains("Your town's income was reduced by 50.0% due to low power!"), told);
+        assertEquals(2.0, ((Number) towns().getTownByName("Alpha").getBankContents().get(0).get("amount")).doubleValue(), 1e-9);
+    }
+
+    @Test
+    void captorTakesTheWarTaxShareOfAnOccupiedTerritory() {
+        start();
+        run("console", "/badmin town create Alpha Alice 1");
+        run("console", "/badmin town create Beta Bob 2");
+        Town alpha = towns().getTownByName("Alpha");
+        Town beta = towns().getTownByName("Beta");
+        // A war flag would record the capture; here it is set directly.
+        alpha.getCapturedTerritories().add(2);
+        run("console", "/badmin town income trigger");
+        // Territory 2 yields 2 IRON_INGOT and 1 GOLD_INGOT; war-tax-rate 0.5 goes to Alpha.
+        assertEquals(1.0, ((Number) beta.getBankContents().get(0).get("amount")).doubleValue(), 1e-9);
+        assertEquals(0.5, beta.getResourceIncome().get("GOLD_INGOT"), 1e-9);
+        assertEquals(1.0, alpha.getResourceIncome().get("IRON_INGOT"), 1e-9);
+        assertEquals(0.5, alpha.getResourceIncome().get("GOLD_INGOT"), 1e-9);
     }
 
     @Test
@@ -93,11 +111,30 @@ class TownTasksTest extends PluginTestSupport {
         assertEquals("20.00", server.placeholder("Bob", "burlant_town_power_available"));
         server.join("Dave");
         assertEquals("No Town", server.placeholder("Dave", "burlant_town_name"));
+    }
 
-        Relational rel = (Relational) PlaceholderAPI.getExpansion("burlant");
-        assertTrue(rel.onPlaceholderRequest(server.player("Alice"), server.player("Bob"), "town_colored").endsWith("Alpha"));
-        assertTrue(rel.onPlaceholderRequest(server.player("Alice"), server.player("Bob"), "town_colored").contains("\u00a7a"));
-        assertTrue(rel.onPlaceholderRequest(server.player("Alice"), server.player("Carol"), "town_colored").contains("\u00a7cBeta"));
-        assertTrue(rel.onPlaceholderRequest(server.player("Alice"), server.player("Dave"), "town_colored").endsWith("No Town"));
+    @Test
+    void unclaimPenaltyHealsOnlyWhileAMemberIsOnline() {
+        start();
+        server.join("Alice");
+        server.join("Carol");
+        run("Alice", "/town create Alpha");
+        server.move("Carol", 40.5, 64, 8.5);
+        run("Carol", "/town create Beta");
+        for (String leader : new String[] {"Alice", "Carol"}) {
+            server.give(leader, Material.EMERALD, 5);
+            run(leader, "/town deposit 5");
+        }
+        Town alpha = towns().getTownByName("Alpha");
+        Town beta = towns().getTownByName("Beta");
+        alpha.setUnclaimPenalty(7.0);
+        beta.setUnclaimPenalty(7.0);
+        server.quit("Carol");
+        // heal-amount-per-interval 5 every 60 minutes, down to 0; Beta has nobody online.
+        server.tick(HOUR);
+        assertEquals(2.0, alpha.getUnclaimPenalty(), 1e-9);
+        assertEquals(7.0, beta.getUnclaimPenalty(), 1e-9);
+        server.tick(HOUR);
+        assertEquals(0.0, alpha.getUnclaimPenalty(), 1e-9);
     }
 }

@@ -7,15 +7,20 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Set;
 
 import org.bratemex.burlant.BurlanT;
 import org.bratemex.burlant.PluginTestSupport;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
+
+import stub.server.StubServer;
 
 /**
  * The /town territory, spawn, bank, map and /territory jobs through the stand-in server. The test
@@ -44,7 +49,7 @@ class TownTerritoryTest extends PluginTestSupport {
         // Territory 2 costs 20 power; Alpha has 10 (town) + 5 (Alice).
         server.move("Alice", 40.5, 64, 8.5);
         assertTrue(run("Alice", "/town claim").contains("does not have enough power"));
-        // Territory 3 is not claimable from here either: no neighbour owned.
+        // Territory 4 (cost 10) touches territory 1.
         server.move("Alice", 8.5, 64, 40.5);
         String claimed = run("Alice", "/town claim");
         assertTrue(claimed.contains("Territory claimed successfully."), claimed);
@@ -223,7 +228,24 @@ class TownTerritoryTest extends PluginTestSupport {
         server.join("Alice");
         server.tick(2);
         assertEquals("Territory Map", server.sidebar("Alice").get(0));
+        // A teleport redraws it too.
+        List<String> beforeTeleport = server.sidebar("Alice");
+        server.player("Alice").teleport(new Location(server.defaultWorld(), 200.5, 64, 200.5));
+        server.tick(1);
+        assertNotEquals(beforeTeleport, server.sidebar("Alice"));
         assertTrue(run("Alice", "/town minimap").contains("Map closed."));
         assertNotNull(server.sidebar("Alice"));
+    }
+
+    @Test
+    void firstStartWritesAnEmptyWorldFile() throws Exception {
+        File classes = new File(BurlanT.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        server = StubServer.start(classes, serverDir.toFile(), false);
+        String world = Files.readString(dataFile("world.json"));
+        assertTrue(world.contains("\"territories\": []"), world);
+        assertTrue(run("console", "/territory 1").contains("Territory not found."));
+        // The written file reads back on the next start.
+        restart();
+        assertTrue(run("console", "/territory 1").contains("Territory not found."));
     }
 }

@@ -43,8 +43,9 @@ class WarJobsTest extends PluginTestSupport {
         server.move("alice", 70.5, 64, 10.5);
         assertFalse(server.place("alice", Material.OAK_FENCE, 70, 64, 10));
 
+        assertEquals(java.util.List.of("on", "off"), server.tab("console", "/badmin war "));
         assertTrue(run("console", "/badmin war on").contains("Wars have been enabled."));
-        assertTrue(Files.exists(dataFile("config.yml")));
+        assertTrue(Files.readString(dataFile("config.yml")).contains("war:\n  enabled: true"));
         assertTrue(server.place("alice", Material.OAK_FENCE, 70, 64, 10));
         assertEquals(Material.WHITE_WOOL, server.blockAt(null, 70, 65, 10));
         assertEquals(Material.TORCH, server.blockAt(null, 70, 66, 10));
@@ -108,6 +109,7 @@ class WarJobsTest extends PluginTestSupport {
     @Test
     void warzonesCreatedListedRemovedReadBackAndCaptured() throws IOException {
         enemyTowns();
+        assertEquals(java.util.List.of("create", "delete", "add", "remove", "list"), server.tab("console", "/badmin warzone "));
         assertTrue(run("console", "/badmin warzone create Wasteland").contains("Warzone 'Wasteland' created."));
         assertTrue(run("console", "/badmin warzone create wasteland").contains("already exists"));
         assertTrue(run("console", "/badmin warzone add Wasteland 2").contains("already claimed"));

@@ -61,6 +61,21 @@ class MiningAndOreDeletionTest extends PluginTestSupport {
     }
 
     @Test
+    void miningInTheWildernessCanBeSwitchedOff() {
+        startWith("source-blocks: []", "source-blocks: [STONE]",
+                "  ore: {}", "  ore: {DIAMOND: 1.0}",
+                "allowMiningInWilderness: true", "allowMiningInWilderness: false");
+        server.join("bob");
+        server.breakBlock("bob", 200, 60, 200);
+        assertEquals(0, drops(Material.DIAMOND));
+
+        // Inside bob's own town the roll still happens.
+        run("bob", "/town create Alpha");
+        server.breakBlock("bob", 5, 60, 5);
+        assertEquals(1, drops(Material.DIAMOND));
+    }
+
+    @Test
     void oreDeletionReplacesNaturalOresAndKeepsPlacedOnes() {
         startWith("ore-deletion:\n  enabled: false", "ore-deletion:\n  enabled: true",
                 "blocks-to-replace: []", "blocks-to-replace: [DIAMOND_ORE]",

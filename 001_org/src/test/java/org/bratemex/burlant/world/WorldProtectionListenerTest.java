@@ -5,8 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bratemex.burlant.BurlanT;
 import org.bratemex.burlant.PluginTestSupport;
 import org.bratemex.burlant.messaging.SerializableLocation;
@@ -110,6 +115,37 @@ class WorldProtectionListenerTest extends PluginTestSupport {
         // Outside the town PvP is on.
         server.move("alice", 200.5, 64, 200.5);
         assertTrue(server.damage("bob", "alice"));
+    }
+
+    @Test
+    void occupierBuildsInTheTerritoryItHolds() {
+        aliceFoundsAlpha();
+        server.join("carol");
+        // Territory 2 (chunks 2..3, 0..1) for Beta.
+        server.move("carol", 40.5, 64, 8.5);
+        run("carol", "/town create Beta");
+        assertFalse(server.place("alice", Material.STONE, 40, 64, 5));
+
+        // A war flag would record the capture; occupied-territory-permissions.attacker.build is true.
+        BurlanT.Companion.getInstance().getTownManager().getTownByName("Alpha").getCapturedTerritories().add(2);
+
+        assertTrue(server.place("alice", Material.STONE, 40, 64, 5));
+    }
+
+    @Test
+    void explosionsSpareClaimedLandUntilWar() {
+        aliceFoundsAlpha();
+        StubPlayer alice = server.player("alice");
+        List<Block> blocks = new ArrayList<>(List.of(world.getBlockAt(5, 60, 5), world.getBlockAt(200, 60, 200)));
+        server.getPluginManager().callEvent(new EntityExplodeEvent(alice, alice.getLocation(), blocks, 1f));
+        assertEquals(1, blocks.size());
+        assertEquals(200, blocks.get(0).getX());
+
+        // onlyAllowExplosionsDuringWar: with war on they go through.
+        run("console", "/badmin war on");
+        blocks.add(world.getBlockAt(5, 60, 5));
+        server.getPluginManager().callEvent(new EntityExplodeEvent(alice, alice.getLocation(), blocks, 1f));
+        assertEquals(2, blocks.size());
     }
 
     @Test

@@ -88,7 +88,9 @@ public final class NationTaxTask extends BukkitRunnable {
 
         // Save changes at the end of the task run.
         plugin.getTownManager().save();
-        // When taxes are disabled globally, the early return above skips both saves.
+        // When taxes are disabled globally, the early return above skips both saves and the update
+        // of the next tax time.
         plugin.getNationManager().save();
+        plugin.updateNextNationTaxTime();
     }
 }

@@ -1,5 +1,6 @@
 package org.bratemex.burlant.command.admin;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -25,6 +26,9 @@ class ReloadInstallTest extends PluginTestSupport {
                 {"ports", "Port data has been reloaded."},
                 {"all", "All plugin data has been reloaded."},
         };
+        assertEquals(java.util.List.of("town", "nation", "player", "reload", "war", "warzone", "install", "port"),
+                server.tab("console", "/badmin "));
+        assertEquals(java.util.List.of("config", "towns", "nations", "world", "ports", "all"), server.tab("console", "/badmin reload "));
         for (String[] c : cases) {
             String out = run("console", "/badmin reload " + c[0]);
             assertTrue(out.contains(c[1]), c[0] + ": " + out);
@@ -56,6 +60,7 @@ class ReloadInstallTest extends PluginTestSupport {
         Path dynmap = serverDir.resolve("plugins/dynmap");
         Files.createDirectories(dynmap);
         start();
+        assertEquals(java.util.List.of("dynmap"), server.tab("console", "/badmin install "));
         String out = run("console", "/badmin install dynmap");
         assertTrue(out.contains("Successfully installed Dynmap web assets"), out);
         assertTrue(Files.exists(dynmap.resolve("web/burlant/README.txt")));
