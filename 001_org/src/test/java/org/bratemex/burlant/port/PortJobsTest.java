@@ -90,6 +90,10 @@ class PortJobsTest extends PluginTestSupport {
         assertEquals(Material.AIR, server.blockAt(null, 5, 66, 5));
         assertFalse(read(dataFile("ports.json")).contains("Old Dock"));
         assertTrue(read(dataFile("ports.json")).contains("Harbor"));
+        // Without a name, the port the sender stands in.
+        server.join("bob");
+        server.move("bob", 45.5, 62, 10.5);
+        assertTrue(run("bob", "/ports delete").contains("Port 'Harbor' has been deleted"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.Set;
 
 import org.bratemex.burlant.BurlanT;
@@ -154,5 +155,16 @@ class TownAdminJobsTest extends PluginTestSupport {
         String denied = run("Alice", "/badmin town create Alpha Alice 1");
         assertFalse(denied.contains("created"), denied);
         assertNull(towns().getTownByName("Alpha"));
+
+        // burlant.admin.town.<sub> opens a subcommand and its completion; the rank actions are
+        // filtered by burlant.admin.town.rank.<action>.
+        for (String node : List.of("town", "town.create", "town.rank", "town.rank.assign")) {
+            server.permission("Alice", "burlant.admin." + node, true);
+        }
+        assertEquals(List.of("create", "rank"), server.tab("Alice", "/badmin town "));
+        assertEquals(List.of("assign"), server.tab("Alice", "/badmin town rank "));
+        assertTrue(run("Alice", "/badmin town create Alpha Alice 1").contains("created"));
+        assertTrue(run("Alice", "/badmin town delete Alpha").contains("You do not have permission to use this command."));
+        assertNotNull(towns().getTownByName("Alpha"));
     }
 }

@@ -12,6 +12,8 @@ import java.util.Set;
 
 import org.bratemex.burlant.BurlanT;
 import org.bratemex.burlant.PluginTestSupport;
+import org.bratemex.burlant.port.PortManager;
+import org.bukkit.Location;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -73,13 +75,15 @@ class TownLifecycleTest extends PluginTestSupport {
     @Test
     void deleteRemovesTownAndStartsCreationCooldown() {
         Town town = alphaWithBob();
+        PortManager ports = BurlanT.Companion.getInstance().getPortManager();
+        ports.createPort("Dock", town, new Location(server.defaultWorld(), 8.5, 63, 8.5));
         assertTrue(run("Bob", "/town delete").contains("You must be the leader of the town to delete it."));
         String out = run("Alice", "/town delete");
         assertTrue(out.contains("Town 'Alpha' has been deleted."), out);
         assertNull(towns().getTownByName("Alpha"));
         assertFalse(towns().hasTerritory(1));
+        assertTrue(ports.getTownPorts(town.getId()).isEmpty());
         assertTrue(run("Alice", "/town create Again").contains("You must wait"));
-        assertNotNull(town);
     }
 
     @Test
@@ -168,6 +172,9 @@ class TownLifecycleTest extends PluginTestSupport {
         run("Alice", "/town invite Bob");
         assertTrue(server.tab("Bob", "/town ").contains("invite"));
         assertEquals(List.of("Alpha"), server.tab("Bob", "/town invite accept "));
+        run("Bob", "/town invite accept Alpha");
+        assertEquals(List.of("info", "leave", "list", "map", "minimap", "spawn", "home", "deposit"), server.tab("Bob", "/town "));
+        assertEquals(List.of("Bob"), server.tab("Alice", "/town kick "));
         List<String> leader = server.tab("Alice", "/town ");
         assertTrue(leader.containsAll(List.of("delete", "claim", "plot", "pvp", "rank")), leader.toString());
         assertEquals(List.of("on", "off"), server.tab("Alice", "/town pvp "));

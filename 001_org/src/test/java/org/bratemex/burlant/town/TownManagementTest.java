@@ -82,6 +82,25 @@ class TownManagementTest extends PluginTestSupport {
     }
 
     @Test
+    void warHoldsMembershipAndLeadershipInPlace() {
+        twoTowns();
+        server.join("Dan");
+        run("Alice", "/town invite Dan");
+        run("Alice", "/town relation Beta enemy");
+        Town alpha = towns().getTownByName("Alpha");
+        // The war.can*DuringWar switches are all false in the default config.
+        assertTrue(run("Dan", "/town invite accept Alpha").contains("You cannot join a town that is at war."));
+        assertTrue(run("Bob", "/town leave").contains("You cannot leave your town while it is at war."));
+        assertTrue(run("Alice", "/town leader Bob").contains("You cannot transfer leadership while your town is at war."));
+        assertTrue(run("Alice", "/town delete").contains("You cannot delete your town while it is at war."));
+        server.move("Dan", 8.5, 64, 40.5);
+        assertTrue(run("Dan", "/town create Delta").contains("You cannot create a new town while there is a war in progress."));
+        assertEquals(Set.of("Alice", "Bob"), Set.copyOf(alpha.getAllMembers()));
+        assertEquals("Alice", alpha.getLeader());
+        assertEquals(2, towns().getAllTowns().size());
+    }
+
+    @Test
     void permissionsGrantListAndRevoke() {
         twoTowns();
         Town alpha = towns().getTownByName("Alpha");

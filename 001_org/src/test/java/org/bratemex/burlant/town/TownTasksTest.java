@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.bratemex.burlant.BurlanT;
 import org.bratemex.burlant.PluginTestSupport;
 import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -79,7 +80,7 @@ class TownTasksTest extends PluginTestSupport {
         alpha.getCapturedTerritories().add(2);
         run("console", "/badmin town income trigger");
         // Territory 2 yields 2 IRON_INGOT and 1 GOLD_INGOT; war-tax-rate 0.5 goes to Alpha.
-        assertEquals(1.0, ((Number) beta.getBankContents().get(0).get("amount")).doubleValue(), 1e-9);
+        assertEquals(new ItemStack(Material.IRON_INGOT, 1), ItemStack.deserialize(beta.getBankContents().get(0)));
         assertEquals(0.5, beta.getResourceIncome().get("GOLD_INGOT"), 1e-9);
         assertEquals(1.0, alpha.getResourceIncome().get("IRON_INGOT"), 1e-9);
         assertEquals(0.5, alpha.getResourceIncome().get("GOLD_INGOT"), 1e-9);

@@ -58,13 +58,32 @@ class TownTerritoryTest extends PluginTestSupport {
         assertEquals(4.0, town.getUpkeepBank(), 1e-9);
         assertTrue(run("Alice", "/town claim").contains("This territory is already claimed."));
 
+        BurlanT.Companion.getInstance().getPortManager().createPort("Dock", town, new Location(server.defaultWorld(), 8.5, 63, 40.5));
         String unclaimed = run("Alice", "/town unclaim");
         assertTrue(unclaimed.contains("Territory unclaimed successfully."), unclaimed);
+        assertTrue(unclaimed.contains("Port 'Dock' was in the unclaimed territory and has been deleted."), unclaimed);
+        assertTrue(BurlanT.Companion.getInstance().getPortManager().getTownPorts(town.getId()).isEmpty());
         assertTrue(unclaimed.contains("power penalty of 10.00"), unclaimed);
         assertEquals(Set.of(1), town.getTerritories());
         assertEquals(10.0, town.getUnclaimPenalty(), 1e-9);
         server.move("Alice", 8.5, 64, 8.5);
         assertTrue(run("Alice", "/town unclaim").contains("You cannot unclaim a core territory of your town."));
+    }
+
+    @Test
+    void townsAreFoundedClaimedAndSpawnedInTheOverworldOnly() {
+        start();
+        server.join("Alice");
+        server.move("Alice", "world_nether", 8.5, 64, 8.5);
+        assertTrue(run("Alice", "/town create Alpha").contains("You cannot create a town in this world."));
+        assertNull(towns().getTownByName("Alpha"));
+        server.move("Alice", "world", 8.5, 64, 8.5);
+        run("Alice", "/town create Alpha");
+        server.move("Alice", "world_nether", 8.5, 64, 40.5);
+        assertTrue(run("Alice", "/town claim").contains("You cannot claim territory in this world."));
+        assertTrue(run("Alice", "/town setspawn").contains("You cannot set your town's spawn in this world."));
+        assertEquals(Set.of(1), towns().getTownByName("Alpha").getTerritories());
+        assertEquals("world", towns().getTownByName("Alpha").getSpawn().getWorldName());
     }
 
     @Test
