@@ -1,20 +1,13 @@
 package org.bratemex.burlant.player;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
-import java.io.Reader;
-import java.io.Writer;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import town.persistence.gson.TownTypeAdapterFactory;
+import org.bratemex.burlant.persistence.JsonMapFile;
 
 /**
  * Keeps every player's PlayerData in memory, keyed by the UUID string, and stores it as
@@ -22,46 +15,35 @@ import town.persistence.gson.TownTypeAdapterFactory;
  * bare object keyed by UUID.
  */
 public final class PlayerStorage {
-    private final File dataFile;
+    private final JsonMapFile<String, PlayerData> file;
     private final Logger logger;
-    private final Gson gson;
-    private final Map<String, PlayerData> players = new LinkedHashMap<>();
 
     public PlayerStorage(File dataFolder, Logger logger) {
-        this.dataFile = new File(dataFolder, "players.json");
+        this.file = new JsonMapFile<>(dataFolder, "players.json", new TypeToken<Map<String, PlayerData>>() {}.getType());
         this.logger = logger;
-        this.gson = new GsonBuilder().registerTypeAdapterFactory(new TownTypeAdapterFactory()).setPrettyPrinting().create();
     }
 
     /**
      * The live map: records put here are written by the next save.
      */
     public Map<String, PlayerData> getPlayers() {
-        return this.players;
+        return this.file.entries();
     }
 
     /**
-     * Clears the records and reads players.json again. Without a file the map stays empty.
+     * Reads players.json again. Without a file the map is empty; a failed read is logged.
      */
     public void load() {
-        this.players.clear();
-        if (!this.dataFile.exists()) {
-            return;
-        }
-        try (Reader reader = new FileReader(this.dataFile)) {
-            Map<String, PlayerData> loaded = this.gson.fromJson(reader, new TypeToken<Map<String, PlayerData>>() {}.getType());
-            if (loaded != null) {
-                this.players.putAll(loaded);
-            }
+        try {
+            this.file.load();
         } catch (Exception e) {
             this.logger.log(Level.SEVERE, "Failed to load players.json", e);
         }
     }
 
     public void save() {
-        this.dataFile.getParentFile().mkdirs();
-        try (Writer writer = new FileWriter(this.dataFile)) {
-            this.gson.toJson(this.players, new TypeToken<Map<String, PlayerData>>() {}.getType(), writer);
+        try {
+            this.file.save();
         } catch (Exception e) {
             this.logger.log(Level.SEVERE, "Could not save data to players.json", e);
         }
