@@ -4,9 +4,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,6 +55,24 @@ public abstract class PluginTestSupport {
     /** A command typed by a player (or "console"); returns the lines that sender received, joined by newlines. */
     protected String run(String sender, String line) {
         return String.join("\n", server.command(sender, line));
+    }
+
+    /** The config.yml the plugin bundles. */
+    protected static String bundledConfig() throws IOException {
+        try (InputStream in = BurlanT.class.getResourceAsStream("/config.yml")) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Writes the bundled config.yml into the data folder with each text replaced: pairs of from, to. */
+    protected void writeConfig(String... fromTo) throws IOException {
+        String text = bundledConfig();
+        for (int i = 0; i < fromTo.length; i += 2) {
+            assertTrue(text.contains(fromTo[i]), fromTo[i]);
+            text = text.replace(fromTo[i], fromTo[i + 1]);
+        }
+        Files.createDirectories(dataFile("config.yml").getParent());
+        Files.writeString(dataFile("config.yml"), text);
     }
 
     protected Path dataFile(String name) {

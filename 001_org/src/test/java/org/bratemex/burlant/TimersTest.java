@@ -3,10 +3,7 @@ package org.bratemex.burlant;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -115,17 +112,5 @@ class TimersTest extends PluginTestSupport {
 
     private static String setTime(String json, String key, long value) {
         return json.replaceAll("\"" + key + "\": \\d+", "\"" + key + "\": " + value);
-    }
-
-    /** Writes the default config.yml into the data folder with one text replaced. */
-    private void writeConfig(String from, String to) throws IOException {
-        String text;
-        try (InputStream in = BurlanT.class.getResourceAsStream("/config.yml")) {
-            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        assertTrue(text.contains(from), from);
-        Path data = serverDir.resolve("plugins/BurlanT");
-        Files.createDirectories(data);
-        Files.writeString(data.resolve("config.yml"), text.replace(from, to));
     }
 }

@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -15,7 +12,6 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.bratemex.burlant.BurlanT;
 import org.bratemex.burlant.PluginTestSupport;
 import org.junit.jupiter.api.Test;
 
@@ -47,24 +43,13 @@ class BackupExportTest extends PluginTestSupport {
     @Test
     void exportTimerCopiesTheConfiguredDataFiles() throws Exception {
         Path web = serverDir.resolve("webmap");
-        String config = defaultConfig()
-                .replace("web-export:\n  enabled: false", "web-export:\n  enabled: true")
-                .replace("  # files:\n", "  files:\n    players:\n      path: " + web.toAbsolutePath() + "\n    world:\n      path: " + web.toAbsolutePath() + "\n");
-        Files.createDirectories(dataFile("config.yml").getParent());
-        Files.writeString(dataFile("config.yml"), config);
+        writeConfig("web-export:\n  enabled: false", "web-export:\n  enabled: true",
+                "  # files:\n", "  files:\n    players:\n      path: " + web.toAbsolutePath() + "\n    world:\n      path: " + web.toAbsolutePath() + "\n");
         start();
         server.join("Alice");
         // players.json is written by the power task at 60 minutes; the next 15-minute export copies it.
         server.tick(75 * MINUTE);
         assertTrue(Files.exists(web.resolve("world.json")));
         assertEquals(Files.readString(dataFile("players.json")), Files.readString(web.resolve("players.json")));
-    }
-
-    private static String defaultConfig() throws IOException {
-        try (InputStream in = BurlanT.class.getResourceAsStream("/config.yml")) {
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(text.contains("web-export:\n  enabled: false") && text.contains("  # files:\n"));
-            return text;
-        }
     }
 }

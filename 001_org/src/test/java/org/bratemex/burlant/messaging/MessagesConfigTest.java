@@ -1,13 +1,9 @@
 package org.bratemex.burlant.messaging;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.bratemex.burlant.BurlanT;
 import org.bratemex.burlant.PluginTestSupport;
@@ -21,15 +17,14 @@ class MessagesConfigTest extends PluginTestSupport {
 
     @Test
     void changedConfigKeysReachConfigManagerAndMessages() throws IOException {
-        writeConfig(defaultConfig().replace("prefix: \"&6[BurlanT] &r\"", "prefix: \"&b[Realm] &r\"")
-                .replace("local-chat-distance: 30", "local-chat-distance: 12"));
+        writeConfig("prefix: \"&6[BurlanT] &r\"", "prefix: \"&b[Realm] &r\"", "local-chat-distance: 30", "local-chat-distance: 12");
         start();
         server.join("Alice");
         assertEquals(12, BurlanT.Companion.getInstance().getConfigManager().getChatConfig().getLocalChatRadius());
         assertEquals("[Realm] Guide: Page 99 does not exist.", run("Alice", "/burlan guide 99"));
 
         // An edit while running takes effect on /badmin reload config.
-        writeConfig(defaultConfig().replace("local-chat-distance: 30", "local-chat-distance: 7"));
+        writeConfig("local-chat-distance: 30", "local-chat-distance: 7");
         run("console", "/badmin reload config");
         assertEquals(7, BurlanT.Companion.getInstance().getConfigManager().getChatConfig().getLocalChatRadius());
         assertEquals("[BurlanT] Guide: Page 99 does not exist.", run("Alice", "/burlan guide 99"));
@@ -38,23 +33,11 @@ class MessagesConfigTest extends PluginTestSupport {
     @Test
     void defaultConfigIsWrittenAndMatchesTheBuiltInDefaults() throws IOException {
         start();
-        assertEquals(defaultConfig(), Files.readString(dataFile("config.yml")));
+        assertEquals(bundledConfig(), Files.readString(dataFile("config.yml")));
         var config = BurlanT.Companion.getInstance().getConfigManager();
         assertEquals("&6[BurlanT] &r", config.getChatPrefix());
         assertEquals(30, config.getChatConfig().getLocalChatRadius());
         assertEquals("EMERALD", config.getTownConfig().getUpkeepItem());
         assertEquals(62, config.getPortsConfig().getSeaLevel());
-    }
-
-    private static String defaultConfig() throws IOException {
-        try (InputStream in = BurlanT.class.getResourceAsStream("/config.yml")) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private void writeConfig(String text) throws IOException {
-        Path data = serverDir.resolve("plugins/BurlanT");
-        Files.createDirectories(data);
-        Files.writeString(data.resolve("config.yml"), text);
     }
 }

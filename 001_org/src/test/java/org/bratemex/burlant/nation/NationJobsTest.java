@@ -7,10 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.bratemex.burlant.BurlanT;
@@ -412,17 +409,5 @@ class NationJobsTest extends PluginTestSupport {
         assertEquals(3.0, empire.getSeparateTownTaxes().get(betaId), 1e-9);
         String out = run("console", "/nation info Empire");
         assertTrue(out.contains("Allies (1): Republic"), out);
-    }
-
-    /** Writes the default config.yml into the data folder with one text replaced. */
-    private void writeConfig(String from, String to) throws IOException {
-        String text;
-        try (InputStream in = BurlanT.class.getResourceAsStream("/config.yml")) {
-            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        assertTrue(text.contains(from), from);
-        Path data = serverDir.resolve("plugins/BurlanT");
-        Files.createDirectories(data);
-        Files.writeString(data.resolve("config.yml"), text.replace(from, to));
     }
 }

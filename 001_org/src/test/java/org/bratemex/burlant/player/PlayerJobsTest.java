@@ -4,11 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.bratemex.burlant.BurlanT;
@@ -130,20 +126,5 @@ class PlayerJobsTest extends PluginTestSupport {
         String out = run("Alice", "/player");
         assertTrue(out.contains("Claim Power: 6.00"), out);
         assertTrue(out.contains("Playtime: 1h 0m"), out);
-    }
-
-    /** Writes the default config.yml into the data folder with texts replaced (pairs: from, to). */
-    private void writeConfig(String... fromTo) throws IOException {
-        String text;
-        try (InputStream in = BurlanT.class.getResourceAsStream("/config.yml")) {
-            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        for (int i = 0; i < fromTo.length; i += 2) {
-            assertTrue(text.contains(fromTo[i]), fromTo[i]);
-            text = text.replace(fromTo[i], fromTo[i + 1]);
-        }
-        Path data = serverDir.resolve("plugins/BurlanT");
-        Files.createDirectories(data);
-        Files.writeString(data.resolve("config.yml"), text);
     }
 }

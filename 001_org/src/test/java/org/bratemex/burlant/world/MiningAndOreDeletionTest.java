@@ -1,13 +1,8 @@
 package org.bratemex.burlant.world;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Item;
@@ -25,15 +20,8 @@ class MiningAndOreDeletionTest extends PluginTestSupport {
     private StubWorld world;
 
     private void startWith(String... replacements) {
-        try (InputStream in = PluginTestSupport.class.getResourceAsStream("/config.yml")) {
-            String config = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            for (int i = 0; i < replacements.length; i += 2) {
-                assertTrue(config.contains(replacements[i]), replacements[i]);
-                config = config.replace(replacements[i], replacements[i + 1]);
-            }
-            Path data = serverDir.resolve("plugins/BurlanT");
-            Files.createDirectories(data);
-            Files.writeString(data.resolve("config.yml"), config);
+        try {
+            writeConfig(replacements);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
