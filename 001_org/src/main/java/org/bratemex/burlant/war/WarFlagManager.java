@@ -127,13 +127,9 @@ public final class WarFlagManager implements WarFlagHandler {
                      // Every non-core territory has to be held by the placer's town
                      boolean all = true;
                      for (int id : otherTerritories) {
-                        boolean captured = false;
-                        // A territory counts only if it is in the owning town's captured list and
-                        // its current occupier is the placer's town.
-                        if (territoryTown.getCapturedTerritories().contains(id)) {
-                           Town occupier = this.plugin.getTownManager().getTownByCapturedTerritory(id);
-                           captured = occupier != null && occupier.getId() == placerTown.getId();
-                        }
+                        // A territory counts only if its current occupier is the placer's town.
+                        Town occupier = this.plugin.getTownManager().getTownByCapturedTerritory(id);
+                        boolean captured = occupier != null && occupier.getId() == placerTown.getId();
 
                         if (!captured) {
                            all = false;
@@ -516,12 +512,12 @@ public final class WarFlagManager implements WarFlagHandler {
             }
          }
 
-         // With "transfer_on_capture", taking a core moves every territory in the target's
-         // captured list that the flag owner occupies into the owner's territories, and clears
-         // those ids from the target's captured list.
+         // With "transfer_on_capture", taking a core moves every territory of the target that
+         // the flag owner occupies into the owner's territories, and clears those ids from the
+         // owner's captured list.
          if (isCoreFlag && Objects.equals(coreConfig.getAction(), "transfer_on_capture") && flag.getTargetTown() != null) {
             List<Integer> territoryIds = new ArrayList<>();
-            for (int id : flag.getTargetTown().getCapturedTerritories()) {
+            for (int id : flag.getTargetTown().getTerritories()) {
                Town occupier = this.plugin.getTownManager().getTownByCapturedTerritory(id);
                if (occupier != null && occupier.getId() == flag.getOwner().getId()) {
                   territoryIds.add(id);
@@ -533,7 +529,7 @@ public final class WarFlagManager implements WarFlagHandler {
                flag.getOwner().getTerritories().add(id);
             }
 
-            flag.getTargetTown().getCapturedTerritories().removeIf(territoryIds::contains);
+            flag.getOwner().getCapturedTerritories().removeIf(territoryIds::contains);
             String broadcastMsg = " "
                + flag.getOwner().getName()
                + " has captured the core of "

@@ -21,7 +21,17 @@ import org.junit.jupiter.api.Test;
 class WarJobsTest extends PluginTestSupport {
 
     private void enemyTowns() {
+        enemyTowns(false);
+    }
+
+    /** With delta, Delta (dave) is founded in territory 4 and is Beta's enemy too. */
+    private void enemyTowns(boolean delta) {
         start();
+        if (delta) {
+            server.join("dave");
+            server.move("dave", 10.5, 64, 40.5);
+            assertTrue(run("dave", "/town create Delta").contains("created"));
+        }
         server.join("alice");
         server.join("bob");
         assertTrue(run("alice", "/town create Alpha").contains("created"));
@@ -30,6 +40,9 @@ class WarJobsTest extends PluginTestSupport {
         run("console", "/badmin town claim Beta 3");
         assertTrue(town("Beta").getTerritories().contains(3));
         assertTrue(run("alice", "/town relation Beta enemy").contains("declared war on Beta"));
+        if (delta) {
+            run("bob", "/town relation Delta enemy");
+        }
     }
 
     private static Town town(String name) {
@@ -73,6 +86,53 @@ class WarJobsTest extends PluginTestSupport {
         assertTrue(run("alice", "/town annex").contains("successfully annexed the territory from 'Beta'"));
         assertTrue(town("Alpha").getTerritories().contains(3));
         assertFalse(town("Beta").getTerritories().contains(3));
+    }
+
+    /** Moves the player to block x, z, raises a flag there and lets it run out. */
+    private void capture(String player, int x, int z) {
+        server.move(player, x + 0.5, 64, z + 0.5);
+        assertTrue(server.place(player, Material.OAK_FENCE, x, 64, z));
+        server.tick(20 * 301);
+    }
+
+    @Test
+    void coreFlagNeedsEveryOtherTerritoryOccupiedByThePlacer() {
+        enemyTowns();
+        run("console", "/badmin war on");
+        server.move("alice", 40.5, 64, 10.5);
+        assertFalse(server.place("alice", Material.OAK_FENCE, 40, 64, 10));
+        assertTrue(joined(server.received("alice")).contains("capture all of a town's other territories"));
+        capture("alice", 70, 10);
+        server.move("alice", 40.5, 64, 10.5);
+        assertTrue(server.place("alice", Material.OAK_FENCE, 40, 64, 10));
+    }
+
+    @Test
+    void capturingTheCoreTransfersTheOccupiedTerritories() {
+        enemyTowns();
+        run("console", "/badmin war on");
+        capture("alice", 70, 10);
+        capture("alice", 40, 10);
+        assertTrue(town("Alpha").getTerritories().containsAll(java.util.List.of(2, 3)));
+        assertTrue(town("Alpha").getCapturedTerritories().isEmpty());
+        assertTrue(town("Beta").getTerritories().isEmpty());
+    }
+
+    @Test
+    void coreAnnexTakesOnlyTheLosersOwnOccupiedTerritories() throws IOException {
+        writeConfig("action: transfer_on_capture", "action: require_annex", "costsPower: true", "costsPower: false");
+        enemyTowns(true);
+        // Beta occupies Delta's core; Alpha occupies Beta's 3, then Beta's core.
+        run("console", "/badmin war on");
+        capture("bob", 10, 40);
+        capture("alice", 70, 10);
+        capture("alice", 40, 10);
+        assertTrue(run("alice", "/town annex").contains("You have annexed the core!"));
+        assertTrue(town("Alpha").getTerritories().containsAll(java.util.List.of(2, 3)));
+        assertFalse(town("Alpha").getTerritories().contains(4));
+        assertTrue(town("Alpha").getCapturedTerritories().isEmpty());
+        assertTrue(town("Beta").getTerritories().isEmpty());
+        assertTrue(town("Delta").getTerritories().contains(4));
     }
 
     @Test

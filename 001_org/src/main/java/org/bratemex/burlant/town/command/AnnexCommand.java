@@ -147,10 +147,10 @@ public final class AnnexCommand {
         occupyingTown.getTerritories().add(currentTerritory.getId());
 
         if (isCoreAnnex) {
-            // Annexing the core hands the original owner's captured territories to the annexing town
+            // Annexing the core hands the original owner's territories that the annexing town occupies to it
             List<Integer> territoriesToTransfer = new ArrayList<>();
-            for (Integer id : originalOwner.getCapturedTerritories()) {
-                if (capturingTown.getId() == occupyingTown.getId()) {
+            for (Integer id : originalOwner.getTerritories()) {
+                if (occupyingTown.getCapturedTerritories().contains(id)) {
                     territoriesToTransfer.add(id);
                 }
             }
