@@ -24,6 +24,7 @@ public final class Console {
             "  place NAME MATERIAL x y z  break NAME x y z              interact NAME x y z",
             "  click NAME SLOT            close NAME                    hold NAME SLOT",
             "  give NAME MATERIAL AMOUNT  damage ATTACKER VICTIM        placeholder NAME IDENTIFIER_PARAMS",
+            "  placeholder VIEWER VIEWED rel_IDENTIFIER_PARAMS",
             "  inv NAME | sidebar NAME | bars NAME | block x y z [world] | tick N | stop");
 
     private Console() {}
@@ -88,7 +89,10 @@ public final class Console {
                 }
                 case "give": s.give(w[1], material(w[2]), w.length > 3 ? i(w[3]) : 1); return true;
                 case "damage": s.damage(w[1], w[2]); return true;
-                case "placeholder": s.placeholder(w[1], w[2]); return true;
+                case "placeholder":
+                    if (w.length > 3) s.placeholder(w[1], w[2], w[3]);
+                    else s.placeholder(w[1], w[2]);
+                    return true;
                 case "inv": {
                     StubPlayer p = (StubPlayer) s.getOfflinePlayer(w[1]);
                     List<String> l = ((StubInventory) p.getInventory()).describe();

@@ -137,6 +137,33 @@ public class StubServer implements Server {
         PlaceholderApiPlugin papi = new PlaceholderApiPlugin(this);
         pluginManager.add(papi);
         papi.enabled = true;
+        for (String n : names("players.txt")) ((StubPlayer) getOfflinePlayer(n)).setPlayedBefore(true);
+        for (String n : names("ops.txt")) getOfflinePlayer(n).setOp(true);
+    }
+
+    /** The names, one a line, in a file of the server folder (none if it is missing). */
+    private List<String> names(String file) {
+        try {
+            File f = new File(serverDir, file);
+            return f.isFile() ? Files.readAllLines(f.toPath()).stream().map(String::strip).filter(n -> !n.isEmpty()).toList() : List.of();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** Keeps who has joined (players.txt) and who is op (ops.txt) in the server folder for the next session. */
+    private synchronized void saveNames() {
+        List<String> played = new ArrayList<>(), ops = new ArrayList<>();
+        for (StubPlayer p : players.values()) {
+            if (p.hasPlayedBefore()) played.add(p.getName());
+            if (p.isOp()) ops.add(p.getName());
+        }
+        try {
+            Files.write(new File(serverDir, "players.txt").toPath(), played);
+            Files.write(new File(serverDir, "ops.txt").toPath(), ops);
+        } catch (IOException e) {
+            logger.log(Level.WARNING, "Could not save players.txt and ops.txt", e);
+        }
     }
 
     /** Prints a throwable and its causes, each cut at the first frame of reflection or of this server. */
@@ -487,6 +514,7 @@ public class StubServer implements Server {
         PlayerJoinEvent e = new PlayerJoinEvent(p, "\u00A7e" + p.getName() + " joined the game");
         pluginManager.callEvent(e);
         p.setPlayedBefore(true);
+        saveNames();
         if (e.getJoinMessage() != null && !e.getJoinMessage().isEmpty()) broadcastMessage(e.getJoinMessage());
         return p;
     }
@@ -512,6 +540,7 @@ public class StubServer implements Server {
     public void op(String name, boolean op) {
         StubPlayer p = (StubPlayer) getOfflinePlayer(name);
         p.setOp(op);
+        saveNames();
         print("* " + p.getName() + (op ? " is now op" : " is no longer op"));
     }
 

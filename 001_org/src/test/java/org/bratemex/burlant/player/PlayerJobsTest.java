@@ -127,4 +127,17 @@ class PlayerJobsTest extends PluginTestSupport {
         assertTrue(out.contains("Claim Power: 6.00"), out);
         assertTrue(out.contains("Playtime: 1h 0m"), out);
     }
+
+    @Test
+    void adminResetsOfflinePlayersPowerAfterRestart() {
+        start();
+        server.join("Alice");
+        server.tick(HOUR);
+        restart();
+        String reply = run("console", "/badmin player reset power Alice");
+        assertTrue(reply.contains("Reset power for player 'Alice'."), reply);
+        server.join("Alice");
+        String out = run("Alice", "/player");
+        assertTrue(out.contains("Claim Power: 5.00"), out);
+    }
 }
