@@ -71,6 +71,16 @@ class TownTerritoryTest extends PluginTestSupport {
     }
 
     @Test
+    void refusedClaimCostsNoItems() throws Exception {
+        writeConfig("require-power-for-claim: true", "require-power-for-claim: false");
+        Town town = alphaWithBank();
+        // Territory 3 does not touch territory 1.
+        server.move("Alice", 72.5, 64, 8.5);
+        assertTrue(run("Alice", "/town claim").contains("You can only claim territories adjacent to your existing claims."));
+        assertEquals(5.0, town.getUpkeepBank(), 1e-9);
+    }
+
+    @Test
     void townsAreFoundedClaimedAndSpawnedInTheOverworldOnly() {
         start();
         server.join("Alice");

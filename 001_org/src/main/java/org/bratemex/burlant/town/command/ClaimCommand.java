@@ -24,7 +24,7 @@ import org.bratemex.burlant.town.TownPermission;
 
 /**
  * Handles claiming the territory under the player for their town. The rules are checked in order:
- * world, membership, permission, power, item cost, then adjacency.
+ * world, membership, permission, power, adjacency, then item cost.
  */
 public final class ClaimCommand {
     private final TownManager town;
@@ -93,21 +93,6 @@ public final class ClaimCommand {
                 return;
             }
         }
-        if (townConfig.getClaimCostsItem()) {
-            double multiplier2 = townConfig.getClaimCostItemMultiplier();
-            // The item cost is truncated toward zero, so cost 3 with multiplier 1.5 gives 4 items.
-            // The comparison below uses the unrounded bank, while availableItems is truncated only
-            // for the message.
-            int requiredItems = (int)(territory.getCost() * multiplier2);
-            int availableItems = (int)myTown.getUpkeepBank();
-            if (myTown.getUpkeepBank() < requiredItems) {
-                Messages.INSTANCE.sendError(sender, this.label, "Your town does not have enough " + townConfig.getUpkeepItem() + " to claim this territory. Required: &e" + requiredItems + "&c, Available: &e" + availableItems + "&c.");
-                return;
-            }
-            // Deducts the whole-number item cost from the upkeep bank.
-            myTown.setUpkeepBank(myTown.getUpkeepBank() - ((double) requiredItems));
-            Messages.INSTANCE.sendInfo(sender, this.label, "This claim has cost your town &e" + requiredItems + " " + townConfig.getUpkeepItem() + "&7.");
-        }
         // A town with no territories may claim anywhere. Adjacency is enforced only from its
         // second claim on, and only when requireNeighborForClaim is set.
         boolean hasTerritories = !myTown.getTerritories().isEmpty();
@@ -150,6 +135,21 @@ public final class ClaimCommand {
                 Messages.INSTANCE.sendError(sender, this.label, "You can only claim territories adjacent to your existing claims.");
                 return;
             }
+        }
+        if (townConfig.getClaimCostsItem()) {
+            double multiplier2 = townConfig.getClaimCostItemMultiplier();
+            // The item cost is truncated toward zero, so cost 3 with multiplier 1.5 gives 4 items.
+            // The comparison below uses the unrounded bank, while availableItems is truncated only
+            // for the message.
+            int requiredItems = (int)(territory.getCost() * multiplier2);
+            int availableItems = (int)myTown.getUpkeepBank();
+            if (myTown.getUpkeepBank() < requiredItems) {
+                Messages.INSTANCE.sendError(sender, this.label, "Your town does not have enough " + townConfig.getUpkeepItem() + " to claim this territory. Required: &e" + requiredItems + "&c, Available: &e" + availableItems + "&c.");
+                return;
+            }
+            // Deducts the whole-number item cost from the upkeep bank.
+            myTown.setUpkeepBank(myTown.getUpkeepBank() - ((double) requiredItems));
+            Messages.INSTANCE.sendInfo(sender, this.label, "This claim has cost your town &e" + requiredItems + " " + townConfig.getUpkeepItem() + "&7.");
         }
         myTown.getTerritories().add(territory.getId());
         boolean isFirstClaim = false;
