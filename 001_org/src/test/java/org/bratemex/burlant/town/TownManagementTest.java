@@ -127,6 +127,14 @@ class TownManagementTest extends PluginTestSupport {
     }
 
     @Test
+    void permissionsListNeedsNoFurtherArguments() {
+        twoTowns();
+        run("Alice", "/town permissions grant place player Dave");
+        String list = run("Alice", "/town permissions list");
+        assertTrue(list.contains("- place: player:Dave"), list);
+    }
+
+    @Test
     void rankCreateAssignPermissionPropertyColorDefaultUnassignDelete() {
         twoTowns();
         Town alpha = towns().getTownByName("Alpha");

@@ -70,6 +70,20 @@ public final class TownPermissionsCommand {
                 playerName = ((Player) sender).getName();
                 if (!town.hasPermission(playerName, TownPermission.MANAGE_PERMISSIONS)) {
                     org.bratemex.burlant.messaging.Messages.GuideMessenger.error(sender, this.title, "You do not have permission to manage permissions.");
+                } else if (args.length >= 2 && args[1].equalsIgnoreCase("list")) {
+                    Map perms = town.getPermissions();
+                    if (perms != null && !perms.isEmpty()) {
+                        org.bratemex.burlant.messaging.Messages.GuideMessenger.info(sender, this.title, "Permissions for your town:");
+
+                        // Prints one line per permission key with its targets
+                        // joined by commas.
+                        for (Object item : perms.entrySet()) {
+                            Map.Entry entry = (Map.Entry) item;
+                            sender.sendMessage("- " + (String) entry.getKey() + ": " + CollectionsKt.joinToString((Iterable) (Set) entry.getValue(), (CharSequence) ", ", "", "", -1, "...", null));
+                        }
+                    } else {
+                        org.bratemex.burlant.messaging.Messages.GuideMessenger.info(sender, this.title, "No special permissions set for your town.");
+                    }
                 } else if (args.length < 4) {
                     sendHelp((Player) sender);
                 } else {
@@ -171,25 +185,6 @@ public final class TownPermissionsCommand {
 
                                 sendHelp((Player) sender);
                                 break;
-                            case 3322014:
-                                if (action.equals("list")) {
-                                    Map perms = town.getPermissions();
-                                    if (perms != null && !perms.isEmpty()) {
-                                        org.bratemex.burlant.messaging.Messages.GuideMessenger.info(sender, this.title, "Permissions for your town:");
-
-                                        // Prints one line per permission key with its targets
-                                        // joined by commas.
-                                        for (Object item : perms.entrySet()) {
-                                            Map.Entry entry = (Map.Entry) item;
-                                            sender.sendMessage("- " + (String) entry.getKey() + ": " + CollectionsKt.joinToString((Iterable) (Set) entry.getValue(), (CharSequence) ", ", "", "", -1, "...", null));
-                                        }
-                                    } else {
-                                        org.bratemex.burlant.messaging.Messages.GuideMessenger.info(sender, this.title, "No special permissions set for your town.");
-                                    }
-                                } else {
-                                    sendHelp((Player) sender);
-                                }
-                                break;
                             case 98615580:
                                 if (action.equals("grant")) {
                                     for (String permission : permissions) {
@@ -218,7 +213,7 @@ public final class TownPermissionsCommand {
                                 sendHelp((Player) sender);
                         }
 
-                        // Reached after every action, including "list" and the help fallbacks.
+                        // Reached after every action, including the help fallbacks.
                         // Early returns on errors skip the save.
                         this.townManager.save();
                     }
