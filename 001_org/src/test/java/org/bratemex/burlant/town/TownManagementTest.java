@@ -212,6 +212,20 @@ class TownManagementTest extends PluginTestSupport {
     }
 
     @Test
+    void plotSizeByChunkUsesTheChunkThePlayerStandsIn() {
+        twoTowns();
+        run("Alice", "/town plot create chunk Farm");
+        Plot plot = plots().getPlotByName("Farm", towns().getTownByName("Alpha").getId());
+        server.move("Alice", 24.5, 64, 8.5);
+        assertTrue(run("Alice", "/town plot size Farm extend chunk").contains("Plot extended successfully."));
+        assertEquals(Set.of("0,0", "1,0"), plot.getChunks());
+        assertTrue(run("Alice", "/town plot size Farm shrink chunk").contains("Plot shrunk successfully."));
+        assertEquals(Set.of("0,0"), plot.getChunks());
+        server.move("Alice", 40.5, 64, 8.5);
+        assertTrue(run("Alice", "/town plot size Farm extend chunk").contains("only manage plots within your town's territory"));
+    }
+
+    @Test
     void pvpToggleWithCooldown() {
         twoTowns();
         Town alpha = towns().getTownByName("Alpha");

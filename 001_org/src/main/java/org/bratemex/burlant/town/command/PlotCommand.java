@@ -195,9 +195,16 @@ public final class PlotCommand {
                 
                 Set<String> affectedChunks;
                 if (type.equals("chunk")) {
-                    // "chunk" means the plot's own first chunk, not the chunk the player is
-                    // standing in.
-                    affectedChunks = new LinkedHashSet<>(Collections.singleton(plot.getChunks().iterator().next()));
+                    // "chunk" means the chunk the player is standing in, inside one of the town's
+                    // territories.
+                    final Chunk currentChunk = player.getLocation().getChunk();
+                    final String currentChunkId = currentChunk.getX() + "," + currentChunk.getZ();
+                    Territory currentTerritory = territoryManager.getTerritoryByChunk(currentChunkId);
+                    if (currentTerritory == null || !town.getTerritories().contains(currentTerritory.getId())) {
+                        Messages.messenger.sendError(player, title, "You can only manage plots within your town's territory.");
+                        return;
+                    }
+                    affectedChunks = new LinkedHashSet<>(Collections.singleton(currentChunkId));
                 } else if (type.equals("territory")) {
                     // "territory" means every chunk of the territory holding the plot's first
                     // chunk.
