@@ -155,6 +155,21 @@ class TownTerritoryTest extends PluginTestSupport {
     }
 
     @Test
+    void spawnWithoutCountdownTeleportsAtOnce() throws Exception {
+        writeConfig("spawn-teleport-seconds: 5", "spawn-teleport-seconds: 0");
+        start();
+        server.join("Alice");
+        run("Alice", "/town create Alpha");
+        server.move("Alice", 20.5, 70, 20.5);
+        run("Alice", "/town setspawn");
+        server.move("Alice", 40.5, 64, 8.5);
+        String out = run("Alice", "/town spawn");
+        assertTrue(out.contains("You have been teleported to the town spawn."), out);
+        assertFalse(out.contains("An internal error occurred"), out);
+        assertEquals(20.5, server.player("Alice").getLocation().getX(), 1e-9);
+    }
+
+    @Test
     void depositAndWithdrawMoveItemsThroughUpkeepBank() {
         start();
         server.join("Alice");

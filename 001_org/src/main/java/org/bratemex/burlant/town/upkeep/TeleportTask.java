@@ -103,9 +103,10 @@ public final class TeleportTask extends BukkitRunnable {
                 bossBar = null;
             }
             bossBar.removeAll();
+            // Only a positive duration was scheduled, so only then is there a task to cancel.
+            cancel();
         }
         Messages.guideMessenger.sendSuccess(this.player, "Teleport", "You have been teleported to the town spawn.");
-        cancel();
     }
 
     public final void start() {
