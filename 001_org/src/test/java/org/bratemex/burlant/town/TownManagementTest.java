@@ -127,6 +127,14 @@ class TownManagementTest extends PluginTestSupport {
     }
 
     @Test
+    void permissionsListNeedsNoFurtherArguments() {
+        twoTowns();
+        run("Alice", "/town permissions grant place player Dave");
+        String list = run("Alice", "/town permissions list");
+        assertTrue(list.contains("- place: player:Dave"), list);
+    }
+
+    @Test
     void rankCreateAssignPermissionPropertyColorDefaultUnassignDelete() {
         twoTowns();
         Town alpha = towns().getTownByName("Alpha");
@@ -201,6 +209,20 @@ class TownManagementTest extends PluginTestSupport {
         assertTrue(run("Alice", "/town plot delete Farm").contains("Plot 'Farm' has been deleted."));
         assertNull(plots().getPlotByChunk("0,0"));
         assertTrue(plots().getPlotsByTown(alpha.getId()).isEmpty());
+    }
+
+    @Test
+    void plotSizeByChunkUsesTheChunkThePlayerStandsIn() {
+        twoTowns();
+        run("Alice", "/town plot create chunk Farm");
+        Plot plot = plots().getPlotByName("Farm", towns().getTownByName("Alpha").getId());
+        server.move("Alice", 24.5, 64, 8.5);
+        assertTrue(run("Alice", "/town plot size Farm extend chunk").contains("Plot extended successfully."));
+        assertEquals(Set.of("0,0", "1,0"), plot.getChunks());
+        assertTrue(run("Alice", "/town plot size Farm shrink chunk").contains("Plot shrunk successfully."));
+        assertEquals(Set.of("0,0"), plot.getChunks());
+        server.move("Alice", 40.5, 64, 8.5);
+        assertTrue(run("Alice", "/town plot size Farm extend chunk").contains("only manage plots within your town's territory"));
     }
 
     @Test

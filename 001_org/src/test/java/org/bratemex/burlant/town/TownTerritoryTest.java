@@ -71,6 +71,16 @@ class TownTerritoryTest extends PluginTestSupport {
     }
 
     @Test
+    void refusedClaimCostsNoItems() throws Exception {
+        writeConfig("require-power-for-claim: true", "require-power-for-claim: false");
+        Town town = alphaWithBank();
+        // Territory 3 does not touch territory 1.
+        server.move("Alice", 72.5, 64, 8.5);
+        assertTrue(run("Alice", "/town claim").contains("You can only claim territories adjacent to your existing claims."));
+        assertEquals(5.0, town.getUpkeepBank(), 1e-9);
+    }
+
+    @Test
     void townsAreFoundedClaimedAndSpawnedInTheOverworldOnly() {
         start();
         server.join("Alice");
@@ -142,6 +152,21 @@ class TownTerritoryTest extends PluginTestSupport {
         server.tick(5 * 20 + 5);
         assertEquals(44.5, alice.getLocation().getX(), 1e-9);
         assertTrue(joined(server.received("Alice")).contains("Teleportation canceled because you moved."));
+    }
+
+    @Test
+    void spawnWithoutCountdownTeleportsAtOnce() throws Exception {
+        writeConfig("spawn-teleport-seconds: 5", "spawn-teleport-seconds: 0");
+        start();
+        server.join("Alice");
+        run("Alice", "/town create Alpha");
+        server.move("Alice", 20.5, 70, 20.5);
+        run("Alice", "/town setspawn");
+        server.move("Alice", 40.5, 64, 8.5);
+        String out = run("Alice", "/town spawn");
+        assertTrue(out.contains("You have been teleported to the town spawn."), out);
+        assertFalse(out.contains("An internal error occurred"), out);
+        assertEquals(20.5, server.player("Alice").getLocation().getX(), 1e-9);
     }
 
     @Test
