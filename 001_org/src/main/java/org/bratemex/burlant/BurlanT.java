@@ -710,10 +710,11 @@ public final class BurlanT extends JavaPlugin {
    }
 
    /**
-    * Rescheduling leaves the persisted next payout time alone, so the new timer resumes from it.
-    * Only a time already in the past triggers a payout now.
+    * The next payout is set one full interval from now before rescheduling, so the new timer
+    * restarts from now.
     */
    public final void resetIncomeTimer() {
+      this.updateNextIncomeTime();
       this.scheduleIncomeTask();
    }
 

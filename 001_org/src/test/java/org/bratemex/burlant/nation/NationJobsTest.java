@@ -384,6 +384,28 @@ class NationJobsTest extends PluginTestSupport {
     }
 
     @Test
+    void adminCapitalOutsideTheNationStaysAMemberWhenTheCapitalMovesOn() {
+        startWithTowns();
+        run("console", "/badmin nation create Empire Alpha");
+        run("console", "/badmin nation leader Empire Beta");
+        run("console", "/badmin nation leader Empire Alpha");
+        assertEquals(nation("Empire"), nations().getNationByTown(town("Beta")));
+    }
+
+    @Test
+    void adminRankAssignGivesTheRankRights() {
+        startWithTowns();
+        empireWithBeta();
+        run("console", "/badmin nation rank create Empire Herald");
+        run("console", "/badmin nation rank permission Empire Herald invite allow");
+        run("console", "/badmin nation rank assign Beta Empire Herald");
+        String out = run("Bob", "/nation invite Gamma");
+        assertTrue(out.contains("Invitation sent to 'Gamma'."), out);
+        out = run("Bob", "/nation info");
+        assertTrue(out.contains("herald (1): Beta"), out);
+    }
+
+    @Test
     void nationsJsonIsWrittenAndReadBackAcrossRestart() throws Exception {
         startWithTowns();
         empireWithBeta();

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Set;
 
@@ -118,6 +119,19 @@ class TownAdminJobsTest extends PluginTestSupport {
     }
 
     @Test
+    void incomeResetStartsAFullIntervalFromNow() throws Exception {
+        start();
+        server.stop();
+        long soon = System.currentTimeMillis() + 10 * 60_000L;
+        Files.writeString(dataFile("server.json"), Files.readString(dataFile("server.json")).replaceAll("\"nextIncomeExecution\": \\d+", "\"nextIncomeExecution\": " + soon));
+        start();
+        assertTrue(admin("income view").contains("Next income payout in 9 minutes"));
+        admin("income reset");
+        String view = admin("income view");
+        assertTrue(view.contains("Next income payout in 59 minutes") || view.contains("Next income payout in 60 minutes"), view);
+    }
+
+    @Test
     void rankSubcommands() {
         start();
         admin("create Alpha Alice 1");
@@ -143,6 +157,19 @@ class TownAdminJobsTest extends PluginTestSupport {
         assertTrue(alpha.getOfficers().contains("Bob"));
         assertTrue(admin("rank delete Alpha Guard").contains("Custom rank 'Guard' deleted from 'Alpha'."));
         assertFalse(alpha.getCustomRanks().containsKey("Guard"));
+    }
+
+    @Test
+    void deletingTheDefaultRankResetsTheDefaultToMember() {
+        start();
+        server.join("Alice");
+        admin("create Alpha Alice 1");
+        admin("rank create Alpha Guard");
+        run("Alice", "/town rank default Guard");
+        Town alpha = towns().getTownByName("Alpha");
+        assertEquals("Guard", alpha.getDefaultRank());
+        admin("rank delete Alpha Guard");
+        assertEquals("Member", alpha.getDefaultRank());
     }
 
     @Test

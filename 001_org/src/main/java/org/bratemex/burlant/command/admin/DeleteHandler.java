@@ -40,6 +40,9 @@ final class DeleteHandler extends kotlin.jvm.internal.Lambda implements kotlin.j
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "A custom rank with that name does not exist in '" + town.getName() + "'.");
             return kotlin.Unit.INSTANCE;
         }
+        if (kotlin.text.StringsKt.equals(town.getDefaultRank(), string, true)) {
+            town.setDefaultRank("Member");
+        }
         town.getCustomRanks().remove(string);
         // Drop every player assignment that pointed at the deleted rank
         Set<Map.Entry<String, String>> set = town.getPlayerCustomRanks().entrySet();

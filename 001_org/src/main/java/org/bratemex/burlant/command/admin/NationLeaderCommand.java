@@ -50,7 +50,7 @@ public final class NationLeaderCommand {
         nation.setCapitalTownId(newCapital.getId());
         
         // Ensure the new capital is listed among the member towns
-        if (!nation.getAllMemberTowns().contains(newCapital.getId())) {
+        if (!nation.getMemberTownIds().contains(newCapital.getId())) {
             // The id is added only when it is absent, so the member list never gets it twice.
             nation.getMemberTownIds().add(newCapital.getId());
         }

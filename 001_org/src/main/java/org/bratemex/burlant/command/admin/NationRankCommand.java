@@ -144,9 +144,9 @@ public final class NationRankCommand {
 					return;
 				}
 
-				// The rank's stored name is saved here, not the typed text, so "guard" typed for a
-				// rank created as "Guard" is stored as "Guard".
-				nation.getTownCustomRanks().put(town.getId(), targetRank.getName());
+				// The rank's lower-case key is saved here, not the typed text, so "Guard" typed for a
+				// rank created as "Guard" is stored as "guard".
+				nation.getTownCustomRanks().put(town.getId(), rankName.toLowerCase(Locale.ROOT));
 				/* Ensure they are not also an officer. */
 				nation.getOfficers().remove(town.getId());
 				nations.save();
