@@ -734,6 +734,7 @@ public final class BurlanT extends JavaPlugin {
       this.scheduleUpkeepTask();
       this.scheduleNationUpkeepTask();
       this.scheduleNationTaxTask();
+      this.backupManager = new BackupManager(this);
       this.scheduleBackupTask();
       this.schedulePowerDeficitReminderTask();
       this.getWarManager().reload();
@@ -757,6 +758,7 @@ public final class BurlanT extends JavaPlugin {
       // A new AfkManager picks up a changed threshold, and any state held by the old one is
       // dropped.
       this.afkManager = new AfkManager(this.getConfigManager().getTownConfig().getPower().getUnclaimPenalty().getAfkTimeoutSeconds());
+      OreDeletionManager oldOreManager = this.getOreDeletionManager();
       this.oreDeletionManager = new OreDeletionManager(this);
       this.portManager = new PortManager(this, this.getPortDataManager());
       this.oreDeletionListener = (Listener)(new OreDeletionListener(this));
@@ -771,11 +773,10 @@ public final class BurlanT extends JavaPlugin {
       this.afkListener = new AfkListener(this.getAfkManager());
       this.getServer().getPluginManager().registerEvents((Listener)this.afkListener, this);
 
-      // Every online player is reset against the new ore manager. Ore deletion is reapplied only
-      // when it is still enabled.
+      // Every online player's tracking on the old ore manager is stopped. Ore deletion is
+      // reapplied on the new one only when it is still enabled.
       for (Player player : this.getServer().getOnlinePlayers()) {
-         OreDeletionManager manager = this.getOreDeletionManager();
-         manager.stopTracking(player);
+         oldOreManager.stopTracking(player);
          if (this.getConfigManager().getOreDeletionConfig().getEnabled()) {
             this.getOreDeletionManager().startTracking(player);
          }

@@ -41,6 +41,17 @@ class BackupExportTest extends PluginTestSupport {
     }
 
     @Test
+    void backupsSwitchedOnByAReloadAreWritten() throws Exception {
+        writeConfig("backups:\n  enabled: true", "backups:\n  enabled: false");
+        start();
+        server.join("Alice");
+        writeConfig();
+        run("console", "/badmin reload config");
+        server.tick(1440 * MINUTE);
+        assertEquals(1, dataFile("backups").toFile().listFiles((dir, name) -> name.endsWith(".zip")).length);
+    }
+
+    @Test
     void exportTimerCopiesTheConfiguredDataFiles() throws Exception {
         Path web = serverDir.resolve("webmap");
         writeConfig("web-export:\n  enabled: false", "web-export:\n  enabled: true",

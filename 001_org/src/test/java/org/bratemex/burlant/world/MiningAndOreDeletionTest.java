@@ -64,6 +64,20 @@ class MiningAndOreDeletionTest extends PluginTestSupport {
     }
 
     @Test
+    void reloadWithOreDeletionOffStopsReplacing() throws IOException {
+        startWith("ore-deletion:\n  enabled: false", "ore-deletion:\n  enabled: true",
+                "blocks-to-replace: []", "blocks-to-replace: [DIAMOND_ORE]");
+        server.join("bob");
+        writeConfig("blocks-to-replace: []", "blocks-to-replace: [DIAMOND_ORE]");
+        run("console", "/badmin reload config");
+        world.getBlockAt(2, 62, 2).setType(Material.DIAMOND_ORE);
+
+        server.tick(20);
+
+        assertEquals(Material.DIAMOND_ORE, server.blockAt(null, 2, 62, 2));
+    }
+
+    @Test
     void oreDeletionReplacesNaturalOresAndKeepsPlacedOnes() {
         startWith("ore-deletion:\n  enabled: false", "ore-deletion:\n  enabled: true",
                 "blocks-to-replace: []", "blocks-to-replace: [DIAMOND_ORE]",
