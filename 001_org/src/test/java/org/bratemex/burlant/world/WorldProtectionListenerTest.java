@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,6 +116,16 @@ class WorldProtectionListenerTest extends PluginTestSupport {
         // Outside the town PvP is on.
         server.move("alice", 200.5, 64, 200.5);
         assertTrue(server.damage("bob", "alice"));
+    }
+
+    @Test
+    void bundledForcePvpWrittenAsOffIsApplied() throws IOException {
+        String line = bundledConfig().lines().filter(l -> l.startsWith("  force-pvp:")).findFirst().orElseThrow();
+        writeConfig(line, line.replace("none", "off"));
+        aliceFoundsAlpha();
+        server.join("bob");
+        assertFalse(server.damage("bob", "alice"));
+        assertTrue(run("alice", "/town pvp on").contains("forcefully set to 'off'"));
     }
 
     @Test
