@@ -44,7 +44,8 @@ class PlayerJobsTest extends PluginTestSupport {
         // A deleted town stamps the leader's town creation cooldown (1440 minutes).
         run("Alice", "/town create Alpha");
         run("Alice", "/town delete");
-        assertTrue(run("Alice", "/player").contains("Town Creation Cooldown: 23h 59m"));
+        // Within the same millisecond as the delete the full 24h still remain.
+        assertTrue(run("Alice", "/player").matches("(?s).*Town Creation Cooldown: (23h 59m|24h 0m).*"));
         server.tick(2 * HOUR);
         String out = run("Alice", "/player");
         assertTrue(out.contains("Claim Power: 7.00") && out.contains("Playtime: 2h 0m"), out);
