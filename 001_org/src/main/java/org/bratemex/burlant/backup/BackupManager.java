@@ -66,6 +66,8 @@ public final class BackupManager {
         } catch (Exception e) {
             this.plugin.getLogger().severe("Failed to create backup: " + e.getMessage());
             e.printStackTrace();
+            backupFile.delete();
+            return;
         }
         // Delete the oldest backups beyond the configured maximum
         if (this.settings.getKeepMax() != -1) {
