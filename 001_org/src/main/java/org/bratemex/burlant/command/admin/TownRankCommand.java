@@ -51,7 +51,7 @@ public final class TownRankCommand {
             case "assign" -> runForTown(sender, subArgs, 3, "/badmin town rank assign <TownName> <Player> <RankName>", new AssignHandler(sender, this));
             case "unassign" -> runForTown(sender, subArgs, 2, "/badmin town rank unassign <TownName> <Player>", new UnassignHandler(sender, this));
             case "permission" -> runForTown(sender, subArgs, 4, "/badmin town rank permission <TownName> <RankName> <Permission> <allow|deny>", new PermissionHandler(sender, this));
-            case "property" -> runForTown(sender, subArgs, 3, "/badmin town rank property <TownName> <RankName> <Property> <true|false>", new PropertyHandler(sender, this));
+            case "property" -> runForTown(sender, subArgs, 4, "/badmin town rank property <TownName> <RankName> <Property> <true|false>", new PropertyHandler(sender, this));
             case "color" -> runForTown(sender, subArgs, 3, "/badmin town rank color <TownName> <RankName> <#hex>", new ColorHandler(sender, this));
             default -> sendHelp(sender);
         }
