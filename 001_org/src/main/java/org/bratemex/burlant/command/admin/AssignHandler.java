@@ -33,6 +33,7 @@ final class AssignHandler extends kotlin.jvm.internal.Lambda implements kotlin.j
         boolean inTown = false;
         for (Object member : (Iterable) town.getAllMembers()) {
             if (kotlin.text.StringsKt.equals((String) member, string, true)) {
+                string = (String) member;
                 inTown = true;
                 break;
             }

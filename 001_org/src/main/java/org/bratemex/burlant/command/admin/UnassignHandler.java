@@ -28,6 +28,7 @@ final class UnassignHandler extends kotlin.jvm.internal.Lambda implements kotlin
         boolean inTown = false;
         for (Object member : (Iterable) town.getAllMembers()) {
             if (kotlin.text.StringsKt.equals((String) member, string, true)) {
+                string = (String) member;
                 inTown = true;
                 break;
             }
