@@ -23,6 +23,10 @@ public final class PlayerPowerConfig {
       return this.minutesPerPower;
    }
 
+   public final boolean getResetPlaytimeOnTownChange() {
+      return this.resetPlaytimeOnTownChange;
+   }
+
    @Override
    public final String toString() {
       return "PlayerPowerConfig(initial=" + this.initial + ", minutesPerPower=" + this.minutesPerPower + ", resetPlaytimeOnTownChange=" + this.resetPlaytimeOnTownChange + ")";
