@@ -36,7 +36,7 @@ public final class TownMechanicsGuide implements GuidePage {
         }
         // Integer division and remainder split the count. For example, 135 gives 2 hours and 15
         // minutes.
-        return (minutes / 60) + " hours and " + (minutes % 60) + " minutes";
+        return (minutes / 60) + (minutes / 60 == 1 ? " hour and " : " hours and ") + (minutes % 60) + " minutes";
     }
 
     @Override
