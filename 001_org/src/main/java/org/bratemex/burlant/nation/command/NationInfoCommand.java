@@ -132,7 +132,10 @@ public final class NationInfoCommand {
         }
 
         if (!members.isEmpty()) {
-            Component membersLine = Component.text("Members (" + nation.getMemberTownIds().size() + "): ", NamedTextColor.GRAY)
+            long memberCount = nation.getMemberTownIds().stream()
+                    .filter(id -> !nation.getOfficers().contains(id) && !nation.getTownCustomRanks().keySet().contains(id))
+                    .count();
+            Component membersLine = Component.text("Members (" + memberCount + "): ", NamedTextColor.GRAY)
                     .append(Component.text(members, NamedTextColor.GREEN));
             lines.add(membersLine);
         }
