@@ -157,6 +157,13 @@ public final class NationRankCommand {
             return;
         }
 
+        String currentRankName = nation.getTownCustomRanks().get(targetTown.getId());
+        NationRank currentRank = currentRankName == null ? null : nation.getCustomRanks().get(currentRankName);
+        if(nation.getCapitalTownId() != townId && currentRank != null && !currentRank.getCanAssign()) {
+            messenger.sendError(player, title, "You do not have permission to manage the '" + currentRankName + "' rank.");
+            return;
+        }
+
         String rankToAssign = targetRankName.toLowerCase(Locale.ROOT);
         if (Objects.equals(rankToAssign, "officer")) {
             nation.getTownCustomRanks().remove(targetTown.getId());
