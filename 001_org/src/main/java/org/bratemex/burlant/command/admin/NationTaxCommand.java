@@ -167,11 +167,11 @@ public final class NationTaxCommand {
         } else {
             String nationName = args[0];
             Double parsedRate;
-            // A parse failure and a negative value both fall through to the shared invalid-rate
-            // message below. Only the valid path returns early.
+            // A parse failure, a non-finite and a negative value all fall through to the shared
+            // invalid-rate message below. Only the valid path returns early.
             if ((parsedRate = StringsKt.toDoubleOrNull(args[1])) != null) {
                 double rate = parsedRate;
-                if (!(rate < 0.0)) {
+                if (Double.isFinite(rate) && !(rate < 0.0)) {
                     Nation nation = this.nationManager.getNationByName(nationName);
                     if (nation != null) {
                         if (income) {
@@ -210,7 +210,7 @@ public final class NationTaxCommand {
             Double parsedRate;
             if ((parsedRate = StringsKt.toDoubleOrNull(args[1])) != null) {
                 double rate = parsedRate;
-                if (!(rate < 0.0)) {
+                if (Double.isFinite(rate) && !(rate < 0.0)) {
                     Town town = this.townManager.getTownByName(townName);
                     if (town == null) {
                         Messages.INSTANCE.sendError(sender, this.title, "Town '" + townName + "' not found.");

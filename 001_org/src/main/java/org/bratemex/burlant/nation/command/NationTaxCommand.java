@@ -86,7 +86,7 @@ public final class NationTaxCommand {
                     return;
                 }
                 Double rate = StringsKt.toDoubleOrNull(args[2]);
-                if (rate == null || rate < 0) {
+                if (rate == null || !Double.isFinite(rate) || rate < 0) {
                     Messages.messenger.sendError(sender, title, "Invalid tax rate. Please enter a positive number.");
                     return;
                 }
@@ -106,7 +106,7 @@ public final class NationTaxCommand {
                     return;
                 }
                 Double incomeRate = StringsKt.toDoubleOrNull(args[2]);
-                if (incomeRate == null || incomeRate < 0 || incomeRate > 100) {
+                if (incomeRate == null || !Double.isFinite(incomeRate) || incomeRate < 0 || incomeRate > 100) {
                     Messages.messenger.sendError(sender, title, "Invalid tax rate. Please enter a percentage between 0 and 100.");
                     return;
                 }
@@ -133,7 +133,7 @@ public final class NationTaxCommand {
                     Messages.messenger.sendError(sender, title, "You cannot set a tax rate for the capital town.");
                     return;
                 }
-                if (townRate == null || townRate < 0) {
+                if (townRate == null || !Double.isFinite(townRate) || townRate < 0) {
                     Messages.messenger.sendError(sender, title, "Invalid tax rate. Please enter a positive number.");
                     return;
                 }
@@ -163,7 +163,7 @@ public final class NationTaxCommand {
                     Messages.messenger.sendError(sender, title, "You cannot set an income tax rate for the capital town.");
                     return;
                 }
-                if (townIncomeRate == null || townIncomeRate < 0 || townIncomeRate > 100) {
+                if (townIncomeRate == null || !Double.isFinite(townIncomeRate) || townIncomeRate < 0 || townIncomeRate > 100) {
                     Messages.messenger.sendError(sender, title, "Invalid tax rate. Please enter a percentage between 0 and 100.");
                     return;
                 }
