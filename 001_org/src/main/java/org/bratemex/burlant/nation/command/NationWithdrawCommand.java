@@ -74,7 +74,9 @@ public final class NationWithdrawCommand {
         }
 
         nation.setUpkeepBank(nation.getUpkeepBank() - amount);
-        ((Player) sender).getInventory().addItem(new ItemStack(upkeepItem, amount));
+        for (ItemStack leftover : ((Player) sender).getInventory().addItem(new ItemStack(upkeepItem, amount)).values()) {
+            ((Player) sender).getWorld().dropItemNaturally(((Player) sender).getLocation(), leftover);
+        }
 
         this.nationManager.save();
         Messages.messenger.sendInfo(sender, title, "You have withdrawn " + amount + " " + upkeepItem.name().toLowerCase(Locale.ROOT) + "s from the nation bank.");
