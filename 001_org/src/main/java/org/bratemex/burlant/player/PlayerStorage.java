@@ -17,6 +17,7 @@ import org.bratemex.burlant.persistence.JsonMapFile;
 public final class PlayerStorage {
     private final JsonMapFile<String, PlayerData> file;
     private final Logger logger;
+    private boolean loadFailed;
 
     public PlayerStorage(File dataFolder, Logger logger) {
         this.file = new JsonMapFile<>(dataFolder, "players.json", new TypeToken<Map<String, PlayerData>>() {}.getType());
@@ -36,12 +37,18 @@ public final class PlayerStorage {
     public void load() {
         try {
             this.file.load();
+            this.loadFailed = false;
         } catch (Exception e) {
+            this.loadFailed = true;
             this.logger.log(Level.SEVERE, "Failed to load players.json", e);
         }
     }
 
     public void save() {
+        if (this.loadFailed) {
+            this.logger.log(Level.SEVERE, "players.json was not loaded; not saving over it");
+            return;
+        }
         try {
             this.file.save();
         } catch (Exception e) {
