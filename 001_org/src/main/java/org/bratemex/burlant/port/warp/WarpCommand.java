@@ -83,6 +83,8 @@ public final class WarpCommand {
             Port currentPort = portManager.getPortAt(location);
             if (currentPort == null) {
                Messages.GuideMessenger.sendError((CommandSender)warper, "Port Warp", "You must be in a port to confirm the warp.");
+            } else if (!this.canUsePort(warper, currentPort)) {
+               Messages.GuideMessenger.sendError((CommandSender)warper, "Port Warp", "You do not have permission to use this port.");
             } else if (this.warpingPlayers.contains(warper.getUniqueId())) {
                Messages.GuideMessenger.sendError((CommandSender)warper, "Port Warp", "You are already warping.");
             } else {
@@ -328,6 +330,19 @@ public final class WarpCommand {
       landing.setX((double)landing.getBlockX() + 0.5);
       landing.setZ((double)landing.getBlockZ() + 0.5);
       return landing;
+   }
+
+   /**
+    * Same check as for the current port when quoting: skipped when the port's town cannot be
+    * found, and passed by members of that town.
+    */
+   private final boolean canUsePort(Player warper, Port port) {
+      Town portTown = this.townManager.findTownById(port.getTownId());
+      if (portTown == null) {
+         return true;
+      }
+      Town warperTown = this.townManager.getTownByMember(warper.getName());
+      return (warperTown != null && warperTown.getId() == portTown.getId()) || this.hasPortAccess(warperTown, portTown);
    }
 
    /**
