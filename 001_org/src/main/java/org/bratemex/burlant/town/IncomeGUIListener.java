@@ -27,7 +27,7 @@ public final class IncomeGUIListener implements Listener {
     @EventHandler
     public void onInventoryClose(InventoryCloseEvent event) {
         String title = PlainTextComponentSerializer.plainText().serialize(event.getView().title());
-        if (!title.startsWith(TITLE_PREFIX)) {
+        if (!title.startsWith(TITLE_PREFIX) || event.getInventory().getHolder() != null) {
             return;
         }
         Town town = this.townManager.getTownByName(title.substring(TITLE_PREFIX.length()));
@@ -40,7 +40,7 @@ public final class IncomeGUIListener implements Listener {
         Inventory inventory = event.getInventory();
         Map<Integer, Map<String, Object>> bankContents = town.getBankContents();
         bankContents.clear();
-        for (int slot = 0; slot < 54; slot++) {
+        for (int slot = 0; slot < Math.min(54, inventory.getSize()); slot++) {
             ItemStack item = inventory.getItem(slot);
             if (item != null && item.getType() != Material.AIR) {
                 bankContents.put(slot, item.serialize());
