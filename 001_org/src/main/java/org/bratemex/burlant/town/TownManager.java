@@ -135,6 +135,14 @@ public final class TownManager {
                 portManager.removePort((Port)(portItem = element));
             }
             this.registry.getTowns().remove(town.getId());
+            this.alliesByTown.remove(town.getId());
+            this.enemiesByTown.remove(town.getId());
+            for (Set<Integer> ids : this.alliesByTown.values())
+                ids.remove(town.getId());
+            for (Set<Integer> ids : this.enemiesByTown.values())
+                ids.remove(town.getId());
+            for (Set<Integer> ids : this.townIdsByName.values())
+                ids.remove(town.getId());
             this.registry.save();
             Iterable iterable1;
             // Refreshes once per former territory, for example three refreshes for three
