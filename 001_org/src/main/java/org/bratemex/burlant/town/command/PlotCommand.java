@@ -123,8 +123,9 @@ public final class PlotCommand {
                     Plot existingPlot = plotManager.getPlotByChunk(chunkId);
                     if (existingPlot != null) {
                         // The reported coordinates are block coordinates at local 7,7 of the
-                        // player's current chunk. For example, chunk 2,-1 gives 39, -9.
-                        final Block topBlock = player.getLocation().getChunk().getBlock(7, 128, 7);
+                        // conflicting chunk. For example, chunk 2,-1 gives 39, -9.
+                        final String[] chunkCoords = chunkId.split(",");
+                        final Block topBlock = player.getWorld().getChunkAt(Integer.parseInt(chunkCoords[0].trim()), Integer.parseInt(chunkCoords[1].trim())).getBlock(7, 128, 7);
                         final Location topLocation = topBlock.getLocation();
                         Messages.messenger.sendError(player, title, "A plot already exists in this area (chunk: " + (int) topLocation.getX() + ", " + (int) topLocation.getZ() + "), owned by " + existingPlot.getOwner() + ".");
                         return;
@@ -244,7 +245,7 @@ public final class PlotCommand {
             }
             
             case "permissions" -> {
-                if (args.length < 6) {
+                if (args.length < 7) {
                     Messages.messenger.sendError(player, title, "Usage: /t plot permissions <PlotName> <grant|revoke> <permission> <player|town|nation> <name>");
                     return;
                 }
