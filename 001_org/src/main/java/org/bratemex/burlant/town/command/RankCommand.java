@@ -84,6 +84,12 @@ public final class RankCommand {
                         GuideMessenger.sendError(sender, this.label, "That player is not in your town.");
                         return;
                     }
+                    for (String member : allMembers) {
+                        if (kotlin.text.StringsKt.equals(member, targetName, true)) {
+                            targetName = member;
+                            break;
+                        }
+                    }
                     String lowerRank = rankName.toLowerCase(Locale.ROOT);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerRank, "");
                     if (kotlin.jvm.internal.Intrinsics.areEqual((Object) lowerRank, (Object) "officer")) {
@@ -231,6 +237,12 @@ public final class RankCommand {
                     if (kotlin.text.StringsKt.equals(targetName, town.getLeader(), true)) {
                         GuideMessenger.sendError(sender, this.label, "You cannot change the leader's rank.");
                         return;
+                    }
+                    for (String member : town.getAllMembers()) {
+                        if (kotlin.text.StringsKt.equals(member, targetName, true)) {
+                            targetName = member;
+                            break;
+                        }
                     }
                     boolean notLeader = !kotlin.text.StringsKt.equals(town.getLeader(), sender.getName(), true);
                     boolean isSelf = kotlin.text.StringsKt.equals(targetName, sender.getName(), true);
