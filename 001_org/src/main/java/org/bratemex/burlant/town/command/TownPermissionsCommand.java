@@ -84,7 +84,7 @@ public final class TownPermissionsCommand {
                     } else {
                         org.bratemex.burlant.messaging.Messages.GuideMessenger.info(sender, this.title, "No special permissions set for your town.");
                     }
-                } else if (args.length < 4) {
+                } else if (args.length < 5) {
                     sendHelp((Player) sender);
                 } else {
                     String action = args[1].toLowerCase(Locale.ROOT);
