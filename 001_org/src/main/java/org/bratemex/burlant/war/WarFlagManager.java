@@ -485,8 +485,10 @@ public final class WarFlagManager implements WarFlagHandler {
                // Ports of the target town inside the captured territory are destroyed
                List<Port> destroyedPorts = new ArrayList<>();
                for (Port port : pm.getPortsByTown(flag.getTargetTown().getId())) {
+                  Location portLocation = port.getLocation().toLocation();
+                  if (portLocation == null) continue;
                   Territory portTerritory = this.plugin.getTerritoryManager()
-                     .getTerritoryByChunk(port.getLocation().toLocation().getChunk().getX() + "," + port.getLocation().toLocation().getChunk().getZ());
+                     .getTerritoryByChunk(portLocation.getChunk().getX() + "," + portLocation.getChunk().getZ());
                   if (portTerritory != null && portTerritory.getId() == capturedTerritory.getId()) {
                      destroyedPorts.add(port);
                   }

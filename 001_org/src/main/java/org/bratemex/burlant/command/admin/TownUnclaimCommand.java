@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.bukkit.Location;
 import org.bukkit.command.CommandSender;
 import org.bratemex.burlant.BurlanT;
 import org.bratemex.burlant.messaging.Messages;
@@ -90,7 +91,9 @@ public final class TownUnclaimCommand {
                     TerritoryIndex territoryManager = BurlanT.Companion.getInstance().getTerritoryManager();
                     // A port belongs to a territory through its chunk key "x,z". For example,
                     // chunk (3, -5) gives "3,-5".
-                    String snapshot = port.getLocation().toLocation().getChunk().getX() + "," + port.getLocation().toLocation().getChunk().getZ();
+                    Location portLocation = port.getLocation().toLocation();
+                    if (portLocation == null) continue;
+                    String snapshot = portLocation.getChunk().getX() + "," + portLocation.getChunk().getZ();
                     Territory territory = territoryManager.getTerritoryByChunk(snapshot);
                     if (territory != null && territory.getId() == id) {
                         portsInTerritory.add(townPort);

@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.List;
 
 import org.bukkit.Chunk;
+import org.bukkit.Location;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bratemex.burlant.BurlanT;
@@ -91,7 +92,9 @@ public final class TownUnclaimCommand {
         // territory being released.
         for (Object element : townPorts) {
             Port it = (Port)element;
-            Territory territory2 = this.territories.getTerritoryByChunk(it.getLocation().toLocation().getChunk().getX() + "," + it.getLocation().toLocation().getChunk().getZ());
+            Location portLocation = it.getLocation().toLocation();
+            if (portLocation == null) continue;
+            Territory territory2 = this.territories.getTerritoryByChunk(portLocation.getChunk().getX() + "," + portLocation.getChunk().getZ());
             if (territory2 != null && territory2.getId() == territory.getId()) destination.add(element);
         }
         Iterable portsInTerritory = (List)destination;
