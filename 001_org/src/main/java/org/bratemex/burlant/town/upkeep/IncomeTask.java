@@ -202,10 +202,10 @@ public final class IncomeTask extends BukkitRunnable {
                 // Amounts below 1 are neither taxed nor reduced here.
                 if (!(taxableAmount < 1.0d)) {
                     // Example: a rate of 10 on 25.5 gives a tax of 2.55. The capital receives 2
-                    // items and the town keeps 22.95.
+                    // items and the town keeps 23.5.
                     double rate = taxRate / 100.0d;
                     double taxAmount = taxableAmount * rate;
-                    double incomeAfterTax = taxableAmount - taxAmount;
+                    double taxPlaced = 0.0d;
                     if (taxAmount > 0.0d) {
                         double remainingTax = taxAmount;
                         Material material = Material.matchMaterial(str);
@@ -257,11 +257,12 @@ public final class IncomeTask extends BukkitRunnable {
                                 capital.getBankContents().put(Integer.valueOf(slot), newStack.serialize());
                                 remainingTax -= toStack;
                             }
+                            taxPlaced = taxAmount - remainingTax;
                         }
                     }
-                    // The town is set to incomeAfterTax whether or not the tax fit into the
-                    // capital's bank or the name matched a Material.
-                    town.getResourceIncome().put(str, Double.valueOf(incomeAfterTax));
+                    // The town is reduced only by the tax that was placed in the capital's
+                    // bank.
+                    town.getResourceIncome().put(str, Double.valueOf(taxableAmount - taxPlaced));
                 }
             }
         }
