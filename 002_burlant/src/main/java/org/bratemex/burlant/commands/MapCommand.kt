@@ -56,9 +56,8 @@ class MapCommand(private val plugin: BurlanT) : Listener {
 
     fun toggleMap(player: Player) {
         if (playersWithMapOpen.contains(player.name)) {
-            // A fresh, empty scoreboard replaces whatever scoreboard the player had, not just the
-            // map.
-            player.scoreboard = scoreboardManager.newScoreboard
+            // The server's main scoreboard replaces the map scoreboard.
+            player.scoreboard = scoreboardManager.mainScoreboard
             playersWithMapOpen.remove(player.name)
             // Clean up ASCII territory mapping if no players have map open
             if (playersWithMapOpen.isEmpty()) {
