@@ -520,10 +520,11 @@ class NationCommand(private val plugin: BurlanT) : CommandExecutor {
                 return
             }
 
-            playerInventory.addItem(ItemStack(itemType, itemAmount))
-            nation.balance -= itemAmount
+            val leftover = playerInventory.addItem(ItemStack(itemType, itemAmount))
+            val givenAmount = itemAmount - leftover.values.sumOf { it.amount }
+            nation.balance -= givenAmount
             plugin.nationManager.saveNations()
-            notifyNationMembers(nation, ChatUtils.info("§e${player.name} §awithdrew §6$itemAmount ${itemType.name} §afrom the nation bank!"))
+            notifyNationMembers(nation, ChatUtils.info("§e${player.name} §awithdrew §6$givenAmount ${itemType.name} §afrom the nation bank!"))
         }
     }
 
