@@ -917,7 +917,9 @@ class TownCommand(
             val amountInt = amount.toInt()
             
             town.balance -= amountInt
-            player.inventory.addItem(ItemStack(materialType, amountInt))
+            player.inventory.addItem(ItemStack(materialType, amountInt)).values.forEach { leftover ->
+                player.world.dropItemNaturally(player.location, leftover)
+            }
             plugin.townManager.saveTowns()
             player.sendMessage(ChatUtils.success("Withdrawn ${amountInt} ${materialType.name} from town bank!"))
         }
