@@ -17,6 +17,7 @@ class BFlagsListener(private val plugin: BurlanT) : Listener {
 
         // Cancelled before the empty-slot check, so no click can move items out of the menu.
         event.isCancelled = true
+        if (event.clickedInventory != event.view.topInventory) return
         val clickedItem = event.currentItem ?: return
         val player = event.whoClicked
 
