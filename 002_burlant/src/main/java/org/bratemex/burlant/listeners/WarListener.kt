@@ -27,7 +27,7 @@ class WarListener(private val plugin: BurlanT) : Listener {
     /**
      * Runs after NORMAL listeners and can be overridden by HIGHEST ones.
      */
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     fun onBlockPlace(event: BlockPlaceEvent) {
         if (!plugin.warManager.isWarEnabled) {
             return
@@ -48,7 +48,7 @@ class WarListener(private val plugin: BurlanT) : Listener {
         }
     }
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     fun onBlockBreak(event: BlockBreakEvent) {
         if (!plugin.warManager.isWarEnabled) {
             return
