@@ -8,10 +8,11 @@ import org.bukkit.event.Listener
 import org.bukkit.event.player.AsyncPlayerChatEvent
 import org.bratemex.burlant.BurlanT
 import org.bratemex.burlant.data.ChatMode
+import java.util.concurrent.ConcurrentHashMap
 
 class ChatManager(private val plugin: BurlanT) : Listener {
-    private val playerChatModes = mutableMapOf<String, ChatMode>()
-    private val previousChatModes = mutableMapOf<String, ChatMode>()
+    private val playerChatModes = ConcurrentHashMap<String, ChatMode>()
+    private val previousChatModes = ConcurrentHashMap<String, ChatMode>()
     private var isRegistered = false
 
     /**
