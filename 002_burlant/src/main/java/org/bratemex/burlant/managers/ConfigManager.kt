@@ -344,6 +344,7 @@ class ConfigManager(private val plugin: BurlanT) {
 
         // Insert new config_version before the first non-comment line
         val insertIndex = currentConfigLines.indexOfFirst { !it.trim().startsWith("#") }
+            .let { if (it < 0) currentConfigLines.size else it }
         // The new version line goes just before the first line that is not a comment, so a leading
         // comment header stays at the top. A blank line counts as non-comment, because its trimmed
         // form does not start with '#'.
@@ -367,13 +368,13 @@ class ConfigManager(private val plugin: BurlanT) {
         if (missingConfigs.isNotEmpty()) {
             currentConfigLines.add("\n# Automatically added missing configurations")
             // Each missing section is appended at the end of the file. Its body is every following
-            // default line that is indented or blank, up to the next unindented line, with leading
-            // whitespace stripped before it is written.
+            // default line that is indented or blank, up to the next unindented line, with its
+            // indentation kept when it is written.
             missingConfigs.forEach { (index, sectionName) ->
                 val sectionContent = defaultConfigLines
                     .drop(index + 1)
                     .takeWhile { it.startsWith(" ") || it.trim().isEmpty() }
-                    .map { it.trimStart() }
+                    .map { it.trimEnd() }
 
                 currentConfigLines.add("$sectionName:")
                 currentConfigLines.addAll(sectionContent)
