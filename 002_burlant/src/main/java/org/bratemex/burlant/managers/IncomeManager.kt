@@ -252,7 +252,7 @@ class IncomeManager(private val plugin: BurlanT) {
         // remain for later clicks.
         itemStack.amount = amount.coerceAtMost(64)  // Limit to max stack size
         
-        val leftover = player.inventory.addItem(itemStack)
+        val leftover = player.inventory.addItem(itemStack.clone())
         if (leftover.isEmpty()) {
             // An empty leftover means the whole stack fit, so exactly itemStack.amount is
             // deducted.
