@@ -14,6 +14,7 @@ class PlayerManager(private val plugin: BurlanT) {
     private val gson = GsonBuilder().setPrettyPrinting().create()
     private val dataFile = File(plugin.dataFolder, "players.json")
     private var playtimeTask: Int = -1
+    private var saveCounter: Int = 0
 
     init {
         loadPlayers()
@@ -34,8 +35,9 @@ class PlayerManager(private val plugin: BurlanT) {
                 val data = getOrCreatePlayerData(player.uniqueId, player.name)
                 data.playTime++
             }
+            saveCounter++
             if (plugin.server.onlinePlayers.isNotEmpty() &&
-                plugin.server.onlinePlayers.first().ticksLived % 6000 == 0) {
+                saveCounter % 300 == 0) {
                 savePlayers()
             }
         }, 20L, 20L)
@@ -60,7 +62,7 @@ class PlayerManager(private val plugin: BurlanT) {
     fun loadPlayers() {
         if (dataFile.exists()) {
             val type = object : TypeToken<Map<UUID, PlayerData>>() {}.type
-            val loaded: MutableMap<UUID, PlayerData> = dataFile.reader().use { gson.fromJson(it, type) }
+            val loaded: MutableMap<UUID, PlayerData> = dataFile.reader().use { gson.fromJson<MutableMap<UUID, PlayerData>>(it, type) ?: mutableMapOf() }
             // Loaded records are merged into the map, and with no file the map stays empty.
             players.putAll(loaded)
         }
