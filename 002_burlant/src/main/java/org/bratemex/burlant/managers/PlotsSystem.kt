@@ -180,6 +180,13 @@ class PlotsSystem(private val plugin: BurlanT) {
         } catch (e: Exception) {
             plugin.logger.severe("Failed to load plots: ${e.message}")
             e.printStackTrace()
+            // Keeps a copy of the unreadable file so that later saves do not lose its contents.
+            try {
+                plotsFile.copyTo(File(plugin.dataFolder, "plots.json.bak"), overwrite = true)
+                plugin.logger.severe("Copied the unreadable plots file to plots.json.bak")
+            } catch (copyError: Exception) {
+                plugin.logger.severe("Failed to copy plots file: ${copyError.message}")
+            }
         }
     }
 
