@@ -50,6 +50,8 @@ class TownDataManager(private val plugin: BurlanT) {
     fun loadTowns(): List<Town> {
         return try {
             FileReader(townsFile).use { reader ->
+                // Entries queued by an earlier read are dropped; this read queues them again.
+                pendingLocations.clear()
                 val wrapper = gson.fromJson(reader, TownsWrapper::class.java)
                 val towns = wrapper.towns
 
@@ -117,6 +119,12 @@ class TownDataManager(private val plugin: BurlanT) {
             // The caller gets an empty list either way.
             plugin.logger.severe("Failed to load towns: ${e.message}")
             e.printStackTrace()
+            // A copy of the unreadable file is kept, so a later save does not lose its contents.
+            runCatching {
+                if (townsFile.exists()) {
+                    townsFile.copyTo(File(plugin.dataFolder, "towns.json.broken"), overwrite = true)
+                }
+            }
             mutableListOf()
         }
     }
@@ -150,7 +158,8 @@ class TownDataManager(private val plugin: BurlanT) {
 
                 if (locData.townId != -1) {
                     towns.find { it.id == locData.townId }?.let { town ->
-                        town.spawnPoint = location
+                        // A spawn set since the load is newer than the queued one.
+                        if (town.spawnPoint == null) town.spawnPoint = location
                         locationsToRemove.add(locData)
                     }
                 }
