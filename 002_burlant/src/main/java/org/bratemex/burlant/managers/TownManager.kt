@@ -523,7 +523,8 @@ class TownManager(private val plugin: BurlanT) {
                 ?: break // Если не осталось территорий (кроме ядра), выходим
 
             // Удаляем самую дорогую территорию
-            removeTerritory(town.id, mostExpensiveTerritory)
+            town.territories.remove(mostExpensiveTerritory)
+            town.usedPower = (town.usedPower - plugin.territoryManager.getTerritoryCost(mostExpensiveTerritory)).coerceAtLeast(0)
         }
     }
 
