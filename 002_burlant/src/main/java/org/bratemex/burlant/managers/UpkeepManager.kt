@@ -51,7 +51,9 @@ class UpkeepManager(private val plugin: BurlanT) {
     private fun loadUpkeepTime() {
         if (upkeepFile.exists()) {
             try {
-                val data = gson.fromJson(InputStreamReader(FileInputStream(upkeepFile), Charsets.UTF_8), UpkeepData::class.java)
+                val data = InputStreamReader(FileInputStream(upkeepFile), Charsets.UTF_8).use { reader ->
+                    gson.fromJson(reader, UpkeepData::class.java)
+                }
                 lastTownUpkeepTime = data.lastTownUpkeepTime
                 lastNationUpkeepTime = data.lastNationUpkeepTime
             } catch (e: Exception) {
@@ -261,7 +263,9 @@ class UpkeepManager(private val plugin: BurlanT) {
             val timeSinceLastUpkeep = currentTime - lastTownUpkeepTime
             val configInterval = plugin.configManager.upkeepInterval * 1000L
             
-            if (timeSinceLastUpkeep >= configInterval) {
+            val nationDue = plugin.configManager.nationUpkeepEnabled &&
+                currentTime - lastNationUpkeepTime >= plugin.configManager.nationUpkeepInterval * 1000L
+            if (timeSinceLastUpkeep >= configInterval || nationDue) {
                 collectUpkeep()
             }
         }, checkInterval, checkInterval)
