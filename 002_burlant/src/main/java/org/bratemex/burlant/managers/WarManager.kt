@@ -409,8 +409,8 @@ class WarManager(private val plugin: BurlanT) {
 
     private fun isTerritoryCaptured(territoryId: Int, attackingTownName: String): Boolean {
         val territory = plugin.territoryManager.getTerritoryById(territoryId) ?: return false
-        val currentOwner = plugin.townManager.getTownByTerritory(territoryId)
-        return currentOwner?.name == attackingTownName
+        val attackingTown = plugin.townManager.getTownByName(attackingTownName)
+        return attackingTown?.captured?.contains(territoryId) == true
     }
 
     fun shutdown() {
