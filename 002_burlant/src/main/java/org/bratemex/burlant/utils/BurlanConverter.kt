@@ -41,7 +41,7 @@ class BurlanConverter(private val plugin: BurlanT) {
             // Load from JSON
             val worldData = FileReader(jsonFile).use { reader ->
                 gson.fromJson(reader, WorldData::class.java)
-            }
+            } ?: throw IllegalStateException("world.json contains no world data")
 
             // Save as burlan
             FileOutputStream(burlanFile).use { fos ->
@@ -52,6 +52,9 @@ class BurlanConverter(private val plugin: BurlanT) {
         } catch (e: Exception) {
             // Failures are only logged, so callers cannot tell whether conversion succeeded.
             plugin.logger.severe("Error converting world file: ${e.message}")
+            if (burlanFile.exists() && !burlanFile.delete()) {
+                plugin.logger.severe("Could not remove incomplete world.burlan")
+            }
         }
     }
 
