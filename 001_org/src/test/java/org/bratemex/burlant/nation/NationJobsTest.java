@@ -267,6 +267,8 @@ class NationJobsTest extends PluginTestSupport {
         out = run("Alice", "/nation tax townincomerate Beta 20");
         assertTrue(out.contains("Income tax rate for 'Beta' set to 20.0%."), out);
         assertEquals(20.0, empire.getSeparateTownIncomeTaxes().get(beta.getId()), 1e-9);
+        out = run("Alice", "/nation tax rate NaN");
+        assertTrue(out.contains("Invalid tax rate."), out);
         out = run("Alice", "/nation tax incomerate 101");
         assertTrue(out.contains("between 0 and 100"), out);
         out = run("Alice", "/nation tax incomerate 15");
@@ -317,6 +319,12 @@ class NationJobsTest extends PluginTestSupport {
             }
         }
         assertEquals(5, emeralds);
+
+        // With no room left the withdrawn emeralds drop at Alice's feet.
+        server.give("Alice", Material.EMERALD, 59);
+        server.give("Alice", Material.DIRT, 35 * 64);
+        run("Alice", "/nation withdraw 3");
+        assertTrue(server.defaultWorld().getDrops().stream().anyMatch(item -> item.getItemStack().getType() == Material.EMERALD && item.getItemStack().getAmount() == 3));
     }
 
     @Test

@@ -70,6 +70,16 @@ class PlayerJobsTest extends PluginTestSupport {
     }
 
     @Test
+    void unreadablePlayersFileIsNotSavedOver() throws Exception {
+        Files.createDirectories(dataFile("players.json").getParent());
+        Files.writeString(dataFile("players.json"), "{ not json");
+        start();
+        server.join("Alice");
+        server.stop();
+        assertEquals("{ not json", Files.readString(dataFile("players.json")));
+    }
+
+    @Test
     void townTotalPowerFollowsMembersPower() throws Exception {
         // Town upkeep off, so the town (with an empty bank) is not removed after the first hour.
         writeConfig(NO_UPKEEP, NO_UPKEEP_OFF);

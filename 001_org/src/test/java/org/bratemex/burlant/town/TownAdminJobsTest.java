@@ -147,12 +147,18 @@ class TownAdminJobsTest extends PluginTestSupport {
         assertTrue(admin("rank permission Alpha Guard nope allow").contains("Unknown permission: nope"));
         assertTrue(admin("rank permission Alpha Guard claim_territory deny").contains("denied"));
         assertFalse(alpha.hasPermission("Bob", TownPermission.CLAIM_TERRITORY));
+        assertTrue(admin("rank property Alpha Guard canAssign").contains("Usage: /badmin town rank property"));
         assertTrue(admin("rank property Alpha Guard canAssign true").contains("set to 'true'"));
         assertTrue(alpha.getCustomRanks().get("Guard").getCanAssign());
         assertTrue(admin("rank color Alpha Guard #abcdef").contains("Color for rank 'Guard' in 'Alpha' set to '#abcdef'."));
         assertEquals("#abcdef", alpha.getCustomRanks().get("Guard").getColor());
         assertTrue(admin("rank unassign Alpha Bob").contains("Unassigned custom rank from 'Bob' in 'Alpha'."));
         assertNull(alpha.getPlayerCustomRanks().get("Bob"));
+        // A name typed in another case stands for the member's stored name.
+        admin("rank assign Alpha bob Guard");
+        assertEquals("Guard", alpha.getPlayerCustomRanks().get("Bob"));
+        admin("rank unassign Alpha BOB");
+        assertTrue(alpha.getPlayerCustomRanks().isEmpty());
         assertTrue(admin("rank assign Alpha Bob Officer").contains("Assigned 'Bob' to rank 'Officer' in 'Alpha'."));
         assertTrue(alpha.getOfficers().contains("Bob"));
         assertTrue(admin("rank delete Alpha Guard").contains("Custom rank 'Guard' deleted from 'Alpha'."));

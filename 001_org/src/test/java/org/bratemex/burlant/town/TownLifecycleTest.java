@@ -106,6 +106,20 @@ class TownLifecycleTest extends PluginTestSupport {
     }
 
     @Test
+    void aNewTownGetsNoInviteOfTheRemovedTownWhoseIdItTakes() {
+        start();
+        server.join("Alice");
+        server.join("Carol");
+        run("Alice", "/town create Alpha");
+        run("Alice", "/town invite Carol");
+        run("Alice", "/town delete");
+        server.join("Dave");
+        run("Dave", "/town create Delta");
+        assertEquals(1, towns().getTownByName("Delta").getId());
+        assertTrue(run("Carol", "/town invite accept Delta").contains("You have not been invited to Delta."));
+    }
+
+    @Test
     void leaveKickAndLeaderTransfer() {
         Town town = alphaWithBob();
         assertTrue(run("Alice", "/town leave").contains("You cannot leave the town as the leader."));
