@@ -8,43 +8,43 @@ import java.util.Collection;
 import java.util.Objects;
 
 public final class FieldAttributes {
-    private final Field a;
+    private final Field field;
 
     public FieldAttributes(Field f) {
         // A null field fails here with NullPointerException rather than on first use.
-        this.a = Objects.requireNonNull(f);
+        this.field = Objects.requireNonNull(f);
     }
 
     public final Class<?> getDeclaringClass() {
-        return a.getDeclaringClass();
+        return field.getDeclaringClass();
     }
     public final String getName() {
-        return a.getName();
+        return field.getName();
     }
 
     public final Type getDeclaredType() {
         // Keeps type arguments, e.g. List<String>, where getDeclaredClass gives only List.
-        return a.getGenericType();
+        return field.getGenericType();
     }
 
     public final Class<?> getDeclaredClass() {
-        return a.getType();
+        return field.getType();
     }
 
     public final <T extends Annotation> T getAnnotation(Class<T> annotation) {
-        return a.getAnnotation(annotation);
+        return field.getAnnotation(annotation);
     }
     public final Collection<Annotation> getAnnotations() {
-        return Arrays.asList(a.getAnnotations());
+        return Arrays.asList(field.getAnnotations());
     }
 
     public final boolean hasModifier(int modifier) {
         // True if any bit of the mask is set, so STATIC | FINAL also matches a field that is only
         // static.
-        return (a.getModifiers() & modifier) != 0;
+        return (field.getModifiers() & modifier) != 0;
     }
 
     @Override public final String toString() {
-        return a.toString();
+        return field.toString();
     }
 }
