@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import stub.server.StubWorld;
 
 /**
- * Mining rewards and ore deletion (issue 12), with player-placed blocks told apart. The bundled
+ * Mining rewards and ore deletion, with player-placed blocks told apart. The bundled
  * config.yml is written to the data folder with the mining and ore-deletion sections filled in.
  */
 class MiningAndOreDeletionTest extends PluginTestSupport {

@@ -24,7 +24,7 @@ import stub.server.StubPlayer;
 import stub.server.StubWorld;
 
 /**
- * Claimed-land protection (issue 7): alice founds Alpha on territory 1 (chunks 0..1, 0..1, where
+ * Claimed-land protection: alice founds Alpha on territory 1 (chunks 0..1, 0..1, where
  * players join); the wilderness starts at chunk 6.
  */
 class WorldProtectionListenerTest extends PluginTestSupport {
