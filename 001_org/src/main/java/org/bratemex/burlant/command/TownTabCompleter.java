@@ -50,30 +50,30 @@ public final class TownTabCompleter implements TabCompleter {
         Intrinsics.checkNotNullParameter(alias, "");
         Intrinsics.checkNotNullParameter(args, "");
         if (args.length == 0) {
-            return (List) CollectionsKt.emptyList();
+            return CollectionsKt.emptyList();
         }
         if (args.length == 1) {
             // Only offer subcommands the sender is allowed to use
             List subcommands = CollectionsKt.listOf(new String[]{"create", "delete", "kick", "claim", "unclaim", "member", "rank", "rename", "color", "leader", "relation", "income"});
             ArrayList allowed = new ArrayList();
-            for (Object option : (Iterable) subcommands) {
+            for (Object option : subcommands) {
                 // The node is the prefix plus the literal option, so "claim" is checked as
                 // "burlant.admin.town.claim". Renaming an option in this list changes which node
                 // it needs.
-                if (sender.hasPermission("burlant.admin.town." + (String) option)) {
+                if (sender.hasPermission("burlant.admin.town." + option)) {
                     allowed.add(option);
                 }
             }
             // Bukkit's copyPartialMatches keeps candidates that start with the typed text,
             // ignoring case, and returns the collection it was given. So "CL" still yields
             // "claim".
-            Collection matches = StringUtil.copyPartialMatches(args[0], (List) allowed, new ArrayList());
+            Collection matches = StringUtil.copyPartialMatches(args[0], allowed, new ArrayList());
             Intrinsics.checkNotNullExpressionValue(matches, "");
             return (List) matches;
         }
         // Town names are gathered before the switch because most branches offer them. This runs on
         // every call, even for branches that never use the list.
-        Iterable towns = (Iterable) this.townRegistry.getAllTowns();
+        Iterable towns = this.townRegistry.getAllTowns();
         ArrayList townNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(towns, 10));
         Iterator townIterator = towns.iterator();
         while (townIterator.hasNext()) {
@@ -90,85 +90,85 @@ public final class TownTabCompleter implements TabCompleter {
             // its constant.
             case -1352294148:
                 if (!subcommand.equals("create")) {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 }
                 // The create arguments are a town name, a leader name and a territory id. Only
                 // bracketed hints are offered, and a hint disappears once the typed text is no
                 // longer a prefix of it.
                 switch (args.length) {
                     case 2: {
-                        Collection matches = StringUtil.copyPartialMatches(args[1], (Iterable) CollectionsKt.listOf("[TownName]"), new ArrayList());
+                        Collection matches = StringUtil.copyPartialMatches(args[1], CollectionsKt.listOf("[TownName]"), new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List) matches;
                     }
                     case 3: {
-                        Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) CollectionsKt.listOf("[LeaderName]"), new ArrayList());
+                        Collection matches = StringUtil.copyPartialMatches(args[2], CollectionsKt.listOf("[LeaderName]"), new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List) matches;
                     }
                     case 4: {
-                        Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) CollectionsKt.listOf("[TerritoryID]"), new ArrayList());
+                        Collection matches = StringUtil.copyPartialMatches(args[3], CollectionsKt.listOf("[TerritoryID]"), new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List) matches;
                     }
                     default:
-                        return (List) CollectionsKt.emptyList();
+                        return CollectionsKt.emptyList();
                 }
             case -1335458389:
                 if (!subcommand.equals("delete")) {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
-                    Collection matches = StringUtil.copyPartialMatches(args[1], (List) townNames, new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(args[1], townNames, new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 }
-                return (List) CollectionsKt.emptyList();
+                return CollectionsKt.emptyList();
             case -1184259671:
                 if (!subcommand.equals("income")) {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
                     List incomeActions = CollectionsKt.listOf(new String[]{"trigger", "reset", "view"});
                     ArrayList allowed = new ArrayList();
-                    for (Object option : (Iterable) incomeActions) {
-                        if (sender.hasPermission("burlant.admin.town.income." + (String) option)) {
+                    for (Object option : incomeActions) {
+                        if (sender.hasPermission("burlant.admin.town.income." + option)) {
                             allowed.add(option);
                         }
                     }
-                    Collection matches = StringUtil.copyPartialMatches(args[1], (List) allowed, new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(args[1], allowed, new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 }
-                return (List) CollectionsKt.emptyList();
+                return CollectionsKt.emptyList();
             case -1106754295:
                 if (!subcommand.equals("leader")) {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
-                    Collection matches = StringUtil.copyPartialMatches(args[1], (List) townNames, new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(args[1], townNames, new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else if (args.length != 3 || (town = this.townRegistry.getTownByName(args[1])) == null) {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 } else {
-                    Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) town.getAllMembers(), new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(args[2], town.getAllMembers(), new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 }
             case -1077769574:
                 if (!subcommand.equals("member")) {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
                     List memberActions = CollectionsKt.listOf(new String[]{"add", "remove"});
                     ArrayList allowed = new ArrayList();
-                    for (Object option : (Iterable) memberActions) {
-                        if (sender.hasPermission("burlant.admin.town.member." + (String) option)) {
+                    for (Object option : memberActions) {
+                        if (sender.hasPermission("burlant.admin.town.member." + option)) {
                             allowed.add(option);
                         }
                     }
-                    Collection matches = StringUtil.copyPartialMatches(args[1], (List) allowed, new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(args[1], allowed, new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 }
@@ -177,42 +177,39 @@ public final class TownTabCompleter implements TabCompleter {
                 // accepted here.
                 String memberAction = args[1].toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(memberAction, "");
-                if (Intrinsics.areEqual((Object) memberAction, (Object) "add")) {
+                if (Intrinsics.areEqual(memberAction, "add")) {
                     // With "add", the third argument is a player and the fourth is a town.
                     if (args.length != 3) {
                         if (args.length == 4) {
-                            Collection matches = StringUtil.copyPartialMatches(args[3], (List) townNames, new ArrayList());
+                            Collection matches = StringUtil.copyPartialMatches(args[3], townNames, new ArrayList());
                             Intrinsics.checkNotNullExpressionValue(matches, "");
                             return (List) matches;
                         }
-                        return (List) CollectionsKt.emptyList();
+                        return CollectionsKt.emptyList();
                     }
                     // Only online players are offered, so offline players must be typed in full.
                     Collection<? extends Player> onlinePlayers = Bukkit.getOnlinePlayers();
                     Intrinsics.checkNotNullExpressionValue(onlinePlayers, "");
-                    Iterable players = onlinePlayers;
-                    ArrayList playerNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(players, 10));
-                    Iterator playerIterator = players.iterator();
+                    ArrayList playerNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(onlinePlayers, 10));
+                    Iterator playerIterator = onlinePlayers.iterator();
                     while (playerIterator.hasNext()) {
                         playerNames.add(((Player) playerIterator.next()).getName());
                     }
-                    Collection matches = StringUtil.copyPartialMatches(args[2], (List) playerNames, new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(args[2], playerNames, new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
-                } else if (!Intrinsics.areEqual((Object) memberAction, (Object) "remove")) {
-                    return (List) CollectionsKt.emptyList();
+                } else if (!Intrinsics.areEqual(memberAction, "remove")) {
+                    return CollectionsKt.emptyList();
                 } else {
                     if (args.length == 3) {
-                        String token = args[2];
                         Collection<? extends Player> onlinePlayers = Bukkit.getOnlinePlayers();
                         Intrinsics.checkNotNullExpressionValue(onlinePlayers, "");
-                        Iterable players = onlinePlayers;
-                        ArrayList playerNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(players, 10));
-                        Iterator playerIterator = players.iterator();
+                        ArrayList playerNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(onlinePlayers, 10));
+                        Iterator playerIterator = onlinePlayers.iterator();
                         while (playerIterator.hasNext()) {
                             playerNames.add(((Player) playerIterator.next()).getName());
                         }
-                        Collection matches = StringUtil.copyPartialMatches(token, (List) playerNames, new ArrayList());
+                        Collection matches = StringUtil.copyPartialMatches(args[2], playerNames, new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List) matches;
                     } else if (args.length == 4) {
@@ -220,63 +217,62 @@ public final class TownTabCompleter implements TabCompleter {
                         // to a town, only that town is suggested; otherwise every town is listed.
                         town = this.townRegistry.getTownByMember(args[2]);
                         if (town != null) {
-                            Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) CollectionsKt.listOf(town.getName()), new ArrayList());
+                            Collection matches = StringUtil.copyPartialMatches(args[3], CollectionsKt.listOf(town.getName()), new ArrayList());
                             Intrinsics.checkNotNullExpressionValue(matches, "");
                             return (List) matches;
                         }
-                        Collection matches = StringUtil.copyPartialMatches(args[3], (List) townNames, new ArrayList());
+                        Collection matches = StringUtil.copyPartialMatches(args[3], townNames, new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List) matches;
                     } else {
-                        return (List) CollectionsKt.emptyList();
+                        return CollectionsKt.emptyList();
                     }
                 }
             case -934594754:
                 if (!subcommand.equals("rename")) {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
-                    Collection matches = StringUtil.copyPartialMatches(args[1], (List) townNames, new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(args[1], townNames, new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else if (args.length == 3) {
-                    Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) CollectionsKt.listOf("[NewTownName]"), new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(args[2], CollectionsKt.listOf("[NewTownName]"), new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 }
             case -554436100:
                 if (!subcommand.equals("relation")) {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 }
                 // Both args[1] and args[2] are town names. args.length - 1 picks whichever of the
                 // two is being typed, and the relation type follows at args[3].
                 if (args.length == 2 || args.length == 3) {
-                    Collection matches = StringUtil.copyPartialMatches(args[args.length - 1], (List) townNames, new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(args[args.length - 1], townNames, new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else if (args.length == 4) {
-                    String token = args[3];
-                    Collection matches = StringUtil.copyPartialMatches(token, (Iterable) CollectionsKt.listOf(new String[]{"ally", "enemy", "neutral"}), new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(args[3], CollectionsKt.listOf(new String[]{"ally", "enemy", "neutral"}), new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 }
             case -292302525:
                 if (!subcommand.equals("unclaim")) {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
-                    Collection matches = StringUtil.copyPartialMatches(args[1], (List) townNames, new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(args[1], townNames, new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else if (args.length < 3 || (town = this.townRegistry.getTownByName(args[1])) == null) {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 } else {
                     // Core territories cannot be unclaimed
-                    Iterable territories = (Iterable) town.getTerritories();
+                    Iterable territories = town.getTerritories();
                     ArrayList unclaimable = new ArrayList();
                     for (Object territory : territories) {
                         // Territory entries are read as Number and rendered in decimal, so id 42
@@ -286,29 +282,29 @@ public final class TownTabCompleter implements TabCompleter {
                             unclaimable.add(territory);
                         }
                     }
-                    ArrayList territoryIds = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) unclaimable, 10));
+                    ArrayList territoryIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(unclaimable, 10));
                     for (Object territory : unclaimable) {
                         territoryIds.add(String.valueOf(((Number) territory).intValue()));
                     }
                     // The candidates for this position are the town's non-core territory ids as
                     // strings.
-                    Collection matches = StringUtil.copyPartialMatches(ArraysKt.last(args), (List) territoryIds, new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(ArraysKt.last(args), territoryIds, new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 }
             case 3291718:
                 if (!subcommand.equals("kick")) {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
-                    Collection matches = StringUtil.copyPartialMatches(args[1], (List) townNames, new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(args[1], townNames, new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else if (args.length != 3 || (town = this.townRegistry.getTownByName(args[1])) == null) {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 } else {
                     // The leader cannot be kicked
-                    Iterable members = (Iterable) town.getAllMembers();
+                    Iterable members = town.getAllMembers();
                     ArrayList kickable = new ArrayList();
                     for (Object member : members) {
                         // The comparison against the leader passes true, so the leader is compared
@@ -317,29 +313,29 @@ public final class TownTabCompleter implements TabCompleter {
                             kickable.add(member);
                         }
                     }
-                    Collection matches = StringUtil.copyPartialMatches(args[2], (List) kickable, new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(args[2], kickable, new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 }
             case 3492908:
                 if (!subcommand.equals("rank")) {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
                     List rankActions = CollectionsKt.listOf(new String[]{"create", "delete", "assign", "unassign", "permission", "property", "color"});
                     ArrayList allowed = new ArrayList();
-                    for (Object option : (Iterable) rankActions) {
-                        if (sender.hasPermission("burlant.admin.town.rank." + (String) option)) {
+                    for (Object option : rankActions) {
+                        if (sender.hasPermission("burlant.admin.town.rank." + option)) {
                             allowed.add(option);
                         }
                     }
-                    Collection matches = StringUtil.copyPartialMatches(args[1], (List) allowed, new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(args[1], allowed, new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else if (args.length == 3) {
                     // For rank commands the town comes before the rank action's own arguments:
                     // rank <action> <town> ...
-                    Collection matches = StringUtil.copyPartialMatches(args[2], (List) townNames, new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(args[2], townNames, new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else {
@@ -347,7 +343,7 @@ public final class TownTabCompleter implements TabCompleter {
                     // all further suggestions.
                     town = this.townRegistry.getTownByName(args[2]);
                     if (town == null) {
-                        return (List) CollectionsKt.emptyList();
+                        return CollectionsKt.emptyList();
                     }
                     String rankAction = args[1].toLowerCase(Locale.ROOT);
                     Intrinsics.checkNotNullExpressionValue(rankAction, "");
@@ -357,72 +353,71 @@ public final class TownTabCompleter implements TabCompleter {
                     switch (rankAction.hashCode()) {
                         case -1408204561:
                             if (!rankAction.equals("assign")) {
-                                return (List) CollectionsKt.emptyList();
+                                return CollectionsKt.emptyList();
                             }
                             if (args.length == 4) {
-                                Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) town.getAllMembers(), new ArrayList());
+                                Collection matches = StringUtil.copyPartialMatches(args[3], town.getAllMembers(), new ArrayList());
                                 Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             } else if (args.length != 5) {
-                                return (List) CollectionsKt.emptyList();
+                                return CollectionsKt.emptyList();
                             } else {
                                 // Assigning offers the fixed names Officer and Member as well as
                                 // the keys of the town's custom ranks.
                                 List assignableRanks = CollectionsKt.plus((Collection) CollectionsKt.listOf(new String[]{"Officer", "Member"}), (Iterable) town.getCustomRanks().keySet());
-                                Collection matches = StringUtil.copyPartialMatches(args[4], (Iterable) assignableRanks, new ArrayList());
+                                Collection matches = StringUtil.copyPartialMatches(args[4], assignableRanks, new ArrayList());
                                 Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             }
                         case -1335458389:
                             if (!rankAction.equals("delete")) {
-                                return (List) CollectionsKt.emptyList();
+                                return CollectionsKt.emptyList();
                             }
                             if (args.length == 4) {
-                                Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) town.getCustomRanks().keySet(), new ArrayList());
+                                Collection matches = StringUtil.copyPartialMatches(args[3], town.getCustomRanks().keySet(), new ArrayList());
                                 Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             }
-                            return (List) CollectionsKt.emptyList();
+                            return CollectionsKt.emptyList();
                         case -993141291:
                             if (!rankAction.equals("property")) {
-                                return (List) CollectionsKt.emptyList();
+                                return CollectionsKt.emptyList();
                             }
                             if (args.length == 4) {
-                                Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) town.getCustomRanks().keySet(), new ArrayList());
+                                Collection matches = StringUtil.copyPartialMatches(args[3], town.getCustomRanks().keySet(), new ArrayList());
                                 Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             } else if (args.length == 5) {
                                 // "canAssign" is the only property offered. The value is then
                                 // chosen from true or false.
-                                Collection matches = StringUtil.copyPartialMatches(args[4], (Iterable) CollectionsKt.listOf("canAssign"), new ArrayList());
+                                Collection matches = StringUtil.copyPartialMatches(args[4], CollectionsKt.listOf("canAssign"), new ArrayList());
                                 Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             } else if (args.length == 6) {
-                                String token = args[5];
-                                Collection matches = StringUtil.copyPartialMatches(token, (Iterable) CollectionsKt.listOf(new String[]{"true", "false"}), new ArrayList());
+                                Collection matches = StringUtil.copyPartialMatches(args[5], CollectionsKt.listOf(new String[]{"true", "false"}), new ArrayList());
                                 Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             } else {
-                                return (List) CollectionsKt.emptyList();
+                                return CollectionsKt.emptyList();
                             }
                         case -521701176:
                             if (!rankAction.equals("unassign")) {
-                                return (List) CollectionsKt.emptyList();
+                                return CollectionsKt.emptyList();
                             }
                             if (args.length == 4) {
                                 // Unlike the other rank actions, this one draws from the keys of
                                 // getPlayerCustomRanks, not getCustomRanks.
-                                Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) town.getPlayerCustomRanks().keySet(), new ArrayList());
+                                Collection matches = StringUtil.copyPartialMatches(args[3], town.getPlayerCustomRanks().keySet(), new ArrayList());
                                 Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             }
-                            return (List) CollectionsKt.emptyList();
+                            return CollectionsKt.emptyList();
                         case -517618225:
                             if (!rankAction.equals("permission")) {
-                                return (List) CollectionsKt.emptyList();
+                                return CollectionsKt.emptyList();
                             }
                             if (args.length == 4) {
-                                Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) town.getCustomRanks().keySet(), new ArrayList());
+                                Collection matches = StringUtil.copyPartialMatches(args[3], town.getCustomRanks().keySet(), new ArrayList());
                                 Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             } else if (args.length == 5) {
@@ -437,51 +432,50 @@ public final class TownTabCompleter implements TabCompleter {
                                     Intrinsics.checkNotNullExpressionValue(permissionName, "");
                                     permissionNames.add(permissionName);
                                 }
-                                Collection matches = StringUtil.copyPartialMatches(args[4], (List) permissionNames, new ArrayList());
+                                Collection matches = StringUtil.copyPartialMatches(args[4], permissionNames, new ArrayList());
                                 Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             } else if (args.length == 6) {
-                                String token = args[5];
-                                Collection matches = StringUtil.copyPartialMatches(token, (Iterable) CollectionsKt.listOf(new String[]{"allow", "deny"}), new ArrayList());
+                                Collection matches = StringUtil.copyPartialMatches(args[5], CollectionsKt.listOf(new String[]{"allow", "deny"}), new ArrayList());
                                 Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             } else {
-                                return (List) CollectionsKt.emptyList();
+                                return CollectionsKt.emptyList();
                             }
                         case 94842723:
                             if (!rankAction.equals("color")) {
-                                return (List) CollectionsKt.emptyList();
+                                return CollectionsKt.emptyList();
                             }
                             if (args.length == 4) {
-                                Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) town.getCustomRanks().keySet(), new ArrayList());
+                                Collection matches = StringUtil.copyPartialMatches(args[3], town.getCustomRanks().keySet(), new ArrayList());
                                 Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             } else if (args.length == 5) {
                                 // Only "#" is offered, as a hint that a colour value is expected
                                 // to start with it.
-                                Collection matches = StringUtil.copyPartialMatches(args[4], (Iterable) CollectionsKt.listOf("#"), new ArrayList());
+                                Collection matches = StringUtil.copyPartialMatches(args[4], CollectionsKt.listOf("#"), new ArrayList());
                                 Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             } else {
-                                return (List) CollectionsKt.emptyList();
+                                return CollectionsKt.emptyList();
                             }
                         default:
-                            return (List) CollectionsKt.emptyList();
+                            return CollectionsKt.emptyList();
                     }
                 }
             case 94742588:
                 if (!subcommand.equals("claim")) {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
-                    Collection matches = StringUtil.copyPartialMatches(args[1], (List) townNames, new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(args[1], townNames, new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else if (args.length < 3) {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 } else {
                     // Only territories no town has claimed yet
-                    Iterable territories = (Iterable) this.territoryStore.getAllTerritories();
+                    Iterable territories = this.territoryStore.getAllTerritories();
                     ArrayList unclaimed = new ArrayList();
                     for (Object territory : territories) {
                         // hasTerritory is called once per territory on each completion request. The
@@ -490,33 +484,33 @@ public final class TownTabCompleter implements TabCompleter {
                             unclaimed.add(territory);
                         }
                     }
-                    ArrayList territoryIds = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) unclaimed, 10));
+                    ArrayList territoryIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(unclaimed, 10));
                     for (Object territory : unclaimed) {
                         territoryIds.add(String.valueOf(((Territory) territory).getId()));
                     }
-                    Collection matches = StringUtil.copyPartialMatches(ArraysKt.last(args), (List) territoryIds, new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(ArraysKt.last(args), territoryIds, new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 }
             case 94842723:
                 if (!subcommand.equals("color")) {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
-                    Collection matches = StringUtil.copyPartialMatches(args[1], (List) townNames, new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(args[1], townNames, new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else if (args.length == 3) {
                     // The town colour only gets the "#" hint; the value itself is not checked
                     // while completing.
-                    Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) CollectionsKt.listOf("#"), new ArrayList());
+                    Collection matches = StringUtil.copyPartialMatches(args[2], CollectionsKt.listOf("#"), new ArrayList());
                     Intrinsics.checkNotNullExpressionValue(matches, "");
                     return (List) matches;
                 } else {
-                    return (List) CollectionsKt.emptyList();
+                    return CollectionsKt.emptyList();
                 }
             default:
-                return (List) CollectionsKt.emptyList();
+                return CollectionsKt.emptyList();
         }
     }
 }
