@@ -44,12 +44,11 @@ public final class TownTabCompleter implements TabCompleter {
         if (!(sender instanceof Player)) {
             return kotlin.collections.CollectionsKt.emptyList();
         }
-        TownManager townManager = this.townManager;
         String name = ((Player) sender).getName();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "");
         // A null town means the sender is in no town. Many branches below use this, either to pick
         // the townless suggestions or to return nothing.
-        Town townByMember = townManager.getTownByMember(name);
+        Town townByMember = this.townManager.getTownByMember(name);
         if (args.length == 1) {
             List options = new ArrayList();
             // A townless player gets only the public subcommands. "invite" is added only when the
@@ -61,10 +60,9 @@ public final class TownTabCompleter implements TabCompleter {
                 options.add("info");
                 options.add("map");
                 options.add("minimap");
-                TownManager townManager2 = this.townManager;
                 String name2 = ((Player) sender).getName();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name2, "");
-                if (!townManager2.getTownsForName(name2).isEmpty()) {
+                if (!this.townManager.getTownsForName(name2).isEmpty()) {
                     options.add("invite");
                 }
             } else {
@@ -153,10 +151,9 @@ public final class TownTabCompleter implements TabCompleter {
                     options.add("pvp");
                 }
             }
-            collection = StringUtil.copyPartialMatches(args[0], kotlin.collections.CollectionsKt.distinct((Iterable) options), new ArrayList());
+            collection = StringUtil.copyPartialMatches(args[0], kotlin.collections.CollectionsKt.distinct(options), new ArrayList());
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
-            List list = (List) collection;
-            return list;
+            return (List) collection;
         } else if (kotlin.text.StringsKt.equals(args[0], "pvp", true) && args.length == 2) {
             collection = StringUtil.copyPartialMatches(args[1], kotlin.collections.CollectionsKt.listOf("on", "off"), new ArrayList());
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
@@ -173,13 +170,12 @@ public final class TownTabCompleter implements TabCompleter {
                 }
                 // Locale.ROOT keeps lowercasing the same on every server locale. A
                 // locale-dependent lowercase of "I" could stop "PERMISSIONS" from matching.
-                String toLowerCase = args[1].toLowerCase(Locale.ROOT);
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(toLowerCase, "");
-                String plotAction = toLowerCase;
+                String plotAction = args[1].toLowerCase(Locale.ROOT);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(plotAction, "");
                 // The case values are the string hashes of the action names. The equals check
                 // inside each case still decides, so a different word with the same hash falls
                 // through to the empty result at the end.
-                switch (toLowerCase.hashCode()) {
+                switch (plotAction.hashCode()) {
                     case -1352294148:
                         if (plotAction.equals("create") && args.length == 3) {
                             collection3 = StringUtil.copyPartialMatches(args[2], kotlin.collections.CollectionsKt.listOf("chunk", "territory"), new ArrayList());
@@ -196,12 +192,11 @@ public final class TownTabCompleter implements TabCompleter {
                             Town playerTown = this.townManager.getTownByMember(playerName);
                             if (playerTown != null) {
                                 Iterable<Plot> plots = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
-                                ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) plots, 10));
+                                ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(plots, 10));
                                 for (Plot plot : plots) {
                                     arrayList.add(plot.getName());
                                 }
-                                List list2 = (List) arrayList;
-                                collection2 = StringUtil.copyPartialMatches(args[2], (Iterable) list2, new ArrayList());
+                                collection2 = StringUtil.copyPartialMatches(args[2], arrayList, new ArrayList());
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
                                 return (List) collection2;
                             }
@@ -219,12 +214,11 @@ public final class TownTabCompleter implements TabCompleter {
                                         Town playerTown = this.townManager.getTownByMember(playerName);
                                         if (playerTown != null) {
                                             Iterable<Plot> plots2 = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
-                                            ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) plots2, 10));
+                                            ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(plots2, 10));
                                             for (Plot plot : plots2) {
                                                 arrayList2.add(plot.getName());
                                             }
-                                            List list3 = (List) arrayList2;
-                                            collection2 = StringUtil.copyPartialMatches(args[2], (Iterable) list3, new ArrayList());
+                                            collection2 = StringUtil.copyPartialMatches(args[2], arrayList2, new ArrayList());
                                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
                                             return (List) collection2;
                                         }
@@ -253,12 +247,11 @@ public final class TownTabCompleter implements TabCompleter {
                                         Town playerTown = this.townManager.getTownByMember(playerName);
                                         if (playerTown != null) {
                                             Iterable<Plot> plots3 = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
-                                            ArrayList arrayList3 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) plots3, 10));
+                                            ArrayList arrayList3 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(plots3, 10));
                                             for (Plot plot : plots3) {
                                                 arrayList3.add(plot.getName());
                                             }
-                                            List list4 = (List) arrayList3;
-                                            collection2 = StringUtil.copyPartialMatches(args[2], (Iterable) list4, new ArrayList());
+                                            collection2 = StringUtil.copyPartialMatches(args[2], arrayList3, new ArrayList());
                                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
                                             return (List) collection2;
                                         }
@@ -279,19 +272,18 @@ public final class TownTabCompleter implements TabCompleter {
                                 case 7:
                                     // The target name at position 7 is completed from the kind
                                     // typed at position 6. An unknown kind gives nothing.
-                                    toLowerCase = args[5].toLowerCase(Locale.ROOT);
-                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(toLowerCase, "");
-                                    String targetType = toLowerCase;
-                                    switch (toLowerCase.hashCode()) {
+                                    String targetType = args[5].toLowerCase(Locale.ROOT);
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(targetType, "");
+                                    switch (targetType.hashCode()) {
                                         case -1052618937:
                                             if (targetType.equals("nation")) {
                                                 String token = args[6];
                                                 Iterable<Nation> nations = BurlanT.Companion.getInstance().getNationManager().getAllNations();
-                                                ArrayList arrayList4 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) nations, 10));
+                                                ArrayList arrayList4 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(nations, 10));
                                                 for (Nation nation : nations) {
                                                     arrayList4.add(nation.getName());
                                                 }
-                                                collection2 = StringUtil.copyPartialMatches(token, (Iterable) ((List) arrayList4), new ArrayList());
+                                                collection2 = StringUtil.copyPartialMatches(token, arrayList4, new ArrayList());
                                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
                                                 return (List) collection2;
                                             }
@@ -301,11 +293,11 @@ public final class TownTabCompleter implements TabCompleter {
                                                 String token = args[6];
                                                 collection3 = Bukkit.getOnlinePlayers();
                                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
-                                                ArrayList arrayList5 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) collection3, 10));
+                                                ArrayList arrayList5 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(collection3, 10));
                                                 for (Player player : (Iterable<Player>) collection3) {
                                                     arrayList5.add(player.getName());
                                                 }
-                                                collection3 = StringUtil.copyPartialMatches(token, (Iterable) ((List) arrayList5), new ArrayList());
+                                                collection3 = StringUtil.copyPartialMatches(token, arrayList5, new ArrayList());
                                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
                                                 return (List) collection3;
                                             }
@@ -314,11 +306,11 @@ public final class TownTabCompleter implements TabCompleter {
                                             if (targetType.equals("town")) {
                                                 String token = args[6];
                                                 List<Town> allTowns = this.townManager.getAllTowns();
-                                                ArrayList arrayList6 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) allTowns, 10));
+                                                ArrayList arrayList6 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns, 10));
                                                 for (Town town : allTowns) {
                                                     arrayList6.add(town.getName());
                                                 }
-                                                collection3 = StringUtil.copyPartialMatches(token, (Iterable) ((List) arrayList6), new ArrayList());
+                                                collection3 = StringUtil.copyPartialMatches(token, arrayList6, new ArrayList());
                                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
                                                 return (List) collection3;
                                             }
@@ -342,11 +334,11 @@ public final class TownTabCompleter implements TabCompleter {
                     List permissionTypes = kotlin.collections.CollectionsKt.listOf("place", "break", "chest", "interact");
                     List completions = new ArrayList();
                     // A comma-separated list completes only its last entry and keeps the entries before it
-                    if (kotlin.text.StringsKt.contains((CharSequence) token, ',', false)) {
+                    if (kotlin.text.StringsKt.contains(token, ',', false)) {
                         char[] separators = new char[]{','};
-                        List typedTypes = kotlin.collections.CollectionsKt.dropLast(kotlin.text.StringsKt.split((CharSequence) token, separators, false, 0), 1);
+                        List typedTypes = kotlin.collections.CollectionsKt.dropLast(kotlin.text.StringsKt.split(token, separators, false, 0), 1);
                         char[] separators2 = new char[]{','};
-                        String lastToken = (String) kotlin.collections.CollectionsKt.last(kotlin.text.StringsKt.split((CharSequence) token, separators2, false, 0));
+                        String lastToken = (String) kotlin.collections.CollectionsKt.last(kotlin.text.StringsKt.split(token, separators2, false, 0));
                         Iterable<String> iterable = permissionTypes;
                         collection = new ArrayList();
                         for (String type : iterable) {
@@ -354,7 +346,7 @@ public final class TownTabCompleter implements TabCompleter {
                                 collection.add(type);
                             }
                         }
-                        StringUtil.copyPartialMatches(lastToken, (Iterable) ((List) collection), completions);
+                        StringUtil.copyPartialMatches(lastToken, collection, completions);
                         // Each match is only the last entry, so it is rebuilt into the whole
                         // token. Otherwise accepting a suggestion would drop the entries typed
                         // before the last comma.
@@ -370,18 +362,17 @@ public final class TownTabCompleter implements TabCompleter {
                 } else if (args.length > 4) {
                     // Every argument after the target kind is completed from the same name source,
                     // chosen by position 4 (args[3]).
-                    String toLowerCase = args[3].toLowerCase(Locale.ROOT);
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(toLowerCase, "");
-                    String targetType = toLowerCase;
-                    switch (toLowerCase.hashCode()) {
+                    String targetType = args[3].toLowerCase(Locale.ROOT);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(targetType, "");
+                    switch (targetType.hashCode()) {
                         case -1052618937:
                             if (targetType.equals("nation")) {
                                 Iterable<Nation> nations2 = BurlanT.Companion.getInstance().getNationManager().getAllNations();
-                                ArrayList arrayList8 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) nations2, 10));
+                                ArrayList arrayList8 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(nations2, 10));
                                 for (Nation nation : nations2) {
                                     arrayList8.add(nation.getName());
                                 }
-                                collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), (Iterable) ((List) arrayList8), new ArrayList());
+                                collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), arrayList8, new ArrayList());
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             }
@@ -391,11 +382,11 @@ public final class TownTabCompleter implements TabCompleter {
                                 collection4 = Bukkit.getOnlinePlayers();
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 Iterable<Player> iterable2 = (Iterable<Player>) collection4;
-                                ArrayList arrayList9 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) iterable2, 10));
+                                ArrayList arrayList9 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable2, 10));
                                 for (Player player : iterable2) {
                                     arrayList9.add(player.getName());
                                 }
-                                collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), (Iterable) ((List) arrayList9), new ArrayList());
+                                collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), arrayList9, new ArrayList());
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             }
@@ -403,11 +394,11 @@ public final class TownTabCompleter implements TabCompleter {
                         case 3566226:
                             if (targetType.equals("town")) {
                                 List<Town> allTowns2 = this.townManager.getAllTowns();
-                                ArrayList arrayList10 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) allTowns2, 10));
+                                ArrayList arrayList10 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns2, 10));
                                 for (Town town : allTowns2) {
                                     arrayList10.add(town.getName());
                                 }
-                                collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), (Iterable) ((List) arrayList10), new ArrayList());
+                                collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), arrayList10, new ArrayList());
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             }
@@ -418,17 +409,17 @@ public final class TownTabCompleter implements TabCompleter {
             // The sender's own town is left out of the relation targets.
             if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "relation", true)) {
                 Iterable<Town> allTowns3 = this.townManager.getAllTowns();
-                ArrayList arrayList11 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) allTowns3, 10));
+                ArrayList arrayList11 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns3, 10));
                 for (Town town : allTowns3) {
                     arrayList11.add(town.getName());
                 }
                 List list5 = new ArrayList();
-                for (Object next : (List) arrayList11) {
+                for (Object next : arrayList11) {
                     if (!kotlin.jvm.internal.Intrinsics.areEqual(next, townByMember != null ? townByMember.getName() : null)) {
                         list5.add(next);
                     }
                 }
-                collection = StringUtil.copyPartialMatches(args[1], (List) list5, new ArrayList());
+                collection = StringUtil.copyPartialMatches(args[1], list5, new ArrayList());
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
                 return (List) collection;
             } else if (args.length == 3 && kotlin.text.StringsKt.equals(args[0], "relation", true)) {
@@ -443,10 +434,9 @@ public final class TownTabCompleter implements TabCompleter {
             } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "invite", true)) {
                 List suggestions = new ArrayList();
                 if (townByMember == null) {
-                    TownManager townManager3 = this.townManager;
                     String name25 = ((Player) sender).getName();
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name25, "");
-                    if (!townManager3.getTownsForName(name25).isEmpty() && kotlin.text.StringsKt.startsWith("accept", args[1], true)) {
+                    if (!this.townManager.getTownsForName(name25).isEmpty() && kotlin.text.StringsKt.startsWith("accept", args[1], true)) {
                         suggestions.add("accept");
                     }
                 } else {
@@ -455,9 +445,8 @@ public final class TownTabCompleter implements TabCompleter {
                     if (townByMember.hasPermission(name26, TownPermission.INVITE)) {
                         collection3 = Bukkit.getOnlinePlayers();
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
-                        Iterable iterable = collection3;
                         collection2 = new ArrayList();
-                        for (Object next2 : iterable) {
+                        for (Object next2 : collection3) {
                             Player player = (Player) next2;
                             String name27 = player.getName();
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name27, "");
@@ -467,22 +456,22 @@ public final class TownTabCompleter implements TabCompleter {
                                 collection2.add(next2);
                             }
                         }
-                        Iterable invitable = (List) collection2;
+                        Iterable invitable = collection2;
                         collection3 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(invitable, 10));
                         for (Player invitee : (Iterable<Player>) invitable) {
                             collection3.add(invitee.getName());
                         }
-                        StringUtil.copyPartialMatches(args[1], (Iterable) ((List) collection3), suggestions);
+                        StringUtil.copyPartialMatches(args[1], collection3, suggestions);
                     }
                 }
                 return suggestions;
             } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "info", true)) {
                 List<Town> allTowns4 = this.townManager.getAllTowns();
-                ArrayList arrayList12 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) allTowns4, 10));
+                ArrayList arrayList12 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns4, 10));
                 for (Town town : allTowns4) {
                     arrayList12.add(town.getName());
                 }
-                collection = StringUtil.copyPartialMatches(args[1], (Iterable) ((List) arrayList12), new ArrayList());
+                collection = StringUtil.copyPartialMatches(args[1], arrayList12, new ArrayList());
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
                 return (List) collection;
             } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "kick", true)) {
@@ -518,15 +507,14 @@ public final class TownTabCompleter implements TabCompleter {
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                 return (List) collection4;
             } else if (args.length == 3 && kotlin.text.StringsKt.equals(args[0], "invite", true) && kotlin.text.StringsKt.equals(args[1], "accept", true) && townByMember == null) {
-                TownManager townManager4 = this.townManager;
                 String name30 = ((Player) sender).getName();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name30, "");
-                Iterable<Town> townsForName = townManager4.getTownsForName(name30);
-                ArrayList arrayList13 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) townsForName, 10));
+                Iterable<Town> townsForName = this.townManager.getTownsForName(name30);
+                ArrayList arrayList13 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(townsForName, 10));
                 for (Town town : townsForName) {
                     arrayList13.add(town.getName());
                 }
-                collection4 = StringUtil.copyPartialMatches(args[2], (Iterable) ((List) arrayList13), new ArrayList());
+                collection4 = StringUtil.copyPartialMatches(args[2], arrayList13, new ArrayList());
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                 return (List) collection4;
             } else if (kotlin.text.StringsKt.equals(args[0], "rank", true)) {
@@ -554,10 +542,9 @@ public final class TownTabCompleter implements TabCompleter {
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                     return (List) collection4;
                 }
-                String toLowerCase = args[1].toLowerCase(Locale.ROOT);
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(toLowerCase, "");
-                String rankAction = toLowerCase;
-                switch (toLowerCase.hashCode()) {
+                String rankAction = args[1].toLowerCase(Locale.ROOT);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(rankAction, "");
+                switch (rankAction.hashCode()) {
                     case -1408204561:
                         if (rankAction.equals("assign")) {
                             // Assign targets leave out the sender and the leader, so neither can
@@ -601,7 +588,7 @@ public final class TownTabCompleter implements TabCompleter {
                         break;
                     case -1335458389:
                         if (rankAction.equals("delete") && args.length == 3) {
-                            collection4 = StringUtil.copyPartialMatches(args[2], (Iterable) townByMember.getCustomRanks().keySet(), new ArrayList());
+                            collection4 = StringUtil.copyPartialMatches(args[2], townByMember.getCustomRanks().keySet(), new ArrayList());
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                             return (List) collection4;
                         }
@@ -614,7 +601,7 @@ public final class TownTabCompleter implements TabCompleter {
                                 return kotlin.collections.CollectionsKt.emptyList();
                             }
                             if (args.length == 3) {
-                                collection4 = StringUtil.copyPartialMatches(args[2], (Iterable) townByMember.getCustomRanks().keySet(), new ArrayList());
+                                collection4 = StringUtil.copyPartialMatches(args[2], townByMember.getCustomRanks().keySet(), new ArrayList());
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             } else if (args.length == 4) {
@@ -657,7 +644,7 @@ public final class TownTabCompleter implements TabCompleter {
                                     list8.add(next6);
                                 }
                             }
-                            collection4 = StringUtil.copyPartialMatches(args[2], (List) list8, new ArrayList());
+                            collection4 = StringUtil.copyPartialMatches(args[2], list8, new ArrayList());
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                             return (List) collection4;
                         }
@@ -665,7 +652,7 @@ public final class TownTabCompleter implements TabCompleter {
                     case -517618225:
                         if (rankAction.equals("permission")) {
                             if (args.length == 3) {
-                                collection4 = StringUtil.copyPartialMatches(args[2], (Iterable) townByMember.getCustomRanks().keySet(), new ArrayList());
+                                collection4 = StringUtil.copyPartialMatches(args[2], townByMember.getCustomRanks().keySet(), new ArrayList());
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             } else if (args.length == 4) {
@@ -678,7 +665,7 @@ public final class TownTabCompleter implements TabCompleter {
                                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(toLowerCase2, "");
                                     collection3.add(toLowerCase2);
                                 }
-                                collection3 = StringUtil.copyPartialMatches(args[3], (List) collection3, new ArrayList());
+                                collection3 = StringUtil.copyPartialMatches(args[3], collection3, new ArrayList());
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
                                 return (List) collection3;
                             } else if (args.length == 5) {
@@ -696,7 +683,7 @@ public final class TownTabCompleter implements TabCompleter {
                                 return kotlin.collections.CollectionsKt.emptyList();
                             }
                             if (args.length == 3) {
-                                collection4 = StringUtil.copyPartialMatches(args[2], (Iterable) townByMember.getCustomRanks().keySet(), new ArrayList());
+                                collection4 = StringUtil.copyPartialMatches(args[2], townByMember.getCustomRanks().keySet(), new ArrayList());
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             } else if (args.length == 4) {
@@ -711,7 +698,7 @@ public final class TownTabCompleter implements TabCompleter {
                         // can be picked as the default again.
                         if (rankAction.equals("default") && args.length == 3 && kotlin.text.StringsKt.equals(townByMember.getLeader(), ((Player) sender).getName(), true) && this.townManager.getSettings().getLeaderCanSetDefaultRank()) {
                             List defaultCandidates = kotlin.collections.CollectionsKt.plus((Collection) kotlin.collections.CollectionsKt.listOf("Member"), (Iterable) townByMember.getCustomRanks().keySet());
-                            collection4 = StringUtil.copyPartialMatches(args[2], (List) defaultCandidates, new ArrayList());
+                            collection4 = StringUtil.copyPartialMatches(args[2], defaultCandidates, new ArrayList());
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                             return (List) collection4;
                         }
@@ -730,6 +717,6 @@ public final class TownTabCompleter implements TabCompleter {
     private static final String joinWithPrefix(List typedTypes, String completion) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(typedTypes, "");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "");
-        return kotlin.collections.CollectionsKt.joinToString((Iterable) typedTypes, (CharSequence) ",", "", "", -1, "...", null) + "," + completion;
+        return kotlin.collections.CollectionsKt.joinToString(typedTypes, ",", "", "", -1, "...", null) + "," + completion;
     }
 }
