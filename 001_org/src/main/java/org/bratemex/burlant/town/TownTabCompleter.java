@@ -192,11 +192,11 @@ public final class TownTabCompleter implements TabCompleter {
                             Town playerTown = this.townManager.getTownByMember(playerName);
                             if (playerTown != null) {
                                 Iterable<Plot> plots = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
-                                ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(plots, 10));
+                                ArrayList plotNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(plots, 10));
                                 for (Plot plot : plots) {
-                                    arrayList.add(plot.getName());
+                                    plotNames.add(plot.getName());
                                 }
-                                collection2 = StringUtil.copyPartialMatches(args[2], arrayList, new ArrayList());
+                                collection2 = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
                                 return (List) collection2;
                             }
@@ -214,11 +214,11 @@ public final class TownTabCompleter implements TabCompleter {
                                         Town playerTown = this.townManager.getTownByMember(playerName);
                                         if (playerTown != null) {
                                             Iterable<Plot> plots2 = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
-                                            ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(plots2, 10));
+                                            ArrayList plotNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(plots2, 10));
                                             for (Plot plot : plots2) {
-                                                arrayList2.add(plot.getName());
+                                                plotNames.add(plot.getName());
                                             }
-                                            collection2 = StringUtil.copyPartialMatches(args[2], arrayList2, new ArrayList());
+                                            collection2 = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
                                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
                                             return (List) collection2;
                                         }
@@ -247,11 +247,11 @@ public final class TownTabCompleter implements TabCompleter {
                                         Town playerTown = this.townManager.getTownByMember(playerName);
                                         if (playerTown != null) {
                                             Iterable<Plot> plots3 = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
-                                            ArrayList arrayList3 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(plots3, 10));
+                                            ArrayList plotNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(plots3, 10));
                                             for (Plot plot : plots3) {
-                                                arrayList3.add(plot.getName());
+                                                plotNames.add(plot.getName());
                                             }
-                                            collection2 = StringUtil.copyPartialMatches(args[2], arrayList3, new ArrayList());
+                                            collection2 = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
                                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
                                             return (List) collection2;
                                         }
@@ -279,11 +279,11 @@ public final class TownTabCompleter implements TabCompleter {
                                             if (targetType.equals("nation")) {
                                                 String token = args[6];
                                                 Iterable<Nation> nations = BurlanT.Companion.getInstance().getNationManager().getAllNations();
-                                                ArrayList arrayList4 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(nations, 10));
+                                                ArrayList nationNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(nations, 10));
                                                 for (Nation nation : nations) {
-                                                    arrayList4.add(nation.getName());
+                                                    nationNames.add(nation.getName());
                                                 }
-                                                collection2 = StringUtil.copyPartialMatches(token, arrayList4, new ArrayList());
+                                                collection2 = StringUtil.copyPartialMatches(token, nationNames, new ArrayList());
                                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
                                                 return (List) collection2;
                                             }
@@ -293,11 +293,11 @@ public final class TownTabCompleter implements TabCompleter {
                                                 String token = args[6];
                                                 collection3 = Bukkit.getOnlinePlayers();
                                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
-                                                ArrayList arrayList5 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(collection3, 10));
+                                                ArrayList playerNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(collection3, 10));
                                                 for (Player player : (Iterable<Player>) collection3) {
-                                                    arrayList5.add(player.getName());
+                                                    playerNames.add(player.getName());
                                                 }
-                                                collection3 = StringUtil.copyPartialMatches(token, arrayList5, new ArrayList());
+                                                collection3 = StringUtil.copyPartialMatches(token, playerNames, new ArrayList());
                                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
                                                 return (List) collection3;
                                             }
@@ -306,11 +306,11 @@ public final class TownTabCompleter implements TabCompleter {
                                             if (targetType.equals("town")) {
                                                 String token = args[6];
                                                 List<Town> allTowns = this.townManager.getAllTowns();
-                                                ArrayList arrayList6 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns, 10));
+                                                ArrayList townNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns, 10));
                                                 for (Town town : allTowns) {
-                                                    arrayList6.add(town.getName());
+                                                    townNames.add(town.getName());
                                                 }
-                                                collection3 = StringUtil.copyPartialMatches(token, arrayList6, new ArrayList());
+                                                collection3 = StringUtil.copyPartialMatches(token, townNames, new ArrayList());
                                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
                                                 return (List) collection3;
                                             }
@@ -368,11 +368,11 @@ public final class TownTabCompleter implements TabCompleter {
                         case -1052618937:
                             if (targetType.equals("nation")) {
                                 Iterable<Nation> nations2 = BurlanT.Companion.getInstance().getNationManager().getAllNations();
-                                ArrayList arrayList8 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(nations2, 10));
+                                ArrayList nationNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(nations2, 10));
                                 for (Nation nation : nations2) {
-                                    arrayList8.add(nation.getName());
+                                    nationNames.add(nation.getName());
                                 }
-                                collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), arrayList8, new ArrayList());
+                                collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), nationNames, new ArrayList());
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             }
@@ -382,11 +382,11 @@ public final class TownTabCompleter implements TabCompleter {
                                 collection4 = Bukkit.getOnlinePlayers();
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 Iterable<Player> iterable2 = (Iterable<Player>) collection4;
-                                ArrayList arrayList9 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable2, 10));
+                                ArrayList playerNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable2, 10));
                                 for (Player player : iterable2) {
-                                    arrayList9.add(player.getName());
+                                    playerNames.add(player.getName());
                                 }
-                                collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), arrayList9, new ArrayList());
+                                collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), playerNames, new ArrayList());
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             }
@@ -394,11 +394,11 @@ public final class TownTabCompleter implements TabCompleter {
                         case 3566226:
                             if (targetType.equals("town")) {
                                 List<Town> allTowns2 = this.townManager.getAllTowns();
-                                ArrayList arrayList10 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns2, 10));
+                                ArrayList townNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns2, 10));
                                 for (Town town : allTowns2) {
-                                    arrayList10.add(town.getName());
+                                    townNames.add(town.getName());
                                 }
-                                collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), arrayList10, new ArrayList());
+                                collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), townNames, new ArrayList());
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
                             }
@@ -409,17 +409,17 @@ public final class TownTabCompleter implements TabCompleter {
             // The sender's own town is left out of the relation targets.
             if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "relation", true)) {
                 Iterable<Town> allTowns3 = this.townManager.getAllTowns();
-                ArrayList arrayList11 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns3, 10));
+                ArrayList townNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns3, 10));
                 for (Town town : allTowns3) {
-                    arrayList11.add(town.getName());
+                    townNames.add(town.getName());
                 }
-                List list5 = new ArrayList();
-                for (Object next : arrayList11) {
-                    if (!kotlin.jvm.internal.Intrinsics.areEqual(next, townByMember != null ? townByMember.getName() : null)) {
-                        list5.add(next);
+                List otherTownNames = new ArrayList();
+                for (Object townName : townNames) {
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(townName, townByMember != null ? townByMember.getName() : null)) {
+                        otherTownNames.add(townName);
                     }
                 }
-                collection = StringUtil.copyPartialMatches(args[1], list5, new ArrayList());
+                collection = StringUtil.copyPartialMatches(args[1], otherTownNames, new ArrayList());
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
                 return (List) collection;
             } else if (args.length == 3 && kotlin.text.StringsKt.equals(args[0], "relation", true)) {
@@ -446,14 +446,14 @@ public final class TownTabCompleter implements TabCompleter {
                         collection3 = Bukkit.getOnlinePlayers();
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
                         collection2 = new ArrayList();
-                        for (Object next2 : collection3) {
-                            Player player = (Player) next2;
+                        for (Object onlinePlayer : collection3) {
+                            Player player = (Player) onlinePlayer;
                             String name27 = player.getName();
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name27, "");
                             // Players already in a town and the sender are left out, since only
                             // townless players can be invited.
                             if (this.townManager.getTownByMember(name27) == null && !kotlin.jvm.internal.Intrinsics.areEqual(player.getName(), ((Player) sender).getName())) {
-                                collection2.add(next2);
+                                collection2.add(onlinePlayer);
                             }
                         }
                         Iterable invitable = collection2;
@@ -467,11 +467,11 @@ public final class TownTabCompleter implements TabCompleter {
                 return suggestions;
             } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "info", true)) {
                 List<Town> allTowns4 = this.townManager.getAllTowns();
-                ArrayList arrayList12 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns4, 10));
+                ArrayList townNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns4, 10));
                 for (Town town : allTowns4) {
-                    arrayList12.add(town.getName());
+                    townNames.add(town.getName());
                 }
-                collection = StringUtil.copyPartialMatches(args[1], arrayList12, new ArrayList());
+                collection = StringUtil.copyPartialMatches(args[1], townNames, new ArrayList());
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
                 return (List) collection;
             } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "kick", true)) {
@@ -482,9 +482,9 @@ public final class TownTabCompleter implements TabCompleter {
                 }
                 Iterable members = townByMember.getAllMembers();
                 collection4 = new ArrayList();
-                for (Object next3 : members) {
-                    if (!(kotlin.jvm.internal.Intrinsics.areEqual(next3, ((Player) sender).getName()) || kotlin.jvm.internal.Intrinsics.areEqual(next3, townByMember.getLeader()))) {
-                        collection4.add(next3);
+                for (Object member : members) {
+                    if (!(kotlin.jvm.internal.Intrinsics.areEqual(member, ((Player) sender).getName()) || kotlin.jvm.internal.Intrinsics.areEqual(member, townByMember.getLeader()))) {
+                        collection4.add(member);
                     }
                 }
                 collection4 = StringUtil.copyPartialMatches(args[1], collection4, new ArrayList());
@@ -498,9 +498,9 @@ public final class TownTabCompleter implements TabCompleter {
                 }
                 Iterable members = townByMember.getAllMembers();
                 collection4 = new ArrayList();
-                for (Object next4 : members) {
-                    if (!kotlin.jvm.internal.Intrinsics.areEqual(next4, ((Player) sender).getName())) {
-                        collection4.add(next4);
+                for (Object member : members) {
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(member, ((Player) sender).getName())) {
+                        collection4.add(member);
                     }
                 }
                 collection4 = StringUtil.copyPartialMatches(args[1], collection4, new ArrayList());
@@ -510,11 +510,11 @@ public final class TownTabCompleter implements TabCompleter {
                 String name30 = ((Player) sender).getName();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name30, "");
                 Iterable<Town> townsForName = this.townManager.getTownsForName(name30);
-                ArrayList arrayList13 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(townsForName, 10));
+                ArrayList invitingTownNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(townsForName, 10));
                 for (Town town : townsForName) {
-                    arrayList13.add(town.getName());
+                    invitingTownNames.add(town.getName());
                 }
-                collection4 = StringUtil.copyPartialMatches(args[2], arrayList13, new ArrayList());
+                collection4 = StringUtil.copyPartialMatches(args[2], invitingTownNames, new ArrayList());
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                 return (List) collection4;
             } else if (kotlin.text.StringsKt.equals(args[0], "rank", true)) {
@@ -552,9 +552,9 @@ public final class TownTabCompleter implements TabCompleter {
                             if (args.length == 3) {
                                 Iterable members2 = townByMember.getAllMembers();
                                 collection4 = new ArrayList();
-                                for (Object next5 : members2) {
-                                    if (!(kotlin.jvm.internal.Intrinsics.areEqual(next5, ((Player) sender).getName()) || kotlin.jvm.internal.Intrinsics.areEqual(next5, townByMember.getLeader()))) {
-                                        collection4.add(next5);
+                                for (Object member : members2) {
+                                    if (!(kotlin.jvm.internal.Intrinsics.areEqual(member, ((Player) sender).getName()) || kotlin.jvm.internal.Intrinsics.areEqual(member, townByMember.getLeader()))) {
+                                        collection4.add(member);
                                     }
                                 }
                                 collection4 = StringUtil.copyPartialMatches(args[2], collection4, new ArrayList());
@@ -636,15 +636,15 @@ public final class TownTabCompleter implements TabCompleter {
                                 collection5 = kotlin.collections.SetsKt.plus(townByMember.getOfficers(), (Iterable) linkedHashMap2.keySet());
                             }
                             Iterable assigned = collection5;
-                            List list8 = new ArrayList();
-                            for (Object next6 : assigned) {
+                            List unassignTargets = new ArrayList();
+                            for (Object holder : assigned) {
                                 // The sender and the leader are removed even if they appear among
                                 // the officers or rank holders.
-                                if (!(kotlin.jvm.internal.Intrinsics.areEqual(next6, ((Player) sender).getName()) || kotlin.jvm.internal.Intrinsics.areEqual(next6, townByMember.getLeader()))) {
-                                    list8.add(next6);
+                                if (!(kotlin.jvm.internal.Intrinsics.areEqual(holder, ((Player) sender).getName()) || kotlin.jvm.internal.Intrinsics.areEqual(holder, townByMember.getLeader()))) {
+                                    unassignTargets.add(holder);
                                 }
                             }
-                            collection4 = StringUtil.copyPartialMatches(args[2], list8, new ArrayList());
+                            collection4 = StringUtil.copyPartialMatches(args[2], unassignTargets, new ArrayList());
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                             return (List) collection4;
                         }
