@@ -50,10 +50,10 @@ public final class NationTabCompleter implements TabCompleter {
       Iterable source;
       // With no words at all, the result is the same as for an unmatched position at the end.
       if (args.length == 0) {
-         return (List)CollectionsKt.emptyList();
+         return CollectionsKt.emptyList();
       } else if (args.length == 1) {
-         source = (Iterable)CollectionsKt.listOf(new String[]{"create", "delete", "relation", "member", "leader", "color", "rename", "tax", "rank"});
-         Collection destination = (Collection)(new ArrayList());
+         source = CollectionsKt.listOf(new String[]{"create", "delete", "relation", "member", "leader", "color", "rename", "tax", "rank"});
+         Collection destination = new ArrayList();
          Iterator iterator = source.iterator();
 
          while(iterator.hasNext()) {
@@ -69,14 +69,14 @@ public final class NationTabCompleter implements TabCompleter {
          }
 
          List permittedSubCommands = (List)destination;
-         Collection matches = StringUtil.copyPartialMatches(args[0], (Iterable)permittedSubCommands, (Collection)(new ArrayList()));
+         Collection matches = StringUtil.copyPartialMatches(args[0], permittedSubCommands, new ArrayList());
          Intrinsics.checkNotNullExpressionValue(matches, "");
          return (List)matches;
       } else {
          // Both name lists are built on every call with two or more words, even for branches that
          // use neither. Their cost grows with the number of nations and towns.
-         source = (Iterable)this.nationManager.getAllNations();
-         Collection destination = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(source, 10)));
+         source = this.nationManager.getAllNations();
+         Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(source, 10));
          Iterator iterator = source.iterator();
 
          while(iterator.hasNext()) {
@@ -86,8 +86,8 @@ public final class NationTabCompleter implements TabCompleter {
          }
 
          List nationNames = (List)destination;
-         source = (Iterable)this.townManager.getAllTowns();
-         destination = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(source, 10)));
+         source = this.townManager.getAllTowns();
+         destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(source, 10));
          iterator = source.iterator();
 
          while(iterator.hasNext()) {
@@ -116,15 +116,15 @@ public final class NationTabCompleter implements TabCompleter {
                if (args.length == 2) {
                   // A bracketed placeholder is shown as the only suggestion. It only matches while
                   // the typed text is empty or a prefix of it.
-                  matches = StringUtil.copyPartialMatches(args[1], (Iterable)CollectionsKt.listOf("[NationName]"), (Collection)(new ArrayList()));
+                  matches = StringUtil.copyPartialMatches(args[1], CollectionsKt.listOf("[NationName]"), new ArrayList());
                   Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
 
                if (args.length == 3) {
                   // The new nation's first town must not already belong to a nation.
-                  source = (Iterable)townNames;
-                  destination = (Collection)(new ArrayList());
+                  source = townNames;
+                  destination = new ArrayList();
                   iterator = source.iterator();
 
                   while(iterator.hasNext()) {
@@ -146,7 +146,7 @@ public final class NationTabCompleter implements TabCompleter {
                   }
 
                   filtered = (List)destination;
-                  matches = StringUtil.copyPartialMatches(args[2], (Iterable)filtered, (Collection)(new ArrayList()));
+                  matches = StringUtil.copyPartialMatches(args[2], filtered, new ArrayList());
                   Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
@@ -154,7 +154,7 @@ public final class NationTabCompleter implements TabCompleter {
             break;
          case -1335458389:
             if (subCommand.equals("delete") && args.length == 2) {
-               matches = StringUtil.copyPartialMatches(args[1], (Iterable)nationNames, (Collection)(new ArrayList()));
+               matches = StringUtil.copyPartialMatches(args[1], nationNames, new ArrayList());
                Intrinsics.checkNotNullExpressionValue(matches, "");
                return (List)matches;
             }
@@ -162,7 +162,7 @@ public final class NationTabCompleter implements TabCompleter {
          case -1106754295:
             if (subCommand.equals("leader")) {
                if (args.length == 2) {
-                  matches = StringUtil.copyPartialMatches(args[1], (Iterable)nationNames, (Collection)(new ArrayList()));
+                  matches = StringUtil.copyPartialMatches(args[1], nationNames, new ArrayList());
                   Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
@@ -172,8 +172,8 @@ public final class NationTabCompleter implements TabCompleter {
                   // the final return. Towns are compared to this nation by id, not by reference.
                   nation = this.nationManager.getNationByName(args[1]);
                   if (nation != null) {
-                     source = (Iterable)townNames;
-                     destination = (Collection)(new ArrayList());
+                     source = townNames;
+                     destination = new ArrayList();
                      iterator = source.iterator();
 
                      // towns without a nation or already in this nation
@@ -203,7 +203,7 @@ public final class NationTabCompleter implements TabCompleter {
                      }
 
                      filtered = (List)destination;
-                     matches = StringUtil.copyPartialMatches(args[2], (Iterable)filtered, (Collection)(new ArrayList()));
+                     matches = StringUtil.copyPartialMatches(args[2], filtered, new ArrayList());
                      Intrinsics.checkNotNullExpressionValue(matches, "");
                      return (List)matches;
                   }
@@ -216,8 +216,8 @@ public final class NationTabCompleter implements TabCompleter {
                   // The member actions are filtered by "burlant.admin.nation.member.<action>".
                   // Only this word is filtered. The words after it depend on which action was
                   // typed.
-                  source = (Iterable)CollectionsKt.listOf(new String[]{"add", "remove"});
-                  destination = (Collection)(new ArrayList());
+                  source = CollectionsKt.listOf(new String[]{"add", "remove"});
+                  destination = new ArrayList();
                   iterator = source.iterator();
 
                   while(iterator.hasNext()) {
@@ -230,7 +230,7 @@ public final class NationTabCompleter implements TabCompleter {
                   }
 
                   filtered = (List)destination;
-                  matches = StringUtil.copyPartialMatches(args[1], (Iterable)filtered, (Collection)(new ArrayList()));
+                  matches = StringUtil.copyPartialMatches(args[1], filtered, new ArrayList());
                   Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
@@ -243,8 +243,8 @@ public final class NationTabCompleter implements TabCompleter {
                   if (args.length == 3) {
                      // Only towns without a nation can be added. The target nation follows at
                      // args[3].
-                     source = (Iterable)townNames;
-                     destination = (Collection)(new ArrayList());
+                     source = townNames;
+                     destination = new ArrayList();
                      iterator = source.iterator();
 
                      while(iterator.hasNext()) {
@@ -264,34 +264,34 @@ public final class NationTabCompleter implements TabCompleter {
                      }
 
                      filtered = (List)destination;
-                     matches = StringUtil.copyPartialMatches(args[2], (Iterable)filtered, (Collection)(new ArrayList()));
+                     matches = StringUtil.copyPartialMatches(args[2], filtered, new ArrayList());
                      Intrinsics.checkNotNullExpressionValue(matches, "");
                      return (List)matches;
                   }
 
                   if (args.length == 4) {
-                     matches = StringUtil.copyPartialMatches(args[3], (Iterable)nationNames, (Collection)(new ArrayList()));
+                     matches = StringUtil.copyPartialMatches(args[3], nationNames, new ArrayList());
                      Intrinsics.checkNotNullExpressionValue(matches, "");
                      return (List)matches;
                   }
                } else if (Intrinsics.areEqual(action, "remove") && args.length == 3) {
                   // Removal suggests towns that belong to any nation, not just one. There is no
                   // nation word before the town to narrow the list.
-                  source = (Iterable)this.nationManager.getAllNations();
-                  destination = (Collection)(new ArrayList());
+                  source = this.nationManager.getAllNations();
+                  destination = new ArrayList();
                   iterator = source.iterator();
 
                   while(iterator.hasNext()) {
                      Object element = iterator.next();
                      Nation memberNation = (Nation)element;
-                     CollectionsKt.addAll((Collection)destination, (Iterable)memberNation.getAllMemberTowns());
+                     CollectionsKt.addAll(destination, memberNation.getAllMemberTowns());
                   }
 
                   filtered = (List)destination;
                   // Member towns are held as numeric ids and resolved back to towns here. An id
                   // with no matching town is skipped, so stale ids never appear as suggestions.
-                  source = (Iterable)CollectionsKt.toSet((Iterable)filtered);
-                  destination = (Collection)(new ArrayList());
+                  source = CollectionsKt.toSet(filtered);
+                  destination = new ArrayList();
                   iterator = source.iterator();
 
                   while(iterator.hasNext()) {
@@ -305,7 +305,7 @@ public final class NationTabCompleter implements TabCompleter {
                   }
 
                   filtered = (List)destination;
-                  matches = StringUtil.copyPartialMatches(args[2], (Iterable)filtered, (Collection)(new ArrayList()));
+                  matches = StringUtil.copyPartialMatches(args[2], filtered, new ArrayList());
                   Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
@@ -314,13 +314,13 @@ public final class NationTabCompleter implements TabCompleter {
          case -934594754:
             if (subCommand.equals("rename")) {
                if (args.length == 2) {
-                  matches = StringUtil.copyPartialMatches(args[1], (Iterable)nationNames, (Collection)(new ArrayList()));
+                  matches = StringUtil.copyPartialMatches(args[1], nationNames, new ArrayList());
                   Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
 
                if (args.length == 3) {
-                  matches = StringUtil.copyPartialMatches(args[2], (Iterable)CollectionsKt.listOf("[NewName]"), (Collection)(new ArrayList()));
+                  matches = StringUtil.copyPartialMatches(args[2], CollectionsKt.listOf("[NewName]"), new ArrayList());
                   Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
@@ -333,12 +333,12 @@ public final class NationTabCompleter implements TabCompleter {
                if (args.length != 2 && args.length != 3) {
                   if (args.length == 4) {
                      String relationArg = args[3];
-                     matches = StringUtil.copyPartialMatches(relationArg, (Iterable)CollectionsKt.listOf(new String[]{"ally", "enemy", "neutral"}), (Collection)(new ArrayList()));
+                     matches = StringUtil.copyPartialMatches(relationArg, CollectionsKt.listOf(new String[]{"ally", "enemy", "neutral"}), new ArrayList());
                      Intrinsics.checkNotNullExpressionValue(matches, "");
                      return (List)matches;
                   }
                } else {
-                  matches = StringUtil.copyPartialMatches(args[args.length - 1], (Iterable)nationNames, (Collection)(new ArrayList()));
+                  matches = StringUtil.copyPartialMatches(args[args.length - 1], nationNames, new ArrayList());
                   Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
@@ -348,8 +348,8 @@ public final class NationTabCompleter implements TabCompleter {
             if (subCommand.equals("tax")) {
                if (args.length == 2) {
                   // The tax actions are filtered by "burlant.admin.nation.tax.<action>".
-                  source = (Iterable)CollectionsKt.listOf(new String[]{"toggle", "set", "setincome", "settown", "settownincome", "trigger"});
-                  destination = (Collection)(new ArrayList());
+                  source = CollectionsKt.listOf(new String[]{"toggle", "set", "setincome", "settown", "settownincome", "trigger"});
+                  destination = new ArrayList();
                   iterator = source.iterator();
 
                   while(iterator.hasNext()) {
@@ -362,7 +362,7 @@ public final class NationTabCompleter implements TabCompleter {
                   }
 
                   filtered = (List)destination;
-                  matches = StringUtil.copyPartialMatches(args[1], (Iterable)filtered, (Collection)(new ArrayList()));
+                  matches = StringUtil.copyPartialMatches(args[1], filtered, new ArrayList());
                   Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
@@ -373,14 +373,14 @@ public final class NationTabCompleter implements TabCompleter {
                case -868304044:
                   if (action.equals("toggle")) {
                      if (args.length == 3) {
-                        matches = StringUtil.copyPartialMatches(args[2], (Iterable)nationNames, (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(args[2], nationNames, new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      if (args.length == 4) {
                         String toggleArg = args[3];
-                        matches = StringUtil.copyPartialMatches(toggleArg, (Iterable)CollectionsKt.listOf(new String[]{"on", "off"}), (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(toggleArg, CollectionsKt.listOf(new String[]{"on", "off"}), new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
@@ -393,14 +393,14 @@ public final class NationTabCompleter implements TabCompleter {
                   // nation-wide rates
                   if (action.equals("set") || action.equals("setincome")) {
                      if (args.length == 3) {
-                        matches = StringUtil.copyPartialMatches(args[2], (Iterable)nationNames, (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(args[2], nationNames, new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      if (args.length == 4) {
                         // A single "<rate>" placeholder is shown; no numeric values are suggested.
-                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)CollectionsKt.listOf("<rate>"), (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(args[3], CollectionsKt.listOf("<rate>"), new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
@@ -412,13 +412,13 @@ public final class NationTabCompleter implements TabCompleter {
                   // per-town rates
                   if (action.equals("settownincome") || action.equals("settown")) {
                      if (args.length == 3) {
-                        matches = StringUtil.copyPartialMatches(args[2], (Iterable)townNames, (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(args[2], townNames, new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      if (args.length == 4) {
-                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)CollectionsKt.listOf("<rate>"), (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(args[3], CollectionsKt.listOf("<rate>"), new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
@@ -431,8 +431,8 @@ public final class NationTabCompleter implements TabCompleter {
             if (subCommand.equals("rank")) {
                if (args.length == 2) {
                   // The rank actions are filtered by "burlant.admin.nation.rank.<action>".
-                  source = (Iterable)CollectionsKt.listOf(new String[]{"create", "delete", "assign", "unassign", "permission", "property", "color"});
-                  destination = (Collection)(new ArrayList());
+                  source = CollectionsKt.listOf(new String[]{"create", "delete", "assign", "unassign", "permission", "property", "color"});
+                  destination = new ArrayList();
                   iterator = source.iterator();
 
                   while(iterator.hasNext()) {
@@ -445,7 +445,7 @@ public final class NationTabCompleter implements TabCompleter {
                   }
 
                   filtered = (List)destination;
-                  matches = StringUtil.copyPartialMatches(args[1], (Iterable)filtered, (Collection)(new ArrayList()));
+                  matches = StringUtil.copyPartialMatches(args[1], filtered, new ArrayList());
                   Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
@@ -468,13 +468,13 @@ public final class NationTabCompleter implements TabCompleter {
                case -1408204561:
                   if (rankAction.equals("assign")) {
                      if (args.length == 3) {
-                        matches = StringUtil.copyPartialMatches(args[2], (Iterable)townNames, (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(args[2], townNames, new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      if (args.length == 4) {
-                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)nationNames, (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(args[3], nationNames, new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
@@ -483,7 +483,7 @@ public final class NationTabCompleter implements TabCompleter {
                         // This is only reached when the nation at args[3] resolves. "Officer" is
                         // offered even if the nation has no custom ranks.
                         filtered = CollectionsKt.plus((Collection)CollectionsKt.listOf("Officer"), (Iterable)nation.getCustomRanks().keySet());
-                        matches = StringUtil.copyPartialMatches(args[4], (Iterable)filtered, (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(args[4], filtered, new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
@@ -492,13 +492,13 @@ public final class NationTabCompleter implements TabCompleter {
                case -1352294148:
                   if (rankAction.equals("create")) {
                      if (args.length == 3) {
-                        matches = StringUtil.copyPartialMatches(args[2], (Iterable)nationNames, (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(args[2], nationNames, new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      if (args.length == 4) {
-                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)CollectionsKt.listOf("[RankName]"), (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(args[3], CollectionsKt.listOf("[RankName]"), new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
@@ -511,7 +511,7 @@ public final class NationTabCompleter implements TabCompleter {
                   // is why the action is checked again below.
                   if (rankAction.equals("delete") || rankAction.equals("property") || rankAction.equals("permission")) {
                      if (args.length == 3) {
-                        matches = StringUtil.copyPartialMatches(args[2], (Iterable)nationNames, (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(args[2], nationNames, new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
@@ -520,7 +520,7 @@ public final class NationTabCompleter implements TabCompleter {
                      // The permission and property checks below still run at five and six words,
                      // because they don't need the nation.
                      if (nation != null && args.length == 4) {
-                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)nation.getCustomRanks().keySet(), (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(args[3], nation.getCustomRanks().keySet(), new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
@@ -530,7 +530,7 @@ public final class NationTabCompleter implements TabCompleter {
                      if (Intrinsics.areEqual(action, "permission") && args.length == 5) {
                         String permissionArg = args[4];
                         NationPermission[] permissions = NationPermission.values();
-                        destination = (Collection)(new ArrayList(permissions.length));
+                        destination = new ArrayList(permissions.length);
 
                         for(NationPermission permission : permissions) {
                            // The suggestions are the NationPermission constant names in lowercase.
@@ -541,7 +541,7 @@ public final class NationTabCompleter implements TabCompleter {
                         }
 
                         filtered = (List)destination;
-                        matches = StringUtil.copyPartialMatches(permissionArg, (Iterable)filtered, (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(permissionArg, filtered, new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
@@ -550,7 +550,7 @@ public final class NationTabCompleter implements TabCompleter {
                      Intrinsics.checkNotNullExpressionValue(action, "");
                      if (Intrinsics.areEqual(action, "permission") && args.length == 6) {
                         String valueArg = args[5];
-                        matches = StringUtil.copyPartialMatches(valueArg, (Iterable)CollectionsKt.listOf(new String[]{"allow", "deny"}), (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(valueArg, CollectionsKt.listOf(new String[]{"allow", "deny"}), new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
@@ -559,7 +559,7 @@ public final class NationTabCompleter implements TabCompleter {
                      Intrinsics.checkNotNullExpressionValue(action, "");
                      if (Intrinsics.areEqual(action, "property") && args.length == 5) {
                         // "canAssign" is the only property offered.
-                        matches = StringUtil.copyPartialMatches(args[4], (Iterable)CollectionsKt.listOf("canAssign"), (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(args[4], CollectionsKt.listOf("canAssign"), new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
@@ -568,7 +568,7 @@ public final class NationTabCompleter implements TabCompleter {
                      Intrinsics.checkNotNullExpressionValue(action, "");
                      if (Intrinsics.areEqual(action, "property") && args.length == 6) {
                         String valueArg = args[5];
-                        matches = StringUtil.copyPartialMatches(valueArg, (Iterable)CollectionsKt.listOf(new String[]{"true", "false"}), (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(valueArg, CollectionsKt.listOf(new String[]{"true", "false"}), new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
@@ -577,13 +577,13 @@ public final class NationTabCompleter implements TabCompleter {
                case -521701176:
                   if (rankAction.equals("unassign")) {
                      if (args.length == 3) {
-                        matches = StringUtil.copyPartialMatches(args[2], (Iterable)townNames, (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(args[2], townNames, new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      if (args.length == 4) {
-                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)nationNames, (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(args[3], nationNames, new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
@@ -592,7 +592,7 @@ public final class NationTabCompleter implements TabCompleter {
                case 94842723:
                   if (rankAction.equals("color")) {
                      if (args.length == 3) {
-                        matches = StringUtil.copyPartialMatches(args[2], (Iterable)nationNames, (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(args[2], nationNames, new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
@@ -600,14 +600,14 @@ public final class NationTabCompleter implements TabCompleter {
                      // Rank names come from the nation resolved from args[2]. The fifth word gets
                      // "#" whether or not the nation resolved.
                      if (nation != null && args.length == 4) {
-                        matches = StringUtil.copyPartialMatches(args[3], (Iterable)nation.getCustomRanks().keySet(), (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(args[3], nation.getCustomRanks().keySet(), new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
 
                      if (args.length == 5) {
                         // Only "#" is suggested, as the start of the value.
-                        matches = StringUtil.copyPartialMatches(args[4], (Iterable)CollectionsKt.listOf("#"), (Collection)(new ArrayList()));
+                        matches = StringUtil.copyPartialMatches(args[4], CollectionsKt.listOf("#"), new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
@@ -619,13 +619,13 @@ public final class NationTabCompleter implements TabCompleter {
          case 94842723:
             if (subCommand.equals("color")) {
                if (args.length == 2) {
-                  matches = StringUtil.copyPartialMatches(args[1], (Iterable)nationNames, (Collection)(new ArrayList()));
+                  matches = StringUtil.copyPartialMatches(args[1], nationNames, new ArrayList());
                   Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
 
                if (args.length == 3) {
-                  matches = StringUtil.copyPartialMatches(args[2], (Iterable)CollectionsKt.listOf("#"), (Collection)(new ArrayList()));
+                  matches = StringUtil.copyPartialMatches(args[2], CollectionsKt.listOf("#"), new ArrayList());
                   Intrinsics.checkNotNullExpressionValue(matches, "");
                   return (List)matches;
                }
@@ -634,7 +634,7 @@ public final class NationTabCompleter implements TabCompleter {
          }
 
          // Every word count or action not handled above ends here.
-         return (List)CollectionsKt.emptyList();
+         return CollectionsKt.emptyList();
       }
    }
 }
