@@ -81,8 +81,8 @@ public final class NationTabCompleter implements TabCompleter {
 
          while(iterator.hasNext()) {
             Object item = iterator.next();
-            Nation it = (Nation)item;
-            destination.add(it.getName());
+            Nation listedNation = (Nation)item;
+            destination.add(listedNation.getName());
          }
 
          List nationNames = (List)destination;
@@ -92,8 +92,8 @@ public final class NationTabCompleter implements TabCompleter {
 
          while(iterator.hasNext()) {
             Object item = iterator.next();
-            Town it = (Town)item;
-            destination.add(it.getName());
+            Town listedTown = (Town)item;
+            destination.add(listedTown.getName());
          }
 
          List townNames = (List)destination;
@@ -332,8 +332,7 @@ public final class NationTabCompleter implements TabCompleter {
                // is args[1] or args[2]. The fourth word is the relation keyword.
                if (args.length != 2 && args.length != 3) {
                   if (args.length == 4) {
-                     String relationArg = args[3];
-                     matches = StringUtil.copyPartialMatches(relationArg, CollectionsKt.listOf(new String[]{"ally", "enemy", "neutral"}), new ArrayList());
+                     matches = StringUtil.copyPartialMatches(args[3], CollectionsKt.listOf(new String[]{"ally", "enemy", "neutral"}), new ArrayList());
                      Intrinsics.checkNotNullExpressionValue(matches, "");
                      return (List)matches;
                   }
@@ -379,8 +378,7 @@ public final class NationTabCompleter implements TabCompleter {
                      }
 
                      if (args.length == 4) {
-                        String toggleArg = args[3];
-                        matches = StringUtil.copyPartialMatches(toggleArg, CollectionsKt.listOf(new String[]{"on", "off"}), new ArrayList());
+                        matches = StringUtil.copyPartialMatches(args[3], CollectionsKt.listOf(new String[]{"on", "off"}), new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
@@ -528,7 +526,6 @@ public final class NationTabCompleter implements TabCompleter {
                      action = args[1].toLowerCase(Locale.ROOT);
                      Intrinsics.checkNotNullExpressionValue(action, "");
                      if (Intrinsics.areEqual(action, "permission") && args.length == 5) {
-                        String permissionArg = args[4];
                         NationPermission[] permissions = NationPermission.values();
                         destination = new ArrayList(permissions.length);
 
@@ -541,7 +538,7 @@ public final class NationTabCompleter implements TabCompleter {
                         }
 
                         filtered = (List)destination;
-                        matches = StringUtil.copyPartialMatches(permissionArg, filtered, new ArrayList());
+                        matches = StringUtil.copyPartialMatches(args[4], filtered, new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
@@ -549,8 +546,7 @@ public final class NationTabCompleter implements TabCompleter {
                      action = args[1].toLowerCase(Locale.ROOT);
                      Intrinsics.checkNotNullExpressionValue(action, "");
                      if (Intrinsics.areEqual(action, "permission") && args.length == 6) {
-                        String valueArg = args[5];
-                        matches = StringUtil.copyPartialMatches(valueArg, CollectionsKt.listOf(new String[]{"allow", "deny"}), new ArrayList());
+                        matches = StringUtil.copyPartialMatches(args[5], CollectionsKt.listOf(new String[]{"allow", "deny"}), new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
@@ -567,8 +563,7 @@ public final class NationTabCompleter implements TabCompleter {
                      action = args[1].toLowerCase(Locale.ROOT);
                      Intrinsics.checkNotNullExpressionValue(action, "");
                      if (Intrinsics.areEqual(action, "property") && args.length == 6) {
-                        String valueArg = args[5];
-                        matches = StringUtil.copyPartialMatches(valueArg, CollectionsKt.listOf(new String[]{"true", "false"}), new ArrayList());
+                        matches = StringUtil.copyPartialMatches(args[5], CollectionsKt.listOf(new String[]{"true", "false"}), new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List)matches;
                      }
