@@ -54,7 +54,7 @@ public final class NationTabCompleter implements TabCompleter {
         // Only players get suggestions, because every branch looks up the town by the sender's
         // name.
         if (!(sender instanceof Player)) {
-            return (List) CollectionsKt.emptyList();
+            return CollectionsKt.emptyList();
         }
 
         // "info", "list" and "help" are always offered. A sender in no town sees only these three.
@@ -68,13 +68,13 @@ public final class NationTabCompleter implements TabCompleter {
                 if (nation == null) {
                     // "create" is offered only to a town outside any nation, and only after the
                     // leader check against the sender's name.
-                    if (Intrinsics.areEqual((Object) town.getLeader(), (Object) ((Player) sender).getName())) {
+                    if (Intrinsics.areEqual(town.getLeader(), ((Player) sender).getName())) {
                         subCommands.add("create");
                     }
 
                     // A town without a nation sees "invite" only while it has pending invites, so
                     // that it can reach "invite accept".
-                    boolean hasInvites = !((Collection) nationManager.getInvites(town)).isEmpty();
+                    boolean hasInvites = !nationManager.getInvites(town).isEmpty();
                     if (hasInvites) {
                         subCommands.add("invite");
                     }
@@ -108,7 +108,7 @@ public final class NationTabCompleter implements TabCompleter {
             }
 
             // "rank" may have been added twice, so duplicates are removed first
-            Collection matches = StringUtil.copyPartialMatches(args[0], (Iterable) CollectionsKt.distinct(subCommands), (Collection) (new ArrayList()));
+            Collection matches = StringUtil.copyPartialMatches(args[0], CollectionsKt.distinct(subCommands), new ArrayList());
             Intrinsics.checkNotNullExpressionValue(matches, "");
             return (List) matches;
         } else {
@@ -127,7 +127,7 @@ public final class NationTabCompleter implements TabCompleter {
                 case 1554454174:
                     // Only "all" is suggested; amounts are typed freely.
                     if (subCommand.equals("deposit") && args.length == 2) {
-                        Collection matches = StringUtil.copyPartialMatches(args[1], (Iterable) CollectionsKt.listOf("all"), (Collection) (new ArrayList()));
+                        Collection matches = StringUtil.copyPartialMatches(args[1], CollectionsKt.listOf("all"), new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List) matches;
                     }
@@ -135,13 +135,13 @@ public final class NationTabCompleter implements TabCompleter {
                 case -1183699191:
                     if (subCommand.equals("invite")) {
                         if (args.length == 2) {
-                            List townList = (List) (new ArrayList());
+                            List townList = new ArrayList();
                             // Town names are offered only to a nation member holding INVITE, and
                             // only towns in no nation are listed. The sender's own town is never
                             // listed, because it belongs to a nation.
                             if (nation != null && town != null && nation.hasPermission(town, NationPermission.INVITE)) {
-                                Iterable allTowns = (Iterable) townManager.getAllTowns();
-                                Collection freeTowns = (Collection) (new ArrayList());
+                                Iterable allTowns = townManager.getAllTowns();
+                                Collection freeTowns = new ArrayList();
 
                                 for (Iterator iterator = allTowns.iterator(); iterator.hasNext(); ) {
                                     Object element = iterator.next();
@@ -153,14 +153,14 @@ public final class NationTabCompleter implements TabCompleter {
                                 }
 
                                 String input = args[1];
-                                Collection freeTownNames = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) freeTowns, 10)));
+                                Collection freeTownNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(freeTowns, 10));
 
                                 for (Iterator iterator = freeTowns.iterator(); iterator.hasNext(); ) {
                                     Town freeTown = (Town) iterator.next();
                                     freeTownNames.add(freeTown.getName());
                                 }
 
-                                StringUtil.copyPartialMatches(input, (Iterable) freeTownNames, (Collection) townList);
+                                StringUtil.copyPartialMatches(input, freeTownNames, townList);
                             }
 
                             // This check on args[1] does not depend on nation or permission, so an
@@ -177,15 +177,15 @@ public final class NationTabCompleter implements TabCompleter {
                         // After "accept", the third argument lists the nations that have invited
                         // the sender's town. This needs the sender to be in a town.
                         if (args.length == 3 && StringsKt.equals(args[1], "accept", true) && town != null) {
-                            Iterable invites = (Iterable) nationManager.getInvites(town);
-                            Collection inviterNames = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(invites, 10)));
+                            Iterable invites = nationManager.getInvites(town);
+                            Collection inviterNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(invites, 10));
 
                             for (Iterator iterator = invites.iterator(); iterator.hasNext(); ) {
                                 Nation inviter = (Nation) iterator.next();
                                 inviterNames.add(inviter.getName());
                             }
 
-                            Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) inviterNames, (Collection) (new ArrayList()));
+                            Collection matches = StringUtil.copyPartialMatches(args[2], inviterNames, new ArrayList());
                             Intrinsics.checkNotNullExpressionValue(matches, "");
                             return (List) matches;
                         }
@@ -196,15 +196,15 @@ public final class NationTabCompleter implements TabCompleter {
                     // length falls through to the final return.
                     if (subCommand.equals("relation") && nation != null && town != null && nation.hasPermission(town, NationPermission.MANAGE_RELATIONS)) {
                         if (args.length == 2) {
-                            Iterable nations = (Iterable) nationManager.getNations();
-                            Collection nationNames = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(nations, 10)));
+                            Iterable nations = nationManager.getNations();
+                            Collection nationNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(nations, 10));
 
                             for (Iterator iterator = nations.iterator(); iterator.hasNext(); ) {
                                 Nation other = (Nation) iterator.next();
                                 nationNames.add(other.getName());
                             }
 
-                            Collection otherNationNames = (Collection) (new ArrayList());
+                            Collection otherNationNames = new ArrayList();
 
                             for (Iterator iterator = nationNames.iterator(); iterator.hasNext(); ) {
                                 Object element = iterator.next();
@@ -213,19 +213,19 @@ public final class NationTabCompleter implements TabCompleter {
                                 // Example: with nations A, B and C and the sender in B, the list
                                 // is A and C. Any other nation sharing that name would also be
                                 // hidden.
-                                if (!Intrinsics.areEqual((Object) nationName, (Object) nation.getName())) {
+                                if (!Intrinsics.areEqual(nationName, nation.getName())) {
                                     otherNationNames.add(element);
                                 }
                             }
 
-                            Collection matches = StringUtil.copyPartialMatches(args[1], (Iterable) otherNationNames, (Collection) (new ArrayList()));
+                            Collection matches = StringUtil.copyPartialMatches(args[1], otherNationNames, new ArrayList());
                             Intrinsics.checkNotNullExpressionValue(matches, "");
                             return (List) matches;
                         }
 
                         if (args.length == 3) {
                             // Third argument is the relation kind to set with the chosen nation.
-                            Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) CollectionsKt.listOf("ally", "enemy", "neutral"), (Collection) (new ArrayList()));
+                            Collection matches = StringUtil.copyPartialMatches(args[2], CollectionsKt.listOf("ally", "enemy", "neutral"), new ArrayList());
                             Intrinsics.checkNotNullExpressionValue(matches, "");
                             return (List) matches;
                         }
@@ -234,7 +234,7 @@ public final class NationTabCompleter implements TabCompleter {
                 case 94842723:
                     if (subCommand.equals("color") && args.length == 2) {
                         // Only "#" is offered as a hint that a hex color is expected.
-                        Collection matches = StringUtil.copyPartialMatches(args[1], (Iterable) CollectionsKt.listOf("#"), (Collection) (new ArrayList()));
+                        Collection matches = StringUtil.copyPartialMatches(args[1], CollectionsKt.listOf("#"), new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List) matches;
                     }
@@ -243,10 +243,10 @@ public final class NationTabCompleter implements TabCompleter {
                     if (subCommand.equals("tax")) {
                         if (args.length == 2) {
                             String input = args[1];
-                            Collection results = (Collection) (new ArrayList());
+                            Collection results = new ArrayList();
                             // Tax suggestions at this depth do not check nation membership or
                             // permissions.
-                            Collection matches = StringUtil.copyPartialMatches(input, (Iterable) CollectionsKt.listOf("on", "off", "rate", "townrate", "failure"), results);
+                            Collection matches = StringUtil.copyPartialMatches(input, CollectionsKt.listOf("on", "off", "rate", "townrate", "failure"), results);
                             Intrinsics.checkNotNullExpressionValue(matches, "");
                             return (List) matches;
                         }
@@ -261,8 +261,8 @@ public final class NationTabCompleter implements TabCompleter {
                                     // nation nothing is returned here and the call ends at the
                                     // final return.
                                     if (lowerSub.equals("townrate") && nation != null) {
-                                        Iterable memberTownIds = (Iterable) nation.getMemberTownIds();
-                                        Collection townNames = (Collection) (new ArrayList());
+                                        Iterable memberTownIds = nation.getMemberTownIds();
+                                        Collection townNames = new ArrayList();
 
                                         for (Iterator iterator = memberTownIds.iterator(); iterator.hasNext(); ) {
                                             int townId = ((Number) iterator.next()).intValue();
@@ -282,7 +282,7 @@ public final class NationTabCompleter implements TabCompleter {
                                             }
                                         }
 
-                                        Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) townNames, (Collection) (new ArrayList()));
+                                        Collection matches = StringUtil.copyPartialMatches(args[2], townNames, new ArrayList());
                                         Intrinsics.checkNotNullExpressionValue(matches, "");
                                         return (List) matches;
                                     }
@@ -291,20 +291,20 @@ public final class NationTabCompleter implements TabCompleter {
                                     break;
                                 case 3493088:
                                     if (lowerSub.equals("rate")) {
-                                        results = (Collection) (new ArrayList());
+                                        results = new ArrayList();
                                         // "<amount>" is a literal placeholder. Bukkit's prefix
                                         // match ignores case, so it is shown only while args[2] is
                                         // empty or a prefix of "<amount>", and stops showing once
                                         // digits are typed.
-                                        Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) CollectionsKt.listOf("<amount>"), results);
+                                        Collection matches = StringUtil.copyPartialMatches(args[2], CollectionsKt.listOf("<amount>"), results);
                                         Intrinsics.checkNotNullExpressionValue(matches, "");
                                         return (List) matches;
                                     }
                                     break;
                                 case -1086574198:
                                     if (lowerSub.equals("failure")) {
-                                        results = (Collection) (new ArrayList());
-                                        Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) CollectionsKt.listOf("kick", "none"), results);
+                                        results = new ArrayList();
+                                        Collection matches = StringUtil.copyPartialMatches(args[2], CollectionsKt.listOf("kick", "none"), results);
                                         Intrinsics.checkNotNullExpressionValue(matches, "");
                                         return (List) matches;
                                     }
@@ -316,9 +316,9 @@ public final class NationTabCompleter implements TabCompleter {
                         if (args.length == 4) {
                             String lowerSub = args[1].toLowerCase(Locale.ROOT);
                             Intrinsics.checkNotNullExpressionValue(lowerSub, "");
-                            if (Intrinsics.areEqual((Object) lowerSub, (Object) "townrate")) {
-                                Collection results = (Collection) (new ArrayList());
-                                Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) CollectionsKt.listOf("<amount>"), results);
+                            if (Intrinsics.areEqual(lowerSub, "townrate")) {
+                                Collection results = new ArrayList();
+                                Collection matches = StringUtil.copyPartialMatches(args[3], CollectionsKt.listOf("<amount>"), results);
                                 Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             }
@@ -327,8 +327,8 @@ public final class NationTabCompleter implements TabCompleter {
                     break;
                 case 3237038:
                     if (subCommand.equals("info") && args.length == 2) {
-                        Iterable nations = (Iterable) nationManager.getNations();
-                        Collection nationNames = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(nations, 10)));
+                        Iterable nations = nationManager.getNations();
+                        Collection nationNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(nations, 10));
 
                         String nationName;
                         for (Iterator iterator = nations.iterator(); iterator.hasNext(); ) {
@@ -338,8 +338,8 @@ public final class NationTabCompleter implements TabCompleter {
                         }
 
                         String input = args[1];
-                        Collection results = (Collection) (new ArrayList());
-                        Collection matches = StringUtil.copyPartialMatches(input, (Iterable) nationNames, results);
+                        Collection results = new ArrayList();
+                        Collection matches = StringUtil.copyPartialMatches(input, nationNames, results);
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List) matches;
                     }
@@ -350,8 +350,8 @@ public final class NationTabCompleter implements TabCompleter {
                     if (subCommand.equals("kick") && args.length == 2 && nation != null) {
                         // The ids listed are built from the member ids together with the capital
                         // id.
-                        Iterable kickableTownIds = (Iterable) SetsKt.plus(nation.getMemberTownIds(), Integer.valueOf(nation.getCapitalTownId()));
-                        Collection townNames = (Collection) (new ArrayList());
+                        Iterable kickableTownIds = SetsKt.plus(nation.getMemberTownIds(), Integer.valueOf(nation.getCapitalTownId()));
+                        Collection townNames = new ArrayList();
 
                         for (Iterator iterator = kickableTownIds.iterator(); iterator.hasNext(); ) {
                             int townId = ((Number) iterator.next()).intValue();
@@ -368,7 +368,7 @@ public final class NationTabCompleter implements TabCompleter {
                             }
                         }
 
-                        Collection matches = StringUtil.copyPartialMatches(args[1], (Iterable) townNames, (Collection) (new ArrayList()));
+                        Collection matches = StringUtil.copyPartialMatches(args[1], townNames, new ArrayList());
                         Intrinsics.checkNotNullExpressionValue(matches, "");
                         return (List) matches;
                     }
@@ -378,7 +378,7 @@ public final class NationTabCompleter implements TabCompleter {
                     // level without it.
                     if (subCommand.equals("rank") && nation != null && town != null && nation.hasPermission(town, NationPermission.MANAGE_RANKS)) {
                         if (args.length == 2) {
-                            List subCommands = (List) CollectionsKt.mutableListOf("create", "delete", "assign", "unassign", "permission");
+                            List subCommands = CollectionsKt.mutableListOf("create", "delete", "assign", "unassign", "permission");
                             // "property" and "color" are offered only to the capital, matching the
                             // capital checks for those actions further down.
                             if (nation.getCapitalTownId() == town.getId()) {
@@ -386,8 +386,8 @@ public final class NationTabCompleter implements TabCompleter {
                                 subCommands.add("color");
                             }
 
-                            Collection results = (Collection) (new ArrayList());
-                            Collection matches = StringUtil.copyPartialMatches(args[1], (Iterable) subCommands, results);
+                            Collection results = new ArrayList();
+                            Collection matches = StringUtil.copyPartialMatches(args[1], subCommands, results);
                             Intrinsics.checkNotNullExpressionValue(matches, "");
                             return (List) matches;
                         }
@@ -402,8 +402,8 @@ public final class NationTabCompleter implements TabCompleter {
                                     if (args.length == 3) {
                                         // The capital is filtered out of the member towns, so it
                                         // never appears as a rank target.
-                                        Iterable allTownIds = (Iterable) nation.getAllMemberTowns();
-                                        Collection nonCapitalIds = (Collection) (new ArrayList());
+                                        Iterable allTownIds = nation.getAllMemberTowns();
+                                        Collection nonCapitalIds = new ArrayList();
 
                                         Iterator iterator;
                                         for (iterator = allTownIds.iterator(); iterator.hasNext(); ) {
@@ -415,7 +415,7 @@ public final class NationTabCompleter implements TabCompleter {
                                             }
                                         }
 
-                                        Collection townNames = (Collection) (new ArrayList());
+                                        Collection townNames = new ArrayList();
 
                                         for (iterator = nonCapitalIds.iterator(); iterator.hasNext(); ) {
                                             int townId = ((Number) iterator.next()).intValue();
@@ -432,8 +432,8 @@ public final class NationTabCompleter implements TabCompleter {
                                             }
                                         }
 
-                                        Collection results = (Collection) (new ArrayList());
-                                        Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) townNames, results);
+                                        Collection results = new ArrayList();
+                                        Collection matches = StringUtil.copyPartialMatches(args[2], townNames, results);
                                         Intrinsics.checkNotNullExpressionValue(matches, "");
                                         return (List) matches;
                                     }
@@ -441,14 +441,14 @@ public final class NationTabCompleter implements TabCompleter {
                                     // The fourth argument is the rank name. The built-in "Officer"
                                     // and "Member" come first, followed by the custom ranks.
                                     if (args.length == 4) {
-                                        List rankNames = (List) CollectionsKt.listOf("Officer", "Member");
+                                        List rankNames = CollectionsKt.listOf("Officer", "Member");
                                         Set customRanks;
                                         // The capital may hand out every custom rank.
                                         if (nation.getCapitalTownId() == town.getId()) {
                                             customRanks = nation.getCustomRanks().keySet();
                                         } else {
                                             // other towns may only hand out ranks marked as assignable
-                                            Map assignableRanks = (Map) (new LinkedHashMap());
+                                            Map assignableRanks = new LinkedHashMap();
 
                                             for (Iterator iterator = nation.getCustomRanks().entrySet().iterator(); iterator.hasNext(); ) {
                                                 Map.Entry entry = (Map.Entry) iterator.next();
@@ -461,7 +461,7 @@ public final class NationTabCompleter implements TabCompleter {
                                         }
 
                                         List result = CollectionsKt.plus((Collection) rankNames, (Iterable) customRanks);
-                                        Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) result, (Collection) (new ArrayList()));
+                                        Collection matches = StringUtil.copyPartialMatches(args[3], result, new ArrayList());
                                         Intrinsics.checkNotNullExpressionValue(matches, "");
                                         return (List) matches;
                                     }
@@ -469,15 +469,15 @@ public final class NationTabCompleter implements TabCompleter {
                                 break;
                             case -1335458389:
                                 if (lowerSub.equals("delete") && args.length == 3) {
-                                    Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) nation.getCustomRanks().keySet(), (Collection) (new ArrayList()));
+                                    Collection matches = StringUtil.copyPartialMatches(args[2], nation.getCustomRanks().keySet(), new ArrayList());
                                     Intrinsics.checkNotNullExpressionValue(matches, "");
                                     return (List) matches;
                                 }
                                 break;
                             case -993141291:
                                 if (lowerSub.equals("property") && args.length == 3) {
-                                    Collection results = (Collection) (new ArrayList());
-                                    Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) nation.getCustomRanks().keySet(), results);
+                                    Collection results = new ArrayList();
+                                    Collection matches = StringUtil.copyPartialMatches(args[2], nation.getCustomRanks().keySet(), results);
                                     Intrinsics.checkNotNullExpressionValue(matches, "");
                                     return (List) matches;
                                 }
@@ -487,8 +487,8 @@ public final class NationTabCompleter implements TabCompleter {
                                     // Candidates are officers plus towns holding a custom rank.
                                     // The capital is removed below, and ids without a town are
                                     // dropped.
-                                    Iterable assignedTownIds = (Iterable) SetsKt.plus(nation.getOfficers(), (Iterable) nation.getTownCustomRanks().keySet());
-                                    Collection nonCapitalIds = (Collection) (new ArrayList());
+                                    Iterable assignedTownIds = SetsKt.plus(nation.getOfficers(), (Iterable) nation.getTownCustomRanks().keySet());
+                                    Collection nonCapitalIds = new ArrayList();
                                     Iterator iterator = assignedTownIds.iterator();
 
                                     while (iterator.hasNext()) {
@@ -500,7 +500,7 @@ public final class NationTabCompleter implements TabCompleter {
                                         }
                                     }
 
-                                    Collection result = (Collection) (new ArrayList());
+                                    Collection result = new ArrayList();
 
                                     for (Iterator idIterator = nonCapitalIds.iterator(); idIterator.hasNext(); ) {
                                         int townId = ((Number) idIterator.next()).intValue();
@@ -517,16 +517,16 @@ public final class NationTabCompleter implements TabCompleter {
                                         }
                                     }
 
-                                    Collection results = (Collection) (new ArrayList());
-                                    Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) result, results);
+                                    Collection results = new ArrayList();
+                                    Collection matches = StringUtil.copyPartialMatches(args[2], result, results);
                                     Intrinsics.checkNotNullExpressionValue(matches, "");
                                     return (List) matches;
                                 }
                                 break;
                             case -517618225:
                                 if (lowerSub.equals("permission") && args.length == 3) {
-                                    Collection results = (Collection) (new ArrayList());
-                                    Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) nation.getCustomRanks().keySet(), results);
+                                    Collection results = new ArrayList();
+                                    Collection matches = StringUtil.copyPartialMatches(args[2], nation.getCustomRanks().keySet(), results);
                                     Intrinsics.checkNotNullExpressionValue(matches, "");
                                     return (List) matches;
                                 }
@@ -538,9 +538,9 @@ public final class NationTabCompleter implements TabCompleter {
                         if (args.length == 4) {
                             String rankAction = args[1].toLowerCase(Locale.ROOT);
                             Intrinsics.checkNotNullExpressionValue(rankAction, "");
-                            if (Intrinsics.areEqual((Object) rankAction, (Object) "permission")) {
+                            if (Intrinsics.areEqual(rankAction, "permission")) {
                                 NationPermission[] permissions = NationPermission.values();
-                                Collection permissionNames = (Collection) (new ArrayList(permissions.length));
+                                Collection permissionNames = new ArrayList(permissions.length);
 
                                 // The order of values() sets the suggestion order.
                                 for (int index = 0; index < permissions.length; ++index) {
@@ -550,8 +550,8 @@ public final class NationTabCompleter implements TabCompleter {
                                     permissionNames.add(permissionName);
                                 }
 
-                                Collection results = (Collection) (new ArrayList());
-                                Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) permissionNames, results);
+                                Collection results = new ArrayList();
+                                Collection matches = StringUtil.copyPartialMatches(args[3], permissionNames, results);
                                 Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             }
@@ -560,11 +560,11 @@ public final class NationTabCompleter implements TabCompleter {
                         if (args.length == 5) {
                             String rankAction = args[1].toLowerCase(Locale.ROOT);
                             Intrinsics.checkNotNullExpressionValue(rankAction, "");
-                            if (Intrinsics.areEqual((Object) rankAction, (Object) "permission")) {
-                                Collection results = (Collection) (new ArrayList());
+                            if (Intrinsics.areEqual(rankAction, "permission")) {
+                                Collection results = new ArrayList();
                                 // The fifth argument of "rank permission" is the value to set for
                                 // that permission.
-                                Collection matches = StringUtil.copyPartialMatches(args[4], (Iterable) CollectionsKt.listOf("allow", "deny"), results);
+                                Collection matches = StringUtil.copyPartialMatches(args[4], CollectionsKt.listOf("allow", "deny"), results);
                                 Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             }
@@ -578,9 +578,9 @@ public final class NationTabCompleter implements TabCompleter {
                             if (args.length == 4) {
                                 rankAction = args[1].toLowerCase(Locale.ROOT);
                                 Intrinsics.checkNotNullExpressionValue(rankAction, "");
-                                if (Intrinsics.areEqual((Object) rankAction, (Object) "property")) {
-                                    Collection results = (Collection) (new ArrayList());
-                                    Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) CollectionsKt.listOf("canAssign"), results);
+                                if (Intrinsics.areEqual(rankAction, "property")) {
+                                    Collection results = new ArrayList();
+                                    Collection matches = StringUtil.copyPartialMatches(args[3], CollectionsKt.listOf("canAssign"), results);
                                     Intrinsics.checkNotNullExpressionValue(matches, "");
                                     return (List) matches;
                                 }
@@ -589,9 +589,9 @@ public final class NationTabCompleter implements TabCompleter {
                             if (args.length == 5) {
                                 rankAction = args[1].toLowerCase(Locale.ROOT);
                                 Intrinsics.checkNotNullExpressionValue(rankAction, "");
-                                if (Intrinsics.areEqual((Object) rankAction, (Object) "property")) {
-                                    Collection results = (Collection) (new ArrayList());
-                                    Collection matches = StringUtil.copyPartialMatches(args[4], (Iterable) CollectionsKt.listOf("true", "false"), results);
+                                if (Intrinsics.areEqual(rankAction, "property")) {
+                                    Collection results = new ArrayList();
+                                    Collection matches = StringUtil.copyPartialMatches(args[4], CollectionsKt.listOf("true", "false"), results);
                                     Intrinsics.checkNotNullExpressionValue(matches, "");
                                     return (List) matches;
                                 }
@@ -602,17 +602,17 @@ public final class NationTabCompleter implements TabCompleter {
                         Intrinsics.checkNotNullExpressionValue(rankAction, "");
                         // Rank color completion: the third argument is a custom rank name and the
                         // fourth is "#". Non-capital towns get nothing here.
-                        if (Intrinsics.areEqual((Object) rankAction, (Object) "color") && nation.getCapitalTownId() == town.getId()) {
+                        if (Intrinsics.areEqual(rankAction, "color") && nation.getCapitalTownId() == town.getId()) {
                             if (args.length == 3) {
-                                Collection results = (Collection) (new ArrayList());
-                                Collection matches = StringUtil.copyPartialMatches(args[2], (Iterable) nation.getCustomRanks().keySet(), results);
+                                Collection results = new ArrayList();
+                                Collection matches = StringUtil.copyPartialMatches(args[2], nation.getCustomRanks().keySet(), results);
                                 Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             }
 
                             if (args.length == 4) {
-                                Collection results = (Collection) (new ArrayList());
-                                Collection matches = StringUtil.copyPartialMatches(args[3], (Iterable) CollectionsKt.listOf("#"), results);
+                                Collection results = new ArrayList();
+                                Collection matches = StringUtil.copyPartialMatches(args[3], CollectionsKt.listOf("#"), results);
                                 Intrinsics.checkNotNullExpressionValue(matches, "");
                                 return (List) matches;
                             }
@@ -622,7 +622,7 @@ public final class NationTabCompleter implements TabCompleter {
             }
 
             // Fallback for unknown subcommands, unmatched lengths and failed permission checks.
-            return (List) CollectionsKt.emptyList();
+            return CollectionsKt.emptyList();
         }
     }
 }
