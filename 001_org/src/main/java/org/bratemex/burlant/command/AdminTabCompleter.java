@@ -53,13 +53,13 @@ public final class AdminTabCompleter implements TabCompleter {
                     return (List) CollectionsKt.emptyList();
                 }
                 return nationTabCompleter.onTabComplete(sender, command, alias,
-                        (String[]) ArraysKt.drop(args, 1).toArray(new String[0]));
+                        ArraysKt.drop(args, 1).toArray(new String[0]));
             case "player":
                 if (!sender.hasPermission("burlant.admin.player")) {
                     return (List) CollectionsKt.emptyList();
                 }
                 return playerTabCompleter.onTabComplete(sender, command, alias,
-                        (String[]) ArraysKt.drop(args, 1).toArray(new String[0]));
+                        ArraysKt.drop(args, 1).toArray(new String[0]));
             case "reload":
                 if (!sender.hasPermission("burlant.admin.reload")) {
                     return (List) CollectionsKt.emptyList();
@@ -86,13 +86,13 @@ public final class AdminTabCompleter implements TabCompleter {
                     return (List) CollectionsKt.emptyList();
                 }
                 return portTabCompleter.onTabComplete(sender, command, alias,
-                        (String[]) ArraysKt.drop(args, 1).toArray(new String[0]));
+                        ArraysKt.drop(args, 1).toArray(new String[0]));
             case "town":
                 if (!sender.hasPermission("burlant.admin.town")) {
                     return (List) CollectionsKt.emptyList();
                 }
                 return townTabCompleter.onTabComplete(sender, command, alias,
-                        (String[]) ArraysKt.drop(args, 1).toArray(new String[0]));
+                        ArraysKt.drop(args, 1).toArray(new String[0]));
             case "warzone":
                 if (!sender.hasPermission("burlant.admin.warzone")) {
                     return (List) CollectionsKt.emptyList();
