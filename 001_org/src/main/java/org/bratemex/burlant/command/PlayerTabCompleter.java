@@ -3,7 +3,6 @@ package org.bratemex.burlant.command;
 import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
@@ -29,7 +28,7 @@ public final class PlayerTabCompleter implements TabCompleter {
             List<String> subCommands = CollectionsKt.listOf("reset");
             // Sub-commands are filtered by the same burlant.admin.player.<name> node that the
             // dispatcher checks.
-            return StringUtil.copyPartialMatches(args[0], ((Collection) subCommands).stream().filter(t -> sender.hasPermission("burlant.admin.player." + t)).toList(), new ArrayList());
+            return StringUtil.copyPartialMatches(args[0], subCommands.stream().filter(t -> sender.hasPermission("burlant.admin.player." + t)).toList(), new ArrayList());
         }
 
         // Lowercased with Locale.ROOT to match the dispatcher, so "RESET" still completes its
@@ -37,7 +36,7 @@ public final class PlayerTabCompleter implements TabCompleter {
         String subCommand = args[0].toLowerCase(Locale.ROOT);
         if (subCommand.equals("reset")) {
             if (args.length == 2) {
-                return StringUtil.copyPartialMatches(args[1], ((Collection) CollectionsKt.listOf("power", "playtime", "cooldown", "all")).stream().filter(t -> sender.hasPermission("burlant.admin.player.reset." + t)).toList(), new ArrayList());
+                return StringUtil.copyPartialMatches(args[1], CollectionsKt.listOf("power", "playtime", "cooldown", "all").stream().filter(t -> sender.hasPermission("burlant.admin.player.reset." + t)).toList(), new ArrayList());
             }
             if (args.length == 3) {
                 // The third argument completes only against players currently online. Offline
