@@ -45,7 +45,7 @@ public final class PortTabCompleter implements TabCompleter {
         String sub = args[0].toLowerCase(Locale.ROOT);
         // A sender outside a town gets no delete suggestions; the checks below do not match
         // "delete" and the method ends with an empty list.
-        if (Intrinsics.areEqual((Object) sub, (Object) "delete") && args.length == 2) {
+        if (Intrinsics.areEqual(sub, "delete") && args.length == 2) {
             TownManager townManager = this.plugin.getTownManager();
             Town town = townManager.getTownByMember(((Player) sender).getName());
             if (town != null) {
@@ -62,7 +62,7 @@ public final class PortTabCompleter implements TabCompleter {
         }
 
         sub = args[0].toLowerCase(Locale.ROOT);
-        if (Intrinsics.areEqual((Object) sub, (Object) "warp")) {
+        if (Intrinsics.areEqual(sub, "warp")) {
             if (args.length == 2) {
                 Iterable<Town> towns = this.plugin.getTownManager().getAllTowns();
                 Collection<String> townNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(towns, 10));
@@ -90,7 +90,7 @@ public final class PortTabCompleter implements TabCompleter {
         }
 
         sub = args[0].toLowerCase(Locale.ROOT);
-        if (Intrinsics.areEqual((Object) sub, (Object) "permission")) {
+        if (Intrinsics.areEqual(sub, "permission")) {
             if (args.length == 2) {
                 TownManager townManager = this.plugin.getTownManager();
                 // A sender outside a town leaves town null. No name then equals null, so every
@@ -124,7 +124,7 @@ public final class PortTabCompleter implements TabCompleter {
         }
 
         sub = args[0].toLowerCase(Locale.ROOT);
-        if (Intrinsics.areEqual((Object) sub, (Object) "price")) {
+        if (Intrinsics.areEqual(sub, "price")) {
             if (args.length == 2) {
                 List<String> priceType = CollectionsKt.listOf("neutral", "ally", "nation", "enemy");
                 List<String> result = new ArrayList<>();
