@@ -51,9 +51,9 @@ public final class TownManager {
         Intrinsics.checkNotNullParameter(settingsSource, "");
         this.registry = registry;
         this.settingsSource = settingsSource;
-        this.townIdsByName = (Map)new LinkedHashMap<>();
-        this.alliesByTown = (Map)new LinkedHashMap<>();
-        this.enemiesByTown = (Map)new LinkedHashMap<>();
+        this.townIdsByName = new LinkedHashMap<>();
+        this.alliesByTown = new LinkedHashMap<>();
+        this.enemiesByTown = new LinkedHashMap<>();
     }
 
     public final void setMapListener(MinimapManager listener) {
@@ -65,7 +65,7 @@ public final class TownManager {
      * Looks up by registry key, not by Town.getId(); see findTownById for the other form.
      */
     public final Town getTownById(int id) {
-        return (Town)this.registry.getTowns().get(id);
+        return this.registry.getTowns().get(id);
     }
 
     public final TownConfig getSettings() {
@@ -77,11 +77,9 @@ public final class TownManager {
      */
     public final boolean hasTerritory(int id) {
         Iterable iterable;
-        if (!((iterable = (Iterable)getAllTowns()) instanceof Collection) || !((Collection)iterable).isEmpty()) {
+        if (!((iterable = getAllTowns()) instanceof Collection) || !((Collection)iterable).isEmpty()) {
             for (Object element : iterable) {
-                Object townItem;
-                Town town;
-                if ((town = (Town)(townItem = element)).getTerritories().contains(id))
+                if (((Town)element).getTerritories().contains(id))
                     return true;
             }
         }
@@ -93,7 +91,7 @@ public final class TownManager {
     }
 
     public final List<Town> getAllTowns() {
-        return kotlin.collections.CollectionsKt.toList((Iterable)this.registry.getTowns().values());
+        return kotlin.collections.CollectionsKt.toList(this.registry.getTowns().values());
     }
 
     public final Town createTown(String name, String capitalName) {
@@ -101,7 +99,7 @@ public final class TownManager {
         Intrinsics.checkNotNullParameter(capitalName, "");
         Integer integer;
         // When the call yields null, counting starts from 0, so the first town gets id 1.
-        int newId = ((integer = (Integer)kotlin.collections.CollectionsKt.maxOrNull((Iterable<Integer>)this.registry.getTowns().keySet())) != null) ? integer.intValue() : 0;
+        int newId = ((integer = kotlin.collections.CollectionsKt.maxOrNull(this.registry.getTowns().keySet())) != null) ? integer.intValue() : 0;
         ++newId;
         Town town;
         // Every field but id, name and leader keeps its Kotlin default.
@@ -109,8 +107,7 @@ public final class TownManager {
         town.setName(name);
         town.setLeader(capitalName);
         town.setDefaultRank(this.settingsSource.getTownConfig().getDefaultRank());
-        Integer integer1 = newId;
-        this.registry.getTowns().put(integer1, town);
+        this.registry.getTowns().put(newId, town);
         // Saved right away so the new id is on disk before any caller uses it.
         this.registry.save();
         return town;
@@ -124,15 +121,11 @@ public final class TownManager {
         if (this.registry.getTowns().containsKey(town.getId())) {
             // Territory ids are taken before the town leaves the registry, because they drive the
             // minimap refresh afterwards.
-            List territories = kotlin.collections.CollectionsKt.toList((Iterable)town.getTerritories());
-            BurlanT.InstanceHolder companion = BurlanT.Companion;
-            PortManager portManager;
-            List ports;
-            Iterable iterable;
+            List territories = kotlin.collections.CollectionsKt.toList(town.getTerritories());
+            PortManager portManager = BurlanT.InstanceHolder.getInstance().getPortManager();
             // Ports go first, while the town's id still resolves to a registered town.
-            for (Object element : iterable = (Iterable)(ports = (portManager = BurlanT.InstanceHolder.getInstance().getPortManager()).getPortsByTown(town.getId()))) {
-                Object portItem;
-                portManager.removePort((Port)(portItem = element));
+            for (Port port : portManager.getPortsByTown(town.getId())) {
+                portManager.removePort(port);
             }
             this.registry.getTowns().remove(town.getId());
             this.alliesByTown.remove(town.getId());
@@ -144,16 +137,13 @@ public final class TownManager {
             for (Set<Integer> ids : this.townIdsByName.values())
                 ids.remove(town.getId());
             this.registry.save();
-            Iterable iterable1;
             // Refreshes once per former territory, for example three refreshes for three
             // territories; no refresh when there were none or no listener is set.
-            for (Object territoryItem : iterable1 = (Iterable)territories) {
-                Object territoryValue;
-                ((Number)(territoryValue = territoryItem)).intValue();
+            for (Object territoryItem : territories) {
+                ((Number)territoryItem).intValue();
                 MinimapManager minimapManager = this.mapListener;
                 if (minimapManager != null) {
-                    MinimapManager minimapManager1 = minimapManager;
-                    minimapManager1.refreshAll();
+                    minimapManager.refreshAll();
                 }
             }
         }
@@ -165,8 +155,7 @@ public final class TownManager {
      */
     public final Town getTownByMember(String name) {
         Intrinsics.checkNotNullParameter(name, "");
-        Iterable iterable;
-        Iterator iterator = (iterable = (Iterable)this.registry.getTowns().values()).iterator();
+        Iterator iterator = this.registry.getTowns().values().iterator();
         while (true) {
             Object result;
             if (iterator.hasNext()) {
@@ -174,16 +163,13 @@ public final class TownManager {
                 int matched;
                 found: {
                     noMatch: {
-                        Town town;
                         Iterable allMembers;
-                        if (!((allMembers = (Iterable)(town = (Town)(townItem = iterator.next())).getAllMembers()) instanceof Collection) || !((Collection)allMembers).isEmpty()) {
+                        if (!((allMembers = ((Town)(townItem = iterator.next())).getAllMembers()) instanceof Collection) || !((Collection)allMembers).isEmpty()) {
                             Iterator memberIterator = allMembers.iterator();
-                            Object memberItem;
-                            String memberName;
                             do {
                                 if (!memberIterator.hasNext())
                                     break noMatch;
-                            } while (!kotlin.text.StringsKt.equals(memberName = (String)(memberItem = memberIterator.next()), name, true));
+                            } while (!kotlin.text.StringsKt.equals((String)memberIterator.next(), name, true));
                             matched = 1;
                             break found;
                         }
@@ -204,14 +190,12 @@ public final class TownManager {
      * When several towns list the id, the first in registry order wins.
      */
     public final Town getTownByTerritory(int id) {
-        Iterable iterable;
-        Iterator iterator = (iterable = (Iterable)this.registry.getTowns().values()).iterator();
+        Iterator iterator = this.registry.getTowns().values().iterator();
         while (true) {
             Object result;
             if (iterator.hasNext()) {
                 Object townItem;
-                Town town;
-                if (!(town = (Town)(townItem = iterator.next())).getTerritories().contains(id))
+                if (!((Town)(townItem = iterator.next())).getTerritories().contains(id))
                     continue;
                 result = townItem;
             } else {
@@ -237,14 +221,12 @@ public final class TownManager {
 
     public final Town getTownByName(String name) {
         Intrinsics.checkNotNullParameter(name, "");
-        Iterable iterable;
-        Iterator iterator = (iterable = (Iterable)this.registry.getTowns().values()).iterator();
+        Iterator iterator = this.registry.getTowns().values().iterator();
         while (true) {
             Object result;
             if (iterator.hasNext()) {
                 Object townItem;
-                Town town;
-                if (!kotlin.text.StringsKt.equals((town = (Town)(townItem = iterator.next())).getName(), name, true))
+                if (!kotlin.text.StringsKt.equals(((Town)(townItem = iterator.next())).getName(), name, true))
                     continue;
                 result = townItem;
             } else {
@@ -255,14 +237,12 @@ public final class TownManager {
     }
 
     public final Town getTownByCapturedTerritory(int id) {
-        Iterable iterable;
-        Iterator iterator = (iterable = (Iterable)this.registry.getTowns().values()).iterator();
+        Iterator iterator = this.registry.getTowns().values().iterator();
         while (true) {
             Object result;
             if (iterator.hasNext()) {
                 Object townItem;
-                Town town;
-                if (!(town = (Town)(townItem = iterator.next())).getCapturedTerritories().contains(id))
+                if (!((Town)(townItem = iterator.next())).getCapturedTerritories().contains(id))
                     continue;
                 result = townItem;
             } else {
@@ -277,14 +257,12 @@ public final class TownManager {
      * key.
      */
     public final Town findTownById(int id) {
-        Iterable iterable;
-        Iterator iterator = (iterable = (Iterable)this.registry.getTowns().values()).iterator();
+        Iterator iterator = this.registry.getTowns().values().iterator();
         while (true) {
             Object result;
             if (iterator.hasNext()) {
                 Object townItem;
-                Town town;
-                if (((town = (Town)(townItem = iterator.next())).getId() == id ? 1 : 0) == 0)
+                if ((((Town)(townItem = iterator.next())).getId() == id ? 1 : 0) == 0)
                     continue;
                 result = townItem;
             } else {
@@ -302,17 +280,13 @@ public final class TownManager {
         Intrinsics.checkNotNullParameter(name, "");
         Intrinsics.checkNotNullParameter(town, "");
         town.getMembers().add(name);
-        TownManager manager = this;
-        manager.registry.save();
+        this.registry.save();
         // getPlayerExact needs the full exact name, so a partial name updates no one.
         Player playerExact = Bukkit.getPlayerExact(name);
-        Player player = playerExact;
         if (playerExact != null) {
-            Player onlinePlayer = player;
             MinimapManager minimapManager = this.mapListener;
             if (minimapManager != null) {
-                MinimapManager minimapManager1 = minimapManager;
-                minimapManager1.refreshMap(onlinePlayer);
+                minimapManager.refreshMap(playerExact);
             }
         }
     }
@@ -328,22 +302,20 @@ public final class TownManager {
         Intrinsics.checkNotNullExpressionValue(name, "");
         members.add(name);
         // Locale.ROOT keeps the lowercase result the same on every server locale.
-        String s = town.getDefaultRank().toLowerCase(Locale.ROOT);
-        Intrinsics.checkNotNullExpressionValue(s, "");
+        String defaultRank = town.getDefaultRank().toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(defaultRank, "");
         // Only non-"member" defaults get an explicit entry: "Member" stores nothing, while
         // "Recruit" is stored under the player's name.
-        if (!Intrinsics.areEqual((Object)s, (Object)"member")) {
+        if (!Intrinsics.areEqual(defaultRank, "member")) {
             Map playerCustomRanks = town.getPlayerCustomRanks();
-            String name1 = player.getName();
-            Intrinsics.checkNotNullExpressionValue(name1, "");
-            playerCustomRanks.put(name1, town.getDefaultRank());
+            String playerName = player.getName();
+            Intrinsics.checkNotNullExpressionValue(playerName, "");
+            playerCustomRanks.put(playerName, town.getDefaultRank());
         }
-        TownManager manager = this;
-        manager.registry.save();
+        this.registry.save();
         MinimapManager minimapManager = this.mapListener;
         if (minimapManager != null) {
-            MinimapManager minimapManager1 = minimapManager;
-            minimapManager1.refreshMap(player);
+            minimapManager.refreshMap(player);
         }
     }
 
@@ -357,12 +329,10 @@ public final class TownManager {
         town.getOfficers().remove(player.getName());
         town.getMembers().remove(player.getName());
         town.getPlayerCustomRanks().remove(player.getName());
-        TownManager manager = this;
-        manager.registry.save();
+        this.registry.save();
         MinimapManager minimapManager = this.mapListener;
         if (minimapManager != null) {
-            MinimapManager minimapManager1 = minimapManager;
-            minimapManager1.refreshMap(player);
+            minimapManager.refreshMap(player);
         }
     }
 
@@ -376,16 +346,12 @@ public final class TownManager {
         town.getOfficers().remove(name);
         town.getMembers().remove(name);
         town.getPlayerCustomRanks().remove(name);
-        TownManager manager = this;
-        manager.registry.save();
+        this.registry.save();
         Player playerExact = Bukkit.getPlayerExact(name);
-        Player player = playerExact;
         if (playerExact != null) {
-            Player onlinePlayer = player;
             MinimapManager minimapManager = this.mapListener;
             if (minimapManager != null) {
-                MinimapManager minimapManager1 = minimapManager;
-                minimapManager1.refreshMap(onlinePlayer);
+                minimapManager.refreshMap(playerExact);
             }
         }
     }
@@ -395,7 +361,7 @@ public final class TownManager {
         Intrinsics.checkNotNullParameter(town, "");
         Map idsByName = this.townIdsByName;
         NameSetFactory nameSetFactory = NameSetFactory.INSTANCE;
-        ((Set)idsByName.computeIfAbsent(name, key -> newNameSet((kotlin.jvm.functions.Function1)nameSetFactory, key))).add(town.getId());
+        ((Set)idsByName.computeIfAbsent(name, key -> newNameSet(nameSetFactory, key))).add(town.getId());
     }
 
     /**
@@ -404,17 +370,11 @@ public final class TownManager {
      */
     public final List<Town> getTownsForName(String name) {
         Intrinsics.checkNotNullParameter(name, "");
-        Set set = this.townIdsByName.get(name);
-        if (set == null)
-            return (List)kotlin.collections.CollectionsKt.emptyList();
-        Set names = set;
-        Iterable ids;
-        Iterable iterable = ids = (Iterable)set;
-        Collection towns = (Collection)new ArrayList();
-        Iterable source = ids;
-        for (Object element : source) {
-            Object id = element;
-            Object object = element;
+        Set ids = this.townIdsByName.get(name);
+        if (ids == null)
+            return kotlin.collections.CollectionsKt.emptyList();
+        Collection towns = new ArrayList();
+        for (Object element : ids) {
             Town town = getTownById(((Number)element).intValue());
             if (town != null)
                 towns.add(town);
@@ -448,7 +408,7 @@ public final class TownManager {
         Intrinsics.checkNotNullParameter(ally, "");
         Map allies = this.alliesByTown;
         AllyIdSetFactory allyIdSetFactory = AllyIdSetFactory.INSTANCE;
-        ((Set)allies.computeIfAbsent(ally.getId(), key -> newAllySet((kotlin.jvm.functions.Function1)allyIdSetFactory, key))).add(town.getId());
+        ((Set)allies.computeIfAbsent(ally.getId(), key -> newAllySet(allyIdSetFactory, key))).add(town.getId());
     }
 
     /**
@@ -484,7 +444,7 @@ public final class TownManager {
         Intrinsics.checkNotNullParameter(enemy, "");
         Map enemies = this.enemiesByTown;
         EnemyIdSetFactory enemyIdSetFactory = EnemyIdSetFactory.INSTANCE;
-        ((Set)enemies.computeIfAbsent(enemy.getId(), key -> newEnemySet((kotlin.jvm.functions.Function1)enemyIdSetFactory, key))).add(town.getId());
+        ((Set)enemies.computeIfAbsent(enemy.getId(), key -> newEnemySet(enemyIdSetFactory, key))).add(town.getId());
     }
 
     /**
