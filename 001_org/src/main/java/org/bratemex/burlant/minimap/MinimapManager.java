@@ -19,7 +19,6 @@ import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
-import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
@@ -65,12 +64,12 @@ public final class MinimapManager {
         this.townDirectory = townDirectory;
         this.territoryRegistry = territoryRegistry;
         this.claimIndex = claimIndex;
-        this.openMapPlayers = (Set)new HashSet();
-        this.mapVisibility = (Map)new HashMap();
+        this.openMapPlayers = new HashSet();
+        this.mapVisibility = new HashMap();
         ScoreboardManager scoreboardManager = Bukkit.getScoreboardManager();
         Intrinsics.checkNotNullExpressionValue((Object)scoreboardManager, "");
         this.scoreboardManager = scoreboardManager;
-        this.assignedShades = (Map)new HashMap();
+        this.assignedShades = new HashMap();
     }
 
     /**
@@ -293,7 +292,7 @@ public final class MinimapManager {
             player.setScoreboard(scoreboard);
         }
         catch (Exception exception) {
-            Messages.GuideMessenger.sendError((CommandSender)player, "Minimap", "An error occurred while displaying the map.");
+            Messages.GuideMessenger.sendError(player, "Minimap", "An error occurred while displaying the map.");
             exception.printStackTrace();
         }
     }
@@ -309,7 +308,7 @@ public final class MinimapManager {
             this.openMapPlayers.remove(player.getName());
             this.mapVisibility.remove(player.getUniqueId());
             this.assignedShades.remove(player.getName());
-            Messages.GuideMessenger.sendInfo((CommandSender)player, "Minimap", "Map closed.");
+            Messages.GuideMessenger.sendInfo(player, "Minimap", "Map closed.");
         } else {
             Set set = this.openMapPlayers;
             String name = player.getName();
@@ -322,12 +321,10 @@ public final class MinimapManager {
             map = this.assignedShades;
             String shadeKey = player.getName();
             Intrinsics.checkNotNullExpressionValue((Object)shadeKey, "");
-            Map shadeMaps = map;
-            String playerName = shadeKey;
             Map shades = new HashMap();
-            shadeMaps.put(playerName, shades);
+            map.put(shadeKey, shades);
             this.renderMap(player);
-            Messages.GuideMessenger.sendInfo((CommandSender)player, "Minimap", "Map opened.");
+            Messages.GuideMessenger.sendInfo(player, "Minimap", "Map opened.");
         }
     }
 
@@ -342,10 +339,8 @@ public final class MinimapManager {
             Map map = this.assignedShades;
             String name = player.getName();
             Intrinsics.checkNotNullExpressionValue((Object)name, "");
-            Map shadeMaps = map;
-            String playerName = name;
             Map shades = new HashMap();
-            shadeMaps.put(playerName, shades);
+            map.put(name, shades);
             Set set = this.openMapPlayers;
             name = player.getName();
             Intrinsics.checkNotNullExpressionValue((Object)name, "");
@@ -413,10 +408,8 @@ public final class MinimapManager {
             map = this.assignedShades;
             String shadeKey = player.getName();
             Intrinsics.checkNotNullExpressionValue((Object)shadeKey, "");
-            Map shadeMaps = map;
-            String playerName = shadeKey;
             Map shades = new HashMap();
-            shadeMaps.put(playerName, shades);
+            map.put(shadeKey, shades);
             this.renderMap(player);
         }
     }
@@ -445,8 +438,7 @@ public final class MinimapManager {
     public final void recolorAll() {
         Iterator iterator = this.openMapPlayers.iterator();
         while (iterator.hasNext()) {
-            Object next = iterator.next();
-            String name = (String)next;
+            String name = (String)iterator.next();
             Player player = Bukkit.getPlayer(name);
             if (player == null) continue;
             if (!player.isOnline()) continue;
@@ -470,8 +462,7 @@ public final class MinimapManager {
     public final void refreshAll() {
         Iterator iterator = this.openMapPlayers.iterator();
         while (iterator.hasNext()) {
-            Object next = iterator.next();
-            String name = (String)next;
+            String name = (String)iterator.next();
             Player player = Bukkit.getPlayer(name);
             if (player == null) continue;
             if (!player.isOnline()) continue;
