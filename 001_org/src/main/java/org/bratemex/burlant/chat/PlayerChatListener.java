@@ -50,8 +50,7 @@ public final class PlayerChatListener implements Listener {
     public final void onPlayerChat(AsyncChatEvent event) {
         boolean enabled;
         Player player = event.getPlayer();
-        Player player2 = player;
-        ChatMode mode = this.chatManager.getMode(player2);
+        ChatMode mode = this.chatManager.getMode(player);
         ChatSettings config = this.configManager.getChatConfig();
         // GLOBAL can never be switched off; the other modes each depend on their own config flag.
         switch (mode) {
@@ -73,16 +72,13 @@ public final class PlayerChatListener implements Listener {
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        boolean allowed = enabled;
         // When the mode is disabled, the player is moved back to GLOBAL and this message is
         // dropped rather than sent as global chat, so they have to send it again.
-        if (!allowed) {
-            String name = mode.name().toLowerCase(Locale.ROOT);
-            Player target = player2;
-            String modeName = name;
+        if (!enabled) {
+            String modeName = mode.name().toLowerCase(Locale.ROOT);
             // Capitalises the mode name, so TOWN becomes "Town chat is currently disabled."
-            target.sendMessage(Component.text((modeName.length() > 0 ? String.valueOf(modeName.charAt(0)).toUpperCase(Locale.ROOT) + modeName.substring(1) : modeName) + " chat is currently disabled.", NamedTextColor.RED));
-            this.chatManager.setMode(player2, ChatMode.GLOBAL);
+            player.sendMessage(Component.text((modeName.length() > 0 ? String.valueOf(modeName.charAt(0)).toUpperCase(Locale.ROOT) + modeName.substring(1) : modeName) + " chat is currently disabled.", NamedTextColor.RED));
+            this.chatManager.setMode(player, ChatMode.GLOBAL);
             event.setCancelled(true);
             return;
         }
@@ -92,15 +88,13 @@ public final class PlayerChatListener implements Listener {
         }
         // Non-global modes are delivered manually to the computed recipients only.
         event.setCancelled(true);
-        Component component = event.originalMessage();
-        Component message = component;
+        Component message = event.originalMessage();
         // The plain text is used only for the console line; players receive the original component
         // with its formatting.
-        String string = PlainTextComponentSerializer.plainText().serialize(message);
-        String content = string;
+        String content = PlainTextComponentSerializer.plainText().serialize(message);
         // The recipient set always contains the sender, so the sender sees their own message even
         // with no town, nation or nearby players.
-        Set<Player> set = this.getRecipients(player2, mode);
+        Set<Player> recipients = this.getRecipients(player, mode);
         TextComponent component2;
         switch (mode) {
             case TOWN:
@@ -124,14 +118,13 @@ public final class PlayerChatListener implements Listener {
         TextComponent modeComponent = component2;
         // The result reads as "[Town] name: message", with the prefix coloured by mode and the
         // name and separator in gray.
-        Component finalMessage = ((modeComponent.append(Component.text(player2.getName(), NamedTextColor.GRAY))).append(Component.text(": ", NamedTextColor.GRAY))).append(message);
-        Component coloredMessage = finalMessage;
-        for (Player recipient : set) {
-            recipient.sendMessage(coloredMessage);
+        Component finalMessage = ((modeComponent.append(Component.text(player.getName(), NamedTextColor.GRAY))).append(Component.text(": ", NamedTextColor.GRAY))).append(message);
+        for (Player recipient : recipients) {
+            recipient.sendMessage(finalMessage);
         }
         // The console line uses the upper-case enum name, so it reads as "[TOWN] name: hello" with
         // the text unformatted.
-        String consoleMessage = new StringBuilder().append('[').append(mode.name()).append("] ").append(player2.getName()).append(": ").append(content).toString();
+        String consoleMessage = new StringBuilder().append('[').append(mode.name()).append("] ").append(player.getName()).append(": ").append(content).toString();
         Bukkit.getConsoleSender().sendMessage(consoleMessage);
     }
 
