@@ -1,7 +1,6 @@
 package org.bratemex.burlant.territory;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -12,9 +11,7 @@ import kotlin.text.StringsKt;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.event.HoverEvent;
-import net.kyori.adventure.text.event.HoverEventSource;
 import net.kyori.adventure.text.format.NamedTextColor;
-import net.kyori.adventure.text.format.TextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 
 import org.bukkit.Chunk;
@@ -91,26 +88,26 @@ public final class TerritoryInfoCommand implements CommandExecutor {
       }
 
       List<Component> lines = new ArrayList<>();
-      Component idLine = Component.text("ID: ", (TextColor)NamedTextColor.GRAY).append((Component)Component.text(territory.getId(), (TextColor)NamedTextColor.GOLD));
+      Component idLine = Component.text("ID: ", NamedTextColor.GRAY).append(Component.text(territory.getId(), NamedTextColor.GOLD));
       lines.add(idLine);
-      TextComponent ownerLabel = Component.text("Owner: ", (TextColor)NamedTextColor.GRAY);
+      TextComponent ownerLabel = Component.text("Owner: ", NamedTextColor.GRAY);
       String ownerName;
       if (town == null || (ownerName = town.getName()) == null) {
          ownerName = "Unclaimed";
       }
 
-      Component ownerLine = ownerLabel.append((Component)Component.text(ownerName, (TextColor)NamedTextColor.GOLD));
+      Component ownerLine = ownerLabel.append(Component.text(ownerName, NamedTextColor.GOLD));
       lines.add(ownerLine);
       // The type line appears only for claimed territories.
       if (town != null) {
-         Component typeLine = Component.text("Type: ", (TextColor)NamedTextColor.GRAY).append((Component)Component.text(isCore ? "Core" : "Normal", (TextColor)NamedTextColor.GOLD));
+         Component typeLine = Component.text("Type: ", NamedTextColor.GRAY).append(Component.text(isCore ? "Core" : "Normal", NamedTextColor.GOLD));
          lines.add(typeLine);
       }
 
-      Component costLine = Component.text("Cost: ", (TextColor)NamedTextColor.GRAY).append((Component)Component.text(territory.getCost(), (TextColor)NamedTextColor.GOLD));
+      Component costLine = Component.text("Cost: ", NamedTextColor.GRAY).append(Component.text(territory.getCost(), NamedTextColor.GOLD));
       lines.add(costLine);
       // The resources line is left out when the territory lists none.
-      if (!((Collection)territory.getResources()).isEmpty()) {
+      if (!territory.getResources().isEmpty()) {
          TextComponent.Builder resourceBuilder = Component.text();
          int nextPosition = 0;
 
@@ -128,54 +125,54 @@ public final class TerritoryInfoCommand implements CommandExecutor {
             if ((resource = this.resources.getResource(resourceName)) != null) {
                TextDecoration[] decorations = new TextDecoration[1];
                decorations[0] = TextDecoration.BOLD;
-               TextComponent.Builder tooltipBuilder = Component.text().append((Component)Component.text(resource.getName(), (TextColor)NamedTextColor.GOLD, decorations));
+               TextComponent.Builder tooltipBuilder = Component.text().append(Component.text(resource.getName(), NamedTextColor.GOLD, decorations));
                if (!resource.getIncome().isEmpty()) {
-                  tooltipBuilder.append((Component)Component.newline());
-                  tooltipBuilder.append((Component)Component.text("Income:", (TextColor)NamedTextColor.GRAY));
+                  tooltipBuilder.append(Component.newline());
+                  tooltipBuilder.append(Component.text("Income:", NamedTextColor.GRAY));
 
                   for (Map.Entry entry : resource.getIncome().entrySet()) {
                      String key = (String)entry.getKey();
                      double value = ((Number)entry.getValue()).doubleValue();
-                     tooltipBuilder.append((Component)Component.newline()).append((Component)Component.text(" - " + key + ": " + value, (TextColor)NamedTextColor.WHITE));
+                     tooltipBuilder.append(Component.newline()).append(Component.text(" - " + key + ": " + value, NamedTextColor.WHITE));
                   }
                }
 
                if (!resource.getOre().isEmpty()) {
                   // A blank line separates the income and ore sections when both are shown.
                   if (!resource.getIncome().isEmpty()) {
-                     tooltipBuilder.append((Component)Component.newline());
+                     tooltipBuilder.append(Component.newline());
                   }
 
-                  tooltipBuilder.append((Component)Component.newline());
-                  tooltipBuilder.append((Component)Component.text("Ore:", (TextColor)NamedTextColor.GRAY));
+                  tooltipBuilder.append(Component.newline());
+                  tooltipBuilder.append(Component.text("Ore:", NamedTextColor.GRAY));
 
                   for (Map.Entry entry : resource.getOre().entrySet()) {
                      String key = (String)entry.getKey();
                      double value = ((Number)entry.getValue()).doubleValue();
-                     tooltipBuilder.append((Component)Component.newline()).append((Component)Component.text(" - " + key + ": " + value, (TextColor)NamedTextColor.WHITE));
+                     tooltipBuilder.append(Component.newline()).append(Component.text(" - " + key + ": " + value, NamedTextColor.WHITE));
                   }
                }
 
-               resourceBuilder.append(Component.text(resourceName, (TextColor)NamedTextColor.AQUA).hoverEvent((HoverEventSource)HoverEvent.showText((Component)tooltipBuilder.build())));
+               resourceBuilder.append(Component.text(resourceName, NamedTextColor.AQUA).hoverEvent(HoverEvent.showText(tooltipBuilder.build())));
             } else {
                // Resources without a definition are shown in red
-               resourceBuilder.append((Component)Component.text(resourceName, (TextColor)NamedTextColor.RED));
+               resourceBuilder.append(Component.text(resourceName, NamedTextColor.RED));
             }
 
             // Adds a comma after every name except the last. With three resources, commas follow
             // positions 0 and 1.
             if (position < territory.getResources().size() - 1) {
-               resourceBuilder.append((Component)Component.text(", ", (TextColor)NamedTextColor.GRAY));
+               resourceBuilder.append(Component.text(", ", NamedTextColor.GRAY));
             }
          }
 
-         Component resourcesLine = Component.text("Resources: ", (TextColor)NamedTextColor.GRAY).append((Component)resourceBuilder.build());
+         Component resourcesLine = Component.text("Resources: ", NamedTextColor.GRAY).append(resourceBuilder.build());
          lines.add(resourcesLine);
       }
 
-      if (!((Collection)territory.getNeighbors()).isEmpty()) {
+      if (!territory.getNeighbors().isEmpty()) {
          // A limit of -1 means no truncation, so the "..." marker is never used.
-         Component neighborsLine = Component.text("Neighbors: ", (TextColor)NamedTextColor.GRAY).append((Component)Component.text(CollectionsKt.joinToString((Iterable)territory.getNeighbors(), (CharSequence)", ", (CharSequence)"", (CharSequence)"", -1, (CharSequence)"...", null), (TextColor)NamedTextColor.GOLD));
+         Component neighborsLine = Component.text("Neighbors: ", NamedTextColor.GRAY).append(Component.text(CollectionsKt.joinToString(territory.getNeighbors(), ", ", "", "", -1, "...", null), NamedTextColor.GOLD));
          lines.add(neighborsLine);
       }
 
