@@ -274,26 +274,22 @@ public final class ConfigManager {
         // missing list yields an empty list.
         List stringList = this.plugin.getConfig().getStringList("war.war-whitelist");
         Intrinsics.checkNotNullExpressionValue(stringList, "");
-        Iterable iterable = (Iterable) stringList;
-        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-        for (Object obj : iterable) {
-            Collection collection = (Collection) arrayList;
+        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(stringList, 10));
+        for (Object obj : stringList) {
             Intrinsics.checkNotNull(obj);
             // A non-numeric entry makes Integer.parseInt throw NumberFormatException. That
             // exception leaves reload(), so warConfig and every section after it are not updated.
-            collection.add(Integer.valueOf(Integer.parseInt((String) obj)));
+            arrayList.add(Integer.valueOf(Integer.parseInt((String) obj)));
         }
         List list = (List) arrayList;
         boolean z37 = this.plugin.getConfig().getBoolean("war.use-war-blacklist", false);
         List stringList2 = this.plugin.getConfig().getStringList("war.war-blacklist");
         Intrinsics.checkNotNullExpressionValue(stringList2, "");
-        Iterable iterable2 = (Iterable) stringList2;
-        Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
+        Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(stringList2, 10));
         // Same conversion as the whitelist, with the same failure on a non-numeric entry.
-        for (Object obj2 : iterable2) {
-            Collection collection2 = (Collection) arrayList2;
+        for (Object obj2 : stringList2) {
             Intrinsics.checkNotNull(obj2);
-            collection2.add(Integer.valueOf(Integer.parseInt((String) obj2)));
+            arrayList2.add(Integer.valueOf(Integer.parseInt((String) obj2)));
         }
         List list2 = (List) arrayList2;
         boolean z38 = this.plugin.getConfig().getBoolean("war.canLeaveTownDuringWar", false);
@@ -335,48 +331,40 @@ public final class ConfigManager {
         // attacker ProtectionFlags come before the defender ones, and each is ordered build,
         // chest, interact.
         this.warConfig = new WarConfig(z31, str6, i16, i17, i18, z32, z33, z34, z35, d8, z36, list, z37, list2, z38, z39, z40, z41, z42, z43, z44, new ProtectionFlags(z45, z46, z47), new ProtectionFlags(z48, z49, z50), z51, z52, warAnnexConfig, warCoreCaptureConfig, new WarzoneConfig(z59, d10), z53, i19, i20);
-        double d11 = this.plugin.getConfig().getDouble("power.player.initial", 5.0d);
-        int i21 = this.plugin.getConfig().getInt("power.player.minutes-per-power", 60);
+        double playerInitialPower = this.plugin.getConfig().getDouble("power.player.initial", 5.0d);
+        int minutesPerPower = this.plugin.getConfig().getInt("power.player.minutes-per-power", 60);
         // The player power settings are nested; the town's initial power is the second constructor
         // argument.
-        this.powerConfig = new PowerConfig(new PlayerPowerConfig(d11, i21, this.plugin.getConfig().getBoolean("power.player.reset-playtime-on-town-change", false)), this.plugin.getConfig().getDouble("power.town.initial", 10.0d));
+        this.powerConfig = new PowerConfig(new PlayerPowerConfig(playerInitialPower, minutesPerPower, this.plugin.getConfig().getBoolean("power.player.reset-playtime-on-town-change", false)), this.plugin.getConfig().getDouble("power.town.initial", 10.0d));
         // Only the direct children of globalResources.income are read. Each key becomes a resource
         // name whose value is read with getDouble.
         ConfigurationSection configurationSection = this.plugin.getConfig().getConfigurationSection("globalResources.income");
-        ConfigurationSection configurationSection2 = configurationSection;
         Map map = null;
         // A missing section leaves keys null, so the map below is never built and map stays null.
         Set keys = configurationSection != null ? configurationSection.getKeys(false) : null;
         if (keys != null) {
-            Iterable iterable3 = keys;
             // A LinkedHashMap keeps the resource order as written in the file.
-            Map linkedHashMap = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable3, 10)), 16));
-            Iterable<Object> iterable4 = iterable3;
-            for (Object obj3 : iterable4) {
-                Map map3 = (Map) linkedHashMap;
-                Map map4 = map3;
-                String str7 = (String) obj3;
-                map4.put(str7, configurationSection2.getDouble(str7));
+            Map linkedHashMap = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(keys, 10)), 16));
+            for (Object key : keys) {
+                String resourceName = (String) key;
+                linkedHashMap.put(resourceName, configurationSection.getDouble(resourceName));
             }
             map = linkedHashMap;
         }
-        Map map5 = map;
         // Substitutes a fallback so GlobalResourcesConfig is never handed null when the income
         // section is absent.
-        if (map5 == null) {
-            map5 = MapsKt.emptyMap();
+        if (map == null) {
+            map = MapsKt.emptyMap();
         }
-        Map map6 = map5;
         ConfigurationSection configurationSection3 = this.plugin.getConfig().getConfigurationSection("globalResources.ore");
         // getValues(false) returns only the top level. A nested section shows up as a
         // ConfigurationSection value rather than flattened keys, which is why the ore map is
         // untyped.
         Map values = configurationSection3 != null ? configurationSection3.getValues(false) : null;
-        Map map7 = values;
-        if (map7 == null) {
-            map7 = MapsKt.emptyMap();
+        if (values == null) {
+            values = MapsKt.emptyMap();
         }
-        this.globalResources = new GlobalResourcesConfig(map6, map7);
+        this.globalResources = new GlobalResourcesConfig(map, values);
         boolean z60 = this.plugin.getConfig().getBoolean("mining.enabled", true);
         boolean z61 = this.plugin.getConfig().getBoolean("mining.prevent-player-placed-exploit", true);
         boolean z62 = this.plugin.getConfig().getBoolean("mining.allowMiningInWilderness", true);
