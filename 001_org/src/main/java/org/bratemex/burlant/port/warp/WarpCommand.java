@@ -21,7 +21,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Boat;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.plugin.java.JavaPlugin;
 import org.bratemex.burlant.BurlanT;
 import org.bratemex.burlant.completion.Nation;
 import org.bratemex.burlant.messaging.Messages;
@@ -56,7 +55,7 @@ public final class WarpCommand {
       this.plugin = plugin;
       this.portManager = this.plugin.getPortManager();
       this.townManager = this.plugin.getTownManager();
-      this.random = (Random)(new Random());
+      this.random = new Random();
       this.pendingWarps = new ConcurrentHashMap<>();
       this.warpingPlayers = ConcurrentHashMap.newKeySet();
    }
@@ -132,7 +131,7 @@ public final class WarpCommand {
                         Location landingLocation = this.findLandingLocation(targetPort.getLocation().toLocation(), inBoat);
                         // This callback takes the quoted price from the inventory only when the
                         // task reports success. It frees the warping slot in every case.
-                        WarpTask warpTask = new WarpTask((JavaPlugin)this.plugin, warper, landingLocation, this.plugin.getConfigManager().getPortsConfig().getWarpTimerSeconds(), new WarpConfirmCallback(confirmation, warper, this));
+                        WarpTask warpTask = new WarpTask(this.plugin, warper, landingLocation, this.plugin.getConfigManager().getPortsConfig().getWarpTimerSeconds(), new WarpConfirmCallback(confirmation, warper, this));
                         // Marked before start so that a repeat command during the delay is refused
                         // at the top of this method.
                         this.warpingPlayers.add(warper.getUniqueId());
@@ -268,13 +267,12 @@ public final class WarpCommand {
 
                               @Override
                               public final Object invoke(Object result) {
-                                 ((Boolean)result).booleanValue();
                                  WarpCommand.getWarpingPlayers(this.warpCommand).remove(this.player.getUniqueId());
                                  return Unit.INSTANCE;
                               }
                            }
 
-                           WarpTask warpTask = new WarpTask((JavaPlugin)this.plugin, warper, landingLocation, this.plugin.getConfigManager().getPortsConfig().getWarpTimerSeconds(), new WarpTeleportCallback(this, warper));
+                           WarpTask warpTask = new WarpTask(this.plugin, warper, landingLocation, this.plugin.getConfigManager().getPortsConfig().getWarpTimerSeconds(), new WarpTeleportCallback(this, warper));
                            this.warpingPlayers.add(warper.getUniqueId());
                            warpTask.start();
                         }
