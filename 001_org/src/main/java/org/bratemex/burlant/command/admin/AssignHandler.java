@@ -24,53 +24,52 @@ final class AssignHandler extends kotlin.jvm.internal.Lambda implements kotlin.j
     @Override
     public final Object invoke(Object object, Object object2) {
         Town town = (Town)object;
-        String[] stringArray = (String[])object2;
+        String[] args = (String[])object2;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)town, "");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)stringArray, "");
-        String string = stringArray[0];
-        String string2 = stringArray[1];
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)args, "");
+        String playerName = args[0];
+        String rankName = args[1];
         // Player names are matched case-insensitively against the town's members
         boolean inTown = false;
-        for (Object member : (Iterable) town.getAllMembers()) {
-            if (kotlin.text.StringsKt.equals((String) member, string, true)) {
-                string = (String) member;
+        for (Object member : town.getAllMembers()) {
+            if (kotlin.text.StringsKt.equals((String) member, playerName, true)) {
+                playerName = (String) member;
                 inTown = true;
                 break;
             }
         }
         if (!inTown) {
-            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Player '" + string + "' is not in town '" + town.getName() + "'.");
+            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Player '" + playerName + "' is not in town '" + town.getName() + "'.");
             return kotlin.Unit.INSTANCE;
         }
         // Checked after membership, so an outsider gets the not-in-town error first. The leader's
         // name is compared ignoring case.
-        if (kotlin.text.StringsKt.equals(string, town.getLeader(), true)) {
+        if (kotlin.text.StringsKt.equals(playerName, town.getLeader(), true)) {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "You cannot change the leader's rank.");
             return kotlin.Unit.INSTANCE;
         }
-        String string3 = string2.toLowerCase(Locale.ROOT);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string3, "");
-        String string4 = string3;
+        String lowerRank = rankName.toLowerCase(Locale.ROOT);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerRank, "");
         // Becoming an officer leaves any custom rank assignment in place.
-        if (kotlin.jvm.internal.Intrinsics.areEqual((Object)string3, (Object)"officer")) {
-            town.getMembers().remove(string);
-            town.getOfficers().add(string);
+        if (kotlin.jvm.internal.Intrinsics.areEqual(lowerRank, "officer")) {
+            town.getMembers().remove(playerName);
+            town.getOfficers().add(playerName);
             TownRankCommand.getTownManager(this.owner).save();
-            Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Assigned '" + string + "' to rank 'Officer' in '" + town.getName() + "'.");
-        } else if (kotlin.jvm.internal.Intrinsics.areEqual((Object)string4, (Object)"member")) {
-            town.getOfficers().remove(string);
-            town.getPlayerCustomRanks().remove(string);
-            town.getMembers().add(string);
+            Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Assigned '" + playerName + "' to rank 'Officer' in '" + town.getName() + "'.");
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(lowerRank, "member")) {
+            town.getOfficers().remove(playerName);
+            town.getPlayerCustomRanks().remove(playerName);
+            town.getMembers().add(playerName);
             TownRankCommand.getTownManager(this.owner).save();
-            Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "'" + string + "' in '" + town.getName() + "' has been assigned to 'Member' rank.");
-        } else if (!town.getCustomRanks().containsKey(string2)) {
+            Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "'" + playerName + "' in '" + town.getName() + "' has been assigned to 'Member' rank.");
+        } else if (!town.getCustomRanks().containsKey(rankName)) {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "A custom rank with that name does not exist in '" + town.getName() + "'.");
         } else {
             // Put replaces any earlier custom rank, so a player holds at most one. Officer status
             // is not touched.
-            town.getPlayerCustomRanks().put(string, string2);
+            town.getPlayerCustomRanks().put(playerName, rankName);
             TownRankCommand.getTownManager(this.owner).save();
-            Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Assigned '" + string + "' to custom rank '" + string2 + "' in '" + town.getName() + "'.");
+            Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Assigned '" + playerName + "' to custom rank '" + rankName + "' in '" + town.getName() + "'.");
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -24,42 +24,39 @@ final class PermissionHandler extends kotlin.jvm.internal.Lambda implements kotl
     @Override
     public final Object invoke(Object object, Object object2) {
         Town town = (Town)object;
-        String[] stringArray = (String[])object2;
+        String[] args = (String[])object2;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)town, "");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)stringArray, "");
-        String string = stringArray[0];
-        String string2 = stringArray[1];
-        String string3 = stringArray[2];
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)args, "");
+        String rankName = args[0];
+        String permissionName = args[1];
+        String action = args[2];
         // Built-in ranks are refused in any letter case before the custom lookup. This gives a
         // specific error rather than "not found".
-        if (kotlin.text.StringsKt.equals(string, "Officer", true) || kotlin.text.StringsKt.equals(string, "Member", true) || kotlin.text.StringsKt.equals(string, "Leader", true)) {
+        if (kotlin.text.StringsKt.equals(rankName, "Officer", true) || kotlin.text.StringsKt.equals(rankName, "Member", true) || kotlin.text.StringsKt.equals(rankName, "Leader", true)) {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "You cannot modify the permissions of default ranks.");
             return kotlin.Unit.INSTANCE;
         }
-        CustomRank customRank = (CustomRank)town.getCustomRanks().get(string);
+        CustomRank customRank = town.getCustomRanks().get(rankName);
         if (customRank == null) {
-            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Custom rank '" + string + "' not found in '" + town.getName() + "'.");
+            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Custom rank '" + rankName + "' not found in '" + town.getName() + "'.");
             return kotlin.Unit.INSTANCE;
         }
-        TownPermission.PermissionLookup permissionLookup = TownPermission.lookup;
-        TownPermission it = permissionLookup.fromName(string2);
+        TownPermission permission = TownPermission.lookup.fromName(permissionName);
         // A null result means the name is not a known permission, and nothing is changed.
-        if (it == null) {
-            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Unknown permission: " + string2);
+        if (permission == null) {
+            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Unknown permission: " + permissionName);
             return kotlin.Unit.INSTANCE;
         }
-        TownPermission permission = it;
-        String string4 = string3.toLowerCase(Locale.ROOT);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string4, "");
-        String string5 = string4;
+        String lowerAction = action.toLowerCase(Locale.ROOT);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerAction, "");
         // The action word is matched ignoring case. allow adds the permission to the rank; deny
         // removes it.
-        if (kotlin.jvm.internal.Intrinsics.areEqual((Object)string4, (Object)"allow")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(lowerAction, "allow")) {
             customRank.getPermissions().add(permission);
-            Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Permission '" + string2 + "' allowed for rank '" + string + "' in '" + town.getName() + "'.");
-        } else if (kotlin.jvm.internal.Intrinsics.areEqual((Object)string5, (Object)"deny")) {
+            Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Permission '" + permissionName + "' allowed for rank '" + rankName + "' in '" + town.getName() + "'.");
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(lowerAction, "deny")) {
             customRank.getPermissions().remove(permission);
-            Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Permission '" + string2 + "' denied for rank '" + string + "' in '" + town.getName() + "'.");
+            Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Permission '" + permissionName + "' denied for rank '" + rankName + "' in '" + town.getName() + "'.");
         } else {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Invalid action. Choose 'allow' or 'deny'.");
         }

@@ -24,34 +24,34 @@ final class PropertyHandler extends kotlin.jvm.internal.Lambda implements kotlin
     @Override
     public final Object invoke(Object object, Object object2) {
         Town town = (Town)object;
-        String[] stringArray = (String[])object2;
+        String[] args = (String[])object2;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)town, "");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)stringArray, "");
-        String string = stringArray[0];
-        String string2 = stringArray[1];
-        String string3 = stringArray[2];
-        CustomRank customRank = (CustomRank)town.getCustomRanks().get(string);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)args, "");
+        String rankName = args[0];
+        String propertyName = args[1];
+        String valueText = args[2];
+        CustomRank customRank = town.getCustomRanks().get(rankName);
         if (customRank == null) {
-            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Custom rank '" + string + "' not found in '" + town.getName() + "'.");
+            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Custom rank '" + rankName + "' not found in '" + town.getName() + "'.");
             return kotlin.Unit.INSTANCE;
         }
-        String string4 = string2.toLowerCase(Locale.ROOT);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string4, "");
-        if (kotlin.jvm.internal.Intrinsics.areEqual((Object)string4, (Object)"canassign")) {
-            Boolean bl = kotlin.text.StringsKt.toBooleanStrictOrNull(string3);
+        String lowerProperty = propertyName.toLowerCase(Locale.ROOT);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerProperty, "");
+        if (kotlin.jvm.internal.Intrinsics.areEqual(lowerProperty, "canassign")) {
+            Boolean parsedValue = kotlin.text.StringsKt.toBooleanStrictOrNull(valueText);
             // A null result is reported as an invalid value and leaves the rank unchanged.
-            if (bl == null) {
+            if (parsedValue == null) {
                 Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Invalid value. Use 'true' or 'false'.");
                 return kotlin.Unit.INSTANCE;
             }
-            boolean bl2 = bl.booleanValue();
-            customRank.setCanAssign(bl2);
+            boolean canAssign = parsedValue.booleanValue();
+            customRank.setCanAssign(canAssign);
             // Saves only when a value was actually set. Unknown properties and bad values save
             // nothing.
             TownRankCommand.getTownManager(this.owner).save();
-            Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Property 'canAssign' for rank '" + string + "' in '" + town.getName() + "' set to '" + bl2 + "'.");
+            Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Property 'canAssign' for rank '" + rankName + "' in '" + town.getName() + "' set to '" + canAssign + "'.");
         } else {
-            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Unknown property: '" + string2 + "'. Available: canAssign");
+            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Unknown property: '" + propertyName + "'. Available: canAssign");
         }
         return kotlin.Unit.INSTANCE;
     }

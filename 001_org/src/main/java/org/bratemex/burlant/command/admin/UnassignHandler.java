@@ -20,32 +20,32 @@ final class UnassignHandler extends kotlin.jvm.internal.Lambda implements kotlin
     @Override
     public final Object invoke(Object object, Object object2) {
         Town town = (Town)object;
-        String[] stringArray = (String[])object2;
+        String[] args = (String[])object2;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)town, "");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)stringArray, "");
-        String string = stringArray[0];
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)args, "");
+        String playerName = args[0];
         // Player names are matched case-insensitively against the town's members
         boolean inTown = false;
-        for (Object member : (Iterable) town.getAllMembers()) {
-            if (kotlin.text.StringsKt.equals((String) member, string, true)) {
-                string = (String) member;
+        for (Object member : town.getAllMembers()) {
+            if (kotlin.text.StringsKt.equals((String) member, playerName, true)) {
+                playerName = (String) member;
                 inTown = true;
                 break;
             }
         }
         if (!inTown) {
-            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Player '" + string + "' is not in town '" + town.getName() + "'.");
+            Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "Player '" + playerName + "' is not in town '" + town.getName() + "'.");
             return kotlin.Unit.INSTANCE;
         }
-        if (kotlin.text.StringsKt.equals(string, town.getLeader(), true)) {
+        if (kotlin.text.StringsKt.equals(playerName, town.getLeader(), true)) {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "You cannot change the leader's rank.");
             return kotlin.Unit.INSTANCE;
         }
         // Succeeds and saves even when the player had no custom rank, so repeating the command
         // gives the same result.
-        town.getPlayerCustomRanks().remove(string);
+        town.getPlayerCustomRanks().remove(playerName);
         TownRankCommand.getTownManager(this.owner).save();
-        Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Unassigned custom rank from '" + string + "' in '" + town.getName() + "'.");
+        Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Unassigned custom rank from '" + playerName + "' in '" + town.getName() + "'.");
         return kotlin.Unit.INSTANCE;
     }
 }
