@@ -20,25 +20,25 @@ final class CreateHandler extends kotlin.jvm.internal.Lambda implements kotlin.j
     @Override
     public final Object invoke(Object object, Object object2) {
         Town town = (Town)object;
-        String[] stringArray = (String[])object2;
+        String[] args = (String[])object2;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)town, "");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)stringArray, "");
-        String string = stringArray[0];
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)args, "");
+        String rankName = args[0];
         // Built-in rank names are refused in any letter case, so "officer" is rejected as well as
         // "Officer".
-        if (kotlin.text.StringsKt.equals(string, "Officer", true) || kotlin.text.StringsKt.equals(string, "Member", true) || kotlin.text.StringsKt.equals(string, "Leader", true)) {
+        if (kotlin.text.StringsKt.equals(rankName, "Officer", true) || kotlin.text.StringsKt.equals(rankName, "Member", true) || kotlin.text.StringsKt.equals(rankName, "Leader", true)) {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "That is a reserved rank name.");
             return kotlin.Unit.INSTANCE;
         }
         // This duplicate check uses the name exactly as typed, unlike the reserved-name check.
-        if (town.getCustomRanks().containsKey(string)) {
+        if (town.getCustomRanks().containsKey(rankName)) {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "A custom rank with that name already exists in '" + town.getName() + "'.");
             return kotlin.Unit.INSTANCE;
         }
         // The new rank is stored under the typed name and saved right away.
-        town.getCustomRanks().put(string, new CustomRank(string, new LinkedHashSet<>(), false, null));
+        town.getCustomRanks().put(rankName, new CustomRank(rankName, new LinkedHashSet<>(), false, null));
         TownRankCommand.getTownManager(this.owner).save();
-        Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Custom rank '" + string + "' created in '" + town.getName() + "'.");
+        Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Custom rank '" + rankName + "' created in '" + town.getName() + "'.");
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -32,26 +32,26 @@ final class DeleteHandler extends kotlin.jvm.internal.Lambda implements kotlin.j
     @Override
     public final Object invoke(Object object, Object object2) {
         Town town = (Town)object;
-        String[] stringArray = (String[])object2;
+        String[] args = (String[])object2;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)town, "");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)stringArray, "");
-        String string = stringArray[0];
-        if (!town.getCustomRanks().containsKey(string)) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)args, "");
+        String rankName = args[0];
+        if (!town.getCustomRanks().containsKey(rankName)) {
             Messages.guide.sendError(this.sender, TownRankCommand.getPrefix(this.owner), "A custom rank with that name does not exist in '" + town.getName() + "'.");
             return kotlin.Unit.INSTANCE;
         }
-        if (kotlin.text.StringsKt.equals(town.getDefaultRank(), string, true)) {
+        if (kotlin.text.StringsKt.equals(town.getDefaultRank(), rankName, true)) {
             town.setDefaultRank("Member");
         }
-        town.getCustomRanks().remove(string);
+        town.getCustomRanks().remove(rankName);
         // Drop every player assignment that pointed at the deleted rank
-        Set<Map.Entry<String, String>> set = town.getPlayerCustomRanks().entrySet();
-        kotlin.jvm.functions.Function1 filter = (kotlin.jvm.functions.Function1)new RankEntryFilter(string);
+        Set<Map.Entry<String, String>> assignments = town.getPlayerCustomRanks().entrySet();
+        kotlin.jvm.functions.Function1 filter = new RankEntryFilter(rankName);
         // removeIf on the entry-set view removes the matching players from the map itself. For
         // example, {Ann=Guard, Bo=Scout} becomes {Bo=Scout} when "Guard" is deleted.
-        set.removeIf(entry -> matches(filter, entry));
+        assignments.removeIf(entry -> matches(filter, entry));
         TownRankCommand.getTownManager(this.owner).save();
-        Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Custom rank '" + string + "' deleted from '" + town.getName() + "'. Its members no longer have that rank.");
+        Messages.guide.sendSuccess(this.sender, TownRankCommand.getPrefix(this.owner), "Custom rank '" + rankName + "' deleted from '" + town.getName() + "'. Its members no longer have that rank.");
         return kotlin.Unit.INSTANCE;
     }
 
@@ -70,7 +70,7 @@ final class DeleteHandler extends kotlin.jvm.internal.Lambda implements kotlin.j
         public final Object invoke(Object object) {
             Map.Entry entry = (Map.Entry)object;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entry, "");
-            return kotlin.jvm.internal.Intrinsics.areEqual(entry.getValue(), (Object)this.rankName);
+            return kotlin.jvm.internal.Intrinsics.areEqual(entry.getValue(), this.rankName);
         }
     }
 }
