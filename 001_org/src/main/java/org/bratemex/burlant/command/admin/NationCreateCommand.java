@@ -19,33 +19,33 @@ public final class NationCreateCommand {
     /**
      * Expects the nation name, then the capital town name; further arguments are ignored.
      */
-    public final void execute(CommandSender commandSender, String[] strArr) {
-        if (strArr.length < 2) {
+    public final void execute(CommandSender commandSender, String[] args) {
+        if (args.length < 2) {
             Messages.INSTANCE.sendError(commandSender, title, "Usage: /badmin nation create <NationName> <CapitalTownName>");
             return;
         }
-        String str = strArr[0];
-        String str2 = strArr[1];
+        String nationName = args[0];
+        String capitalName = args[1];
 
         // Duplicate names are rejected before the town is looked up.
-        if (nations.getNationByName(str) != null) {
-            Messages.INSTANCE.sendError(commandSender, title, "A nation with the name '" + str + "' already exists.");
+        if (nations.getNationByName(nationName) != null) {
+            Messages.INSTANCE.sendError(commandSender, title, "A nation with the name '" + nationName + "' already exists.");
             return;
         }
 
-        Town b = towns.getTownByName(str2);
-        if (b == null) {
-            Messages.INSTANCE.sendError(commandSender, title, "Town '" + str2 + "' not found.");
+        Town capital = towns.getTownByName(capitalName);
+        if (capital == null) {
+            Messages.INSTANCE.sendError(commandSender, title, "Town '" + capitalName + "' not found.");
             return;
         }
 
         // A town belongs to at most one nation, so the capital must not already be in one.
-        if (nations.getNationOfTown(b) != null) {
-            Messages.INSTANCE.sendError(commandSender, title, "Town '" + b.getName() + "' is already in a nation.");
+        if (nations.getNationOfTown(capital) != null) {
+            Messages.INSTANCE.sendError(commandSender, title, "Town '" + capital.getName() + "' is already in a nation.");
             return;
         }
 
-        nations.createNation(str, b);
-        Messages.INSTANCE.sendSuccess(commandSender, title, "Nation '" + str + "' with capital '" + b.getName() + "' created successfully.");
+        nations.createNation(nationName, capital);
+        Messages.INSTANCE.sendSuccess(commandSender, title, "Nation '" + nationName + "' with capital '" + capital.getName() + "' created successfully.");
     }
 }

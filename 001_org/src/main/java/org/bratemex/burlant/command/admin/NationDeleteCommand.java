@@ -13,15 +13,15 @@ public final class NationDeleteCommand {
         this.nations = nations;
     }
 
-    public final void execute(CommandSender commandSender, String[] strArr) {
-        if (strArr.length == 0) {
+    public final void execute(CommandSender commandSender, String[] args) {
+        if (args.length == 0) {
             Messages.INSTANCE.sendError(commandSender, title, "Usage: /badmin nation delete <NationName>");
             return;
         }
         
         // Unlike the other nation commands, the name is built from the whole argument array rather
         // than just the first element.
-        String nationName = kotlin.collections.ArraysKt.joinToString(strArr, (CharSequence) " ", "", "", -1, "...", null);
+        String nationName = kotlin.collections.ArraysKt.joinToString(args, " ", "", "", -1, "...", null);
 
         Nation nation = nations.getNationByName(nationName);
         if (nation == null) {

@@ -6,7 +6,6 @@ import java.util.Locale;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.event.HoverEvent;
 import net.kyori.adventure.text.format.NamedTextColor;
-import net.kyori.adventure.text.format.TextColor;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -39,12 +38,11 @@ public final class WarCommand {
         }
         String action = args[0].toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(action, "");
-        if (Intrinsics.areEqual((Object) action, (Object) "on")) {
+        if (Intrinsics.areEqual(action, "on")) {
             // Order: re-read the file (reload), set the key, write the file with saveConfig, then
             // reloadPluginConfig. "off" runs the same sequence with false.
             this.plugin.getConfigManager().reload();
             FileConfiguration config = this.plugin.getConfig();
-            FileConfiguration fileConfiguration = config;
             Intrinsics.checkNotNullExpressionValue(config, "");
             config.set("war.enabled", true);
             this.plugin.saveConfig();
@@ -53,12 +51,11 @@ public final class WarCommand {
             return;
         }
         // Only the first argument is read, so anything after the action is ignored.
-        if (Intrinsics.areEqual((Object) action, (Object) "off")) {
+        if (Intrinsics.areEqual(action, "off")) {
             this.plugin.getConfigManager().reload();
-            FileConfiguration config2 = this.plugin.getConfig();
-            FileConfiguration fileConfiguration2 = config2;
-            Intrinsics.checkNotNullExpressionValue(config2, "");
-            config2.set("war.enabled", false);
+            FileConfiguration config = this.plugin.getConfig();
+            Intrinsics.checkNotNullExpressionValue(config, "");
+            config.set("war.enabled", false);
             this.plugin.saveConfig();
             this.plugin.reloadPluginConfig();
             Messages.GuideMessenger.sendSuccess(sender, this.logPrefix, "Wars have been disabled.");
@@ -71,7 +68,7 @@ public final class WarCommand {
      * Sends the war help list. Each entry shows its description on hover.
      */
     private static void sendWarHelp(CommandSender sender) {
-        List lines = CollectionsKt.listOf((Component) Component.text("/badmin war on", (TextColor) NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Enables the warfare system.", (TextColor) NamedTextColor.GRAY))), Component.text("/badmin war off", (TextColor) NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Disables the warfare system.", (TextColor) NamedTextColor.GRAY))));
+        List lines = CollectionsKt.listOf((Component) Component.text("/badmin war on", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Enables the warfare system.", NamedTextColor.GRAY))), Component.text("/badmin war off", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Disables the warfare system.", NamedTextColor.GRAY))));
         String title = "BurlanT Admin War Commands";
         Messages.GuideMessenger.sendList(sender, title, lines);
     }
