@@ -14,9 +14,7 @@ import kotlin.text.StringsKt;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.event.HoverEvent;
-import net.kyori.adventure.text.event.HoverEventSource;
 import net.kyori.adventure.text.format.NamedTextColor;
-import net.kyori.adventure.text.format.TextColor;
 
 import org.bukkit.command.CommandSender;
 import org.bratemex.burlant.BurlanT;
@@ -245,7 +243,7 @@ public final class NationTaxCommand {
     private static void showHelp(CommandSender sender) {
         String helpTitle = "BurlanT Admin Nation Tax Commands";
         // Each line shows a command's syntax, and its description appears on hover.
-        Component[] lines = new TextComponent[]{Component.text("/badmin nation tax toggle <Nation> <on|off>", (TextColor)NamedTextColor.YELLOW).hoverEvent((HoverEventSource)HoverEvent.showText(Component.text("Enables or disables nation taxes.", (TextColor)NamedTextColor.GRAY))), Component.text("/badmin nation tax set <Nation> <rate>", (TextColor)NamedTextColor.YELLOW).hoverEvent((HoverEventSource)HoverEvent.showText(Component.text("Sets the tax rate for a nation.", (TextColor)NamedTextColor.GRAY))), Component.text("/badmin nation tax setincome <Nation> <rate>", (TextColor)NamedTextColor.YELLOW).hoverEvent((HoverEventSource)HoverEvent.showText(Component.text("Sets the income tax rate for a nation.", (TextColor)NamedTextColor.GRAY))), Component.text("/badmin nation tax settown <Town> <rate>", (TextColor)NamedTextColor.YELLOW).hoverEvent((HoverEventSource)HoverEvent.showText(Component.text("Sets a custom tax rate for a specific town.", (TextColor)NamedTextColor.GRAY))), Component.text("/badmin nation tax settownincome <Town> <rate>", (TextColor)NamedTextColor.YELLOW).hoverEvent((HoverEventSource)HoverEvent.showText(Component.text("Sets a custom income tax rate for a specific town.", (TextColor)NamedTextColor.GRAY))), Component.text("/badmin nation tax trigger", (TextColor)NamedTextColor.YELLOW).hoverEvent((HoverEventSource)HoverEvent.showText(Component.text("Manually triggers the nation tax collection.", (TextColor)NamedTextColor.GRAY)))};
+        Component[] lines = new TextComponent[]{Component.text("/badmin nation tax toggle <Nation> <on|off>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Enables or disables nation taxes.", NamedTextColor.GRAY))), Component.text("/badmin nation tax set <Nation> <rate>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Sets the tax rate for a nation.", NamedTextColor.GRAY))), Component.text("/badmin nation tax setincome <Nation> <rate>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Sets the income tax rate for a nation.", NamedTextColor.GRAY))), Component.text("/badmin nation tax settown <Town> <rate>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Sets a custom tax rate for a specific town.", NamedTextColor.GRAY))), Component.text("/badmin nation tax settownincome <Town> <rate>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Sets a custom income tax rate for a specific town.", NamedTextColor.GRAY))), Component.text("/badmin nation tax trigger", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Manually triggers the nation tax collection.", NamedTextColor.GRAY)))};
         List list = CollectionsKt.listOf(lines);
         Messages.INSTANCE.send(sender, helpTitle, list);
     }

@@ -40,7 +40,7 @@ public final class PortCreateCommand {
             // Words after the town name are joined with single spaces, so port names may contain
             // spaces. For example, "Foo Old Dock" gives the name "Old Dock". A limit of -1 means
             // nothing is truncated.
-            String portName = CollectionsKt.joinToString((Iterable) ArraysKt.drop(args, 1), (CharSequence) " ", "", "", -1, "...", null);
+            String portName = CollectionsKt.joinToString(ArraysKt.drop(args, 1), " ", "", "", -1, "...", null);
             Town town = this.townManager.getTownByName(townName);
             if (town == null) {
                 Messages.INSTANCE.sendError(sender, this.title, "Town '" + townName + "' not found.");

@@ -39,7 +39,7 @@ public final class PortDeleteCommand {
             String townName = args[0];
             // Words after the town name are joined with spaces, so a port name containing spaces
             // can be matched.
-            String portName = CollectionsKt.joinToString((Iterable) ArraysKt.drop(args, 1), (CharSequence) " ", "", "", -1, "...", null);
+            String portName = CollectionsKt.joinToString(ArraysKt.drop(args, 1), " ", "", "", -1, "...", null);
             Town town = this.townManager.getTownByName(townName);
             if (town == null) {
                 Messages.INSTANCE.sendError(sender, this.title, "Town '" + townName + "' not found.");

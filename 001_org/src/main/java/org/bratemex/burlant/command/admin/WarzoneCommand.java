@@ -6,7 +6,6 @@ import java.util.Locale;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.event.HoverEvent;
 import net.kyori.adventure.text.format.NamedTextColor;
-import net.kyori.adventure.text.format.TextColor;
 
 import org.bukkit.command.CommandSender;
 import org.bratemex.burlant.BurlanT;
@@ -175,7 +174,7 @@ public final class WarzoneCommand {
      * Sends the warzone help list, one hover description per subcommand.
      */
     private static void sendWarzoneHelp(CommandSender sender) {
-        List lines = CollectionsKt.listOf((Component) Component.text("/badmin warzone create <name>", (TextColor) NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Creates a new warzone.", (TextColor) NamedTextColor.GRAY))), Component.text("/badmin warzone delete <name>", (TextColor) NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Deletes a warzone.", (TextColor) NamedTextColor.GRAY))), Component.text("/badmin warzone add <name> <territoryId>", (TextColor) NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Adds a territory to a warzone.", (TextColor) NamedTextColor.GRAY))), Component.text("/badmin warzone remove <name> <territoryId>", (TextColor) NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Removes a territory from a warzone.", (TextColor) NamedTextColor.GRAY))), Component.text("/badmin warzone list", (TextColor) NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Lists all warzones.", (TextColor) NamedTextColor.GRAY))));
+        List lines = CollectionsKt.listOf((Component) Component.text("/badmin warzone create <name>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Creates a new warzone.", NamedTextColor.GRAY))), Component.text("/badmin warzone delete <name>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Deletes a warzone.", NamedTextColor.GRAY))), Component.text("/badmin warzone add <name> <territoryId>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Adds a territory to a warzone.", NamedTextColor.GRAY))), Component.text("/badmin warzone remove <name> <territoryId>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Removes a territory from a warzone.", NamedTextColor.GRAY))), Component.text("/badmin warzone list", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Lists all warzones.", NamedTextColor.GRAY))));
         String title = "BurlanT Admin Warzone Commands";
         Messages.GuideMessenger.sendList(sender, title, lines);
     }
