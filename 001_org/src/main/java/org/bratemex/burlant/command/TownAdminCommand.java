@@ -1,6 +1,5 @@
 package org.bratemex.burlant.command;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
@@ -78,7 +77,6 @@ public final class TownAdminCommand {
      */
     public final void execute(final CommandSender sender, String[] args) {
         String lowered;
-        String subcommand;
         // An empty argument list shows help without any permission check.
         if (args.length == 0) {
             sendHelp(sender);
@@ -87,15 +85,13 @@ public final class TownAdminCommand {
             // Locale.ROOT keeps the lowercasing independent of the server's default locale. Both
             // the permission node and the match below use this lowered word.
             lowered = args[0].toLowerCase(Locale.ROOT);
-            subcommand = lowered;
             // The permission node is built from whatever word was typed, before it is matched, so
             // an unknown word like "foo" needs burlant.admin.town.foo. Without it the sender gets
             // the denial text, not the help list.
-            if (!sender.hasPermission("burlant.admin.town." + subcommand)) {
+            if (!sender.hasPermission("burlant.admin.town." + lowered)) {
                 Messages.GuideMessenger.sendError(sender, this.title, "You do not have permission to use this command.");
                 return;
             } else {
-                lowered = subcommand;
                 // Each subcommand receives the arguments after its own name
                 switch (lowered.hashCode()) {
                     // Each case label is the String.hashCode() of the literal tested below it.
@@ -107,68 +103,68 @@ public final class TownAdminCommand {
                             // Each handler gets the arguments with the subcommand name removed.
                             // For example, ["claim", "Rome", "12"] becomes ["Rome", "12"]. A bare
                             // "create" passes an empty array, so the handler sees zero arguments.
-                            this.createCommand.execute(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.createCommand.execute(sender, ArraysKt.drop(args, 1).toArray(new String[0]));
                             return;
                         }
                         // A hash match whose text differs breaks out and ends in the help list.
                         break;
                     case -1335458389:
                         if (lowered.equals("delete")) {
-                            this.deleteCommand.execute(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.deleteCommand.execute(sender, ArraysKt.drop(args, 1).toArray(new String[0]));
                             return;
                         }
                         break;
                     case -1184259671:
                         if (lowered.equals("income")) {
-                            this.incomeCommand.execute(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.incomeCommand.execute(sender, ArraysKt.drop(args, 1).toArray(new String[0]));
                             return;
                         }
                         break;
                     case -1106754295:
                         if (lowered.equals("leader")) {
-                            this.leaderCommand.transferLeadership(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.leaderCommand.transferLeadership(sender, ArraysKt.drop(args, 1).toArray(new String[0]));
                             return;
                         }
                         break;
                     case -1077769574:
                         if (lowered.equals("member")) {
-                            this.memberCommand.execute(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.memberCommand.execute(sender, ArraysKt.drop(args, 1).toArray(new String[0]));
                             return;
                         }
                         break;
                     case -934594754:
                         if (lowered.equals("rename")) {
-                            this.renameCommand.renameTown(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.renameCommand.renameTown(sender, ArraysKt.drop(args, 1).toArray(new String[0]));
                             return;
                         }
                         break;
                     case -554436100:
                         if (lowered.equals("relation")) {
-                            this.relationCommand.setRelation(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.relationCommand.setRelation(sender, ArraysKt.drop(args, 1).toArray(new String[0]));
                             return;
                         }
                         break;
                     case -292302525:
                         if (lowered.equals("unclaim")) {
-                            this.unclaimCommand.unclaimTerritories(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.unclaimCommand.unclaimTerritories(sender, ArraysKt.drop(args, 1).toArray(new String[0]));
                             return;
                         }
                         break;
                     case 3291718:
                         if (lowered.equals("kick")) {
-                            this.kickCommand.kickMember(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.kickCommand.kickMember(sender, ArraysKt.drop(args, 1).toArray(new String[0]));
                             return;
                         }
                         break;
                     case 3492908:
                         if (lowered.equals("rank")) {
-                            this.rankCommand.execute(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.rankCommand.execute(sender, ArraysKt.drop(args, 1).toArray(new String[0]));
                             return;
                         }
                         break;
                     case 94742588:
                         if (lowered.equals("claim")) {
-                            this.claimCommand.execute(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.claimCommand.execute(sender, ArraysKt.drop(args, 1).toArray(new String[0]));
                             return;
                         }
                         break;
@@ -176,7 +172,7 @@ public final class TownAdminCommand {
                         if (lowered.equals("color")) {
                             // This is the last case, so falling out of the switch here also ends
                             // in the help list.
-                            this.colorCommand.execute(sender, (String[])((Collection)ArraysKt.drop(args, 1)).toArray(new String[0]));
+                            this.colorCommand.execute(sender, ArraysKt.drop(args, 1).toArray(new String[0]));
                             return;
                         }
                 }
@@ -196,36 +192,36 @@ public final class TownAdminCommand {
         String header = "BurlanT Admin Town Commands";
         // Lines appear in this list order, which is not the order of the switch. The last three
         // show "..." in place of their arguments.
-        List lines = CollectionsKt.listOf(new TextComponent[]{(TextComponent)(
-                (TextComponent) Component.text("/badmin town create <name> <leader> [territoryId]").color(NamedTextColor.YELLOW))
-                .hoverEvent(HoverEvent.showText((Component) Component.text("Creates a new town with a specific leader.").color(NamedTextColor.GRAY))),
-                (TextComponent)(
-                (TextComponent) Component.text("/badmin town delete <TownName>").color(NamedTextColor.YELLOW))
-                .hoverEvent(HoverEvent.showText((Component)Component.text("Deletes a town.").color(NamedTextColor.GRAY))),
-                (TextComponent)((TextComponent) Component.text("/badmin town kick <TownName> <PlayerName>").color(NamedTextColor.YELLOW))
-                .hoverEvent(HoverEvent.showText((Component)Component.text("Kicks a player from a town.").color(NamedTextColor.GRAY))),
-                (TextComponent)(
-                (TextComponent) Component.text("/badmin town claim <TownName> <TerritoryID...>").color(NamedTextColor.YELLOW))
-                .hoverEvent(HoverEvent.showText((Component)Component.text("Claims territories for a town.").color(NamedTextColor.GRAY))),
-                (TextComponent)(
-                (TextComponent) Component.text("/badmin town unclaim <TownName> <TerritoryID...>").color(NamedTextColor.YELLOW))
-                .hoverEvent(HoverEvent.showText((Component)Component.text("Unclaims territories from a town.").color(NamedTextColor.GRAY))),
-                (TextComponent)(
-                (TextComponent) Component.text("/badmin town rename <OldName> <NewName>").color(NamedTextColor.YELLOW))
-                .hoverEvent(HoverEvent.showText((Component)Component.text("Renames a town.").color(NamedTextColor.GRAY))),
-                (TextComponent)((TextComponent) Component.text("/badmin town color <TownName> <#hexcode>").color(NamedTextColor.YELLOW))
-                .hoverEvent(HoverEvent.showText((Component)Component.text("Changes a town's color.").color(NamedTextColor.GRAY))),
-                (TextComponent)(
-                (TextComponent) Component.text("/badmin town leader <TownName> <PlayerName>").color(NamedTextColor.YELLOW))
-                .hoverEvent(HoverEvent.showText((Component)Component.text("Changes a town's leader.").color(NamedTextColor.GRAY))),
-                (TextComponent)((TextComponent) Component.text("/badmin town relation <Town1> <Town2> <ally|enemy|neutral>").color(NamedTextColor.YELLOW))
-                .hoverEvent(HoverEvent.showText((Component)Component.text("Sets the relationship between two towns.").color(NamedTextColor.GRAY))),
-                (TextComponent)((TextComponent) Component.text("/badmin town income ...").color(NamedTextColor.YELLOW))
-                .hoverEvent(HoverEvent.showText((Component)Component.text("Manages the town income task.").color(NamedTextColor.GRAY))),
-                (TextComponent)((TextComponent) Component.text("/badmin town member ...").color(NamedTextColor.YELLOW))
-                .hoverEvent(HoverEvent.showText((Component)Component.text("Adds or removes a member from a town.").color(NamedTextColor.GRAY))),
-                (TextComponent)((TextComponent) Component.text("/badmin town rank ...").color(NamedTextColor.YELLOW))
-                .hoverEvent(HoverEvent.showText((Component)Component.text("Manages town ranks.").color(NamedTextColor.GRAY))),
+        List lines = CollectionsKt.listOf(new TextComponent[]{(
+                Component.text("/badmin town create <name> <leader> [territoryId]").color(NamedTextColor.YELLOW))
+                .hoverEvent(HoverEvent.showText(Component.text("Creates a new town with a specific leader.").color(NamedTextColor.GRAY))),
+                (
+                Component.text("/badmin town delete <TownName>").color(NamedTextColor.YELLOW))
+                .hoverEvent(HoverEvent.showText(Component.text("Deletes a town.").color(NamedTextColor.GRAY))),
+                (Component.text("/badmin town kick <TownName> <PlayerName>").color(NamedTextColor.YELLOW))
+                .hoverEvent(HoverEvent.showText(Component.text("Kicks a player from a town.").color(NamedTextColor.GRAY))),
+                (
+                Component.text("/badmin town claim <TownName> <TerritoryID...>").color(NamedTextColor.YELLOW))
+                .hoverEvent(HoverEvent.showText(Component.text("Claims territories for a town.").color(NamedTextColor.GRAY))),
+                (
+                Component.text("/badmin town unclaim <TownName> <TerritoryID...>").color(NamedTextColor.YELLOW))
+                .hoverEvent(HoverEvent.showText(Component.text("Unclaims territories from a town.").color(NamedTextColor.GRAY))),
+                (
+                Component.text("/badmin town rename <OldName> <NewName>").color(NamedTextColor.YELLOW))
+                .hoverEvent(HoverEvent.showText(Component.text("Renames a town.").color(NamedTextColor.GRAY))),
+                (Component.text("/badmin town color <TownName> <#hexcode>").color(NamedTextColor.YELLOW))
+                .hoverEvent(HoverEvent.showText(Component.text("Changes a town's color.").color(NamedTextColor.GRAY))),
+                (
+                Component.text("/badmin town leader <TownName> <PlayerName>").color(NamedTextColor.YELLOW))
+                .hoverEvent(HoverEvent.showText(Component.text("Changes a town's leader.").color(NamedTextColor.GRAY))),
+                (Component.text("/badmin town relation <Town1> <Town2> <ally|enemy|neutral>").color(NamedTextColor.YELLOW))
+                .hoverEvent(HoverEvent.showText(Component.text("Sets the relationship between two towns.").color(NamedTextColor.GRAY))),
+                (Component.text("/badmin town income ...").color(NamedTextColor.YELLOW))
+                .hoverEvent(HoverEvent.showText(Component.text("Manages the town income task.").color(NamedTextColor.GRAY))),
+                (Component.text("/badmin town member ...").color(NamedTextColor.YELLOW))
+                .hoverEvent(HoverEvent.showText(Component.text("Adds or removes a member from a town.").color(NamedTextColor.GRAY))),
+                (Component.text("/badmin town rank ...").color(NamedTextColor.YELLOW))
+                .hoverEvent(HoverEvent.showText(Component.text("Manages town ranks.").color(NamedTextColor.GRAY))),
         }
         );
         // The header and the hover-enabled lines are passed together as one help block.
