@@ -39,22 +39,19 @@ public final class TownRelationCommand {
             Messages.INSTANCE.sendError(sender, this.title, "Usage: /town relation <town> <ally|enemy|neutral>");
             return;
         }
-        TownManager townManager = this.town;
         String name = ((Player)sender).getName();
-        Town senderTown = townManager.getTownByMember(name);
+        Town senderTown = this.town.getTownByMember(name);
         if (senderTown == null) {
             Messages.INSTANCE.sendError(sender, this.title, "You are not in a town.");
             return;
         }
-        String name1 = ((Player)sender).getName();
-        if (!senderTown.hasPermission(name1, TownPermission.MANAGE_RELATIONS)) {
+        String playerName = ((Player)sender).getName();
+        if (!senderTown.hasPermission(playerName, TownPermission.MANAGE_RELATIONS)) {
             Messages.INSTANCE.sendError(sender, this.title, "You do not have permission to manage relations.");
             return;
         }
         String targetTownName = args[1];
-        TownManager townManager2 = this.town;
-        String targetTownName2 = targetTownName;
-        Town targetTown = townManager2.getTownByName(targetTownName2);
+        Town targetTown = this.town.getTownByName(targetTownName);
         if (targetTown == null) {
             Messages.INSTANCE.sendError(sender, this.title, "Town '" + targetTownName + "' not found.");
             return;
@@ -67,9 +64,7 @@ public final class TownRelationCommand {
         // Lower-casing with Locale.ROOT makes "ALLY" and "Ally" match without depending on the
         // server locale.
         String relationType = args[2].toLowerCase(Locale.ROOT);
-        String relationType2 = relationType;
-        String relationType3 = relationType2;
-        switch (relationType3) {
+        switch (relationType) {
             case "ally":
                 // A target already in the sender's ally set means the alliance is complete, so
                 // nothing changes.
@@ -87,14 +82,14 @@ public final class TownRelationCommand {
                     Messages.INSTANCE.sendSuccess(sender, this.title, "You have accepted the alliance with " + targetTown.getName() + ".");
                     Player leaderPlayer = Bukkit.getPlayer(targetTown.getLeader());
                     if (leaderPlayer != null) {
-                        Messages.INSTANCE.sendSuccess((CommandSender)leaderPlayer, this.title, senderTown.getName() + " has accepted your alliance request!");
+                        Messages.INSTANCE.sendSuccess(leaderPlayer, this.title, senderTown.getName() + " has accepted your alliance request!");
                     }
                 } else {
                     this.town.addAlly(senderTown, targetTown);
                     Messages.INSTANCE.sendSuccess(sender, this.title, "You have sent an alliance request to " + targetTown.getName() + ".");
                     Player leaderPlayer2 = Bukkit.getPlayer(targetTown.getLeader());
                     if (leaderPlayer2 != null) {
-                        Messages.INSTANCE.sendInfo((CommandSender)leaderPlayer2, this.title, senderTown.getName() + " has sent you an alliance request. Type '/t relation " + senderTown.getName() + " ally' to accept.");
+                        Messages.INSTANCE.sendInfo(leaderPlayer2, this.title, senderTown.getName() + " has sent you an alliance request. Type '/t relation " + senderTown.getName() + " ally' to accept.");
                     }
                 }
                 return;
@@ -116,7 +111,7 @@ public final class TownRelationCommand {
                     Messages.INSTANCE.sendSuccess(sender, this.title, "You have declared war on " + targetTown.getName() + ".");
                     Player leaderPlayer3 = Bukkit.getPlayer(targetTown.getLeader());
                     if (leaderPlayer3 != null) {
-                        Messages.INSTANCE.sendWarning((CommandSender)leaderPlayer3, this.title, senderTown.getName() + " has declared war on your town!");
+                        Messages.INSTANCE.sendWarning(leaderPlayer3, this.title, senderTown.getName() + " has declared war on your town!");
                     }
                 }
                 return;
@@ -133,7 +128,7 @@ public final class TownRelationCommand {
                         Messages.INSTANCE.sendSuccess(sender, this.title, "You have broken your alliance with " + targetTown.getName() + ".");
                         Player leaderPlayer4 = Bukkit.getPlayer(targetTown.getLeader());
                         if (leaderPlayer4 != null) {
-                            Messages.INSTANCE.sendWarning((CommandSender)leaderPlayer4, this.title, senderTown.getName() + " has broken their alliance with your town.");
+                            Messages.INSTANCE.sendWarning(leaderPlayer4, this.title, senderTown.getName() + " has broken their alliance with your town.");
                         }
                     } else {
                         Messages.INSTANCE.sendError(sender, this.title, "You cannot break an alliance while your town is at war.");
@@ -150,14 +145,14 @@ public final class TownRelationCommand {
                         Messages.INSTANCE.sendSuccess(sender, this.title, "You have accepted the peace treaty with " + targetTown.getName() + ".");
                         Player leaderPlayer5 = Bukkit.getPlayer(targetTown.getLeader());
                         if (leaderPlayer5 != null) {
-                            Messages.INSTANCE.sendSuccess((CommandSender)leaderPlayer5, this.title, senderTown.getName() + " has accepted your peace treaty.");
+                            Messages.INSTANCE.sendSuccess(leaderPlayer5, this.title, senderTown.getName() + " has accepted your peace treaty.");
                         }
                     } else {
                         this.town.addEnemy(senderTown, targetTown);
                         Messages.INSTANCE.sendSuccess(sender, this.title, "You have sent a peace request to " + targetTown.getName() + ".");
                         Player leaderPlayer6 = Bukkit.getPlayer(targetTown.getLeader());
                         if (leaderPlayer6 != null) {
-                            Messages.INSTANCE.sendInfo((CommandSender)leaderPlayer6, this.title, senderTown.getName() + " has sent you a peace request. Type '/t relation " + senderTown.getName() + " neutral' to accept.");
+                            Messages.INSTANCE.sendInfo(leaderPlayer6, this.title, senderTown.getName() + " has sent you a peace request. Type '/t relation " + senderTown.getName() + " neutral' to accept.");
                         }
                     }
                 } else {
