@@ -16,9 +16,7 @@ import kotlin.text.StringsKt;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.event.HoverEvent;
-import net.kyori.adventure.text.event.HoverEventSource;
 import net.kyori.adventure.text.format.NamedTextColor;
-import net.kyori.adventure.text.format.TextColor;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -79,7 +77,7 @@ public final class TownPermissionsCommand {
                         // joined by commas.
                         for (Object item : perms.entrySet()) {
                             Map.Entry entry = (Map.Entry) item;
-                            sender.sendMessage("- " + (String) entry.getKey() + ": " + CollectionsKt.joinToString((Iterable) (Set) entry.getValue(), (CharSequence) ", ", "", "", -1, "...", null));
+                            sender.sendMessage("- " + (String) entry.getKey() + ": " + CollectionsKt.joinToString((Set) entry.getValue(), ", ", "", "", -1, "...", null));
                         }
                     } else {
                         org.bratemex.burlant.messaging.Messages.GuideMessenger.info(sender, this.title, "No special permissions set for your town.");
@@ -88,8 +86,8 @@ public final class TownPermissionsCommand {
                     sendHelp((Player) sender);
                 } else {
                     String action = args[1].toLowerCase(Locale.ROOT);
-                    List<String> permissions = (List<String>) StringsKt.split((CharSequence) args[2], new char[]{','}, false, 0);
-                    Collection<String> lowered = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable) permissions, 10));
+                    List<String> permissions = StringsKt.split(args[2], new char[]{','}, false, 0);
+                    Collection<String> lowered = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(permissions, 10));
 
                     for (String permission : permissions) {
                         String lower = permission.toLowerCase(Locale.ROOT);
@@ -100,10 +98,10 @@ public final class TownPermissionsCommand {
                     String targetType = args[3].toLowerCase(Locale.ROOT);
                     // The name is all arguments from index 4 joined with single spaces, so names
                     // containing spaces can be given unquoted.
-                    String targetIdentifier = CollectionsKt.joinToString((Iterable) ArraysKt.drop((Object[]) args, 4), (CharSequence) " ", "", "", -1, "...", null);
+                    String targetIdentifier = CollectionsKt.joinToString(ArraysKt.drop(args, 4), " ", "", "", -1, "...", null);
                     // Every listed permission must be in this set, otherwise nothing is changed
                     // and all invalid entries are reported together.
-                    Set<String> validPermissions = (Set<String>) SetsKt.setOf(new String[]{"place", "break", "chest", "interact"});
+                    Set<String> validPermissions = SetsKt.setOf(new String[]{"place", "break", "chest", "interact"});
                     List<String> invalidPerms = new ArrayList<>();
 
                     for (String p : permissions) {
@@ -113,7 +111,7 @@ public final class TownPermissionsCommand {
                     }
 
                     if (!invalidPerms.isEmpty()) {
-                        org.bratemex.burlant.messaging.Messages.GuideMessenger.error(sender, this.title, "Invalid permission(s): " + CollectionsKt.joinToString((Iterable) invalidPerms, (CharSequence) ", ", "", "", -1, "...", null) + ". Valid are: place, break, chest, interact.");
+                        org.bratemex.burlant.messaging.Messages.GuideMessenger.error(sender, this.title, "Invalid permission(s): " + CollectionsKt.joinToString(invalidPerms, ", ", "", "", -1, "...", null) + ". Valid are: place, break, chest, interact.");
                     } else {
                         String targetString;
                         resolveTarget: {
@@ -171,7 +169,7 @@ public final class TownPermissionsCommand {
                                         // Revoking leaves the permission's set in the map even
                                         // when it becomes empty. Permissions with no set are
                                         // skipped.
-                                        Set set = (Set) town.getPermissions().get(permission);
+                                        Set set = town.getPermissions().get(permission);
                                         if (set != null) {
                                             set.remove(targetString);
                                         }
@@ -230,11 +228,11 @@ public final class TownPermissionsCommand {
     private static void sendHelp(Player player) {
         String header = "Town Permissions Commands";
         Component[] components = new TextComponent[]{
-            Component.text("/t permissions grant <perms> <target> <name>", (TextColor) NamedTextColor.YELLOW).hoverEvent((HoverEventSource) HoverEvent.showText((Component) Component.text("Grants permissions to a target.", (TextColor) NamedTextColor.GRAY))),
-            Component.text("/t permissions revoke <perms> <target> <name>", (TextColor) NamedTextColor.YELLOW).hoverEvent((HoverEventSource) HoverEvent.showText((Component) Component.text("Revokes permissions from a target.", (TextColor) NamedTextColor.GRAY))),
-            Component.text("/t permissions list", (TextColor) NamedTextColor.YELLOW).hoverEvent((HoverEventSource) HoverEvent.showText((Component) Component.text("Lists all special permissions for your town.", (TextColor) NamedTextColor.GRAY)))
+            Component.text("/t permissions grant <perms> <target> <name>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Grants permissions to a target.", NamedTextColor.GRAY))),
+            Component.text("/t permissions revoke <perms> <target> <name>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Revokes permissions from a target.", NamedTextColor.GRAY))),
+            Component.text("/t permissions list", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Lists all special permissions for your town.", NamedTextColor.GRAY)))
         };
         List lines = CollectionsKt.listOf(components);
-        Messages.GuideMessenger.sendLines((CommandSender) player, header, lines);
+        Messages.GuideMessenger.sendLines(player, header, lines);
     }
 }
