@@ -77,10 +77,9 @@ public final class RankCommand {
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerMember, "");
                         lowerMembers.add(lowerMember);
                     }
-                    ArrayList memberNames = lowerMembers;
                     String lowerTarget = targetName.toLowerCase(Locale.ROOT);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerTarget, "");
-                    if (!memberNames.contains(lowerTarget)) {
+                    if (!lowerMembers.contains(lowerTarget)) {
                         GuideMessenger.sendError(sender, this.label, "That player is not in your town.");
                         return;
                     }
@@ -92,13 +91,13 @@ public final class RankCommand {
                     }
                     String lowerRank = rankName.toLowerCase(Locale.ROOT);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerRank, "");
-                    if (kotlin.jvm.internal.Intrinsics.areEqual((Object) lowerRank, (Object) "officer")) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(lowerRank, "officer")) {
                         town.getMembers().remove(targetName);
                         town.getOfficers().add(targetName);
                         this.town.save();
                         GuideMessenger.sendInfo(sender, this.label, "Assigned '" + targetName + "' to rank 'Officer'.");
                         return;
-                    } else if (kotlin.jvm.internal.Intrinsics.areEqual((Object) lowerRank, (Object) "member")) {
+                    } else if (kotlin.jvm.internal.Intrinsics.areEqual(lowerRank, "member")) {
                         town.getOfficers().remove(targetName);
                         town.getPlayerCustomRanks().remove(targetName);
                         town.getMembers().add(targetName);
@@ -106,7 +105,7 @@ public final class RankCommand {
                         GuideMessenger.sendInfo(sender, this.label, "'" + targetName + "' has been assigned to 'Member' rank, and their custom rank was removed.");
                         return;
                     } else {
-                        CustomRank customRank = (CustomRank) town.getCustomRanks().get(rankName);
+                        CustomRank customRank = town.getCustomRanks().get(rankName);
                         if (customRank == null) {
                             GuideMessenger.sendError(sender, this.label, "A custom rank with that name does not exist.");
                             return;
@@ -176,7 +175,7 @@ public final class RankCommand {
                     Set<Map.Entry<String, String>> entrySet = town.getPlayerCustomRanks().entrySet();
                     ArrayList<Map.Entry<String, String>> affected = new ArrayList<>();
                     for (Map.Entry<String, String> candidate : entrySet) {
-                        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) candidate.getValue(), (Object) rankName)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(candidate.getValue(), rankName)) {
                             affected.add(candidate);
                         }
                     }
@@ -210,7 +209,7 @@ public final class RankCommand {
                         }
                         String lowerProperty = property.toLowerCase(Locale.ROOT);
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerProperty, "");
-                        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) lowerProperty, (Object) "canassign")) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(lowerProperty, "canassign")) {
                             Boolean parsed = kotlin.text.StringsKt.toBooleanStrictOrNull(value);
                             if (parsed == null) {
                                 GuideMessenger.sendError(sender, this.label, "Invalid value. Use 'true' or 'false'.");
@@ -274,10 +273,9 @@ public final class RankCommand {
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerMember, "");
                         lowerMembers.add(lowerMember);
                     }
-                    ArrayList memberNames = lowerMembers;
                     String lowerTarget = targetName.toLowerCase(Locale.ROOT);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerTarget, "");
-                    if (!memberNames.contains(lowerTarget)) {
+                    if (!lowerMembers.contains(lowerTarget)) {
                         GuideMessenger.sendError(sender, this.label, "That player is not in your town.");
                         return;
                     } else {
@@ -319,7 +317,6 @@ public final class RankCommand {
                             return;
                         }
                     }
-                    TownPermission.PermissionLookup permissionLookup = TownPermission.lookup;
                     TownPermission permission = TownPermission.PermissionLookup.fromName(permissionName);
                     if (permission == null) {
                         GuideMessenger.sendError(sender, this.label, "Unknown permission: " + permissionName);
@@ -333,10 +330,10 @@ public final class RankCommand {
                     }
                     String lowerAction = action.toLowerCase(Locale.ROOT);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerAction, "");
-                    if (kotlin.jvm.internal.Intrinsics.areEqual((Object) lowerAction, (Object) "allow")) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(lowerAction, "allow")) {
                         permissions.add(permission);
                         GuideMessenger.sendInfo(sender, this.label, "Permission '" + permissionName + "' allowed for rank '" + rankName + "'.");
-                    } else if (kotlin.jvm.internal.Intrinsics.areEqual((Object) lowerAction, (Object) "deny")) {
+                    } else if (kotlin.jvm.internal.Intrinsics.areEqual(lowerAction, "deny")) {
                         permissions.remove(permission);
                         GuideMessenger.sendInfo(sender, this.label, "Permission '" + permissionName + "' denied for rank '" + rankName + "'.");
                     } else {
@@ -415,6 +412,6 @@ public final class RankCommand {
     private static void showHelp(Player player) {
         String title = "Town Rank Commands";
         List lines = kotlin.collections.CollectionsKt.listOf(Component.text("/town rank create <name>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Creates a new custom rank.", NamedTextColor.GRAY))), Component.text("/town rank delete <name>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Deletes a custom rank.", NamedTextColor.GRAY))), Component.text("/town rank assign <player> <name>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Assigns a player to a rank (Officer, Member, or custom).", NamedTextColor.GRAY))), Component.text("/town rank unassign <player>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Moves a player back to the Member rank.", NamedTextColor.GRAY))), Component.text("/town rank default <rank>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Sets the default rank for new members.", NamedTextColor.GRAY))), Component.text("/town rank permission <custom rank> <permission> <allow|deny>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Manages custom rank permissions.", NamedTextColor.GRAY))), Component.text("/town rank property <rank> canAssign <true|false>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Allow managers to assign this rank.", NamedTextColor.GRAY))), Component.text("/town rank color <rank> <#hex>", NamedTextColor.YELLOW).hoverEvent(HoverEvent.showText(Component.text("Sets a custom color for a rank (Leader only).", NamedTextColor.GRAY))));
-        GuideMessenger.sendList((CommandSender) player, title, lines);
+        GuideMessenger.sendList(player, title, lines);
     }
 }
