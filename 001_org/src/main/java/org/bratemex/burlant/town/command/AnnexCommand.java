@@ -5,7 +5,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import org.bukkit.Chunk;
 import org.bukkit.command.CommandSender;
@@ -112,11 +111,9 @@ public final class AnnexCommand {
             // multiplier 1.5 needs 15 available power.
             double requiredPower = territoryCost * multiplier;
             if (occupyingTown.getAvailablePower() < requiredPower) {
-                Messages guideMessenger = Messages.INSTANCE;
-                StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
                 String available = String.format("%.2f", Arrays.copyOf(new Object[]{ occupyingTown.getAvailablePower() }, new Object[]{ occupyingTown.getAvailablePower() }.length));
                 Intrinsics.checkNotNullExpressionValue(available, "");
-                guideMessenger.sendError(sender, this.label, "Your town does not have enough power to annex this territory. Required: &e" + requiredPower + "&c, Available: &e" + available + "&c.");
+                Messages.INSTANCE.sendError(sender, this.label, "Your town does not have enough power to annex this territory. Required: &e" + requiredPower + "&c, Available: &e" + available + "&c.");
                 return;
             }
         }
@@ -127,11 +124,9 @@ public final class AnnexCommand {
             // up across annexes; cost 10 with penalty multiplier 0.5 adds 5.
             double penalty = currentTerritory.getCost() * penaltyMultiplier;
             occupyingTown.setUnclaimPenalty(occupyingTown.getUnclaimPenalty() + penalty);
-            Messages guideMessenger = Messages.INSTANCE;
-            StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
             String formattedDouble = String.format("%.2f", Arrays.copyOf(new Object[]{ penalty }, new Object[]{ penalty }.length));
             Intrinsics.checkNotNullExpressionValue(formattedDouble, "");
-            guideMessenger.sendWarning(sender, this.label, "Your town has incurred a power penalty of &e" + formattedDouble + "&c for annexing this territory.");
+            Messages.INSTANCE.sendWarning(sender, this.label, "Your town has incurred a power penalty of &e" + formattedDouble + "&c for annexing this territory.");
         }
         
         BurlanT.InstanceHolder companion3 = BurlanT.Companion;
