@@ -168,14 +168,14 @@ public final class ConfigManager {
         String string = this.plugin.getConfig().getString("chat.prefix", "&6[BurlanT] &r");
         Intrinsics.checkNotNull((Object) string);
         this.chatPrefix = string;
-        boolean z = this.plugin.getConfig().getBoolean("chat.town-chat-enabled", true);
-        boolean z2 = this.plugin.getConfig().getBoolean("chat.ally-chat-enabled", true);
-        boolean z3 = this.plugin.getConfig().getBoolean("chat.nation-chat-enabled", true);
-        boolean z4 = this.plugin.getConfig().getBoolean("chat.local-chat-enabled", true);
-        int i = this.plugin.getConfig().getInt("chat.local-chat-distance", 30);
+        boolean townChatEnabled = this.plugin.getConfig().getBoolean("chat.town-chat-enabled", true);
+        boolean allyChatEnabled = this.plugin.getConfig().getBoolean("chat.ally-chat-enabled", true);
+        boolean nationChatEnabled = this.plugin.getConfig().getBoolean("chat.nation-chat-enabled", true);
+        boolean localChatEnabled = this.plugin.getConfig().getBoolean("chat.local-chat-enabled", true);
+        int localChatDistance = this.plugin.getConfig().getInt("chat.local-chat-distance", 30);
         // ChatSettings takes its arguments by position in the order town, ally, nation, local,
         // distance. Swapping two booleans would still compile but would misassign them.
-        this.chatConfig = new ChatSettings(z, z2, z3, z4, i);
+        this.chatConfig = new ChatSettings(townChatEnabled, allyChatEnabled, nationChatEnabled, localChatEnabled, localChatDistance);
         int i2 = this.plugin.getConfig().getInt("town.maximum-members", 20);
         boolean z5 = this.plugin.getConfig().getBoolean("town.officers-can-kick-officers", false);
         boolean z6 = this.plugin.getConfig().getBoolean("town.require-territory-on-creation", true);
