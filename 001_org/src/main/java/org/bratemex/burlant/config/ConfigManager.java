@@ -176,19 +176,18 @@ public final class ConfigManager {
         // ChatSettings takes its arguments by position in the order town, ally, nation, local,
         // distance. Swapping two booleans would still compile but would misassign them.
         this.chatConfig = new ChatSettings(townChatEnabled, allyChatEnabled, nationChatEnabled, localChatEnabled, localChatDistance);
-        int i2 = this.plugin.getConfig().getInt("town.maximum-members", 20);
-        boolean z5 = this.plugin.getConfig().getBoolean("town.officers-can-kick-officers", false);
-        boolean z6 = this.plugin.getConfig().getBoolean("town.require-territory-on-creation", true);
-        int i3 = this.plugin.getConfig().getInt("town.spawn-teleport-seconds", 5);
-        boolean z7 = this.plugin.getConfig().getBoolean("town.leader-can-change-color", true);
-        int i4 = this.plugin.getConfig().getInt("town.income-interval-minutes", 60);
-        boolean z8 = this.plugin.getConfig().getBoolean("town.require-neighbor-for-claim", true);
-        boolean z9 = this.plugin.getConfig().getBoolean("town.can-declare-enemies", true);
-        String string2 = this.plugin.getConfig().getString("town.upkeep-item", "EMERALD");
-        Intrinsics.checkNotNull((Object) string2);
-        String str = string2;
-        boolean z10 = this.plugin.getConfig().getBoolean("town.set-spawn-on-creation", true);
-        int i5 = this.plugin.getConfig().getInt("town.town-creation-cooldown-minutes", 1440);
+        int townMaximumMembers = this.plugin.getConfig().getInt("town.maximum-members", 20);
+        boolean townOfficersCanKickOfficers = this.plugin.getConfig().getBoolean("town.officers-can-kick-officers", false);
+        boolean requireTerritoryOnCreation = this.plugin.getConfig().getBoolean("town.require-territory-on-creation", true);
+        int spawnTeleportSeconds = this.plugin.getConfig().getInt("town.spawn-teleport-seconds", 5);
+        boolean townLeaderCanChangeColor = this.plugin.getConfig().getBoolean("town.leader-can-change-color", true);
+        int incomeIntervalMinutes = this.plugin.getConfig().getInt("town.income-interval-minutes", 60);
+        boolean requireNeighborForClaim = this.plugin.getConfig().getBoolean("town.require-neighbor-for-claim", true);
+        boolean townCanDeclareEnemies = this.plugin.getConfig().getBoolean("town.can-declare-enemies", true);
+        String townUpkeepItem = this.plugin.getConfig().getString("town.upkeep-item", "EMERALD");
+        Intrinsics.checkNotNull((Object) townUpkeepItem);
+        boolean setSpawnOnCreation = this.plugin.getConfig().getBoolean("town.set-spawn-on-creation", true);
+        int townCreationCooldownMinutes = this.plugin.getConfig().getInt("town.town-creation-cooldown-minutes", 1440);
         boolean townUpkeepEnabled = this.plugin.getConfig().getBoolean("town.upkeep.enabled", true);
         double townUpkeepMultiplier = this.plugin.getConfig().getDouble("town.upkeep.multiplier", 0.1d);
         int townUpkeepIntervalMinutes = this.plugin.getConfig().getInt("town.upkeep.interval-minutes", 60);
@@ -220,20 +219,18 @@ public final class ConfigManager {
         boolean checkForAfk = this.plugin.getConfig().getBoolean("town.power.unclaim-penalty.check-for-afk", true);
         int afkTimeoutSeconds = this.plugin.getConfig().getInt("town.power.unclaim-penalty.afk-timeout-seconds", 300);
         TownPowerConfig townPowerConfig = new TownPowerConfig(requirePowerForClaim, claimCostMultiplier, incomePenaltyPercentage, powerDeficitReminderConfig, new UnclaimPenaltyConfig(unclaimPenaltyEnabled, unclaimPenaltyMultiplier, healIntervalMinutes, healAmountPerInterval, requirePlayerOnline, checkForAfk, afkTimeoutSeconds));
-        boolean z19 = this.plugin.getConfig().getBoolean("town.claim-costs-item", true);
-        double d6 = this.plugin.getConfig().getDouble("town.claim-cost-item-multiplier", 0.1d);
-        String string6 = this.plugin.getConfig().getString("town.force-pvp", "none");
-        Intrinsics.checkNotNull((Object) string6);
-        String str3 = string6;
-        int i12 = this.plugin.getConfig().getInt("town.pvp-command-cooldown-seconds", 60);
-        String string7 = this.plugin.getConfig().getString("town.default-rank", "Member");
-        Intrinsics.checkNotNull((Object) string7);
-        String str4 = string7;
-        boolean z20 = this.plugin.getConfig().getBoolean("town.leader-can-set-default-rank", true);
-        // The argument order differs from the read order: the creation cooldown (i5) is passed
-        // after the item claim multiplier (d6), and the PvP pair is wrapped in TownPvpConfig. Many
+        boolean claimCostsItem = this.plugin.getConfig().getBoolean("town.claim-costs-item", true);
+        double claimCostItemMultiplier = this.plugin.getConfig().getDouble("town.claim-cost-item-multiplier", 0.1d);
+        String forcePvp = this.plugin.getConfig().getString("town.force-pvp", "none");
+        Intrinsics.checkNotNull((Object) forcePvp);
+        int pvpCommandCooldownSeconds = this.plugin.getConfig().getInt("town.pvp-command-cooldown-seconds", 60);
+        String defaultRank = this.plugin.getConfig().getString("town.default-rank", "Member");
+        Intrinsics.checkNotNull((Object) defaultRank);
+        boolean leaderCanSetDefaultRank = this.plugin.getConfig().getBoolean("town.leader-can-set-default-rank", true);
+        // The argument order differs from the read order: the creation cooldown (townCreationCooldownMinutes) is passed
+        // after the item claim multiplier (claimCostItemMultiplier), and the PvP pair is wrapped in TownPvpConfig. Many
         // neighbouring arguments share a type, so a misplaced one compiles silently.
-        this.townConfig = new TownConfig(i2, z5, z6, i3, z7, i4, z8, z9, str, townUpkeepConfig, z10, protectionConfig, townPowerConfig, z19, d6, i5, new TownPvpConfig(str3, i12), str4, z20);
+        this.townConfig = new TownConfig(townMaximumMembers, townOfficersCanKickOfficers, requireTerritoryOnCreation, spawnTeleportSeconds, townLeaderCanChangeColor, incomeIntervalMinutes, requireNeighborForClaim, townCanDeclareEnemies, townUpkeepItem, townUpkeepConfig, setSpawnOnCreation, protectionConfig, townPowerConfig, claimCostsItem, claimCostItemMultiplier, townCreationCooldownMinutes, new TownPvpConfig(forcePvp, pvpCommandCooldownSeconds), defaultRank, leaderCanSetDefaultRank);
         boolean z21 = this.plugin.getConfig().getBoolean("nation.inherit-color-from-capital", false);
         int i13 = this.plugin.getConfig().getInt("nation.maximum-members", -1);
         boolean z22 = this.plugin.getConfig().getBoolean("nation.leader-can-change-color", true);
