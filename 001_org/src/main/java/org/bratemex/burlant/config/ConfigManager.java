@@ -253,19 +253,18 @@ public final class ConfigManager {
         boolean z29 = this.plugin.getConfig().getBoolean("nation.relations.affect-town-enemies", true);
         boolean z30 = this.plugin.getConfig().getBoolean("nation.relations.affect-town-neutrality", true);
         this.nationConfig = new NationConfig(z21, i13, z22, z23, z24, str5, nationUpkeepConfig, taxConfig, new RelationsConfig(z28, z29, z30));
-        boolean z31 = this.plugin.getConfig().getBoolean("war.enabled", false);
-        String string10 = this.plugin.getConfig().getString("war.type", "TerritoryCoreFlagWar");
-        Intrinsics.checkNotNull((Object) string10);
-        String str6 = string10;
-        int i16 = this.plugin.getConfig().getInt("war.flag-duration-seconds", 300);
-        int i17 = this.plugin.getConfig().getInt("war.max-active-flags", -1);
-        int i18 = this.plugin.getConfig().getInt("war.max-town-active-flags", -1);
-        boolean z32 = this.plugin.getConfig().getBoolean("war.allies-can-help-attack", false);
-        boolean z33 = this.plugin.getConfig().getBoolean("war.nation-can-help-attack", false);
-        boolean z34 = this.plugin.getConfig().getBoolean("war.can-recapture-territory", true);
-        boolean z35 = this.plugin.getConfig().getBoolean("war.recaptured-territories-require-annexing", false);
-        double d8 = this.plugin.getConfig().getDouble("war.war-tax-rate", 0.5d);
-        boolean z36 = this.plugin.getConfig().getBoolean("war.use-war-whitelist", false);
+        boolean warEnabled = this.plugin.getConfig().getBoolean("war.enabled", false);
+        String warType = this.plugin.getConfig().getString("war.type", "TerritoryCoreFlagWar");
+        Intrinsics.checkNotNull((Object) warType);
+        int flagDurationSeconds = this.plugin.getConfig().getInt("war.flag-duration-seconds", 300);
+        int maxActiveFlags = this.plugin.getConfig().getInt("war.max-active-flags", -1);
+        int maxTownActiveFlags = this.plugin.getConfig().getInt("war.max-town-active-flags", -1);
+        boolean alliesCanHelpAttack = this.plugin.getConfig().getBoolean("war.allies-can-help-attack", false);
+        boolean nationCanHelpAttack = this.plugin.getConfig().getBoolean("war.nation-can-help-attack", false);
+        boolean canRecaptureTerritory = this.plugin.getConfig().getBoolean("war.can-recapture-territory", true);
+        boolean recapturedTerritoriesRequireAnnexing = this.plugin.getConfig().getBoolean("war.recaptured-territories-require-annexing", false);
+        double warTaxRate = this.plugin.getConfig().getDouble("war.war-tax-rate", 0.5d);
+        boolean useWarWhitelist = this.plugin.getConfig().getBoolean("war.use-war-whitelist", false);
         // Whitelist entries are stored as strings and parsed to integers one by one. An empty or
         // missing list yields an empty list.
         List stringList = this.plugin.getConfig().getStringList("war.war-whitelist");
@@ -277,8 +276,8 @@ public final class ConfigManager {
             // exception leaves reload(), so warConfig and every section after it are not updated.
             arrayList.add(Integer.valueOf(Integer.parseInt((String) obj)));
         }
-        List list = (List) arrayList;
-        boolean z37 = this.plugin.getConfig().getBoolean("war.use-war-blacklist", false);
+        List warWhitelist = (List) arrayList;
+        boolean useWarBlacklist = this.plugin.getConfig().getBoolean("war.use-war-blacklist", false);
         List stringList2 = this.plugin.getConfig().getStringList("war.war-blacklist");
         Intrinsics.checkNotNullExpressionValue(stringList2, "");
         Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(stringList2, 10));
@@ -287,46 +286,45 @@ public final class ConfigManager {
             Intrinsics.checkNotNull(obj2);
             arrayList2.add(Integer.valueOf(Integer.parseInt((String) obj2)));
         }
-        List list2 = (List) arrayList2;
-        boolean z38 = this.plugin.getConfig().getBoolean("war.canLeaveTownDuringWar", false);
-        boolean z39 = this.plugin.getConfig().getBoolean("war.canJoinTownDuringWar", false);
-        boolean z40 = this.plugin.getConfig().getBoolean("war.canLeaveAllianceDuringWar", false);
-        boolean z41 = this.plugin.getConfig().getBoolean("war.canLeaveNationDuringWar", false);
-        boolean z42 = this.plugin.getConfig().getBoolean("war.canTransferTownDuringWar", false);
-        boolean z43 = this.plugin.getConfig().getBoolean("war.canCreateTownDuringWar", false);
-        boolean z44 = this.plugin.getConfig().getBoolean("war.canDestroyTownDuringWar", false);
-        boolean z45 = this.plugin.getConfig().getBoolean("war.occupied-territory-permissions.attacker.build", true);
-        boolean z46 = this.plugin.getConfig().getBoolean("war.occupied-territory-permissions.attacker.chest", true);
-        boolean z47 = this.plugin.getConfig().getBoolean("war.occupied-territory-permissions.attacker.interact", true);
-        boolean z48 = this.plugin.getConfig().getBoolean("war.occupied-territory-permissions.defender.build", true);
-        boolean z49 = this.plugin.getConfig().getBoolean("war.occupied-territory-permissions.defender.chest", true);
-        boolean z50 = this.plugin.getConfig().getBoolean("war.occupied-territory-permissions.defender.interact", true);
-        boolean z51 = this.plugin.getConfig().getBoolean("war.restrictExplosions", true);
-        boolean z52 = this.plugin.getConfig().getBoolean("war.onlyAllowExplosionsDuringWar", true);
-        boolean z53 = this.plugin.getConfig().getBoolean("war.flag-requires-sky", true);
-        int i19 = this.plugin.getConfig().getInt("war.flag-min-y", -1);
-        int i20 = this.plugin.getConfig().getInt("war.flag-max-y", -1);
-        boolean z54 = this.plugin.getConfig().getBoolean("war.annex.enabled", true);
+        List warBlacklist = (List) arrayList2;
+        boolean canLeaveTownDuringWar = this.plugin.getConfig().getBoolean("war.canLeaveTownDuringWar", false);
+        boolean canJoinTownDuringWar = this.plugin.getConfig().getBoolean("war.canJoinTownDuringWar", false);
+        boolean canLeaveAllianceDuringWar = this.plugin.getConfig().getBoolean("war.canLeaveAllianceDuringWar", false);
+        boolean canLeaveNationDuringWar = this.plugin.getConfig().getBoolean("war.canLeaveNationDuringWar", false);
+        boolean canTransferTownDuringWar = this.plugin.getConfig().getBoolean("war.canTransferTownDuringWar", false);
+        boolean canCreateTownDuringWar = this.plugin.getConfig().getBoolean("war.canCreateTownDuringWar", false);
+        boolean canDestroyTownDuringWar = this.plugin.getConfig().getBoolean("war.canDestroyTownDuringWar", false);
+        boolean attackerBuild = this.plugin.getConfig().getBoolean("war.occupied-territory-permissions.attacker.build", true);
+        boolean attackerChest = this.plugin.getConfig().getBoolean("war.occupied-territory-permissions.attacker.chest", true);
+        boolean attackerInteract = this.plugin.getConfig().getBoolean("war.occupied-territory-permissions.attacker.interact", true);
+        boolean defenderBuild = this.plugin.getConfig().getBoolean("war.occupied-territory-permissions.defender.build", true);
+        boolean defenderChest = this.plugin.getConfig().getBoolean("war.occupied-territory-permissions.defender.chest", true);
+        boolean defenderInteract = this.plugin.getConfig().getBoolean("war.occupied-territory-permissions.defender.interact", true);
+        boolean restrictExplosions = this.plugin.getConfig().getBoolean("war.restrictExplosions", true);
+        boolean onlyAllowExplosionsDuringWar = this.plugin.getConfig().getBoolean("war.onlyAllowExplosionsDuringWar", true);
+        boolean flagRequiresSky = this.plugin.getConfig().getBoolean("war.flag-requires-sky", true);
+        int flagMinY = this.plugin.getConfig().getInt("war.flag-min-y", -1);
+        int flagMaxY = this.plugin.getConfig().getInt("war.flag-max-y", -1);
+        boolean annexEnabled = this.plugin.getConfig().getBoolean("war.annex.enabled", true);
         // The annex blacklist is read with getIntegerList rather than parsed by hand, so its
         // entries never go through parseInt.
         List<Integer> integerList = this.plugin.getConfig().getIntegerList("war.annex.blacklist");
         Intrinsics.checkNotNullExpressionValue(integerList, "");
-        List<Integer> list3 = integerList;
-        boolean z55 = this.plugin.getConfig().getBoolean("war.annex.costsPower", true);
-        boolean z56 = this.plugin.getConfig().getBoolean("war.annex.onlyDuringWar", true);
-        boolean z57 = this.plugin.getConfig().getBoolean("war.annex.powerPenalty.enabled", true);
-        double d9 = this.plugin.getConfig().getDouble("war.annex.powerPenalty.multiplier", 1.5d);
-        WarAnnexConfig warAnnexConfig = new WarAnnexConfig(z54, list3, z55, z56, z57, d9);
-        boolean z58 = this.plugin.getConfig().getBoolean("war.core-capture.enabled", true);
-        String string11 = this.plugin.getConfig().getString("war.core-capture.action", "transfer_on_capture");
-        Intrinsics.checkNotNull((Object) string11);
-        WarCoreCaptureConfig warCoreCaptureConfig = new WarCoreCaptureConfig(z58, string11);
-        boolean z59 = this.plugin.getConfig().getBoolean("war.warzone.enabled", true);
-        double d10 = this.plugin.getConfig().getDouble("war.warzone.flag-timer-multiplier", 0.5d);
-        // Flight rules read early (z53, i19, i20) are passed last, after the warzone config. The
+        boolean annexCostsPower = this.plugin.getConfig().getBoolean("war.annex.costsPower", true);
+        boolean annexOnlyDuringWar = this.plugin.getConfig().getBoolean("war.annex.onlyDuringWar", true);
+        boolean annexPowerPenaltyEnabled = this.plugin.getConfig().getBoolean("war.annex.powerPenalty.enabled", true);
+        double annexPowerPenaltyMultiplier = this.plugin.getConfig().getDouble("war.annex.powerPenalty.multiplier", 1.5d);
+        WarAnnexConfig warAnnexConfig = new WarAnnexConfig(annexEnabled, integerList, annexCostsPower, annexOnlyDuringWar, annexPowerPenaltyEnabled, annexPowerPenaltyMultiplier);
+        boolean coreCaptureEnabled = this.plugin.getConfig().getBoolean("war.core-capture.enabled", true);
+        String coreCaptureAction = this.plugin.getConfig().getString("war.core-capture.action", "transfer_on_capture");
+        Intrinsics.checkNotNull((Object) coreCaptureAction);
+        WarCoreCaptureConfig warCoreCaptureConfig = new WarCoreCaptureConfig(coreCaptureEnabled, coreCaptureAction);
+        boolean warzoneEnabled = this.plugin.getConfig().getBoolean("war.warzone.enabled", true);
+        double warzoneFlagTimerMultiplier = this.plugin.getConfig().getDouble("war.warzone.flag-timer-multiplier", 0.5d);
+        // Flight rules read early (flagRequiresSky, flagMinY, flagMaxY) are passed last, after the warzone config. The
         // attacker ProtectionFlags come before the defender ones, and each is ordered build,
         // chest, interact.
-        this.warConfig = new WarConfig(z31, str6, i16, i17, i18, z32, z33, z34, z35, d8, z36, list, z37, list2, z38, z39, z40, z41, z42, z43, z44, new ProtectionFlags(z45, z46, z47), new ProtectionFlags(z48, z49, z50), z51, z52, warAnnexConfig, warCoreCaptureConfig, new WarzoneConfig(z59, d10), z53, i19, i20);
+        this.warConfig = new WarConfig(warEnabled, warType, flagDurationSeconds, maxActiveFlags, maxTownActiveFlags, alliesCanHelpAttack, nationCanHelpAttack, canRecaptureTerritory, recapturedTerritoriesRequireAnnexing, warTaxRate, useWarWhitelist, warWhitelist, useWarBlacklist, warBlacklist, canLeaveTownDuringWar, canJoinTownDuringWar, canLeaveAllianceDuringWar, canLeaveNationDuringWar, canTransferTownDuringWar, canCreateTownDuringWar, canDestroyTownDuringWar, new ProtectionFlags(attackerBuild, attackerChest, attackerInteract), new ProtectionFlags(defenderBuild, defenderChest, defenderInteract), restrictExplosions, onlyAllowExplosionsDuringWar, warAnnexConfig, warCoreCaptureConfig, new WarzoneConfig(warzoneEnabled, warzoneFlagTimerMultiplier), flagRequiresSky, flagMinY, flagMaxY);
         double playerInitialPower = this.plugin.getConfig().getDouble("power.player.initial", 5.0d);
         int minutesPerPower = this.plugin.getConfig().getInt("power.player.minutes-per-power", 60);
         // The player power settings are nested; the town's initial power is the second constructor
