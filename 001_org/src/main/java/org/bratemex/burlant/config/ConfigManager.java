@@ -350,11 +350,11 @@ public final class ConfigManager {
         if (map == null) {
             map = MapsKt.emptyMap();
         }
-        ConfigurationSection configurationSection3 = this.plugin.getConfig().getConfigurationSection("globalResources.ore");
+        ConfigurationSection oreSection = this.plugin.getConfig().getConfigurationSection("globalResources.ore");
         // getValues(false) returns only the top level. A nested section shows up as a
         // ConfigurationSection value rather than flattened keys, which is why the ore map is
         // untyped.
-        Map values = configurationSection3 != null ? configurationSection3.getValues(false) : null;
+        Map values = oreSection != null ? oreSection.getValues(false) : null;
         if (values == null) {
             values = MapsKt.emptyMap();
         }
