@@ -60,9 +60,7 @@ public final class TownTabCompleter implements TabCompleter {
                 options.add("info");
                 options.add("map");
                 options.add("minimap");
-                String name2 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name2, "");
-                if (!this.townManager.getTownsForName(name2).isEmpty()) {
+                if (!this.townManager.getTownsForName(name).isEmpty()) {
                     options.add("invite");
                 }
             } else {
@@ -72,82 +70,52 @@ public final class TownTabCompleter implements TabCompleter {
                 if (kotlin.jvm.internal.Intrinsics.areEqual(townByMember.getLeader(), ((Player) sender).getName())) {
                     options.add("delete");
                 }
-                String name3 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name3, "");
-                if (townByMember.hasPermission(name3, TownPermission.INVITE)) {
+                if (townByMember.hasPermission(name, TownPermission.INVITE)) {
                     options.add("invite");
                 }
-                String name4 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name4, "");
-                if (townByMember.hasPermission(name4, TownPermission.KICK)) {
+                if (townByMember.hasPermission(name, TownPermission.KICK)) {
                     options.add("kick");
                 }
-                String name5 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name5, "");
-                if (townByMember.hasPermission(name5, TownPermission.MANAGE_RANKS)) {
+                if (townByMember.hasPermission(name, TownPermission.MANAGE_RANKS)) {
                     options.add("rank");
                 }
-                String name6 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name6, "");
-                if (townByMember.hasPermission(name6, TownPermission.CLAIM_TERRITORY)) {
+                if (townByMember.hasPermission(name, TownPermission.CLAIM_TERRITORY)) {
                     options.add("claim");
                 }
-                String name7 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name7, "");
-                if (townByMember.hasPermission(name7, TownPermission.UNCLAIM_TERRITORY)) {
+                if (townByMember.hasPermission(name, TownPermission.UNCLAIM_TERRITORY)) {
                     options.add("unclaim");
                 }
-                String name8 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name8, "");
-                if (townByMember.hasPermission(name8, TownPermission.SET_SPAWN)) {
+                if (townByMember.hasPermission(name, TownPermission.SET_SPAWN)) {
                     options.add("setspawn");
                 }
-                String name9 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name9, "");
-                if (townByMember.hasPermission(name9, TownPermission.RENAME)) {
+                if (townByMember.hasPermission(name, TownPermission.RENAME)) {
                     options.add("rename");
                 }
-                String name10 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name10, "");
-                if (townByMember.hasPermission(name10, TownPermission.COLOR)) {
+                if (townByMember.hasPermission(name, TownPermission.COLOR)) {
                     options.add("color");
                 }
-                String name11 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name11, "");
-                if (townByMember.hasPermission(name11, TownPermission.INCOME)) {
+                if (townByMember.hasPermission(name, TownPermission.INCOME)) {
                     options.add("income");
                 }
                 if (kotlin.jvm.internal.Intrinsics.areEqual(townByMember.getLeader(), ((Player) sender).getName())) {
                     options.add("leader");
                 }
-                String name12 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name12, "");
-                if (townByMember.hasPermission(name12, TownPermission.MANAGE_RELATIONS)) {
+                if (townByMember.hasPermission(name, TownPermission.MANAGE_RELATIONS)) {
                     options.add("relation");
                 }
-                String name13 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name13, "");
-                if (townByMember.hasPermission(name13, TownPermission.WITHDRAW)) {
+                if (townByMember.hasPermission(name, TownPermission.WITHDRAW)) {
                     options.add("withdraw");
                 }
-                String name14 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name14, "");
-                if (townByMember.hasPermission(name14, TownPermission.MANAGE_PERMISSIONS)) {
+                if (townByMember.hasPermission(name, TownPermission.MANAGE_PERMISSIONS)) {
                     options.add("permissions");
                 }
-                String name15 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name15, "");
-                if (townByMember.hasPermission(name15, TownPermission.MANAGE_PLOTS)) {
+                if (townByMember.hasPermission(name, TownPermission.MANAGE_PLOTS)) {
                     options.add("plot");
                 }
-                String name16 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name16, "");
-                if (townByMember.hasPermission(name16, TownPermission.ANNEX)) {
+                if (townByMember.hasPermission(name, TownPermission.ANNEX)) {
                     options.add("annex");
                 }
-                String name17 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name17, "");
-                if (townByMember.hasPermission(name17, TownPermission.PVP)) {
+                if (townByMember.hasPermission(name, TownPermission.PVP)) {
                     options.add("pvp");
                 }
             }
@@ -434,25 +402,21 @@ public final class TownTabCompleter implements TabCompleter {
             } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "invite", true)) {
                 List suggestions = new ArrayList();
                 if (townByMember == null) {
-                    String name25 = ((Player) sender).getName();
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name25, "");
-                    if (!this.townManager.getTownsForName(name25).isEmpty() && kotlin.text.StringsKt.startsWith("accept", args[1], true)) {
+                    if (!this.townManager.getTownsForName(name).isEmpty() && kotlin.text.StringsKt.startsWith("accept", args[1], true)) {
                         suggestions.add("accept");
                     }
                 } else {
-                    String name26 = ((Player) sender).getName();
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name26, "");
-                    if (townByMember.hasPermission(name26, TownPermission.INVITE)) {
+                    if (townByMember.hasPermission(name, TownPermission.INVITE)) {
                         collection3 = Bukkit.getOnlinePlayers();
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
                         collection2 = new ArrayList();
                         for (Object onlinePlayer : collection3) {
                             Player player = (Player) onlinePlayer;
-                            String name27 = player.getName();
-                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name27, "");
+                            String playerName = player.getName();
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playerName, "");
                             // Players already in a town and the sender are left out, since only
                             // townless players can be invited.
-                            if (this.townManager.getTownByMember(name27) == null && !kotlin.jvm.internal.Intrinsics.areEqual(player.getName(), ((Player) sender).getName())) {
+                            if (this.townManager.getTownByMember(playerName) == null && !kotlin.jvm.internal.Intrinsics.areEqual(player.getName(), ((Player) sender).getName())) {
                                 collection2.add(onlinePlayer);
                             }
                         }
@@ -507,9 +471,7 @@ public final class TownTabCompleter implements TabCompleter {
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                 return (List) collection4;
             } else if (args.length == 3 && kotlin.text.StringsKt.equals(args[0], "invite", true) && kotlin.text.StringsKt.equals(args[1], "accept", true) && townByMember == null) {
-                String name30 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name30, "");
-                Iterable<Town> townsForName = this.townManager.getTownsForName(name30);
+                Iterable<Town> townsForName = this.townManager.getTownsForName(name);
                 ArrayList invitingTownNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(townsForName, 10));
                 for (Town town : townsForName) {
                     invitingTownNames.add(town.getName());
@@ -522,9 +484,7 @@ public final class TownTabCompleter implements TabCompleter {
                 if (townByMember == null) {
                     return kotlin.collections.CollectionsKt.emptyList();
                 }
-                String name32 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name32, "");
-                if (!townByMember.hasPermission(name32, TownPermission.MANAGE_RANKS)) {
+                if (!townByMember.hasPermission(name, TownPermission.MANAGE_RANKS)) {
                     return kotlin.collections.CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
