@@ -31,8 +31,8 @@ public final class TownTabCompleter implements TabCompleter {
     }
 
     public final List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
-        Collection collection;
-        Collection collection2;
+        Collection choices;
+        Collection candidates;
         Collection collection3;
         Collection collection4;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sender, "");
@@ -119,22 +119,22 @@ public final class TownTabCompleter implements TabCompleter {
                     options.add("pvp");
                 }
             }
-            collection = StringUtil.copyPartialMatches(args[0], kotlin.collections.CollectionsKt.distinct(options), new ArrayList());
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
-            return (List) collection;
+            choices = StringUtil.copyPartialMatches(args[0], kotlin.collections.CollectionsKt.distinct(options), new ArrayList());
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(choices, "");
+            return (List) choices;
         } else if (kotlin.text.StringsKt.equals(args[0], "pvp", true) && args.length == 2) {
-            collection = StringUtil.copyPartialMatches(args[1], kotlin.collections.CollectionsKt.listOf("on", "off"), new ArrayList());
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
-            return (List) collection;
+            choices = StringUtil.copyPartialMatches(args[1], kotlin.collections.CollectionsKt.listOf("on", "off"), new ArrayList());
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(choices, "");
+            return (List) choices;
         } else {
             // Plot argument layout: 2 is the action, 3 is the plot name or create mode, and later
             // positions depend on the action. A case that matches nothing breaks out and ends at
             // the empty result at the bottom.
             if (kotlin.text.StringsKt.equals(args[0], "plot", true)) {
                 if (args.length == 2) {
-                    collection2 = StringUtil.copyPartialMatches(args[1], kotlin.collections.CollectionsKt.listOf("create", "delete", "permissions", "size"), new ArrayList());
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                    return (List) collection2;
+                    candidates = StringUtil.copyPartialMatches(args[1], kotlin.collections.CollectionsKt.listOf("create", "delete", "permissions", "size"), new ArrayList());
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                    return (List) candidates;
                 }
                 // Locale.ROOT keeps lowercasing the same on every server locale. A
                 // locale-dependent lowercase of "I" could stop "PERMISSIONS" from matching.
@@ -164,9 +164,9 @@ public final class TownTabCompleter implements TabCompleter {
                                 for (Plot plot : plots) {
                                     plotNames.add(plot.getName());
                                 }
-                                collection2 = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
-                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                                return (List) collection2;
+                                candidates = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                                return (List) candidates;
                             }
                         }
                         break;
@@ -186,20 +186,20 @@ public final class TownTabCompleter implements TabCompleter {
                                             for (Plot plot : plots2) {
                                                 plotNames.add(plot.getName());
                                             }
-                                            collection2 = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
-                                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                                            return (List) collection2;
+                                            candidates = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
+                                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                                            return (List) candidates;
                                         }
                                     }
                                     break;
                                 case 4:
-                                    collection2 = StringUtil.copyPartialMatches(args[3], kotlin.collections.CollectionsKt.listOf("extend", "shrink"), new ArrayList());
-                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                                    return (List) collection2;
+                                    candidates = StringUtil.copyPartialMatches(args[3], kotlin.collections.CollectionsKt.listOf("extend", "shrink"), new ArrayList());
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                                    return (List) candidates;
                                 case 5:
-                                    collection2 = StringUtil.copyPartialMatches(args[4], kotlin.collections.CollectionsKt.listOf("chunk", "territory"), new ArrayList());
-                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                                    return (List) collection2;
+                                    candidates = StringUtil.copyPartialMatches(args[4], kotlin.collections.CollectionsKt.listOf("chunk", "territory"), new ArrayList());
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                                    return (List) candidates;
                             }
                         }
                         break;
@@ -219,24 +219,24 @@ public final class TownTabCompleter implements TabCompleter {
                                             for (Plot plot : plots3) {
                                                 plotNames.add(plot.getName());
                                             }
-                                            collection2 = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
-                                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                                            return (List) collection2;
+                                            candidates = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
+                                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                                            return (List) candidates;
                                         }
                                     }
                                     break;
                                 case 4:
-                                    collection2 = StringUtil.copyPartialMatches(args[3], kotlin.collections.CollectionsKt.listOf("grant", "revoke"), new ArrayList());
-                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                                    return (List) collection2;
+                                    candidates = StringUtil.copyPartialMatches(args[3], kotlin.collections.CollectionsKt.listOf("grant", "revoke"), new ArrayList());
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                                    return (List) candidates;
                                 case 5:
-                                    collection2 = StringUtil.copyPartialMatches(args[4], kotlin.collections.CollectionsKt.listOf("place", "break", "chest", "interact"), new ArrayList());
-                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                                    return (List) collection2;
+                                    candidates = StringUtil.copyPartialMatches(args[4], kotlin.collections.CollectionsKt.listOf("place", "break", "chest", "interact"), new ArrayList());
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                                    return (List) candidates;
                                 case 6:
-                                    collection2 = StringUtil.copyPartialMatches(args[5], kotlin.collections.CollectionsKt.listOf("player", "town", "nation"), new ArrayList());
-                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                                    return (List) collection2;
+                                    candidates = StringUtil.copyPartialMatches(args[5], kotlin.collections.CollectionsKt.listOf("player", "town", "nation"), new ArrayList());
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                                    return (List) candidates;
                                 case 7:
                                     // The target name at position 7 is completed from the kind
                                     // typed at position 6. An unknown kind gives nothing.
@@ -251,9 +251,9 @@ public final class TownTabCompleter implements TabCompleter {
                                                 for (Nation nation : nations) {
                                                     nationNames.add(nation.getName());
                                                 }
-                                                collection2 = StringUtil.copyPartialMatches(token, nationNames, new ArrayList());
-                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                                                return (List) collection2;
+                                                candidates = StringUtil.copyPartialMatches(token, nationNames, new ArrayList());
+                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                                                return (List) candidates;
                                             }
                                             break;
                                         case -985752863:
@@ -308,13 +308,13 @@ public final class TownTabCompleter implements TabCompleter {
                         char[] separators2 = new char[]{','};
                         String lastToken = (String) kotlin.collections.CollectionsKt.last(kotlin.text.StringsKt.split(token, separators2, false, 0));
                         Iterable<String> iterable = permissionTypes;
-                        collection = new ArrayList();
+                        choices = new ArrayList();
                         for (String type : iterable) {
                             if (!typedTypes.contains(type)) {
-                                collection.add(type);
+                                choices.add(type);
                             }
                         }
-                        StringUtil.copyPartialMatches(lastToken, collection, completions);
+                        StringUtil.copyPartialMatches(lastToken, choices, completions);
                         // Each match is only the last entry, so it is rebuilt into the whole
                         // token. Otherwise accepting a suggestion would drop the entries typed
                         // before the last comma.
@@ -387,18 +387,18 @@ public final class TownTabCompleter implements TabCompleter {
                         otherTownNames.add(townName);
                     }
                 }
-                collection = StringUtil.copyPartialMatches(args[1], otherTownNames, new ArrayList());
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
-                return (List) collection;
+                choices = StringUtil.copyPartialMatches(args[1], otherTownNames, new ArrayList());
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(choices, "");
+                return (List) choices;
             } else if (args.length == 3 && kotlin.text.StringsKt.equals(args[0], "relation", true)) {
-                collection = StringUtil.copyPartialMatches(args[2], kotlin.collections.CollectionsKt.listOf("ally", "enemy", "neutral"), new ArrayList());
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
-                return (List) collection;
+                choices = StringUtil.copyPartialMatches(args[2], kotlin.collections.CollectionsKt.listOf("ally", "enemy", "neutral"), new ArrayList());
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(choices, "");
+                return (List) choices;
             } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "color", true)) {
                 // Only "#" is offered, as a hint that the colour is typed as a hex value.
-                collection = StringUtil.copyPartialMatches(args[1], kotlin.collections.CollectionsKt.listOf("#"), new ArrayList());
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
-                return (List) collection;
+                choices = StringUtil.copyPartialMatches(args[1], kotlin.collections.CollectionsKt.listOf("#"), new ArrayList());
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(choices, "");
+                return (List) choices;
             } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "invite", true)) {
                 List suggestions = new ArrayList();
                 if (townByMember == null) {
@@ -409,7 +409,7 @@ public final class TownTabCompleter implements TabCompleter {
                     if (townByMember.hasPermission(name, TownPermission.INVITE)) {
                         collection3 = Bukkit.getOnlinePlayers();
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
-                        collection2 = new ArrayList();
+                        candidates = new ArrayList();
                         for (Object onlinePlayer : collection3) {
                             Player player = (Player) onlinePlayer;
                             String playerName = player.getName();
@@ -417,10 +417,10 @@ public final class TownTabCompleter implements TabCompleter {
                             // Players already in a town and the sender are left out, since only
                             // townless players can be invited.
                             if (this.townManager.getTownByMember(playerName) == null && !kotlin.jvm.internal.Intrinsics.areEqual(player.getName(), ((Player) sender).getName())) {
-                                collection2.add(onlinePlayer);
+                                candidates.add(onlinePlayer);
                             }
                         }
-                        Iterable invitable = collection2;
+                        Iterable invitable = candidates;
                         collection3 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(invitable, 10));
                         for (Player invitee : (Iterable<Player>) invitable) {
                             collection3.add(invitee.getName());
@@ -435,9 +435,9 @@ public final class TownTabCompleter implements TabCompleter {
                 for (Town town : allTowns4) {
                     townNames.add(town.getName());
                 }
-                collection = StringUtil.copyPartialMatches(args[1], townNames, new ArrayList());
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
-                return (List) collection;
+                choices = StringUtil.copyPartialMatches(args[1], townNames, new ArrayList());
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(choices, "");
+                return (List) choices;
             } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "kick", true)) {
                 // Kick targets are hidden unless the sender holds the kick permission. The sender
                 // and the leader are never offered.
