@@ -480,7 +480,7 @@ public final class TownTabCompleter implements TabCompleter {
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                 return (List) collection4;
             } else if (kotlin.text.StringsKt.equals(args[0], "rank", true)) {
-                Collection collection5;
+                Collection assignable;
                 if (townByMember == null) {
                     return kotlin.collections.CollectionsKt.emptyList();
                 }
@@ -526,7 +526,7 @@ public final class TownTabCompleter implements TabCompleter {
                                 // canAssign.
                                 List baseRanks = kotlin.collections.CollectionsKt.listOf("Officer", "Member");
                                 if (kotlin.text.StringsKt.equals(townByMember.getLeader(), ((Player) sender).getName(), true)) {
-                                    collection5 = townByMember.getCustomRanks().keySet();
+                                    assignable = townByMember.getCustomRanks().keySet();
                                 } else {
                                     Map customRanks = townByMember.getCustomRanks();
                                     // LinkedHashMap keeps the custom ranks in their original order
@@ -537,9 +537,9 @@ public final class TownTabCompleter implements TabCompleter {
                                             linkedHashMap.put(entry.getKey(), entry.getValue());
                                         }
                                     }
-                                    collection5 = linkedHashMap.keySet();
+                                    assignable = linkedHashMap.keySet();
                                 }
-                                List ranks = kotlin.collections.CollectionsKt.plus((Collection) baseRanks, (Iterable) collection5);
+                                List ranks = kotlin.collections.CollectionsKt.plus((Collection) baseRanks, (Iterable) assignable);
                                 collection4 = StringUtil.copyPartialMatches(args[3], ranks, new ArrayList());
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
@@ -581,7 +581,7 @@ public final class TownTabCompleter implements TabCompleter {
                             // Others can unassign officers plus holders of assignable custom
                             // ranks.
                             if (kotlin.text.StringsKt.equals(townByMember.getLeader(), ((Player) sender).getName(), true)) {
-                                collection5 = kotlin.collections.SetsKt.plus(townByMember.getOfficers(), (Iterable) townByMember.getPlayerCustomRanks().keySet());
+                                assignable = kotlin.collections.SetsKt.plus(townByMember.getOfficers(), (Iterable) townByMember.getPlayerCustomRanks().keySet());
                             } else {
                                 Map playerCustomRanks = townByMember.getPlayerCustomRanks();
                                 Map linkedHashMap2 = new LinkedHashMap();
@@ -593,11 +593,10 @@ public final class TownTabCompleter implements TabCompleter {
                                         linkedHashMap2.put(entry2.getKey(), entry2.getValue());
                                     }
                                 }
-                                collection5 = kotlin.collections.SetsKt.plus(townByMember.getOfficers(), (Iterable) linkedHashMap2.keySet());
+                                assignable = kotlin.collections.SetsKt.plus(townByMember.getOfficers(), (Iterable) linkedHashMap2.keySet());
                             }
-                            Iterable assigned = collection5;
                             List unassignTargets = new ArrayList();
-                            for (Object holder : assigned) {
+                            for (Object holder : assignable) {
                                 // The sender and the leader are removed even if they appear among
                                 // the officers or rank holders.
                                 if (!(kotlin.jvm.internal.Intrinsics.areEqual(holder, ((Player) sender).getName()) || kotlin.jvm.internal.Intrinsics.areEqual(holder, townByMember.getLeader()))) {
