@@ -31,8 +31,8 @@ public final class TownTabCompleter implements TabCompleter {
     }
 
     public final List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
-        Collection collection;
-        Collection collection2;
+        Collection choices;
+        Collection candidates;
         Collection collection3;
         Collection collection4;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sender, "");
@@ -60,9 +60,7 @@ public final class TownTabCompleter implements TabCompleter {
                 options.add("info");
                 options.add("map");
                 options.add("minimap");
-                String name2 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name2, "");
-                if (!this.townManager.getTownsForName(name2).isEmpty()) {
+                if (!this.townManager.getTownsForName(name).isEmpty()) {
                     options.add("invite");
                 }
             } else {
@@ -72,101 +70,71 @@ public final class TownTabCompleter implements TabCompleter {
                 if (kotlin.jvm.internal.Intrinsics.areEqual(townByMember.getLeader(), ((Player) sender).getName())) {
                     options.add("delete");
                 }
-                String name3 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name3, "");
-                if (townByMember.hasPermission(name3, TownPermission.INVITE)) {
+                if (townByMember.hasPermission(name, TownPermission.INVITE)) {
                     options.add("invite");
                 }
-                String name4 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name4, "");
-                if (townByMember.hasPermission(name4, TownPermission.KICK)) {
+                if (townByMember.hasPermission(name, TownPermission.KICK)) {
                     options.add("kick");
                 }
-                String name5 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name5, "");
-                if (townByMember.hasPermission(name5, TownPermission.MANAGE_RANKS)) {
+                if (townByMember.hasPermission(name, TownPermission.MANAGE_RANKS)) {
                     options.add("rank");
                 }
-                String name6 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name6, "");
-                if (townByMember.hasPermission(name6, TownPermission.CLAIM_TERRITORY)) {
+                if (townByMember.hasPermission(name, TownPermission.CLAIM_TERRITORY)) {
                     options.add("claim");
                 }
-                String name7 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name7, "");
-                if (townByMember.hasPermission(name7, TownPermission.UNCLAIM_TERRITORY)) {
+                if (townByMember.hasPermission(name, TownPermission.UNCLAIM_TERRITORY)) {
                     options.add("unclaim");
                 }
-                String name8 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name8, "");
-                if (townByMember.hasPermission(name8, TownPermission.SET_SPAWN)) {
+                if (townByMember.hasPermission(name, TownPermission.SET_SPAWN)) {
                     options.add("setspawn");
                 }
-                String name9 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name9, "");
-                if (townByMember.hasPermission(name9, TownPermission.RENAME)) {
+                if (townByMember.hasPermission(name, TownPermission.RENAME)) {
                     options.add("rename");
                 }
-                String name10 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name10, "");
-                if (townByMember.hasPermission(name10, TownPermission.COLOR)) {
+                if (townByMember.hasPermission(name, TownPermission.COLOR)) {
                     options.add("color");
                 }
-                String name11 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name11, "");
-                if (townByMember.hasPermission(name11, TownPermission.INCOME)) {
+                if (townByMember.hasPermission(name, TownPermission.INCOME)) {
                     options.add("income");
                 }
                 if (kotlin.jvm.internal.Intrinsics.areEqual(townByMember.getLeader(), ((Player) sender).getName())) {
                     options.add("leader");
                 }
-                String name12 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name12, "");
-                if (townByMember.hasPermission(name12, TownPermission.MANAGE_RELATIONS)) {
+                if (townByMember.hasPermission(name, TownPermission.MANAGE_RELATIONS)) {
                     options.add("relation");
                 }
-                String name13 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name13, "");
-                if (townByMember.hasPermission(name13, TownPermission.WITHDRAW)) {
+                if (townByMember.hasPermission(name, TownPermission.WITHDRAW)) {
                     options.add("withdraw");
                 }
-                String name14 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name14, "");
-                if (townByMember.hasPermission(name14, TownPermission.MANAGE_PERMISSIONS)) {
+                if (townByMember.hasPermission(name, TownPermission.MANAGE_PERMISSIONS)) {
                     options.add("permissions");
                 }
-                String name15 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name15, "");
-                if (townByMember.hasPermission(name15, TownPermission.MANAGE_PLOTS)) {
+                if (townByMember.hasPermission(name, TownPermission.MANAGE_PLOTS)) {
                     options.add("plot");
                 }
-                String name16 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name16, "");
-                if (townByMember.hasPermission(name16, TownPermission.ANNEX)) {
+                if (townByMember.hasPermission(name, TownPermission.ANNEX)) {
                     options.add("annex");
                 }
-                String name17 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name17, "");
-                if (townByMember.hasPermission(name17, TownPermission.PVP)) {
+                if (townByMember.hasPermission(name, TownPermission.PVP)) {
                     options.add("pvp");
                 }
             }
-            collection = StringUtil.copyPartialMatches(args[0], kotlin.collections.CollectionsKt.distinct(options), new ArrayList());
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
-            return (List) collection;
+            choices = StringUtil.copyPartialMatches(args[0], kotlin.collections.CollectionsKt.distinct(options), new ArrayList());
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(choices, "");
+            return (List) choices;
         } else if (kotlin.text.StringsKt.equals(args[0], "pvp", true) && args.length == 2) {
-            collection = StringUtil.copyPartialMatches(args[1], kotlin.collections.CollectionsKt.listOf("on", "off"), new ArrayList());
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
-            return (List) collection;
+            choices = StringUtil.copyPartialMatches(args[1], kotlin.collections.CollectionsKt.listOf("on", "off"), new ArrayList());
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(choices, "");
+            return (List) choices;
         } else {
             // Plot argument layout: 2 is the action, 3 is the plot name or create mode, and later
             // positions depend on the action. A case that matches nothing breaks out and ends at
             // the empty result at the bottom.
             if (kotlin.text.StringsKt.equals(args[0], "plot", true)) {
                 if (args.length == 2) {
-                    collection2 = StringUtil.copyPartialMatches(args[1], kotlin.collections.CollectionsKt.listOf("create", "delete", "permissions", "size"), new ArrayList());
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                    return (List) collection2;
+                    candidates = StringUtil.copyPartialMatches(args[1], kotlin.collections.CollectionsKt.listOf("create", "delete", "permissions", "size"), new ArrayList());
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                    return (List) candidates;
                 }
                 // Locale.ROOT keeps lowercasing the same on every server locale. A
                 // locale-dependent lowercase of "I" could stop "PERMISSIONS" from matching.
@@ -196,9 +164,9 @@ public final class TownTabCompleter implements TabCompleter {
                                 for (Plot plot : plots) {
                                     plotNames.add(plot.getName());
                                 }
-                                collection2 = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
-                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                                return (List) collection2;
+                                candidates = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                                return (List) candidates;
                             }
                         }
                         break;
@@ -218,20 +186,20 @@ public final class TownTabCompleter implements TabCompleter {
                                             for (Plot plot : plots2) {
                                                 plotNames.add(plot.getName());
                                             }
-                                            collection2 = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
-                                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                                            return (List) collection2;
+                                            candidates = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
+                                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                                            return (List) candidates;
                                         }
                                     }
                                     break;
                                 case 4:
-                                    collection2 = StringUtil.copyPartialMatches(args[3], kotlin.collections.CollectionsKt.listOf("extend", "shrink"), new ArrayList());
-                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                                    return (List) collection2;
+                                    candidates = StringUtil.copyPartialMatches(args[3], kotlin.collections.CollectionsKt.listOf("extend", "shrink"), new ArrayList());
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                                    return (List) candidates;
                                 case 5:
-                                    collection2 = StringUtil.copyPartialMatches(args[4], kotlin.collections.CollectionsKt.listOf("chunk", "territory"), new ArrayList());
-                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                                    return (List) collection2;
+                                    candidates = StringUtil.copyPartialMatches(args[4], kotlin.collections.CollectionsKt.listOf("chunk", "territory"), new ArrayList());
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                                    return (List) candidates;
                             }
                         }
                         break;
@@ -251,24 +219,24 @@ public final class TownTabCompleter implements TabCompleter {
                                             for (Plot plot : plots3) {
                                                 plotNames.add(plot.getName());
                                             }
-                                            collection2 = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
-                                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                                            return (List) collection2;
+                                            candidates = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
+                                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                                            return (List) candidates;
                                         }
                                     }
                                     break;
                                 case 4:
-                                    collection2 = StringUtil.copyPartialMatches(args[3], kotlin.collections.CollectionsKt.listOf("grant", "revoke"), new ArrayList());
-                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                                    return (List) collection2;
+                                    candidates = StringUtil.copyPartialMatches(args[3], kotlin.collections.CollectionsKt.listOf("grant", "revoke"), new ArrayList());
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                                    return (List) candidates;
                                 case 5:
-                                    collection2 = StringUtil.copyPartialMatches(args[4], kotlin.collections.CollectionsKt.listOf("place", "break", "chest", "interact"), new ArrayList());
-                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                                    return (List) collection2;
+                                    candidates = StringUtil.copyPartialMatches(args[4], kotlin.collections.CollectionsKt.listOf("place", "break", "chest", "interact"), new ArrayList());
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                                    return (List) candidates;
                                 case 6:
-                                    collection2 = StringUtil.copyPartialMatches(args[5], kotlin.collections.CollectionsKt.listOf("player", "town", "nation"), new ArrayList());
-                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                                    return (List) collection2;
+                                    candidates = StringUtil.copyPartialMatches(args[5], kotlin.collections.CollectionsKt.listOf("player", "town", "nation"), new ArrayList());
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                                    return (List) candidates;
                                 case 7:
                                     // The target name at position 7 is completed from the kind
                                     // typed at position 6. An unknown kind gives nothing.
@@ -283,9 +251,9 @@ public final class TownTabCompleter implements TabCompleter {
                                                 for (Nation nation : nations) {
                                                     nationNames.add(nation.getName());
                                                 }
-                                                collection2 = StringUtil.copyPartialMatches(token, nationNames, new ArrayList());
-                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection2, "");
-                                                return (List) collection2;
+                                                candidates = StringUtil.copyPartialMatches(token, nationNames, new ArrayList());
+                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
+                                                return (List) candidates;
                                             }
                                             break;
                                         case -985752863:
@@ -340,13 +308,13 @@ public final class TownTabCompleter implements TabCompleter {
                         char[] separators2 = new char[]{','};
                         String lastToken = (String) kotlin.collections.CollectionsKt.last(kotlin.text.StringsKt.split(token, separators2, false, 0));
                         Iterable<String> iterable = permissionTypes;
-                        collection = new ArrayList();
+                        choices = new ArrayList();
                         for (String type : iterable) {
                             if (!typedTypes.contains(type)) {
-                                collection.add(type);
+                                choices.add(type);
                             }
                         }
-                        StringUtil.copyPartialMatches(lastToken, collection, completions);
+                        StringUtil.copyPartialMatches(lastToken, choices, completions);
                         // Each match is only the last entry, so it is rebuilt into the whole
                         // token. Otherwise accepting a suggestion would drop the entries typed
                         // before the last comma.
@@ -419,44 +387,40 @@ public final class TownTabCompleter implements TabCompleter {
                         otherTownNames.add(townName);
                     }
                 }
-                collection = StringUtil.copyPartialMatches(args[1], otherTownNames, new ArrayList());
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
-                return (List) collection;
+                choices = StringUtil.copyPartialMatches(args[1], otherTownNames, new ArrayList());
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(choices, "");
+                return (List) choices;
             } else if (args.length == 3 && kotlin.text.StringsKt.equals(args[0], "relation", true)) {
-                collection = StringUtil.copyPartialMatches(args[2], kotlin.collections.CollectionsKt.listOf("ally", "enemy", "neutral"), new ArrayList());
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
-                return (List) collection;
+                choices = StringUtil.copyPartialMatches(args[2], kotlin.collections.CollectionsKt.listOf("ally", "enemy", "neutral"), new ArrayList());
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(choices, "");
+                return (List) choices;
             } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "color", true)) {
                 // Only "#" is offered, as a hint that the colour is typed as a hex value.
-                collection = StringUtil.copyPartialMatches(args[1], kotlin.collections.CollectionsKt.listOf("#"), new ArrayList());
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
-                return (List) collection;
+                choices = StringUtil.copyPartialMatches(args[1], kotlin.collections.CollectionsKt.listOf("#"), new ArrayList());
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(choices, "");
+                return (List) choices;
             } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "invite", true)) {
                 List suggestions = new ArrayList();
                 if (townByMember == null) {
-                    String name25 = ((Player) sender).getName();
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name25, "");
-                    if (!this.townManager.getTownsForName(name25).isEmpty() && kotlin.text.StringsKt.startsWith("accept", args[1], true)) {
+                    if (!this.townManager.getTownsForName(name).isEmpty() && kotlin.text.StringsKt.startsWith("accept", args[1], true)) {
                         suggestions.add("accept");
                     }
                 } else {
-                    String name26 = ((Player) sender).getName();
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name26, "");
-                    if (townByMember.hasPermission(name26, TownPermission.INVITE)) {
+                    if (townByMember.hasPermission(name, TownPermission.INVITE)) {
                         collection3 = Bukkit.getOnlinePlayers();
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
-                        collection2 = new ArrayList();
+                        candidates = new ArrayList();
                         for (Object onlinePlayer : collection3) {
                             Player player = (Player) onlinePlayer;
-                            String name27 = player.getName();
-                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name27, "");
+                            String playerName = player.getName();
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playerName, "");
                             // Players already in a town and the sender are left out, since only
                             // townless players can be invited.
-                            if (this.townManager.getTownByMember(name27) == null && !kotlin.jvm.internal.Intrinsics.areEqual(player.getName(), ((Player) sender).getName())) {
-                                collection2.add(onlinePlayer);
+                            if (this.townManager.getTownByMember(playerName) == null && !kotlin.jvm.internal.Intrinsics.areEqual(player.getName(), ((Player) sender).getName())) {
+                                candidates.add(onlinePlayer);
                             }
                         }
-                        Iterable invitable = collection2;
+                        Iterable invitable = candidates;
                         collection3 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(invitable, 10));
                         for (Player invitee : (Iterable<Player>) invitable) {
                             collection3.add(invitee.getName());
@@ -471,9 +435,9 @@ public final class TownTabCompleter implements TabCompleter {
                 for (Town town : allTowns4) {
                     townNames.add(town.getName());
                 }
-                collection = StringUtil.copyPartialMatches(args[1], townNames, new ArrayList());
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "");
-                return (List) collection;
+                choices = StringUtil.copyPartialMatches(args[1], townNames, new ArrayList());
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(choices, "");
+                return (List) choices;
             } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "kick", true)) {
                 // Kick targets are hidden unless the sender holds the kick permission. The sender
                 // and the leader are never offered.
@@ -507,9 +471,7 @@ public final class TownTabCompleter implements TabCompleter {
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                 return (List) collection4;
             } else if (args.length == 3 && kotlin.text.StringsKt.equals(args[0], "invite", true) && kotlin.text.StringsKt.equals(args[1], "accept", true) && townByMember == null) {
-                String name30 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name30, "");
-                Iterable<Town> townsForName = this.townManager.getTownsForName(name30);
+                Iterable<Town> townsForName = this.townManager.getTownsForName(name);
                 ArrayList invitingTownNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(townsForName, 10));
                 for (Town town : townsForName) {
                     invitingTownNames.add(town.getName());
@@ -518,13 +480,11 @@ public final class TownTabCompleter implements TabCompleter {
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                 return (List) collection4;
             } else if (kotlin.text.StringsKt.equals(args[0], "rank", true)) {
-                Collection collection5;
+                Collection assignable;
                 if (townByMember == null) {
                     return kotlin.collections.CollectionsKt.emptyList();
                 }
-                String name32 = ((Player) sender).getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name32, "");
-                if (!townByMember.hasPermission(name32, TownPermission.MANAGE_RANKS)) {
+                if (!townByMember.hasPermission(name, TownPermission.MANAGE_RANKS)) {
                     return kotlin.collections.CollectionsKt.emptyList();
                 }
                 if (args.length == 2) {
@@ -566,7 +526,7 @@ public final class TownTabCompleter implements TabCompleter {
                                 // canAssign.
                                 List baseRanks = kotlin.collections.CollectionsKt.listOf("Officer", "Member");
                                 if (kotlin.text.StringsKt.equals(townByMember.getLeader(), ((Player) sender).getName(), true)) {
-                                    collection5 = townByMember.getCustomRanks().keySet();
+                                    assignable = townByMember.getCustomRanks().keySet();
                                 } else {
                                     Map customRanks = townByMember.getCustomRanks();
                                     // LinkedHashMap keeps the custom ranks in their original order
@@ -577,9 +537,9 @@ public final class TownTabCompleter implements TabCompleter {
                                             linkedHashMap.put(entry.getKey(), entry.getValue());
                                         }
                                     }
-                                    collection5 = linkedHashMap.keySet();
+                                    assignable = linkedHashMap.keySet();
                                 }
-                                List ranks = kotlin.collections.CollectionsKt.plus((Collection) baseRanks, (Iterable) collection5);
+                                List ranks = kotlin.collections.CollectionsKt.plus((Collection) baseRanks, (Iterable) assignable);
                                 collection4 = StringUtil.copyPartialMatches(args[3], ranks, new ArrayList());
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
                                 return (List) collection4;
@@ -621,7 +581,7 @@ public final class TownTabCompleter implements TabCompleter {
                             // Others can unassign officers plus holders of assignable custom
                             // ranks.
                             if (kotlin.text.StringsKt.equals(townByMember.getLeader(), ((Player) sender).getName(), true)) {
-                                collection5 = kotlin.collections.SetsKt.plus(townByMember.getOfficers(), (Iterable) townByMember.getPlayerCustomRanks().keySet());
+                                assignable = kotlin.collections.SetsKt.plus(townByMember.getOfficers(), (Iterable) townByMember.getPlayerCustomRanks().keySet());
                             } else {
                                 Map playerCustomRanks = townByMember.getPlayerCustomRanks();
                                 Map linkedHashMap2 = new LinkedHashMap();
@@ -633,11 +593,10 @@ public final class TownTabCompleter implements TabCompleter {
                                         linkedHashMap2.put(entry2.getKey(), entry2.getValue());
                                     }
                                 }
-                                collection5 = kotlin.collections.SetsKt.plus(townByMember.getOfficers(), (Iterable) linkedHashMap2.keySet());
+                                assignable = kotlin.collections.SetsKt.plus(townByMember.getOfficers(), (Iterable) linkedHashMap2.keySet());
                             }
-                            Iterable assigned = collection5;
                             List unassignTargets = new ArrayList();
-                            for (Object holder : assigned) {
+                            for (Object holder : assignable) {
                                 // The sender and the leader are removed even if they appear among
                                 // the officers or rank holders.
                                 if (!(kotlin.jvm.internal.Intrinsics.areEqual(holder, ((Player) sender).getName()) || kotlin.jvm.internal.Intrinsics.areEqual(holder, townByMember.getLeader()))) {
