@@ -28,22 +28,22 @@ public final class NationMemberCommand {
         this.removeCommand = new NationMemberRemoveCommand(nations, towns, minimap);
     }
 
-    public final void execute(CommandSender commandSender, String[] strArr) {
-        if (strArr.length == 0) {
+    public final void execute(CommandSender commandSender, String[] args) {
+        if (args.length == 0) {
             showHelp(commandSender);
             return;
         }
 
         // Locale.ROOT keeps the match of "add" and "remove" independent of the server's default
         // locale.
-        String lowerCase = strArr[0].toLowerCase(Locale.ROOT);
+        String subCommand = args[0].toLowerCase(Locale.ROOT);
         
-        if (lowerCase.equals("add")) {
+        if (subCommand.equals("add")) {
             // The subcommand word is matched here. What is passed on is derived from the array
             // starting at index 1.
-            this.addCommand.execute(commandSender, (String[]) kotlin.collections.ArraysKt.drop(strArr, 1).toArray(new String[0]));
-        } else if (lowerCase.equals("remove")) {
-            this.removeCommand.execute(commandSender, (String[]) kotlin.collections.ArraysKt.drop(strArr, 1).toArray(new String[0]));
+            this.addCommand.execute(commandSender, kotlin.collections.ArraysKt.drop(args, 1).toArray(new String[0]));
+        } else if (subCommand.equals("remove")) {
+            this.removeCommand.execute(commandSender, kotlin.collections.ArraysKt.drop(args, 1).toArray(new String[0]));
         } else {
             showHelp(commandSender);
         }
