@@ -69,15 +69,15 @@ public final class WarzoneCommand {
                         Messages.GuideMessenger.sendError(sender, this.logPrefix, "Usage: /badmin warzone delete <name>");
                         return;
                     }
-                    String warzoneName2 = args[1];
+                    String warzoneName = args[1];
                     // Existence is checked first, so a missing name gets an error and
                     // deleteWarzone is never called for it.
-                    if (this.warzoneManager.getWarzone(warzoneName2) != null) {
-                        this.warzoneManager.deleteWarzone(warzoneName2);
-                        Messages.GuideMessenger.sendSuccess(sender, this.logPrefix, "Warzone '" + warzoneName2 + "' deleted.");
+                    if (this.warzoneManager.getWarzone(warzoneName) != null) {
+                        this.warzoneManager.deleteWarzone(warzoneName);
+                        Messages.GuideMessenger.sendSuccess(sender, this.logPrefix, "Warzone '" + warzoneName + "' deleted.");
                         return;
                     } else {
-                        Messages.GuideMessenger.sendError(sender, this.logPrefix, "Warzone '" + warzoneName2 + "' not found.");
+                        Messages.GuideMessenger.sendError(sender, this.logPrefix, "Warzone '" + warzoneName + "' not found.");
                         return;
                     }
                 }
@@ -88,7 +88,7 @@ public final class WarzoneCommand {
                         Messages.GuideMessenger.sendError(sender, this.logPrefix, "Usage: /badmin warzone remove <name> <territoryId>");
                         return;
                     }
-                    String warzoneName3 = args[1];
+                    String warzoneName = args[1];
                     // toIntOrNull returns null for text like "12a" and for values outside the int
                     // range. Both get the invalid-ID error.
                     Integer territoryIdentifier = StringsKt.toIntOrNull(args[2]);
@@ -97,19 +97,19 @@ public final class WarzoneCommand {
                         return;
                     }
                     int territoryId = territoryIdentifier.intValue();
-                    Warzone warzone = this.warzoneManager.getWarzone(warzoneName3);
+                    Warzone warzone = this.warzoneManager.getWarzone(warzoneName);
                     if (warzone == null) {
-                        Messages.GuideMessenger.sendError(sender, this.logPrefix, "Warzone '" + warzoneName3 + "' not found.");
+                        Messages.GuideMessenger.sendError(sender, this.logPrefix, "Warzone '" + warzoneName + "' not found.");
                         return;
                     }
                     // Remove only checks the warzone's own territory set. The ID is not checked
                     // against the territory manager.
                     if (!warzone.getTerritories().contains(Integer.valueOf(territoryId))) {
-                        Messages.GuideMessenger.sendError(sender, this.logPrefix, "Territory " + territoryId + " is not in warzone '" + warzoneName3 + "'.");
+                        Messages.GuideMessenger.sendError(sender, this.logPrefix, "Territory " + territoryId + " is not in warzone '" + warzoneName + "'.");
                         return;
                     }
                     this.warzoneManager.removeTerritory(warzone, territoryId);
-                    Messages.GuideMessenger.sendSuccess(sender, this.logPrefix, "Territory " + territoryId + " removed from warzone '" + warzoneName3 + "'.");
+                    Messages.GuideMessenger.sendSuccess(sender, this.logPrefix, "Territory " + territoryId + " removed from warzone '" + warzoneName + "'.");
                     return;
                 }
                 break;
@@ -119,30 +119,30 @@ public final class WarzoneCommand {
                         Messages.GuideMessenger.sendError(sender, this.logPrefix, "Usage: /badmin warzone add <name> <territoryId>");
                         return;
                     }
-                    String warzoneName4 = args[1];
+                    String warzoneName = args[1];
                     // Same int parsing as remove: bad text or an out-of-range value is rejected.
-                    Integer territoryIdentifier2 = StringsKt.toIntOrNull(args[2]);
-                    if (territoryIdentifier2 == null) {
+                    Integer territoryIdentifier = StringsKt.toIntOrNull(args[2]);
+                    if (territoryIdentifier == null) {
                         Messages.GuideMessenger.sendError(sender, this.logPrefix, "Invalid territory ID.");
                         return;
                     }
-                    int territoryId2 = territoryIdentifier2.intValue();
-                    Warzone warzone2 = this.warzoneManager.getWarzone(warzoneName4);
-                    if (warzone2 == null) {
-                        Messages.GuideMessenger.sendError(sender, this.logPrefix, "Warzone '" + warzoneName4 + "' not found.");
+                    int territoryId = territoryIdentifier.intValue();
+                    Warzone warzone = this.warzoneManager.getWarzone(warzoneName);
+                    if (warzone == null) {
+                        Messages.GuideMessenger.sendError(sender, this.logPrefix, "Warzone '" + warzoneName + "' not found.");
                         return;
                     }
                     // Two checks in order: the territory must exist, then no town may have claimed
                     // it. Membership in this or any other warzone is not checked here.
-                    if (this.plugin.getTerritoryManager().getTerritory(territoryId2) == null) {
-                        Messages.GuideMessenger.sendError(sender, this.logPrefix, "Territory with ID '" + territoryId2 + "' not found.");
+                    if (this.plugin.getTerritoryManager().getTerritory(territoryId) == null) {
+                        Messages.GuideMessenger.sendError(sender, this.logPrefix, "Territory with ID '" + territoryId + "' not found.");
                         return;
-                    } else if (this.plugin.getTownManager().hasTerritory(territoryId2)) {
-                        Messages.GuideMessenger.sendError(sender, this.logPrefix, "Territory '" + territoryId2 + "' is already claimed by a town and cannot be added to a warzone.");
+                    } else if (this.plugin.getTownManager().hasTerritory(territoryId)) {
+                        Messages.GuideMessenger.sendError(sender, this.logPrefix, "Territory '" + territoryId + "' is already claimed by a town and cannot be added to a warzone.");
                         return;
                     } else {
-                        this.warzoneManager.addTerritory(warzone2, territoryId2);
-                        Messages.GuideMessenger.sendSuccess(sender, this.logPrefix, "Territory " + territoryId2 + " added to warzone '" + warzoneName4 + "'.");
+                        this.warzoneManager.addTerritory(warzone, territoryId);
+                        Messages.GuideMessenger.sendSuccess(sender, this.logPrefix, "Territory " + territoryId + " added to warzone '" + warzoneName + "'.");
                         return;
                     }
                 }
@@ -158,8 +158,8 @@ public final class WarzoneCommand {
                     }
                     Messages.GuideMessenger.sendInfo(sender, this.logPrefix, "Warzones:");
                     for (Object element : warzones) {
-                        Warzone warzone3 = (Warzone) element;
-                        sender.sendMessage("- " + warzone3.getName() + " (" + warzone3.getTerritories().size() + " territories)");
+                        Warzone warzone = (Warzone) element;
+                        sender.sendMessage("- " + warzone.getName() + " (" + warzone.getTerritories().size() + " territories)");
                     }
                     return;
                 }
