@@ -7,7 +7,6 @@ import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.event.HoverEvent;
 import net.kyori.adventure.text.format.NamedTextColor;
-import net.kyori.adventure.text.format.TextColor;
 
 import org.bukkit.command.CommandSender;
 import org.bratemex.burlant.messaging.Messages;
@@ -84,20 +83,20 @@ public final class TownRankCommand {
      */
     private static void sendHelp(CommandSender sender) {
         Component[] components = new TextComponent[]{
-                Component.text("/badmin town rank create <Town> <Rank>", (TextColor) NamedTextColor.YELLOW)
-                        .hoverEvent(HoverEvent.showText(Component.text("Creates a new custom rank in a town.", (TextColor) NamedTextColor.GRAY))),
-                Component.text("/badmin town rank delete <Town> <Rank>", (TextColor) NamedTextColor.YELLOW)
-                        .hoverEvent(HoverEvent.showText(Component.text("Deletes a custom rank from a town.", (TextColor) NamedTextColor.GRAY))),
-                Component.text("/badmin town rank assign <Town> <Player> <Rank>", (TextColor) NamedTextColor.YELLOW)
-                        .hoverEvent(HoverEvent.showText(Component.text("Assigns a player to a rank.", (TextColor) NamedTextColor.GRAY))),
-                Component.text("/badmin town rank unassign <Town> <Player>", (TextColor) NamedTextColor.YELLOW)
-                        .hoverEvent(HoverEvent.showText(Component.text("Removes a player's custom rank.", (TextColor) NamedTextColor.GRAY))),
-                Component.text("/badmin town rank permission <Town> <Rank> <Perm> <allow|deny>", (TextColor) NamedTextColor.YELLOW)
-                        .hoverEvent(HoverEvent.showText(Component.text("Manages rank permissions.", (TextColor) NamedTextColor.GRAY))),
-                Component.text("/badmin town rank property <Town> <Rank> canAssign <true|false>", (TextColor) NamedTextColor.YELLOW)
-                        .hoverEvent(HoverEvent.showText(Component.text("Allows managers to assign this rank.", (TextColor) NamedTextColor.GRAY))),
-                Component.text("/badmin town rank color <Town> <Rank> <#hex>", (TextColor) NamedTextColor.YELLOW)
-                        .hoverEvent(HoverEvent.showText(Component.text("Sets the rank's color.", (TextColor) NamedTextColor.GRAY)))
+                Component.text("/badmin town rank create <Town> <Rank>", NamedTextColor.YELLOW)
+                        .hoverEvent(HoverEvent.showText(Component.text("Creates a new custom rank in a town.", NamedTextColor.GRAY))),
+                Component.text("/badmin town rank delete <Town> <Rank>", NamedTextColor.YELLOW)
+                        .hoverEvent(HoverEvent.showText(Component.text("Deletes a custom rank from a town.", NamedTextColor.GRAY))),
+                Component.text("/badmin town rank assign <Town> <Player> <Rank>", NamedTextColor.YELLOW)
+                        .hoverEvent(HoverEvent.showText(Component.text("Assigns a player to a rank.", NamedTextColor.GRAY))),
+                Component.text("/badmin town rank unassign <Town> <Player>", NamedTextColor.YELLOW)
+                        .hoverEvent(HoverEvent.showText(Component.text("Removes a player's custom rank.", NamedTextColor.GRAY))),
+                Component.text("/badmin town rank permission <Town> <Rank> <Perm> <allow|deny>", NamedTextColor.YELLOW)
+                        .hoverEvent(HoverEvent.showText(Component.text("Manages rank permissions.", NamedTextColor.GRAY))),
+                Component.text("/badmin town rank property <Town> <Rank> canAssign <true|false>", NamedTextColor.YELLOW)
+                        .hoverEvent(HoverEvent.showText(Component.text("Allows managers to assign this rank.", NamedTextColor.GRAY))),
+                Component.text("/badmin town rank color <Town> <Rank> <#hex>", NamedTextColor.YELLOW)
+                        .hoverEvent(HoverEvent.showText(Component.text("Sets the rank's color.", NamedTextColor.GRAY)))
         };
         List<Component> lines = kotlin.collections.CollectionsKt.listOf(components);
         Messages.guide.sendCommandList(sender, "Admin Town Rank Commands", lines);
