@@ -3,7 +3,6 @@ package org.bratemex.burlant.guide;
 import kotlin.collections.CollectionsKt;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
-import net.kyori.adventure.text.format.TextColor;
 
 import org.bukkit.command.CommandSender;
 import org.bratemex.burlant.BurlanT;
@@ -29,16 +28,16 @@ public final class NationRelationsGuide implements GuidePage {
         Messages.GuideMessenger.send(sender,
                 "Guide - Nation Relationships",
                 CollectionsKt.listOf(
-                Component.text("Nations engage in high-stakes diplomacy that affects all of their member towns.", (TextColor)NamedTextColor.GRAY),
+                Component.text("Nations engage in high-stakes diplomacy that affects all of their member towns.", NamedTextColor.GRAY),
                 Component.text(""),
-                (Component)Component.text("» ", (TextColor)NamedTextColor.DARK_GRAY).append((Component)Component.text("Forming an Alliance", (TextColor)NamedTextColor.YELLOW)),
-                Component.text("Similar to towns, nation alliances are mutual. One nation's leader must send an ally request, and the other must accept. " + (allyShare ? "Once accepted, all member towns of both nations will become allied." : "On this server, nation alliances do not automatically make member towns allies."), (TextColor)NamedTextColor.GRAY),
+                (Component)Component.text("» ", NamedTextColor.DARK_GRAY).append(Component.text("Forming an Alliance", NamedTextColor.YELLOW)),
+                Component.text("Similar to towns, nation alliances are mutual. One nation's leader must send an ally request, and the other must accept. " + (allyShare ? "Once accepted, all member towns of both nations will become allied." : "On this server, nation alliances do not automatically make member towns allies."), NamedTextColor.GRAY),
                 Component.text(""),
-                (Component)Component.text("» ", (TextColor)NamedTextColor.DARK_GRAY).append((Component)Component.text("Declaring War", (TextColor)NamedTextColor.YELLOW)),
-                Component.text(playerWars ? "Declaring another nation as an enemy is a unilateral decision" + (enemyShare ? " and immediately sets all member towns of both nations as enemies." : ". On this server, this does not automatically make member towns enemies.") : "On this server, only administrators can declare nations as enemies. Players cannot do this themselves.", (TextColor)NamedTextColor.GRAY),
+                Component.text("» ", NamedTextColor.DARK_GRAY).append(Component.text("Declaring War", NamedTextColor.YELLOW)),
+                Component.text(playerWars ? "Declaring another nation as an enemy is a unilateral decision" + (enemyShare ? " and immediately sets all member towns of both nations as enemies." : ". On this server, this does not automatically make member towns enemies.") : "On this server, only administrators can declare nations as enemies. Players cannot do this themselves.", NamedTextColor.GRAY),
                 Component.text(""),
-                (Component)Component.text("» ", (TextColor)NamedTextColor.DARK_GRAY).append((Component)Component.text("Returning to Neutrality", (TextColor)NamedTextColor.YELLOW)),
-                Component.text("Breaking an alliance is a simple, one-sided command. However, ending a war requires a peace treaty; one nation must send a peace request, and the other must accept it.", (TextColor)NamedTextColor.GRAY)
+                Component.text("» ", NamedTextColor.DARK_GRAY).append(Component.text("Returning to Neutrality", NamedTextColor.YELLOW)),
+                Component.text("Breaking an alliance is a simple, one-sided command. However, ending a war requires a peace treaty; one nation must send a peace request, and the other must accept it.", NamedTextColor.GRAY)
         ));
     }
 }
