@@ -17,7 +17,6 @@ import kotlin.text.StringsKt;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
-import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Boat;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -67,35 +66,35 @@ public final class WarpCommand {
     */
    public final void warp(Player warper, String[] args) {
       if (this.warpingPlayers.contains(warper.getUniqueId())) {
-         Messages.GuideMessenger.sendError((CommandSender)warper, "Port Warp", "You are already warping.");
+         Messages.GuideMessenger.sendError(warper, "Port Warp", "You are already warping.");
       } else if (args.length == 0) {
-         Messages.GuideMessenger.sendError((CommandSender)warper, "Ports", "Usage: /ports warp <TownName> <PortName>");
+         Messages.GuideMessenger.sendError(warper, "Ports", "Usage: /ports warp <TownName> <PortName>");
       } else if (StringsKt.equals(args[0], "confirm", true)) {
          // The quote is removed before any check, so a later failure (not in a port, no boat, town
          // or port gone) discards it and the player must request the warp again.
          WarpConfirmation confirmation = this.pendingWarps.remove(warper.getUniqueId());
          if (confirmation == null) {
-            Messages.GuideMessenger.sendError((CommandSender)warper, "Port Warp", "You have no pending warp confirmation.");
+            Messages.GuideMessenger.sendError(warper, "Port Warp", "You have no pending warp confirmation.");
          } else {
             PortManager portManager = this.portManager;
             Location location = warper.getLocation();
             Port currentPort = portManager.getPortAt(location);
             if (currentPort == null) {
-               Messages.GuideMessenger.sendError((CommandSender)warper, "Port Warp", "You must be in a port to confirm the warp.");
+               Messages.GuideMessenger.sendError(warper, "Port Warp", "You must be in a port to confirm the warp.");
             } else if (!this.canUsePort(warper, currentPort)) {
-               Messages.GuideMessenger.sendError((CommandSender)warper, "Port Warp", "You do not have permission to use this port.");
+               Messages.GuideMessenger.sendError(warper, "Port Warp", "You do not have permission to use this port.");
             } else if (this.warpingPlayers.contains(warper.getUniqueId())) {
-               Messages.GuideMessenger.sendError((CommandSender)warper, "Port Warp", "You are already warping.");
+               Messages.GuideMessenger.sendError(warper, "Port Warp", "You are already warping.");
             } else {
                boolean inBoat = warper.getVehicle() instanceof Boat;
                if (this.plugin.getConfigManager().getPortsConfig().getMustBeInBoatForWarp() && !inBoat) {
-                  Messages.GuideMessenger.sendError((CommandSender)warper, "Port Warp", "You must be in a boat to use this port.");
+                  Messages.GuideMessenger.sendError(warper, "Port Warp", "You must be in a boat to use this port.");
                   this.pendingWarps.remove(warper.getUniqueId());
                } else {
                   // Looked up again by id so that a town removed since the quote is caught here.
                   Town targetTown = this.townManager.findTownById(confirmation.getTownId());
                   if (targetTown == null) {
-                     Messages.GuideMessenger.sendError((CommandSender)warper, "Port Warp", "The target town no longer exists.");
+                     Messages.GuideMessenger.sendError(warper, "Port Warp", "The target town no longer exists.");
                   } else {
                      Iterable townPorts = (Iterable)portManager.getTownPorts(targetTown.getId());
 
@@ -124,7 +123,7 @@ public final class WarpCommand {
 
                      Port targetPort = (Port)found;
                      if (targetPort == null) {
-                        Messages.GuideMessenger.sendError((CommandSender)warper, "Port Warp", "The target port no longer exists.");
+                        Messages.GuideMessenger.sendError(warper, "Port Warp", "The target port no longer exists.");
                      } else {
                         // The landing point is chosen now, before the delay, not when the task
                         // fires.
@@ -142,13 +141,13 @@ public final class WarpCommand {
             }
          }
       } else if (args.length < 2) {
-         Messages.GuideMessenger.sendError((CommandSender)warper, "Ports", "Usage: /ports warp <TownName> <PortName>");
+         Messages.GuideMessenger.sendError(warper, "Ports", "Usage: /ports warp <TownName> <PortName>");
       } else {
          PortManager portManager = this.portManager;
          Location location = warper.getLocation();
          Port currentPort = portManager.getPortAt(location);
          if (currentPort == null) {
-            Messages.GuideMessenger.sendError((CommandSender)warper, "Ports", "You must be standing in a port to warp.");
+            Messages.GuideMessenger.sendError(warper, "Ports", "You must be standing in a port to warp.");
          } else {
             Town portTown = this.townManager.findTownById(currentPort.getTownId());
             // If the current port's town cannot be found, this first access check is skipped. Members
@@ -156,7 +155,7 @@ public final class WarpCommand {
             if (portTown != null) {
                Town warperTown = this.townManager.getTownByMember(warper.getName());
                if ((warperTown == null || warperTown.getId() != portTown.getId()) && !this.hasPortAccess(warperTown, portTown)) {
-                  Messages.GuideMessenger.sendError((CommandSender)warper, "Ports", "You do not have permission to use this port.");
+                  Messages.GuideMessenger.sendError(warper, "Ports", "You do not have permission to use this port.");
                   return;
                }
             }
@@ -167,18 +166,18 @@ public final class WarpCommand {
             String portName = CollectionsKt.joinToString(ArraysKt.drop(args, 1), " ", "", "", -1, "...", null);
             Town town = this.townManager.getTownByName(args[0]);
             if (town == null) {
-               Messages.GuideMessenger.sendError((CommandSender)warper, "Ports", "Town '" + args[0] + "' not found.");
+               Messages.GuideMessenger.sendError(warper, "Ports", "Town '" + args[0] + "' not found.");
             } else {
                Town warperTown = this.townManager.getTownByMember(warper.getName());
                // Members warping to their own town skip the access check. This is false when the
                // player has no town.
                boolean sameTown = warperTown != null ? town.getId() == warperTown.getId() : false;
                if (!sameTown && !this.hasPortAccess(warperTown, town)) {
-                  Messages.GuideMessenger.sendError((CommandSender)warper, "Ports", "You do not have permission to warp to this town's ports.");
+                  Messages.GuideMessenger.sendError(warper, "Ports", "You do not have permission to warp to this town's ports.");
                } else {
                   boolean inBoat = warper.getVehicle() instanceof Boat;
                   if (this.plugin.getConfigManager().getPortsConfig().getMustBeInBoatForWarp() && !inBoat) {
-                     Messages.GuideMessenger.sendError((CommandSender)warper, "Ports", "You must be in a boat to use this port.");
+                     Messages.GuideMessenger.sendError(warper, "Ports", "You must be in a boat to use this port.");
                   } else {
                      Town destinationTown = town;
                      PortPrice relationPrice;
@@ -217,15 +216,15 @@ public final class WarpCommand {
                      if (price != null && this.plugin.getConfigManager().getPortsConfig().getPricingEnabled()) {
                         Material material = Material.getMaterial(price.getMaterialName());
                         if (material == null) {
-                           Messages.GuideMessenger.sendError((CommandSender)warper, "Ports", "The destination port has an invalid price item set. Please contact the town owner.");
+                           Messages.GuideMessenger.sendError(warper, "Ports", "The destination port has an invalid price item set. Please contact the town owner.");
                         } else if (!warper.getInventory().containsAtLeast(new ItemStack(material), price.getAmount())) {
-                           Messages.GuideMessenger.sendError((CommandSender)warper, "Ports", "You need " + price.getAmount() + " " + price.getMaterialName().toLowerCase(Locale.ROOT) + " to warp to this port.");
+                           Messages.GuideMessenger.sendError(warper, "Ports", "You need " + price.getAmount() + " " + price.getMaterialName().toLowerCase(Locale.ROOT) + " to warp to this port.");
                         } else {
                            // The port name is stored as typed and only matched against the town's
                            // ports at confirm time. A new quote replaces any earlier one for this
                            // player.
                            this.pendingWarps.put(warper.getUniqueId(), new WarpConfirmation(destinationTown.getId(), portName, price));
-                           Messages.GuideMessenger.sendInfo((CommandSender)warper, "Port Warp", "Warping to this port will cost " + price.getAmount() + " " + price.getMaterialName().toLowerCase(Locale.ROOT) + ". Type /ports confirm to continue.");
+                           Messages.GuideMessenger.sendInfo(warper, "Port Warp", "Warping to this port will cost " + price.getAmount() + " " + price.getMaterialName().toLowerCase(Locale.ROOT) + ". Type /ports confirm to continue.");
                         }
                      } else {
                         // Same case-insensitive, first-match search as in the confirm path.
@@ -250,7 +249,7 @@ public final class WarpCommand {
 
                         Port targetPort = (Port)found;
                         if (targetPort == null) {
-                           Messages.GuideMessenger.sendError((CommandSender)warper, "Ports", "Port '" + portName + "' not found in town '" + args[0] + "'.");
+                           Messages.GuideMessenger.sendError(warper, "Ports", "Port '" + portName + "' not found in town '" + args[0] + "'.");
                         } else {
                            Location landingLocation = this.findLandingLocation(targetPort.getLocation().toLocation(), inBoat);
 
