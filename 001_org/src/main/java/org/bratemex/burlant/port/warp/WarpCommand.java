@@ -77,8 +77,7 @@ public final class WarpCommand {
             Messages.GuideMessenger.sendError(warper, "Port Warp", "You have no pending warp confirmation.");
          } else {
             PortManager portManager = this.portManager;
-            Location location = warper.getLocation();
-            Port currentPort = portManager.getPortAt(location);
+            Port currentPort = portManager.getPortAt(warper.getLocation());
             if (currentPort == null) {
                Messages.GuideMessenger.sendError(warper, "Port Warp", "You must be in a port to confirm the warp.");
             } else if (!this.canUsePort(warper, currentPort)) {
@@ -144,8 +143,7 @@ public final class WarpCommand {
          Messages.GuideMessenger.sendError(warper, "Ports", "Usage: /ports warp <TownName> <PortName>");
       } else {
          PortManager portManager = this.portManager;
-         Location location = warper.getLocation();
-         Port currentPort = portManager.getPortAt(location);
+         Port currentPort = portManager.getPortAt(warper.getLocation());
          if (currentPort == null) {
             Messages.GuideMessenger.sendError(warper, "Ports", "You must be standing in a port to warp.");
          } else {
@@ -164,22 +162,21 @@ public final class WarpCommand {
             // example, "/ports warp Rivia Old Harbour" looks up "Old Harbour". A limit of -1 means
             // no truncation.
             String portName = CollectionsKt.joinToString(ArraysKt.drop(args, 1), " ", "", "", -1, "...", null);
-            Town town = this.townManager.getTownByName(args[0]);
-            if (town == null) {
+            Town destinationTown = this.townManager.getTownByName(args[0]);
+            if (destinationTown == null) {
                Messages.GuideMessenger.sendError(warper, "Ports", "Town '" + args[0] + "' not found.");
             } else {
                Town warperTown = this.townManager.getTownByMember(warper.getName());
                // Members warping to their own town skip the access check. This is false when the
                // player has no town.
-               boolean sameTown = warperTown != null ? town.getId() == warperTown.getId() : false;
-               if (!sameTown && !this.hasPortAccess(warperTown, town)) {
+               boolean sameTown = warperTown != null ? destinationTown.getId() == warperTown.getId() : false;
+               if (!sameTown && !this.hasPortAccess(warperTown, destinationTown)) {
                   Messages.GuideMessenger.sendError(warper, "Ports", "You do not have permission to warp to this town's ports.");
                } else {
                   boolean inBoat = warper.getVehicle() instanceof Boat;
                   if (this.plugin.getConfigManager().getPortsConfig().getMustBeInBoatForWarp() && !inBoat) {
                      Messages.GuideMessenger.sendError(warper, "Ports", "You must be in a boat to use this port.");
                   } else {
-                     Town destinationTown = town;
                      PortPrice relationPrice;
                      // The price tier is picked by relation, checked in the order ally, enemy,
                      // same nation, neutral. Players with no town pay the neutral price. A tier
@@ -300,9 +297,8 @@ public final class WarpCommand {
          double distance = this.random.nextDouble() * (double)radius;
          double x = distance * Math.cos(angle);
          double z = distance * Math.sin(angle);
-         Location potentialLocation = destinationPort.clone().add(x, 0.0, z);
-         Location candidate = potentialLocation;
-         potentialLocation.setY(yLevel);
+         Location candidate = destinationPort.clone().add(x, 0.0, z);
+         candidate.setY(yLevel);
          // Snapped to the block centre, for example x 103.72 becomes 103.5.
          candidate.setX((double)candidate.getBlockX() + 0.5);
          candidate.setZ((double)candidate.getBlockZ() + 0.5);
@@ -321,9 +317,8 @@ public final class WarpCommand {
 
       // When every try fails, the port's own position is used at the same Y and block centre, with
       // no block check.
-      Location fallback = destinationPort.clone();
-      Location landing = fallback;
-      fallback.setY(yLevel);
+      Location landing = destinationPort.clone();
+      landing.setY(yLevel);
       landing.setX((double)landing.getBlockX() + 0.5);
       landing.setZ((double)landing.getBlockZ() + 0.5);
       return landing;
