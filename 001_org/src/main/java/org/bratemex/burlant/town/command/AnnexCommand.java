@@ -46,8 +46,7 @@ public final class AnnexCommand {
             return;
         }
 
-        BurlanT.InstanceHolder companion = BurlanT.Companion;
-        WarConfig warConfig = companion.getInstance().getConfigManager().getWarConfig();
+        WarConfig warConfig = BurlanT.Companion.getInstance().getConfigManager().getWarConfig();
         WarAnnexConfig annexConfig = warConfig.getAnnex();
 
         if (!annexConfig.getEnabled()) {
@@ -66,8 +65,7 @@ public final class AnnexCommand {
             return;
         }
 
-        BurlanT.InstanceHolder companion2 = BurlanT.Companion;
-        TerritoryIndex territoryManager = companion2.getInstance().getTerritoryManager();
+        TerritoryIndex territoryManager = BurlanT.Companion.getInstance().getTerritoryManager();
         Chunk playerChunk = ((Player) sender).getLocation().getChunk();
         Intrinsics.checkNotNullExpressionValue(playerChunk, "");
         // Territories are looked up by the chunk key "x,z"; a player in chunk (3, -2) looks up
@@ -105,8 +103,7 @@ public final class AnnexCommand {
         
         if (annexConfig.getCostsPower()) {
             double territoryCost = currentTerritory.getCost();
-            companion2 = BurlanT.Companion;
-            double multiplier = companion2.getInstance().getConfigManager().getTownConfig().getPower().getClaimCostMultiplier();
+            double multiplier = BurlanT.Companion.getInstance().getConfigManager().getTownConfig().getPower().getClaimCostMultiplier();
             // Required power is the territory cost times the town power multiplier; cost 10 with
             // multiplier 1.5 needs 15 available power.
             double requiredPower = territoryCost * multiplier;
@@ -129,8 +126,7 @@ public final class AnnexCommand {
             Messages.INSTANCE.sendWarning(sender, this.label, "Your town has incurred a power penalty of &e" + formattedDouble + "&c for annexing this territory.");
         }
         
-        BurlanT.InstanceHolder companion3 = BurlanT.Companion;
-        WarCoreCaptureConfig coreCaptureConfig = companion3.getInstance().getConfigManager().getWarConfig().getCoreCapture();
+        WarCoreCaptureConfig coreCaptureConfig = BurlanT.Companion.getInstance().getConfigManager().getWarConfig().getCoreCapture();
         // A core annex needs all three: core capture enabled, the territory listed among the
         // original owner's cores, and the action set to "require_annex".
         boolean isCoreAnnex = coreCaptureConfig.getEnabled() && originalOwner.getCoreTerritories().contains(currentTerritory.getId()) && Intrinsics.areEqual(coreCaptureConfig.getAction(), "require_annex");
@@ -165,8 +161,7 @@ public final class AnnexCommand {
         // afterwards to show the new ownership.
         this.town.save();
 
-        BurlanT.InstanceHolder companion4 = BurlanT.Companion;
-        MinimapManager minimapManager = companion4.getInstance().getMinimapManager();
+        MinimapManager minimapManager = BurlanT.Companion.getInstance().getMinimapManager();
         minimapManager.refreshAll();
     }
 }
