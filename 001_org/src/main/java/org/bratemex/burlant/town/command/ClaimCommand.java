@@ -6,7 +6,6 @@ import java.util.Collection;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.text.StringsKt;
 
 import org.bukkit.Chunk;
@@ -85,11 +84,9 @@ public final class ClaimCommand {
             // multiplier 1.5 needs 15.
             double requiredPower = territoryCost * multiplier;
             if (myTown.getAvailablePower() < requiredPower) {
-                Messages guideMessenger = Messages.INSTANCE;
-                StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
                 String available = String.format("%.2f", Arrays.copyOf(new Object[]{ myTown.getAvailablePower() }, new Object[]{ myTown.getAvailablePower() }.length));
                 Intrinsics.checkNotNullExpressionValue(available, "");
-                guideMessenger.sendError(sender, this.label, "Your town does not have enough power to claim this territory. Required: &e" + requiredPower + "&c, Available: &e" + available + "&c.");
+                Messages.INSTANCE.sendError(sender, this.label, "Your town does not have enough power to claim this territory. Required: &e" + requiredPower + "&c, Available: &e" + available + "&c.");
                 return;
             }
         }
@@ -102,11 +99,11 @@ public final class ClaimCommand {
             for (String chunkStr : territory.getChunks()) {
                 // Chunk strings that do not split into exactly two integers are skipped rather
                 // than failing the command.
-                Iterable parts = (Iterable)StringsKt.split((CharSequence)chunkStr, new String[]{","}, false, 0);
+                Iterable parts = StringsKt.split(chunkStr, new String[]{","}, false, 0);
                 Collection coords = new ArrayList();
                 for (Object part : parts) {
-                    String it = (String)part;
-                    Integer intOrNull = StringsKt.toIntOrNull(it);
+                    String coordText = (String)part;
+                    Integer intOrNull = StringsKt.toIntOrNull(coordText);
                     if (intOrNull != null) {
                         coords.add(intOrNull);
                     }
@@ -137,11 +134,11 @@ public final class ClaimCommand {
             }
         }
         if (townConfig.getClaimCostsItem()) {
-            double multiplier2 = townConfig.getClaimCostItemMultiplier();
+            double itemMultiplier = townConfig.getClaimCostItemMultiplier();
             // The item cost is truncated toward zero, so cost 3 with multiplier 1.5 gives 4 items.
             // The comparison below uses the unrounded bank, while availableItems is truncated only
             // for the message.
-            int requiredItems = (int)(territory.getCost() * multiplier2);
+            int requiredItems = (int)(territory.getCost() * itemMultiplier);
             int availableItems = (int)myTown.getUpkeepBank();
             if (myTown.getUpkeepBank() < requiredItems) {
                 Messages.INSTANCE.sendError(sender, this.label, "Your town does not have enough " + townConfig.getUpkeepItem() + " to claim this territory. Required: &e" + requiredItems + "&c, Available: &e" + availableItems + "&c.");
@@ -160,8 +157,7 @@ public final class ClaimCommand {
             isFirstClaim = true;
         }
         this.town.save();
-        MinimapManager minimapManager = this.minimapManager;
-        minimapManager.refreshAll();
+        this.minimapManager.refreshAll();
         if (isFirstClaim) {
             Messages.INSTANCE.sendSuccess(sender, this.label, "Territory claimed! As this is your first claim, it has been set as a core territory.");
         } else {
