@@ -142,12 +142,9 @@ public final class PlayerChatListener implements Listener {
                 Collection<? extends Player> onlinePlayers = Bukkit.getOnlinePlayers();
                 return CollectionsKt.toSet((Iterable)onlinePlayers);
             case TOWN:
-                TownManager townManager = this.townManager;
-                String name = player.getName();
-                Town town = townManager.getTownByMember(name);
+                Town playerTown = this.townManager.getTownByMember(player.getName());
                 // A sender with no town gets back only themselves.
-                if (town != null) {
-                    Town playerTown = town;
+                if (playerTown != null) {
                     Iterable memberNames = (Iterable)playerTown.getAllMembers();
                     Collection onlineMembers = new ArrayList();
                     for (Object memberName : memberNames) {
@@ -164,11 +161,8 @@ public final class PlayerChatListener implements Listener {
                 }
                 break;
             case ALLY:
-                TownManager townManager2 = this.townManager;
-                String name2 = player.getName();
-                Town town2 = townManager2.getTownByMember(name2);
-                if (town2 != null) {
-                    Town allianceTown = town2;
+                Town allianceTown = this.townManager.getTownByMember(player.getName());
+                if (allianceTown != null) {
                     Iterable memberNames = (Iterable)allianceTown.getAllMembers();
                     Collection onlineMembers = new ArrayList();
                     for (Object memberName : memberNames) {
@@ -211,15 +205,11 @@ public final class PlayerChatListener implements Listener {
                 }
                 break;
             case NATION:
-                TownManager townManager3 = this.townManager;
-                String name3 = player.getName();
-                Town town3 = townManager3.getTownByMember(name3);
-                if (town3 != null) {
-                    Town playerTown2 = town3;
-                    Nation nation = this.nationManager.getNationByTown(playerTown2);
+                Town senderTown = this.townManager.getTownByMember(player.getName());
+                if (senderTown != null) {
+                    Nation playerNation = this.nationManager.getNationByTown(senderTown);
                     // A town with no nation limits the message to the sender alone.
-                    if (nation != null) {
-                        Nation playerNation = nation;
+                    if (playerNation != null) {
                         Iterable memberTownIds = (Iterable)playerNation.getAllMemberTowns();
                         Collection nationTowns = new ArrayList();
                         for (Object memberTownId : memberTownIds) {
