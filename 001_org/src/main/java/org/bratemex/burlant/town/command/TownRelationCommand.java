@@ -87,9 +87,9 @@ public final class TownRelationCommand {
                 } else {
                     this.town.addAlly(senderTown, targetTown);
                     Messages.INSTANCE.sendSuccess(sender, this.title, "You have sent an alliance request to " + targetTown.getName() + ".");
-                    Player leaderPlayer2 = Bukkit.getPlayer(targetTown.getLeader());
-                    if (leaderPlayer2 != null) {
-                        Messages.INSTANCE.sendInfo(leaderPlayer2, this.title, senderTown.getName() + " has sent you an alliance request. Type '/t relation " + senderTown.getName() + " ally' to accept.");
+                    Player leaderPlayer = Bukkit.getPlayer(targetTown.getLeader());
+                    if (leaderPlayer != null) {
+                        Messages.INSTANCE.sendInfo(leaderPlayer, this.title, senderTown.getName() + " has sent you an alliance request. Type '/t relation " + senderTown.getName() + " ally' to accept.");
                     }
                 }
                 return;
@@ -109,9 +109,9 @@ public final class TownRelationCommand {
                     targetTown.getEnemies().add(senderTown.getId());
                     this.town.save();
                     Messages.INSTANCE.sendSuccess(sender, this.title, "You have declared war on " + targetTown.getName() + ".");
-                    Player leaderPlayer3 = Bukkit.getPlayer(targetTown.getLeader());
-                    if (leaderPlayer3 != null) {
-                        Messages.INSTANCE.sendWarning(leaderPlayer3, this.title, senderTown.getName() + " has declared war on your town!");
+                    Player leaderPlayer = Bukkit.getPlayer(targetTown.getLeader());
+                    if (leaderPlayer != null) {
+                        Messages.INSTANCE.sendWarning(leaderPlayer, this.title, senderTown.getName() + " has declared war on your town!");
                     }
                 }
                 return;
@@ -126,9 +126,9 @@ public final class TownRelationCommand {
                         targetTown.getAllies().remove(senderTown.getId());
                         this.town.save();
                         Messages.INSTANCE.sendSuccess(sender, this.title, "You have broken your alliance with " + targetTown.getName() + ".");
-                        Player leaderPlayer4 = Bukkit.getPlayer(targetTown.getLeader());
-                        if (leaderPlayer4 != null) {
-                            Messages.INSTANCE.sendWarning(leaderPlayer4, this.title, senderTown.getName() + " has broken their alliance with your town.");
+                        Player leaderPlayer = Bukkit.getPlayer(targetTown.getLeader());
+                        if (leaderPlayer != null) {
+                            Messages.INSTANCE.sendWarning(leaderPlayer, this.title, senderTown.getName() + " has broken their alliance with your town.");
                         }
                     } else {
                         Messages.INSTANCE.sendError(sender, this.title, "You cannot break an alliance while your town is at war.");
@@ -143,16 +143,16 @@ public final class TownRelationCommand {
                         targetTown.getEnemies().remove(senderTown.getId());
                         this.town.save();
                         Messages.INSTANCE.sendSuccess(sender, this.title, "You have accepted the peace treaty with " + targetTown.getName() + ".");
-                        Player leaderPlayer5 = Bukkit.getPlayer(targetTown.getLeader());
-                        if (leaderPlayer5 != null) {
-                            Messages.INSTANCE.sendSuccess(leaderPlayer5, this.title, senderTown.getName() + " has accepted your peace treaty.");
+                        Player leaderPlayer = Bukkit.getPlayer(targetTown.getLeader());
+                        if (leaderPlayer != null) {
+                            Messages.INSTANCE.sendSuccess(leaderPlayer, this.title, senderTown.getName() + " has accepted your peace treaty.");
                         }
                     } else {
                         this.town.addEnemy(senderTown, targetTown);
                         Messages.INSTANCE.sendSuccess(sender, this.title, "You have sent a peace request to " + targetTown.getName() + ".");
-                        Player leaderPlayer6 = Bukkit.getPlayer(targetTown.getLeader());
-                        if (leaderPlayer6 != null) {
-                            Messages.INSTANCE.sendInfo(leaderPlayer6, this.title, senderTown.getName() + " has sent you a peace request. Type '/t relation " + senderTown.getName() + " neutral' to accept.");
+                        Player leaderPlayer = Bukkit.getPlayer(targetTown.getLeader());
+                        if (leaderPlayer != null) {
+                            Messages.INSTANCE.sendInfo(leaderPlayer, this.title, senderTown.getName() + " has sent you a peace request. Type '/t relation " + senderTown.getName() + " neutral' to accept.");
                         }
                     }
                 } else {
