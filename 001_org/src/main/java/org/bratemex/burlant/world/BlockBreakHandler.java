@@ -80,9 +80,8 @@ public final class BlockBreakHandler {
                         String key = (String) entry.getKey();
                         Object value = entry.getValue();
                         // Keys that name no material are skipped without a roll.
-                        Material matchMaterial = Material.matchMaterial(key);
-                        if (matchMaterial != null) {
-                            Material material = matchMaterial;
+                        Material material = Material.matchMaterial(key);
+                        if (material != null) {
                             double chance;
                             int minAmount;
                             int maxAmount;
