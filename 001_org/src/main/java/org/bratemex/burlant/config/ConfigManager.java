@@ -358,15 +358,15 @@ public final class ConfigManager {
             values = MapsKt.emptyMap();
         }
         this.globalResources = new GlobalResourcesConfig(map, values);
-        boolean z60 = this.plugin.getConfig().getBoolean("mining.enabled", true);
-        boolean z61 = this.plugin.getConfig().getBoolean("mining.prevent-player-placed-exploit", true);
-        boolean z62 = this.plugin.getConfig().getBoolean("mining.allowMiningInWilderness", true);
-        boolean z63 = this.plugin.getConfig().getBoolean("mining.allowMiningInCaptured", true);
-        boolean z64 = this.plugin.getConfig().getBoolean("mining.allowMiningInNationTowns", true);
-        boolean z65 = this.plugin.getConfig().getBoolean("mining.allowMiningInAllyTowns", true);
+        boolean miningEnabled = this.plugin.getConfig().getBoolean("mining.enabled", true);
+        boolean preventPlayerPlacedExploit = this.plugin.getConfig().getBoolean("mining.prevent-player-placed-exploit", true);
+        boolean allowMiningInWilderness = this.plugin.getConfig().getBoolean("mining.allowMiningInWilderness", true);
+        boolean allowMiningInCaptured = this.plugin.getConfig().getBoolean("mining.allowMiningInCaptured", true);
+        boolean allowMiningInNationTowns = this.plugin.getConfig().getBoolean("mining.allowMiningInNationTowns", true);
+        boolean allowMiningInAllyTowns = this.plugin.getConfig().getBoolean("mining.allowMiningInAllyTowns", true);
         List stringList3 = this.plugin.getConfig().getStringList("mining.source-blocks");
         Intrinsics.checkNotNullExpressionValue(stringList3, "");
-        this.miningConfig = new MiningConfig(z60, z61, z62, z63, z64, z65, stringList3);
+        this.miningConfig = new MiningConfig(miningEnabled, preventPlayerPlacedExploit, allowMiningInWilderness, allowMiningInCaptured, allowMiningInNationTowns, allowMiningInAllyTowns, stringList3);
         boolean z66 = this.plugin.getConfig().getBoolean("backups.enabled", true);
         int i22 = this.plugin.getConfig().getInt("backups.interval-minutes", 1440);
         this.backupConfig = new BackupConfig(z66, i22, this.plugin.getConfig().getInt("backups.keep-max", 7));
