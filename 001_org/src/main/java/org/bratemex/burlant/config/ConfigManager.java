@@ -367,9 +367,9 @@ public final class ConfigManager {
         List stringList3 = this.plugin.getConfig().getStringList("mining.source-blocks");
         Intrinsics.checkNotNullExpressionValue(stringList3, "");
         this.miningConfig = new MiningConfig(miningEnabled, preventPlayerPlacedExploit, allowMiningInWilderness, allowMiningInCaptured, allowMiningInNationTowns, allowMiningInAllyTowns, stringList3);
-        boolean z66 = this.plugin.getConfig().getBoolean("backups.enabled", true);
-        int i22 = this.plugin.getConfig().getInt("backups.interval-minutes", 1440);
-        this.backupConfig = new BackupConfig(z66, i22, this.plugin.getConfig().getInt("backups.keep-max", 7));
+        boolean backupsEnabled = this.plugin.getConfig().getBoolean("backups.enabled", true);
+        int backupsIntervalMinutes = this.plugin.getConfig().getInt("backups.interval-minutes", 1440);
+        this.backupConfig = new BackupConfig(backupsEnabled, backupsIntervalMinutes, this.plugin.getConfig().getInt("backups.keep-max", 7));
         boolean z67 = this.plugin.getConfig().getBoolean("web-export.enabled", false);
         int i23 = this.plugin.getConfig().getInt("web-export.interval-minutes", 15);
         // Each child of web-export.files is its own section with an enabled flag (default true)
