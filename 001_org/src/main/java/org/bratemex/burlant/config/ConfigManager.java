@@ -370,34 +370,34 @@ public final class ConfigManager {
         boolean backupsEnabled = this.plugin.getConfig().getBoolean("backups.enabled", true);
         int backupsIntervalMinutes = this.plugin.getConfig().getInt("backups.interval-minutes", 1440);
         this.backupConfig = new BackupConfig(backupsEnabled, backupsIntervalMinutes, this.plugin.getConfig().getInt("backups.keep-max", 7));
-        boolean z67 = this.plugin.getConfig().getBoolean("web-export.enabled", false);
-        int i23 = this.plugin.getConfig().getInt("web-export.interval-minutes", 15);
+        boolean webExportEnabled = this.plugin.getConfig().getBoolean("web-export.enabled", false);
+        int webExportIntervalMinutes = this.plugin.getConfig().getInt("web-export.interval-minutes", 15);
         // Each child of web-export.files is its own section with an enabled flag (default true)
         // and a path. The map keeps the file order.
-        ConfigurationSection configurationSection5 = this.plugin.getConfig().getConfigurationSection("web-export.files");
+        ConfigurationSection filesSection = this.plugin.getConfig().getConfigurationSection("web-export.files");
         Map linkedHashMap2 = new LinkedHashMap();
-        if (configurationSection5 != null) {
-            for (String str8 : configurationSection5.getKeys(false)) {
+        if (filesSection != null) {
+            for (String fileName : filesSection.getKeys(false)) {
                 // A child that isn't a section, such as a plain scalar, is skipped.
-                ConfigurationSection configurationSection6 = configurationSection5.getConfigurationSection(str8);
-                if (configurationSection6 != null) {
-                    boolean z68 = configurationSection6.getBoolean("enabled", true);
-                    String string12 = configurationSection6.getString("path", "");
+                ConfigurationSection fileSection = filesSection.getConfigurationSection(fileName);
+                if (fileSection != null) {
+                    boolean fileEnabled = fileSection.getBoolean("enabled", true);
+                    String filePath = fileSection.getString("path", "");
                     // An entry with no path or an empty path is dropped without any message, even
                     // when it is enabled.
-                    if (string12 != null && string12.length() > 0) {
-                        Intrinsics.checkNotNull((Object) str8);
-                        linkedHashMap2.put(str8, new WebExportFileConfig(z68, string12));
+                    if (filePath != null && filePath.length() > 0) {
+                        Intrinsics.checkNotNull((Object) fileName);
+                        linkedHashMap2.put(fileName, new WebExportFileConfig(fileEnabled, filePath));
                     }
                 }
             }
         } else {
             // Without file sections, export into the given folder inside dynmap's web directory
-            String string13 = this.plugin.getConfig().getString("web-export.folder-name");
+            String folderName = this.plugin.getConfig().getString("web-export.folder-name");
             // This fallback applies only when web-export.files is absent altogether. An empty
             // files section gives an empty map and never reaches here. If folder-name is unset or
             // dynmap isn't loaded, the map also stays empty.
-            if (string13 != null) {
+            if (folderName != null) {
                 Plugin dynmapPlugin = this.plugin.getServer().getPluginManager().getPlugin("dynmap");
                 File dataFolder = dynmapPlugin != null ? dynmapPlugin.getDataFolder() : null;
                 File parentFile = dataFolder != null ? dataFolder.getParentFile() : null;
@@ -406,7 +406,7 @@ public final class ConfigManager {
                     // a data folder of plugins/dynmap with folder-name "burlant" gives
                     // plugins/web/burlant.
                     File webFolder = new File(parentFile, "web");
-                    String path = new File(webFolder, string13).getPath();
+                    String path = new File(webFolder, folderName).getPath();
                     Intrinsics.checkNotNull((Object) path);
                     // Both the "world" and "towns" entries get the same path and are always
                     // enabled.
@@ -415,7 +415,7 @@ public final class ConfigManager {
                 }
             }
         }
-        this.webExportConfig = new WebExportConfig(z67, i23, linkedHashMap2);
+        this.webExportConfig = new WebExportConfig(webExportEnabled, webExportIntervalMinutes, linkedHashMap2);
         boolean z70 = this.plugin.getConfig().getBoolean("ore-deletion.enabled", false);
         int i24 = this.plugin.getConfig().getInt("ore-deletion.radius", 5);
         List stringList4 = this.plugin.getConfig().getStringList("ore-deletion.blocks-to-replace");
