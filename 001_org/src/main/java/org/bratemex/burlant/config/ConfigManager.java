@@ -416,19 +416,17 @@ public final class ConfigManager {
             }
         }
         this.webExportConfig = new WebExportConfig(webExportEnabled, webExportIntervalMinutes, linkedHashMap2);
-        boolean z70 = this.plugin.getConfig().getBoolean("ore-deletion.enabled", false);
-        int i24 = this.plugin.getConfig().getInt("ore-deletion.radius", 5);
+        boolean oreDeletionEnabled = this.plugin.getConfig().getBoolean("ore-deletion.enabled", false);
+        int oreDeletionRadius = this.plugin.getConfig().getInt("ore-deletion.radius", 5);
         List stringList4 = this.plugin.getConfig().getStringList("ore-deletion.blocks-to-replace");
         Intrinsics.checkNotNullExpressionValue(stringList4, "");
-        List list4 = stringList4;
-        String string14 = this.plugin.getConfig().getString("ore-deletion.replacement-block", "STONE");
-        Intrinsics.checkNotNull((Object) string14);
-        String str10 = string14;
+        String replacementBlock = this.plugin.getConfig().getString("ore-deletion.replacement-block", "STONE");
+        Intrinsics.checkNotNull((Object) replacementBlock);
         // The check interval is read as a long and is counted in server ticks, not seconds or
         // minutes.
-        long j = this.plugin.getConfig().getLong("ore-deletion.check-interval-ticks", 10L);
-        boolean z71 = this.plugin.getConfig().getBoolean("ore-deletion.remove-player-placed", true);
-        this.oreDeletionConfig = new OreDeletionConfig(z70, i24, list4, str10, j, z71);
+        long checkIntervalTicks = this.plugin.getConfig().getLong("ore-deletion.check-interval-ticks", 10L);
+        boolean removePlayerPlaced = this.plugin.getConfig().getBoolean("ore-deletion.remove-player-placed", true);
+        this.oreDeletionConfig = new OreDeletionConfig(oreDeletionEnabled, oreDeletionRadius, stringList4, replacementBlock, checkIntervalTicks, removePlayerPlaced);
         boolean z72 = this.plugin.getConfig().getBoolean("ports.enabled", true);
         int i25 = this.plugin.getConfig().getInt("ports.max-per-town", 3);
         boolean z73 = this.plugin.getConfig().getBoolean("ports.require-water", true);
