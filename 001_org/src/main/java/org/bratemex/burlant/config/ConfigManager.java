@@ -427,23 +427,22 @@ public final class ConfigManager {
         long checkIntervalTicks = this.plugin.getConfig().getLong("ore-deletion.check-interval-ticks", 10L);
         boolean removePlayerPlaced = this.plugin.getConfig().getBoolean("ore-deletion.remove-player-placed", true);
         this.oreDeletionConfig = new OreDeletionConfig(oreDeletionEnabled, oreDeletionRadius, stringList4, replacementBlock, checkIntervalTicks, removePlayerPlaced);
-        boolean z72 = this.plugin.getConfig().getBoolean("ports.enabled", true);
-        int i25 = this.plugin.getConfig().getInt("ports.max-per-town", 3);
-        boolean z73 = this.plugin.getConfig().getBoolean("ports.require-water", true);
-        int i26 = this.plugin.getConfig().getInt("ports.sea-level", 62);
-        boolean z74 = this.plugin.getConfig().getBoolean("ports.must-be-in-boat-for-warp", false);
-        double d12 = this.plugin.getConfig().getDouble("ports.not-in-boat-price-multiplier", 1.0d);
-        int i27 = this.plugin.getConfig().getInt("ports.structure.height", 5);
-        int i28 = this.plugin.getConfig().getInt("ports.structure.start-y", 62);
-        int i29 = this.plugin.getConfig().getInt("ports.structure.protection-radius", 10);
-        String string15 = this.plugin.getConfig().getString("ports.structure.main-block", "BEDROCK");
-        Intrinsics.checkNotNull((Object) string15);
-        String str11 = string15;
-        String string16 = this.plugin.getConfig().getString("ports.structure.beacon-block", "BEACON");
-        Intrinsics.checkNotNull((Object) string16);
+        boolean portsEnabled = this.plugin.getConfig().getBoolean("ports.enabled", true);
+        int maxPerTown = this.plugin.getConfig().getInt("ports.max-per-town", 3);
+        boolean requireWater = this.plugin.getConfig().getBoolean("ports.require-water", true);
+        int seaLevel = this.plugin.getConfig().getInt("ports.sea-level", 62);
+        boolean mustBeInBoatForWarp = this.plugin.getConfig().getBoolean("ports.must-be-in-boat-for-warp", false);
+        double notInBoatPriceMultiplier = this.plugin.getConfig().getDouble("ports.not-in-boat-price-multiplier", 1.0d);
+        int structureHeight = this.plugin.getConfig().getInt("ports.structure.height", 5);
+        int structureStartY = this.plugin.getConfig().getInt("ports.structure.start-y", 62);
+        int protectionRadius = this.plugin.getConfig().getInt("ports.structure.protection-radius", 10);
+        String mainBlock = this.plugin.getConfig().getString("ports.structure.main-block", "BEDROCK");
+        Intrinsics.checkNotNull((Object) mainBlock);
+        String beaconBlock = this.plugin.getConfig().getString("ports.structure.beacon-block", "BEACON");
+        Intrinsics.checkNotNull((Object) beaconBlock);
         // Several values are read inline as constructor arguments, so their order here is the only
         // record of which field each one feeds. The eight port permissions follow use rules first
         // (neutral, ally, nation towns, enemy), then the four override flags in the same order.
-        this.portsConfig = new PortConfig(z72, i25, z73, i26, z74, d12, i27, i28, i29, str11, string16, this.plugin.getConfig().getInt("ports.warp-timer-seconds", 30), this.plugin.getConfig().getBoolean("ports.pricing-enabled", false), new PermissionsConfig(this.plugin.getConfig().getBoolean("ports.permissions.canNeutralUsePort", false), this.plugin.getConfig().getBoolean("ports.permissions.canAllyUsePort", true), this.plugin.getConfig().getBoolean("ports.permissions.canNationTownsUsePort", true), this.plugin.getConfig().getBoolean("ports.permissions.canEnemyUsePort", false), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideNeutral", true), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideAlly", true), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideNationTowns", true), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideEnemy", true)));
+        this.portsConfig = new PortConfig(portsEnabled, maxPerTown, requireWater, seaLevel, mustBeInBoatForWarp, notInBoatPriceMultiplier, structureHeight, structureStartY, protectionRadius, mainBlock, beaconBlock, this.plugin.getConfig().getInt("ports.warp-timer-seconds", 30), this.plugin.getConfig().getBoolean("ports.pricing-enabled", false), new PermissionsConfig(this.plugin.getConfig().getBoolean("ports.permissions.canNeutralUsePort", false), this.plugin.getConfig().getBoolean("ports.permissions.canAllyUsePort", true), this.plugin.getConfig().getBoolean("ports.permissions.canNationTownsUsePort", true), this.plugin.getConfig().getBoolean("ports.permissions.canEnemyUsePort", false), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideNeutral", true), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideAlly", true), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideNationTowns", true), this.plugin.getConfig().getBoolean("ports.permissions.canTownsOverrideEnemy", true)));
     }
 }
