@@ -73,9 +73,9 @@ public final class ConfigManager {
     }
 
     public final String getChatPrefix() {
-        String str = this.chatPrefix;
-        if (str != null) {
-            return str;
+        String chatPrefix = this.chatPrefix;
+        if (chatPrefix != null) {
+            return chatPrefix;
         }
         Intrinsics.throwUninitializedPropertyAccessException("");
         return null;
@@ -165,9 +165,9 @@ public final class ConfigManager {
         // Re-reads the file from disk. Without this, getConfig() would keep returning values
         // cached from the earlier load, and edits made since would be ignored.
         this.plugin.reloadConfig();
-        String string = this.plugin.getConfig().getString("chat.prefix", "&6[BurlanT] &r");
-        Intrinsics.checkNotNull((Object) string);
-        this.chatPrefix = string;
+        String chatPrefix = this.plugin.getConfig().getString("chat.prefix", "&6[BurlanT] &r");
+        Intrinsics.checkNotNull((Object) chatPrefix);
+        this.chatPrefix = chatPrefix;
         boolean townChatEnabled = this.plugin.getConfig().getBoolean("chat.town-chat-enabled", true);
         boolean allyChatEnabled = this.plugin.getConfig().getBoolean("chat.ally-chat-enabled", true);
         boolean nationChatEnabled = this.plugin.getConfig().getBoolean("chat.nation-chat-enabled", true);
