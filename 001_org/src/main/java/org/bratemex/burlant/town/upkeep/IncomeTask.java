@@ -74,8 +74,8 @@ public final class IncomeTask extends BukkitRunnable {
                 // own.
                 Map<String, Double> townTotalIncome = new LinkedHashMap();
                 for (Map.Entry<String, Double> entry : incomeConfig.getIncome().entrySet()) {
-                    String resourceName = (String) entry.getKey();
-                    double amount = ((Number) entry.getValue()).doubleValue();
+                    String resourceName = entry.getKey();
+                    double amount = entry.getValue().doubleValue();
                     Double previousAmount = townTotalIncome.get(resourceName);
                     townTotalIncome.put(resourceName, Double.valueOf((previousAmount != null ? previousAmount.doubleValue() : 0.0d) + amount));
                 }
@@ -87,8 +87,8 @@ public final class IncomeTask extends BukkitRunnable {
                         // Resource names without a config entry add nothing.
                         if (resource != null) {
                             for (Map.Entry<String, Double> entry2 : resource.getIncome().entrySet()) {
-                                String resourceName3 = (String) entry2.getKey();
-                                double amount2 = ((Number) entry2.getValue()).doubleValue();
+                                String resourceName3 = entry2.getKey();
+                                double amount2 = entry2.getValue().doubleValue();
                                 Double previousAmount2 = townTotalIncome.get(resourceName3);
                                 townTotalIncome.put(resourceName3, Double.valueOf((previousAmount2 != null ? previousAmount2.doubleValue() : 0.0d) + amount2));
                             }
@@ -102,8 +102,8 @@ public final class IncomeTask extends BukkitRunnable {
                 // the owner. A town that holds its own territory pays no war tax.
                 if (capturingTown != null && capturingTown.getId() != town.getId() && warConfig.getWarTaxRate() > 0.0d) {
                     for (Map.Entry<String, Double> entry3 : townTotalIncome.entrySet()) {
-                        String resourceName4 = (String) entry3.getKey();
-                        double totalAmount = ((Number) entry3.getValue()).doubleValue();
+                        String resourceName4 = entry3.getKey();
+                        double totalAmount = entry3.getValue().doubleValue();
                         double taxAmount = totalAmount * warConfig.getWarTaxRate();
                         double incomeAfterTax = totalAmount - taxAmount;
                         // The captor's share is not reduced by the owner's power penalty.
@@ -132,8 +132,8 @@ public final class IncomeTask extends BukkitRunnable {
                     }
                 } else {
                     for (Map.Entry<String, Double> entry4 : townTotalIncome.entrySet()) {
-                        String resourceName5 = (String) entry4.getKey();
-                        double amount3 = ((Number) entry4.getValue()).doubleValue();
+                        String resourceName5 = entry4.getKey();
+                        double amount3 = entry4.getValue().doubleValue();
                         Map<String, Double> resourceIncome3 = town.getResourceIncome();
                         Object obj3 = resourceIncome3.get(resourceName5);
                         if (obj3 == null) {
