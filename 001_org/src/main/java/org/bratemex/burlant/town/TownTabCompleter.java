@@ -245,40 +245,37 @@ public final class TownTabCompleter implements TabCompleter {
                                     switch (targetType.hashCode()) {
                                         case -1052618937:
                                             if (targetType.equals("nation")) {
-                                                String token = args[6];
                                                 Iterable<Nation> nations = BurlanT.Companion.getInstance().getNationManager().getAllNations();
                                                 ArrayList nationNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(nations, 10));
                                                 for (Nation nation : nations) {
                                                     nationNames.add(nation.getName());
                                                 }
-                                                candidates = StringUtil.copyPartialMatches(token, nationNames, new ArrayList());
+                                                candidates = StringUtil.copyPartialMatches(args[6], nationNames, new ArrayList());
                                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
                                                 return (List) candidates;
                                             }
                                             break;
                                         case -985752863:
                                             if (targetType.equals("player")) {
-                                                String token = args[6];
                                                 collection3 = Bukkit.getOnlinePlayers();
                                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
                                                 ArrayList playerNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(collection3, 10));
                                                 for (Player player : (Iterable<Player>) collection3) {
                                                     playerNames.add(player.getName());
                                                 }
-                                                collection3 = StringUtil.copyPartialMatches(token, playerNames, new ArrayList());
+                                                collection3 = StringUtil.copyPartialMatches(args[6], playerNames, new ArrayList());
                                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
                                                 return (List) collection3;
                                             }
                                             break;
                                         case 3566226:
                                             if (targetType.equals("town")) {
-                                                String token = args[6];
                                                 List<Town> allTowns = this.townManager.getAllTowns();
                                                 ArrayList townNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns, 10));
                                                 for (Town town : allTowns) {
                                                     townNames.add(town.getName());
                                                 }
-                                                collection3 = StringUtil.copyPartialMatches(token, townNames, new ArrayList());
+                                                collection3 = StringUtil.copyPartialMatches(args[6], townNames, new ArrayList());
                                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
                                                 return (List) collection3;
                                             }
@@ -420,9 +417,8 @@ public final class TownTabCompleter implements TabCompleter {
                                 candidates.add(onlinePlayer);
                             }
                         }
-                        Iterable invitable = candidates;
-                        collection3 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(invitable, 10));
-                        for (Player invitee : (Iterable<Player>) invitable) {
+                        collection3 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(candidates, 10));
+                        for (Player invitee : (Iterable<Player>) candidates) {
                             collection3.add(invitee.getName());
                         }
                         StringUtil.copyPartialMatches(args[1], collection3, suggestions);
