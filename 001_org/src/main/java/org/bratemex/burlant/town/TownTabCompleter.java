@@ -33,7 +33,7 @@ public final class TownTabCompleter implements TabCompleter {
     public final List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         Collection choices;
         Collection candidates;
-        Collection collection3;
+        Collection results;
         Collection collection4;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sender, "");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(command, "");
@@ -146,9 +146,9 @@ public final class TownTabCompleter implements TabCompleter {
                 switch (plotAction.hashCode()) {
                     case -1352294148:
                         if (plotAction.equals("create") && args.length == 3) {
-                            collection3 = StringUtil.copyPartialMatches(args[2], kotlin.collections.CollectionsKt.listOf("chunk", "territory"), new ArrayList());
-                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
-                            return (List) collection3;
+                            results = StringUtil.copyPartialMatches(args[2], kotlin.collections.CollectionsKt.listOf("chunk", "territory"), new ArrayList());
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(results, "");
+                            return (List) results;
                         }
                         break;
                     case -1335458389:
@@ -257,15 +257,15 @@ public final class TownTabCompleter implements TabCompleter {
                                             break;
                                         case -985752863:
                                             if (targetType.equals("player")) {
-                                                collection3 = Bukkit.getOnlinePlayers();
-                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
-                                                ArrayList playerNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(collection3, 10));
-                                                for (Player player : (Iterable<Player>) collection3) {
+                                                results = Bukkit.getOnlinePlayers();
+                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(results, "");
+                                                ArrayList playerNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(results, 10));
+                                                for (Player player : (Iterable<Player>) results) {
                                                     playerNames.add(player.getName());
                                                 }
-                                                collection3 = StringUtil.copyPartialMatches(args[6], playerNames, new ArrayList());
-                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
-                                                return (List) collection3;
+                                                results = StringUtil.copyPartialMatches(args[6], playerNames, new ArrayList());
+                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(results, "");
+                                                return (List) results;
                                             }
                                             break;
                                         case 3566226:
@@ -275,9 +275,9 @@ public final class TownTabCompleter implements TabCompleter {
                                                 for (Town town : allTowns) {
                                                     townNames.add(town.getName());
                                                 }
-                                                collection3 = StringUtil.copyPartialMatches(args[6], townNames, new ArrayList());
-                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
-                                                return (List) collection3;
+                                                results = StringUtil.copyPartialMatches(args[6], townNames, new ArrayList());
+                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(results, "");
+                                                return (List) results;
                                             }
                                             break;
                                     }
@@ -404,10 +404,10 @@ public final class TownTabCompleter implements TabCompleter {
                     }
                 } else {
                     if (townByMember.hasPermission(name, TownPermission.INVITE)) {
-                        collection3 = Bukkit.getOnlinePlayers();
-                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
+                        results = Bukkit.getOnlinePlayers();
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(results, "");
                         candidates = new ArrayList();
-                        for (Object onlinePlayer : collection3) {
+                        for (Object onlinePlayer : results) {
                             Player player = (Player) onlinePlayer;
                             String playerName = player.getName();
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playerName, "");
@@ -417,11 +417,11 @@ public final class TownTabCompleter implements TabCompleter {
                                 candidates.add(onlinePlayer);
                             }
                         }
-                        collection3 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(candidates, 10));
+                        results = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(candidates, 10));
                         for (Player invitee : (Iterable<Player>) candidates) {
-                            collection3.add(invitee.getName());
+                            results.add(invitee.getName());
                         }
-                        StringUtil.copyPartialMatches(args[1], collection3, suggestions);
+                        StringUtil.copyPartialMatches(args[1], results, suggestions);
                     }
                 }
                 return suggestions;
@@ -614,15 +614,15 @@ public final class TownTabCompleter implements TabCompleter {
                                 // Permission names are offered in lowercase, so the command side
                                 // is expected to accept lowercase enum names.
                                 TownPermission[] permissions = TownPermission.allValues();
-                                collection3 = new ArrayList(permissions.length);
+                                results = new ArrayList(permissions.length);
                                 for (TownPermission permission : permissions) {
                                     String toLowerCase2 = permission.name().toLowerCase(Locale.ROOT);
                                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(toLowerCase2, "");
-                                    collection3.add(toLowerCase2);
+                                    results.add(toLowerCase2);
                                 }
-                                collection3 = StringUtil.copyPartialMatches(args[3], collection3, new ArrayList());
-                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
-                                return (List) collection3;
+                                results = StringUtil.copyPartialMatches(args[3], results, new ArrayList());
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(results, "");
+                                return (List) results;
                             } else if (args.length == 5) {
                                 collection4 = StringUtil.copyPartialMatches(args[4], kotlin.collections.CollectionsKt.listOf("allow", "deny"), new ArrayList());
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
