@@ -181,9 +181,9 @@ public final class TownTabCompleter implements TabCompleter {
                                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playerName, "");
                                         Town playerTown = this.townManager.getTownByMember(playerName);
                                         if (playerTown != null) {
-                                            Iterable<Plot> plots2 = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
-                                            ArrayList plotNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(plots2, 10));
-                                            for (Plot plot : plots2) {
+                                            Iterable<Plot> plots = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
+                                            ArrayList plotNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(plots, 10));
+                                            for (Plot plot : plots) {
                                                 plotNames.add(plot.getName());
                                             }
                                             candidates = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
@@ -214,9 +214,9 @@ public final class TownTabCompleter implements TabCompleter {
                                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playerName, "");
                                         Town playerTown = this.townManager.getTownByMember(playerName);
                                         if (playerTown != null) {
-                                            Iterable<Plot> plots3 = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
-                                            ArrayList plotNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(plots3, 10));
-                                            for (Plot plot : plots3) {
+                                            Iterable<Plot> plots = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
+                                            ArrayList plotNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(plots, 10));
+                                            for (Plot plot : plots) {
                                                 plotNames.add(plot.getName());
                                             }
                                             candidates = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
@@ -332,9 +332,9 @@ public final class TownTabCompleter implements TabCompleter {
                     switch (targetType.hashCode()) {
                         case -1052618937:
                             if (targetType.equals("nation")) {
-                                Iterable<Nation> nations2 = BurlanT.Companion.getInstance().getNationManager().getAllNations();
-                                ArrayList nationNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(nations2, 10));
-                                for (Nation nation : nations2) {
+                                Iterable<Nation> nations = BurlanT.Companion.getInstance().getNationManager().getAllNations();
+                                ArrayList nationNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(nations, 10));
+                                for (Nation nation : nations) {
                                     nationNames.add(nation.getName());
                                 }
                                 collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), nationNames, new ArrayList());
@@ -358,9 +358,9 @@ public final class TownTabCompleter implements TabCompleter {
                             break;
                         case 3566226:
                             if (targetType.equals("town")) {
-                                List<Town> allTowns2 = this.townManager.getAllTowns();
-                                ArrayList townNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns2, 10));
-                                for (Town town : allTowns2) {
+                                List<Town> allTowns = this.townManager.getAllTowns();
+                                ArrayList townNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns, 10));
+                                for (Town town : allTowns) {
                                     townNames.add(town.getName());
                                 }
                                 collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), townNames, new ArrayList());
@@ -373,9 +373,9 @@ public final class TownTabCompleter implements TabCompleter {
             }
             // The sender's own town is left out of the relation targets.
             if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "relation", true)) {
-                Iterable<Town> allTowns3 = this.townManager.getAllTowns();
-                ArrayList townNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns3, 10));
-                for (Town town : allTowns3) {
+                Iterable<Town> allTowns = this.townManager.getAllTowns();
+                ArrayList townNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns, 10));
+                for (Town town : allTowns) {
                     townNames.add(town.getName());
                 }
                 List otherTownNames = new ArrayList();
@@ -426,9 +426,9 @@ public final class TownTabCompleter implements TabCompleter {
                 }
                 return suggestions;
             } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "info", true)) {
-                List<Town> allTowns4 = this.townManager.getAllTowns();
-                ArrayList townNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns4, 10));
-                for (Town town : allTowns4) {
+                List<Town> allTowns = this.townManager.getAllTowns();
+                ArrayList townNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns, 10));
+                for (Town town : allTowns) {
                     townNames.add(town.getName());
                 }
                 choices = StringUtil.copyPartialMatches(args[1], townNames, new ArrayList());
@@ -506,9 +506,9 @@ public final class TownTabCompleter implements TabCompleter {
                             // Assign targets leave out the sender and the leader, so neither can
                             // be reassigned from here.
                             if (args.length == 3) {
-                                Iterable members2 = townByMember.getAllMembers();
+                                Iterable members = townByMember.getAllMembers();
                                 collection4 = new ArrayList();
-                                for (Object member : members2) {
+                                for (Object member : members) {
                                     if (!(kotlin.jvm.internal.Intrinsics.areEqual(member, ((Player) sender).getName()) || kotlin.jvm.internal.Intrinsics.areEqual(member, townByMember.getLeader()))) {
                                         collection4.add(member);
                                     }
