@@ -346,9 +346,9 @@ public final class TownTabCompleter implements TabCompleter {
                             if (targetType.equals("player")) {
                                 collection4 = Bukkit.getOnlinePlayers();
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
-                                Iterable<Player> iterable2 = (Iterable<Player>) collection4;
-                                ArrayList playerNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable2, 10));
-                                for (Player player : iterable2) {
+                                Iterable<Player> onlinePlayers = (Iterable<Player>) collection4;
+                                ArrayList playerNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(onlinePlayers, 10));
+                                for (Player player : onlinePlayers) {
                                     playerNames.add(player.getName());
                                 }
                                 collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), playerNames, new ArrayList());
@@ -616,9 +616,9 @@ public final class TownTabCompleter implements TabCompleter {
                                 TownPermission[] permissions = TownPermission.allValues();
                                 results = new ArrayList(permissions.length);
                                 for (TownPermission permission : permissions) {
-                                    String toLowerCase2 = permission.name().toLowerCase(Locale.ROOT);
-                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(toLowerCase2, "");
-                                    results.add(toLowerCase2);
+                                    String permissionName = permission.name().toLowerCase(Locale.ROOT);
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(permissionName, "");
+                                    results.add(permissionName);
                                 }
                                 results = StringUtil.copyPartialMatches(args[3], results, new ArrayList());
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(results, "");
