@@ -33,7 +33,7 @@ public final class TownTabCompleter implements TabCompleter {
     public final List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         Collection choices;
         Collection candidates;
-        Collection collection3;
+        Collection results;
         Collection collection4;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sender, "");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(command, "");
@@ -146,9 +146,9 @@ public final class TownTabCompleter implements TabCompleter {
                 switch (plotAction.hashCode()) {
                     case -1352294148:
                         if (plotAction.equals("create") && args.length == 3) {
-                            collection3 = StringUtil.copyPartialMatches(args[2], kotlin.collections.CollectionsKt.listOf("chunk", "territory"), new ArrayList());
-                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
-                            return (List) collection3;
+                            results = StringUtil.copyPartialMatches(args[2], kotlin.collections.CollectionsKt.listOf("chunk", "territory"), new ArrayList());
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(results, "");
+                            return (List) results;
                         }
                         break;
                     case -1335458389:
@@ -181,9 +181,9 @@ public final class TownTabCompleter implements TabCompleter {
                                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playerName, "");
                                         Town playerTown = this.townManager.getTownByMember(playerName);
                                         if (playerTown != null) {
-                                            Iterable<Plot> plots2 = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
-                                            ArrayList plotNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(plots2, 10));
-                                            for (Plot plot : plots2) {
+                                            Iterable<Plot> plots = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
+                                            ArrayList plotNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(plots, 10));
+                                            for (Plot plot : plots) {
                                                 plotNames.add(plot.getName());
                                             }
                                             candidates = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
@@ -214,9 +214,9 @@ public final class TownTabCompleter implements TabCompleter {
                                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playerName, "");
                                         Town playerTown = this.townManager.getTownByMember(playerName);
                                         if (playerTown != null) {
-                                            Iterable<Plot> plots3 = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
-                                            ArrayList plotNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(plots3, 10));
-                                            for (Plot plot : plots3) {
+                                            Iterable<Plot> plots = BurlanT.Companion.getInstance().getPlotManager().getPlotsByTown(playerTown.getId());
+                                            ArrayList plotNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(plots, 10));
+                                            for (Plot plot : plots) {
                                                 plotNames.add(plot.getName());
                                             }
                                             candidates = StringUtil.copyPartialMatches(args[2], plotNames, new ArrayList());
@@ -245,42 +245,39 @@ public final class TownTabCompleter implements TabCompleter {
                                     switch (targetType.hashCode()) {
                                         case -1052618937:
                                             if (targetType.equals("nation")) {
-                                                String token = args[6];
                                                 Iterable<Nation> nations = BurlanT.Companion.getInstance().getNationManager().getAllNations();
                                                 ArrayList nationNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(nations, 10));
                                                 for (Nation nation : nations) {
                                                     nationNames.add(nation.getName());
                                                 }
-                                                candidates = StringUtil.copyPartialMatches(token, nationNames, new ArrayList());
+                                                candidates = StringUtil.copyPartialMatches(args[6], nationNames, new ArrayList());
                                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(candidates, "");
                                                 return (List) candidates;
                                             }
                                             break;
                                         case -985752863:
                                             if (targetType.equals("player")) {
-                                                String token = args[6];
-                                                collection3 = Bukkit.getOnlinePlayers();
-                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
-                                                ArrayList playerNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(collection3, 10));
-                                                for (Player player : (Iterable<Player>) collection3) {
+                                                results = Bukkit.getOnlinePlayers();
+                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(results, "");
+                                                ArrayList playerNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(results, 10));
+                                                for (Player player : (Iterable<Player>) results) {
                                                     playerNames.add(player.getName());
                                                 }
-                                                collection3 = StringUtil.copyPartialMatches(token, playerNames, new ArrayList());
-                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
-                                                return (List) collection3;
+                                                results = StringUtil.copyPartialMatches(args[6], playerNames, new ArrayList());
+                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(results, "");
+                                                return (List) results;
                                             }
                                             break;
                                         case 3566226:
                                             if (targetType.equals("town")) {
-                                                String token = args[6];
                                                 List<Town> allTowns = this.townManager.getAllTowns();
                                                 ArrayList townNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns, 10));
                                                 for (Town town : allTowns) {
                                                     townNames.add(town.getName());
                                                 }
-                                                collection3 = StringUtil.copyPartialMatches(token, townNames, new ArrayList());
-                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
-                                                return (List) collection3;
+                                                results = StringUtil.copyPartialMatches(args[6], townNames, new ArrayList());
+                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(results, "");
+                                                return (List) results;
                                             }
                                             break;
                                     }
@@ -335,9 +332,9 @@ public final class TownTabCompleter implements TabCompleter {
                     switch (targetType.hashCode()) {
                         case -1052618937:
                             if (targetType.equals("nation")) {
-                                Iterable<Nation> nations2 = BurlanT.Companion.getInstance().getNationManager().getAllNations();
-                                ArrayList nationNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(nations2, 10));
-                                for (Nation nation : nations2) {
+                                Iterable<Nation> nations = BurlanT.Companion.getInstance().getNationManager().getAllNations();
+                                ArrayList nationNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(nations, 10));
+                                for (Nation nation : nations) {
                                     nationNames.add(nation.getName());
                                 }
                                 collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), nationNames, new ArrayList());
@@ -349,9 +346,9 @@ public final class TownTabCompleter implements TabCompleter {
                             if (targetType.equals("player")) {
                                 collection4 = Bukkit.getOnlinePlayers();
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
-                                Iterable<Player> iterable2 = (Iterable<Player>) collection4;
-                                ArrayList playerNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable2, 10));
-                                for (Player player : iterable2) {
+                                Iterable<Player> onlinePlayers = (Iterable<Player>) collection4;
+                                ArrayList playerNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(onlinePlayers, 10));
+                                for (Player player : onlinePlayers) {
                                     playerNames.add(player.getName());
                                 }
                                 collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), playerNames, new ArrayList());
@@ -361,9 +358,9 @@ public final class TownTabCompleter implements TabCompleter {
                             break;
                         case 3566226:
                             if (targetType.equals("town")) {
-                                List<Town> allTowns2 = this.townManager.getAllTowns();
-                                ArrayList townNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns2, 10));
-                                for (Town town : allTowns2) {
+                                List<Town> allTowns = this.townManager.getAllTowns();
+                                ArrayList townNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns, 10));
+                                for (Town town : allTowns) {
                                     townNames.add(town.getName());
                                 }
                                 collection4 = StringUtil.copyPartialMatches(kotlin.collections.ArraysKt.last(args), townNames, new ArrayList());
@@ -376,9 +373,9 @@ public final class TownTabCompleter implements TabCompleter {
             }
             // The sender's own town is left out of the relation targets.
             if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "relation", true)) {
-                Iterable<Town> allTowns3 = this.townManager.getAllTowns();
-                ArrayList townNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns3, 10));
-                for (Town town : allTowns3) {
+                Iterable<Town> allTowns = this.townManager.getAllTowns();
+                ArrayList townNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns, 10));
+                for (Town town : allTowns) {
                     townNames.add(town.getName());
                 }
                 List otherTownNames = new ArrayList();
@@ -407,10 +404,10 @@ public final class TownTabCompleter implements TabCompleter {
                     }
                 } else {
                     if (townByMember.hasPermission(name, TownPermission.INVITE)) {
-                        collection3 = Bukkit.getOnlinePlayers();
-                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
+                        results = Bukkit.getOnlinePlayers();
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(results, "");
                         candidates = new ArrayList();
-                        for (Object onlinePlayer : collection3) {
+                        for (Object onlinePlayer : results) {
                             Player player = (Player) onlinePlayer;
                             String playerName = player.getName();
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playerName, "");
@@ -420,19 +417,18 @@ public final class TownTabCompleter implements TabCompleter {
                                 candidates.add(onlinePlayer);
                             }
                         }
-                        Iterable invitable = candidates;
-                        collection3 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(invitable, 10));
-                        for (Player invitee : (Iterable<Player>) invitable) {
-                            collection3.add(invitee.getName());
+                        results = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(candidates, 10));
+                        for (Player invitee : (Iterable<Player>) candidates) {
+                            results.add(invitee.getName());
                         }
-                        StringUtil.copyPartialMatches(args[1], collection3, suggestions);
+                        StringUtil.copyPartialMatches(args[1], results, suggestions);
                     }
                 }
                 return suggestions;
             } else if (args.length == 2 && kotlin.text.StringsKt.equals(args[0], "info", true)) {
-                List<Town> allTowns4 = this.townManager.getAllTowns();
-                ArrayList townNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns4, 10));
-                for (Town town : allTowns4) {
+                List<Town> allTowns = this.townManager.getAllTowns();
+                ArrayList townNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(allTowns, 10));
+                for (Town town : allTowns) {
                     townNames.add(town.getName());
                 }
                 choices = StringUtil.copyPartialMatches(args[1], townNames, new ArrayList());
@@ -510,9 +506,9 @@ public final class TownTabCompleter implements TabCompleter {
                             // Assign targets leave out the sender and the leader, so neither can
                             // be reassigned from here.
                             if (args.length == 3) {
-                                Iterable members2 = townByMember.getAllMembers();
+                                Iterable members = townByMember.getAllMembers();
                                 collection4 = new ArrayList();
-                                for (Object member : members2) {
+                                for (Object member : members) {
                                     if (!(kotlin.jvm.internal.Intrinsics.areEqual(member, ((Player) sender).getName()) || kotlin.jvm.internal.Intrinsics.areEqual(member, townByMember.getLeader()))) {
                                         collection4.add(member);
                                     }
@@ -618,15 +614,15 @@ public final class TownTabCompleter implements TabCompleter {
                                 // Permission names are offered in lowercase, so the command side
                                 // is expected to accept lowercase enum names.
                                 TownPermission[] permissions = TownPermission.allValues();
-                                collection3 = new ArrayList(permissions.length);
+                                results = new ArrayList(permissions.length);
                                 for (TownPermission permission : permissions) {
-                                    String toLowerCase2 = permission.name().toLowerCase(Locale.ROOT);
-                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(toLowerCase2, "");
-                                    collection3.add(toLowerCase2);
+                                    String permissionName = permission.name().toLowerCase(Locale.ROOT);
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(permissionName, "");
+                                    results.add(permissionName);
                                 }
-                                collection3 = StringUtil.copyPartialMatches(args[3], collection3, new ArrayList());
-                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection3, "");
-                                return (List) collection3;
+                                results = StringUtil.copyPartialMatches(args[3], results, new ArrayList());
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(results, "");
+                                return (List) results;
                             } else if (args.length == 5) {
                                 collection4 = StringUtil.copyPartialMatches(args[4], kotlin.collections.CollectionsKt.listOf("allow", "deny"), new ArrayList());
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection4, "");
