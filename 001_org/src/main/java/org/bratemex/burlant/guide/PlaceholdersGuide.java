@@ -3,7 +3,6 @@ package org.bratemex.burlant.guide;
 import kotlin.collections.CollectionsKt;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
-import net.kyori.adventure.text.format.TextColor;
 
 import org.bukkit.command.CommandSender;
 import org.bratemex.burlant.messaging.Messages;
@@ -23,29 +22,29 @@ public final class PlaceholdersGuide implements GuidePage {
         Messages.GuideMessenger.send(sender,
                 "Guide - Placeholders",
                 CollectionsKt.listOf(
-                Component.text("BurlanT integrates with PlaceholderAPI to display dynamic information.", (TextColor)NamedTextColor.GRAY),
+                Component.text("BurlanT integrates with PlaceholderAPI to display dynamic information.", NamedTextColor.GRAY),
                 Component.text(""),
-                (Component)Component.text("» ", (TextColor)NamedTextColor.DARK_GRAY).append((Component)Component.text("Relational Placeholders", (TextColor)NamedTextColor.YELLOW)),
-                        Component.text("These change based on the viewer's relationship to the target player.", (TextColor)NamedTextColor.GRAY),
-                Component.text("%rel_burlant_town_colored%", (TextColor)NamedTextColor.AQUA),
-                Component.text("%rel_burlant_nation_colored%", (TextColor)NamedTextColor.AQUA),
+                (Component)Component.text("» ", NamedTextColor.DARK_GRAY).append(Component.text("Relational Placeholders", NamedTextColor.YELLOW)),
+                        Component.text("These change based on the viewer's relationship to the target player.", NamedTextColor.GRAY),
+                Component.text("%rel_burlant_town_colored%", NamedTextColor.AQUA),
+                Component.text("%rel_burlant_nation_colored%", NamedTextColor.AQUA),
                 Component.text(""),
-                (Component)Component.text("» ", (TextColor)NamedTextColor.DARK_GRAY).append((Component)Component.text("Town Placeholders", (TextColor)NamedTextColor.YELLOW)),
-                        Component.text("%burlant_town_name%", (TextColor)NamedTextColor.AQUA),
-                Component.text("%burlant_town_leader%", (TextColor)NamedTextColor.AQUA),
-                Component.text("%burlant_town_members_online/total/max%", (TextColor)NamedTextColor.AQUA),
-                Component.text("%burlant_town_territories_count%", (TextColor)NamedTextColor.AQUA),
-                Component.text("%burlant_town_allies/enemies_count%", (TextColor)NamedTextColor.AQUA),
-                Component.text("%burlant_town_power_total/used/available%", (TextColor)NamedTextColor.AQUA),
+                Component.text("» ", NamedTextColor.DARK_GRAY).append(Component.text("Town Placeholders", NamedTextColor.YELLOW)),
+                        Component.text("%burlant_town_name%", NamedTextColor.AQUA),
+                Component.text("%burlant_town_leader%", NamedTextColor.AQUA),
+                Component.text("%burlant_town_members_online/total/max%", NamedTextColor.AQUA),
+                Component.text("%burlant_town_territories_count%", NamedTextColor.AQUA),
+                Component.text("%burlant_town_allies/enemies_count%", NamedTextColor.AQUA),
+                Component.text("%burlant_town_power_total/used/available%", NamedTextColor.AQUA),
                 Component.text(""),
-                (Component)Component.text("» ", (TextColor)NamedTextColor.DARK_GRAY).append((Component)Component.text("Nation Placeholders", (TextColor)NamedTextColor.YELLOW)),
-                        Component.text("%burlant_nation_name%", (TextColor)NamedTextColor.AQUA),
-                Component.text("%burlant_nation_capital%", (TextColor)NamedTextColor.AQUA),
-                Component.text("%burlant_nation_towns_count/max%", (TextColor)NamedTextColor.AQUA),
-                Component.text("%burlant_nation_allies/enemies_count%", (TextColor)NamedTextColor.AQUA),
+                Component.text("» ", NamedTextColor.DARK_GRAY).append(Component.text("Nation Placeholders", NamedTextColor.YELLOW)),
+                        Component.text("%burlant_nation_name%", NamedTextColor.AQUA),
+                Component.text("%burlant_nation_capital%", NamedTextColor.AQUA),
+                Component.text("%burlant_nation_towns_count/max%", NamedTextColor.AQUA),
+                Component.text("%burlant_nation_allies/enemies_count%", NamedTextColor.AQUA),
                 Component.text(""),
-                (Component)Component.text("» ", (TextColor)NamedTextColor.DARK_GRAY).append((Component)Component.text("Player Placeholders", (TextColor)NamedTextColor.YELLOW)),
-                        Component.text("%burlant_player_power%", (TextColor)NamedTextColor.AQUA)
+                Component.text("» ", NamedTextColor.DARK_GRAY).append(Component.text("Player Placeholders", NamedTextColor.YELLOW)),
+                        Component.text("%burlant_player_power%", NamedTextColor.AQUA)
         ));
     }
 }
