@@ -96,12 +96,12 @@ public final class MinimapManager {
                     : list.get(territory.getId() % list.size());
         }
         // Collect the shades already given to other territories bordering this one
-        Set usedByNeighbours = (Set)new LinkedHashSet();
+        Set usedByNeighbours = new LinkedHashSet();
         // Chunk keys have the form "x,z". Parts that do not give an integer are dropped, and a key
         // is used only if exactly two numbers remain.
         for (String chunk : territory.getChunks()) {
-            Iterable parts = (Iterable)StringsKt.split((CharSequence)chunk, new String[]{","}, false, 0);
-            Collection coordinates = (Collection)new ArrayList();
+            Iterable parts = StringsKt.split(chunk, new String[]{","}, false, 0);
+            Collection coordinates = new ArrayList();
             for (Object part : parts) {
                 Integer value = StringsKt.toIntOrNull((String)part);
                 if (value != null) {
@@ -133,7 +133,7 @@ public final class MinimapManager {
             }
         }
         // First shade index not used by a neighbour, else fall back to the territory id
-        Iterator iterator = ((Iterable)RangesKt.until(0, list.size())).iterator();
+        Iterator iterator = RangesKt.until(0, list.size()).iterator();
         Object free;
         while (true) {
             if (!iterator.hasNext()) {
@@ -202,7 +202,7 @@ public final class MinimapManager {
                         boolean inWarzone = this.claimIndex.getWarzone(territory.getId()) != null;
                         if (inWarzone && !Intrinsics.areEqual(owner != null ? Integer.valueOf(owner.getId()) : null,
                                 town != null ? Integer.valueOf(town.getId()) : null)) {
-                            if (Intrinsics.areEqual((Object)chunkKey, (Object)territory.getCoreChunk())) {
+                            if (Intrinsics.areEqual(chunkKey, territory.getCoreChunk())) {
                                 if (owner != null) {
                                     Set allies;
                                     boolean allied = town != null && (allies = town.getAllies()) != null
@@ -229,9 +229,9 @@ public final class MinimapManager {
                                         && enemies.contains(Integer.valueOf(captor.getId()));
                                 cell = (enemy ? ChatColor.RED
                                         : own ? ChatColor.GREEN : allied ? ChatColor.BLUE : ChatColor.YELLOW)
-                                        + (Intrinsics.areEqual((Object)chunkKey, (Object)territory.getCoreChunk()) ? "\u255e" : "\u255f");
+                                        + (Intrinsics.areEqual(chunkKey, territory.getCoreChunk()) ? "\u255e" : "\u255f");
                             } else if (owner != null) {
-                                if (Intrinsics.areEqual((Object)chunkKey, (Object)territory.getCoreChunk())) {
+                                if (Intrinsics.areEqual(chunkKey, territory.getCoreChunk())) {
                                     ChatColor color;
                                     // Unlike the capture branch, own is tested before enemy here.
                                     if (town != null && town.getId() == owner.getId()) {
@@ -275,7 +275,7 @@ public final class MinimapManager {
                                     cell = this.pickShade(player, territory, shades);
                                 }
                             } else {
-                                cell = Intrinsics.areEqual((Object)chunkKey, (Object)territory.getCoreChunk()) ? ChatColor.GRAY + "\u256b"
+                                cell = Intrinsics.areEqual(chunkKey, territory.getCoreChunk()) ? ChatColor.GRAY + "\u256b"
                                         : this.pickShade(player, territory, unclaimedShades);
                             }
                         }
