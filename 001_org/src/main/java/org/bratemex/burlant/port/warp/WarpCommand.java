@@ -76,8 +76,7 @@ public final class WarpCommand {
          if (confirmation == null) {
             Messages.GuideMessenger.sendError(warper, "Port Warp", "You have no pending warp confirmation.");
          } else {
-            PortManager portManager = this.portManager;
-            Port currentPort = portManager.getPortAt(warper.getLocation());
+            Port currentPort = this.portManager.getPortAt(warper.getLocation());
             if (currentPort == null) {
                Messages.GuideMessenger.sendError(warper, "Port Warp", "You must be in a port to confirm the warp.");
             } else if (!this.canUsePort(warper, currentPort)) {
@@ -95,7 +94,7 @@ public final class WarpCommand {
                   if (targetTown == null) {
                      Messages.GuideMessenger.sendError(warper, "Port Warp", "The target town no longer exists.");
                   } else {
-                     Iterable townPorts = (Iterable)portManager.getTownPorts(targetTown.getId());
+                     Iterable townPorts = this.portManager.getTownPorts(targetTown.getId());
 
                      Object found;
                      // Takes the first port of the town whose name matches the stored name,
@@ -142,8 +141,7 @@ public final class WarpCommand {
       } else if (args.length < 2) {
          Messages.GuideMessenger.sendError(warper, "Ports", "Usage: /ports warp <TownName> <PortName>");
       } else {
-         PortManager portManager = this.portManager;
-         Port currentPort = portManager.getPortAt(warper.getLocation());
+         Port currentPort = this.portManager.getPortAt(warper.getLocation());
          if (currentPort == null) {
             Messages.GuideMessenger.sendError(warper, "Ports", "You must be standing in a port to warp.");
          } else {
@@ -177,29 +175,28 @@ public final class WarpCommand {
                   if (this.plugin.getConfigManager().getPortsConfig().getMustBeInBoatForWarp() && !inBoat) {
                      Messages.GuideMessenger.sendError(warper, "Ports", "You must be in a boat to use this port.");
                   } else {
-                     PortPrice relationPrice;
+                     PortPrice price;
                      // The price tier is picked by relation, checked in the order ally, enemy,
                      // same nation, neutral. Players with no town pay the neutral price. A tier
                      // with no entry leaves price null, and the warp is then free.
                      if (warperTown != null) {
                         if (warperTown.getAllies().contains(destinationTown.getId())) {
-                           relationPrice = (PortPrice)destinationTown.getPortPrices().get("ally");
+                           price = destinationTown.getPortPrices().get("ally");
                         } else if (warperTown.getEnemies().contains(destinationTown.getId())) {
-                           relationPrice = (PortPrice)destinationTown.getPortPrices().get("enemy");
+                           price = destinationTown.getPortPrices().get("enemy");
                         } else {
                            Nation warperNation = this.plugin.getNationManager().getNationOf(warperTown);
                            Nation nationOfDestination = this.plugin.getNationManager().getNationOf(destinationTown);
                            if (warperNation != null && Intrinsics.areEqual(warperNation, nationOfDestination)) {
-                              relationPrice = (PortPrice)destinationTown.getPortPrices().get("nation");
+                              price = destinationTown.getPortPrices().get("nation");
                            } else {
-                              relationPrice = (PortPrice)destinationTown.getPortPrices().get("neutral");
+                              price = destinationTown.getPortPrices().get("neutral");
                            }
                         }
                      } else {
-                        relationPrice = (PortPrice)destinationTown.getPortPrices().get("neutral");
+                        price = destinationTown.getPortPrices().get("neutral");
                      }
 
-                     PortPrice price = relationPrice;
                      // Travelling without a boat, when boats are optional, multiplies the price
                      // and truncates it to int. For example, 10 items at 1.5 costs 15, and 3 items
                      // at 1.5 costs 4 (4.5 becomes 4). Multipliers at or below 1.0 leave the price
@@ -225,7 +222,7 @@ public final class WarpCommand {
                         }
                      } else {
                         // Same case-insensitive, first-match search as in the confirm path.
-                        Iterable townPorts = (Iterable)portManager.getTownPorts(destinationTown.getId());
+                        Iterable townPorts = this.portManager.getTownPorts(destinationTown.getId());
                         Iterator iterator = townPorts.iterator();
 
                         Object found;
