@@ -140,12 +140,12 @@ public final class PlayerChatListener implements Listener {
                 // This case returns early with every online player and does not include the
                 // sender-seeded set.
                 Collection<? extends Player> onlinePlayers = Bukkit.getOnlinePlayers();
-                return CollectionsKt.toSet((Iterable)onlinePlayers);
+                return CollectionsKt.toSet(onlinePlayers);
             case TOWN:
                 Town playerTown = this.townManager.getTownByMember(player.getName());
                 // A sender with no town gets back only themselves.
                 if (playerTown != null) {
-                    Iterable memberNames = (Iterable)playerTown.getAllMembers();
+                    Iterable memberNames = playerTown.getAllMembers();
                     Collection onlineMembers = new ArrayList();
                     for (Object memberName : memberNames) {
                         Player onlineMember = Bukkit.getPlayer((String)memberName);
@@ -163,7 +163,7 @@ public final class PlayerChatListener implements Listener {
             case ALLY:
                 Town allianceTown = this.townManager.getTownByMember(player.getName());
                 if (allianceTown != null) {
-                    Iterable memberNames = (Iterable)allianceTown.getAllMembers();
+                    Iterable memberNames = allianceTown.getAllMembers();
                     Collection onlineMembers = new ArrayList();
                     for (Object memberName : memberNames) {
                         Player onlineMember = Bukkit.getPlayer((String)memberName);
@@ -177,7 +177,7 @@ public final class PlayerChatListener implements Listener {
                     }
                     // Allies are stored as town ids; an id with no matching town is ignored, and
                     // the other allies are still included.
-                    Iterable allyIds = (Iterable)allianceTown.getAllies();
+                    Iterable allyIds = allianceTown.getAllies();
                     Collection allyTowns = new ArrayList();
                     for (Object allyId : allyIds) {
                         int townId = ((Number)allyId).intValue();
@@ -188,7 +188,7 @@ public final class PlayerChatListener implements Listener {
                     }
                     for (Object allyEntry : allyTowns) {
                         Town allyTownInstance = (Town)allyEntry;
-                        Iterable allyMemberNames = (Iterable)allyTownInstance.getAllMembers();
+                        Iterable allyMemberNames = allyTownInstance.getAllMembers();
                         Collection onlineAllyMembers = new ArrayList();
                         for (Object allyMemberName : allyMemberNames) {
                             Player onlineAllyMember = Bukkit.getPlayer((String)allyMemberName);
@@ -210,7 +210,7 @@ public final class PlayerChatListener implements Listener {
                     Nation playerNation = this.nationManager.getNationByTown(senderTown);
                     // A town with no nation limits the message to the sender alone.
                     if (playerNation != null) {
-                        Iterable memberTownIds = (Iterable)playerNation.getAllMemberTowns();
+                        Iterable memberTownIds = playerNation.getAllMemberTowns();
                         Collection nationTowns = new ArrayList();
                         for (Object memberTownId : memberTownIds) {
                             int id = ((Number)memberTownId).intValue();
@@ -221,7 +221,7 @@ public final class PlayerChatListener implements Listener {
                         }
                         for (Object townEntry : nationTowns) {
                             Town nationTown = (Town)townEntry;
-                            Iterable nationMemberNames = (Iterable)nationTown.getAllMembers();
+                            Iterable nationMemberNames = nationTown.getAllMembers();
                             Collection onlineNationMembers = new ArrayList();
                             for (Object nationMemberName : nationMemberNames) {
                                 Player onlineNationMember = Bukkit.getPlayer((String)nationMemberName);
