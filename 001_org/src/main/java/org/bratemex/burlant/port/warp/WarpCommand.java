@@ -145,15 +145,11 @@ public final class WarpCommand {
          if (currentPort == null) {
             Messages.GuideMessenger.sendError(warper, "Ports", "You must be standing in a port to warp.");
          } else {
-            Town portTown = this.townManager.findTownById(currentPort.getTownId());
             // If the current port's town cannot be found, this first access check is skipped. Members
             // of the port's own town skip it too, as they do for the destination below.
-            if (portTown != null) {
-               Town warperTown = this.townManager.getTownByMember(warper.getName());
-               if ((warperTown == null || warperTown.getId() != portTown.getId()) && !this.hasPortAccess(warperTown, portTown)) {
-                  Messages.GuideMessenger.sendError(warper, "Ports", "You do not have permission to use this port.");
-                  return;
-               }
+            if (!this.canUsePort(warper, currentPort)) {
+               Messages.GuideMessenger.sendError(warper, "Ports", "You do not have permission to use this port.");
+               return;
             }
 
             // Everything after the town name, joined with single spaces, is the port name. For
@@ -322,8 +318,8 @@ public final class WarpCommand {
    }
 
    /**
-    * Same check as for the current port when quoting: skipped when the port's town cannot be
-    * found, and passed by members of that town.
+    * Whether the player may warp from the port, checked when quoting and again on confirm: true
+    * when the port's town cannot be found, for members of that town, and else as hasPortAccess says.
     */
    private final boolean canUsePort(Player warper, Port port) {
       Town portTown = this.townManager.findTownById(port.getTownId());
