@@ -192,35 +192,30 @@ public final class TownAdminCommand {
         String header = "BurlanT Admin Town Commands";
         // Lines appear in this list order, which is not the order of the switch. The last three
         // show "..." in place of their arguments.
-        List lines = CollectionsKt.listOf(new TextComponent[]{(
-                Component.text("/badmin town create <name> <leader> [territoryId]").color(NamedTextColor.YELLOW))
+        List lines = CollectionsKt.listOf(new TextComponent[]{
+                Component.text("/badmin town create <name> <leader> [territoryId]").color(NamedTextColor.YELLOW)
                 .hoverEvent(HoverEvent.showText(Component.text("Creates a new town with a specific leader.").color(NamedTextColor.GRAY))),
-                (
-                Component.text("/badmin town delete <TownName>").color(NamedTextColor.YELLOW))
+                Component.text("/badmin town delete <TownName>").color(NamedTextColor.YELLOW)
                 .hoverEvent(HoverEvent.showText(Component.text("Deletes a town.").color(NamedTextColor.GRAY))),
-                (Component.text("/badmin town kick <TownName> <PlayerName>").color(NamedTextColor.YELLOW))
+                Component.text("/badmin town kick <TownName> <PlayerName>").color(NamedTextColor.YELLOW)
                 .hoverEvent(HoverEvent.showText(Component.text("Kicks a player from a town.").color(NamedTextColor.GRAY))),
-                (
-                Component.text("/badmin town claim <TownName> <TerritoryID...>").color(NamedTextColor.YELLOW))
+                Component.text("/badmin town claim <TownName> <TerritoryID...>").color(NamedTextColor.YELLOW)
                 .hoverEvent(HoverEvent.showText(Component.text("Claims territories for a town.").color(NamedTextColor.GRAY))),
-                (
-                Component.text("/badmin town unclaim <TownName> <TerritoryID...>").color(NamedTextColor.YELLOW))
+                Component.text("/badmin town unclaim <TownName> <TerritoryID...>").color(NamedTextColor.YELLOW)
                 .hoverEvent(HoverEvent.showText(Component.text("Unclaims territories from a town.").color(NamedTextColor.GRAY))),
-                (
-                Component.text("/badmin town rename <OldName> <NewName>").color(NamedTextColor.YELLOW))
+                Component.text("/badmin town rename <OldName> <NewName>").color(NamedTextColor.YELLOW)
                 .hoverEvent(HoverEvent.showText(Component.text("Renames a town.").color(NamedTextColor.GRAY))),
-                (Component.text("/badmin town color <TownName> <#hexcode>").color(NamedTextColor.YELLOW))
+                Component.text("/badmin town color <TownName> <#hexcode>").color(NamedTextColor.YELLOW)
                 .hoverEvent(HoverEvent.showText(Component.text("Changes a town's color.").color(NamedTextColor.GRAY))),
-                (
-                Component.text("/badmin town leader <TownName> <PlayerName>").color(NamedTextColor.YELLOW))
+                Component.text("/badmin town leader <TownName> <PlayerName>").color(NamedTextColor.YELLOW)
                 .hoverEvent(HoverEvent.showText(Component.text("Changes a town's leader.").color(NamedTextColor.GRAY))),
-                (Component.text("/badmin town relation <Town1> <Town2> <ally|enemy|neutral>").color(NamedTextColor.YELLOW))
+                Component.text("/badmin town relation <Town1> <Town2> <ally|enemy|neutral>").color(NamedTextColor.YELLOW)
                 .hoverEvent(HoverEvent.showText(Component.text("Sets the relationship between two towns.").color(NamedTextColor.GRAY))),
-                (Component.text("/badmin town income ...").color(NamedTextColor.YELLOW))
+                Component.text("/badmin town income ...").color(NamedTextColor.YELLOW)
                 .hoverEvent(HoverEvent.showText(Component.text("Manages the town income task.").color(NamedTextColor.GRAY))),
-                (Component.text("/badmin town member ...").color(NamedTextColor.YELLOW))
+                Component.text("/badmin town member ...").color(NamedTextColor.YELLOW)
                 .hoverEvent(HoverEvent.showText(Component.text("Adds or removes a member from a town.").color(NamedTextColor.GRAY))),
-                (Component.text("/badmin town rank ...").color(NamedTextColor.YELLOW))
+                Component.text("/badmin town rank ...").color(NamedTextColor.YELLOW)
                 .hoverEvent(HoverEvent.showText(Component.text("Manages town ranks.").color(NamedTextColor.GRAY))),
         }
         );
