@@ -117,8 +117,10 @@ public final class NationInfoCommand {
 
         // Officer towns and towns holding a custom rank are excluded here because they get their
         // own lines below. Ids with no matching town are dropped.
-        String members = nation.getMemberTownIds().stream()
+        List<Integer> memberIds = nation.getMemberTownIds().stream()
                 .filter(id -> !nation.getOfficers().contains(id) && !nation.getTownCustomRanks().keySet().contains(id))
+                .collect(Collectors.toList());
+        String members = memberIds.stream()
                 .map(towns::findTownById).filter(Objects::nonNull).map(Town::getName)
                 .collect(Collectors.joining(", "));
 
@@ -132,10 +134,7 @@ public final class NationInfoCommand {
         }
 
         if (!members.isEmpty()) {
-            long memberCount = nation.getMemberTownIds().stream()
-                    .filter(id -> !nation.getOfficers().contains(id) && !nation.getTownCustomRanks().keySet().contains(id))
-                    .count();
-            Component membersLine = Component.text("Members (" + memberCount + "): ", NamedTextColor.GRAY)
+            Component membersLine = Component.text("Members (" + memberIds.size() + "): ", NamedTextColor.GRAY)
                     .append(Component.text(members, NamedTextColor.GREEN));
             lines.add(membersLine);
         }
