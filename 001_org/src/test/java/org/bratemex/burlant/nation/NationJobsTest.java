@@ -279,6 +279,12 @@ class NationJobsTest extends PluginTestSupport {
         assertTrue(out.contains("set to 'kick'"), out);
         out = run("Bob", "/nation tax rate 1");
         assertTrue(out.contains("Only the nation leader can manage taxes."), out);
+        // A plain member of the capital town is no leader either.
+        server.join("Dave");
+        run("Alice", "/town invite Dave");
+        run("Dave", "/town invite accept Alpha");
+        out = run("Dave", "/nation tax rate 1");
+        assertTrue(out.contains("Only the nation leader can manage taxes."), out);
 
         beta.setUpkeepBank(10.0);
         double before = empire.getUpkeepBank();
@@ -306,6 +312,11 @@ class NationJobsTest extends PluginTestSupport {
         assertTrue(out.contains("You do not have enough emeralds."), out);
 
         out = run("Bob", "/nation withdraw 5");
+        assertTrue(out.contains("Only the leader of the capital town can withdraw"), out);
+        server.join("Dave");
+        run("Alice", "/town invite Dave");
+        run("Dave", "/town invite accept Alpha");
+        out = run("Dave", "/nation withdraw 5");
         assertTrue(out.contains("Only the leader of the capital town can withdraw"), out);
         out = run("Alice", "/nation withdraw 50");
         assertTrue(out.contains("The nation bank does not have enough funds."), out);

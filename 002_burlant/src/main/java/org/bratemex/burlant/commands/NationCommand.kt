@@ -94,8 +94,8 @@ class NationCommand(private val plugin: BurlanT) : CommandExecutor {
             return
         }
 
-        if (nation.leaderTown != playerTown.name) {
-            player.sendMessage(ChatUtils.error("Only the leader town can delete the nation!"))
+        if (nation.leaderTown != playerTown.name || playerTown.leader != player.name) {
+            player.sendMessage(ChatUtils.error("Only the leader of the leader town can delete the nation!"))
             return
         }
 

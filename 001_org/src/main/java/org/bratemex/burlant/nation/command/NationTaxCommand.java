@@ -55,7 +55,7 @@ public final class NationTaxCommand {
             return;
         }
 
-        if (nation.getCapitalTownId() != playerTown.getId()) {
+        if (nation.getCapitalTownId() != playerTown.getId() || !StringsKt.equals(playerTown.getLeader(), ((Player) sender).getName(), true)) {
             Messages.messenger.sendError(sender, title, "Only the nation leader can manage taxes.");
             return;
         }

@@ -46,7 +46,7 @@ public final class NationWithdrawCommand {
             return;
         }
 
-        if (nation.getCapitalTownId() != playerTown.getId()) {
+        if (nation.getCapitalTownId() != playerTown.getId() || !StringsKt.equals(playerTown.getLeader(), ((Player) sender).getName(), true)) {
             Messages.messenger.sendError(sender, title, "Only the leader of the capital town can withdraw from the nation bank.");
             return;
         }
