@@ -103,10 +103,11 @@ public final class WarpTask extends BukkitRunnable {
 
       if (this.warpSeconds > 0) {
          this.bossBar.removeAll();
+         // Only a positive duration was scheduled, so only then is there a task to cancel.
+         this.cancel();
       }
 
       Messages.guide.sendMessage(this.player, "Port Warp", "You have arrived at your destination.");
-      this.cancel();
       this.callback.invoke(Boolean.TRUE);
    }
 

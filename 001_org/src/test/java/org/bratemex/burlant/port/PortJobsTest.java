@@ -139,6 +139,18 @@ class PortJobsTest extends PluginTestSupport {
     }
 
     @Test
+    void warpWithoutATimerArrivesAtOnceAndCanBeTakenAgain() throws IOException {
+        writeConfig("warp-timer-seconds: 30", "warp-timer-seconds: 0");
+        twoTownsWithPorts();
+        run("bob", "/ports permission Alpha allow");
+        for (int i = 0; i < 2; i++) {
+            server.move("alice", 6.5, 62, 4.5);
+            String out = run("alice", "/ports warp Beta Harbor");
+            assertTrue(out.contains("You have arrived at your destination."), out);
+        }
+    }
+
+    @Test
     void pricedWarpIsQuotedConfirmedAndPaid() throws IOException {
         twoTownsWithPorts();
         Path config = dataFile("config.yml");
