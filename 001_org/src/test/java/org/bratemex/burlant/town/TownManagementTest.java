@@ -191,6 +191,11 @@ class TownManagementTest extends PluginTestSupport {
         assertTrue(run("Alice", "/town plot create territory Other").contains("A plot already exists in this area"));
 
         assertTrue(run("Alice", "/town plot size Farm extend territory").contains("not found"));
+        // A name with spaces is found by size and permissions too.
+        assertTrue(run("Alice", "/town plot size Old Farm extend territory").contains("Plot extended successfully."));
+        assertEquals(4, plot.getChunks().size());
+        assertTrue(run("Alice", "/town plot permissions Old Farm grant build player Carol").contains("Granted 'build' to 'Carol'"));
+        assertTrue(plots().hasPermission(plot, "Carol", "build"));
         run("Alice", "/town plot delete Old Farm");
         run("Alice", "/town plot create chunk Farm");
         plot = plots().getPlotByName("Farm", alpha.getId());

@@ -168,11 +168,11 @@ public final class PlotCommand {
                     Messages.messenger.sendError(player, title, "Usage: /t plot size <PlotName> <extend|shrink> <chunk|territory>");
                     return;
                 }
-                // Unlike create and delete, the plot name here is a single argument, so the action
-                // and type can sit at fixed positions after it.
-                final String plotName = args[2];
-                final String action = args[3].toLowerCase(Locale.ROOT);
-                final String type = args[4].toLowerCase(Locale.ROOT);
+                // Plot names may contain spaces, so the action and type are the last two arguments
+                // and the name is everything between.
+                final String plotName = String.join(" ", Arrays.asList(args).subList(2, args.length - 2));
+                final String action = args[args.length - 2].toLowerCase(Locale.ROOT);
+                final String type = args[args.length - 1].toLowerCase(Locale.ROOT);
                 
                 final Plot plot = plotManager.getPlotByName(plotName, town.getId());
                 if (plot == null) {
@@ -249,7 +249,12 @@ public final class PlotCommand {
                     Messages.messenger.sendError(player, title, "Usage: /t plot permissions <PlotName> <grant|revoke> <permission> <player|town|nation> <name>");
                     return;
                 }
-                final String plotName = args[2];
+                // Plot names may contain spaces, so the name runs up to the grant or revoke word.
+                int actionIndex = 3;
+                while (actionIndex < args.length - 4 && !args[actionIndex].equalsIgnoreCase("grant") && !args[actionIndex].equalsIgnoreCase("revoke")) {
+                    actionIndex++;
+                }
+                final String plotName = String.join(" ", Arrays.asList(args).subList(2, actionIndex));
                 // The owner-or-leader rule from delete and size applies here too.
                 final Plot plot = plotManager.getPlotByName(plotName, town.getId());
                 if (plot == null) {
@@ -262,11 +267,11 @@ public final class PlotCommand {
                     return;
                 }
                 
-                final String action = args[3].toLowerCase(Locale.ROOT);
-                final String permission = args[4].toLowerCase(Locale.ROOT);
-                final String targetType = args[5].toLowerCase(Locale.ROOT);
+                final String action = args[actionIndex].toLowerCase(Locale.ROOT);
+                final String permission = args[actionIndex + 1].toLowerCase(Locale.ROOT);
+                final String targetType = args[actionIndex + 2].toLowerCase(Locale.ROOT);
                 // Target names may contain spaces
-                final String targetName = String.join(" ", Arrays.asList(args).subList(6, args.length));
+                final String targetName = String.join(" ", Arrays.asList(args).subList(actionIndex + 3, args.length));
                 
                 // Only these three permission keys are ever written to a plot.
                 final Set<String> validPermissions = Set.of("build", "chest", "interact");
