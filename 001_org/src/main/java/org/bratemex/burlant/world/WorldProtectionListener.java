@@ -182,6 +182,9 @@ public final class WorldProtectionListener implements Listener {
             access = Access.CHEST;
         } else if (isInteractable(block.getType())) {
             access = Access.INTERACT;
+        } else if (action == Action.RIGHT_CLICK_BLOCK && event.getItem() != null && event.getItem().getType().name().matches(".+_(AXE|HOE|SHOVEL)")) {
+            // An axe strips a log, a hoe tills soil and a shovel makes a path: each changes the block.
+            access = Access.BREAK;
         } else {
             return;
         }
@@ -243,17 +246,19 @@ public final class WorldProtectionListener implements Listener {
 
     /**
      * With war.restrictExplosions, explosions destroy no block in a town's territory, unless war
-     * is on and war.onlyAllowExplosionsDuringWar lets them through while it lasts.
+     * is on, the town is at war (it has an enemy) and war.onlyAllowExplosionsDuringWar lets them
+     * through while it lasts.
      */
     private void spareClaimedBlocks(List<Block> blocks) {
         WarConfig warConfig = this.configManager.getWarConfig();
         if (!warConfig.getRestrictExplosions()) {
             return;
         }
-        if (warConfig.getOnlyAllowExplosionsDuringWar() && warConfig.getEnabled()) {
-            return;
-        }
-        blocks.removeIf(block -> townAt(block.getLocation()) != null);
+        boolean duringWar = warConfig.getOnlyAllowExplosionsDuringWar() && warConfig.getEnabled();
+        blocks.removeIf(block -> {
+            Town town = townAt(block.getLocation());
+            return town != null && !(duringWar && !town.getEnemies().isEmpty());
+        });
     }
 
     private static String chunkKey(Location location) {

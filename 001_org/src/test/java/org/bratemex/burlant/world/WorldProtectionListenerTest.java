@@ -57,6 +57,10 @@ class WorldProtectionListenerTest extends PluginTestSupport {
         assertTrue(told("bob").contains("can't break blocks in Alpha"), told("bob"));
         assertFalse(server.interact("bob", 6, 64, 6));
         assertTrue(told("bob").contains("can't open containers in Alpha"), told("bob"));
+        // An axe in hand would strip a log.
+        world.getBlockAt(7, 64, 7).setType(Material.OAK_LOG);
+        server.give("bob", Material.WOODEN_AXE, 1);
+        assertFalse(server.interact("bob", 7, 64, 7));
 
         // The wilderness stays open.
         assertTrue(server.place("bob", Material.STONE, 200, 64, 200));
@@ -152,8 +156,15 @@ class WorldProtectionListenerTest extends PluginTestSupport {
         assertEquals(1, blocks.size());
         assertEquals(200, blocks.get(0).getX());
 
-        // onlyAllowExplosionsDuringWar: with war on they go through.
+        // onlyAllowExplosionsDuringWar: with war on they go through once Alpha is at war.
         run("console", "/badmin war on");
+        blocks.add(world.getBlockAt(5, 60, 5));
+        server.getPluginManager().callEvent(new EntityExplodeEvent(alice, alice.getLocation(), blocks, 1f));
+        assertEquals(1, blocks.size());
+        server.join("carol");
+        server.move("carol", 40.5, 64, 8.5);
+        run("carol", "/town create Beta");
+        run("alice", "/town relation Beta enemy");
         blocks.add(world.getBlockAt(5, 60, 5));
         server.getPluginManager().callEvent(new EntityExplodeEvent(alice, alice.getLocation(), blocks, 1f));
         assertEquals(2, blocks.size());
