@@ -1291,11 +1291,11 @@ class AdminCommand(private val plugin: BurlanT) : CommandExecutor {
                             scoredChunks.first().first
                         }
 
-                        // The chunk joins the territory and leaves the free set and this frontier
-                        // together. Its free neighbours are then added to the frontier.
+                        // The chunk joins the territory and leaves the free set and every frontier
+                        // together. Its free neighbours are then added to this frontier.
                         territories[territoryIndex].add(selectedChunk)
                         freeChunks.remove(selectedChunk)
-                        expansionFrontier[territoryIndex].remove(selectedChunk)
+                        expansionFrontier.forEach { it.remove(selectedChunk) }
 
                         listOf(
                             Coord(selectedChunk.x+1, selectedChunk.z),
@@ -1336,6 +1336,7 @@ class AdminCommand(private val plugin: BurlanT) : CommandExecutor {
                             val chunk = closestChunks.random(random)
                             territories[smallestTerritory].add(chunk)
                             freeChunks.remove(chunk)
+                            expansionFrontier.forEach { it.remove(chunk) }
 
                             listOf(
                                 Coord(chunk.x+1, chunk.z),

@@ -94,7 +94,7 @@ class TownProtectionListener(private val plugin: BurlanT) : Listener {
         blockGlitchLogger.info(message)
     }
     
-    private fun hasPermissionInTerritory(player: Player, location: Location, permType: String): Boolean {
+    private fun hasPermissionInTerritory(player: Player, location: Location, permType: String, breaking: Boolean = false): Boolean {
         // Bypass all checks if player has admin bypass permission
         if (player.hasPermission("burlant.admin.bypass")) return true
         
@@ -147,7 +147,7 @@ class TownProtectionListener(private val plugin: BurlanT) : Listener {
             val relation = town.relations[playerTown.id]
             if (relation == TownRelation.ENEMY) {
                 when (permType) {
-                    "block" -> return plugin.configManager.warEnemyCanBuild || plugin.configManager.warEnemyCanBreak
+                    "block" -> return if (breaking) plugin.configManager.warEnemyCanBreak else plugin.configManager.warEnemyCanBuild
                     "interact" -> return plugin.configManager.warEnemyCanInteract
                     else -> return false
                 }
@@ -268,7 +268,7 @@ class TownProtectionListener(private val plugin: BurlanT) : Listener {
     fun onBlockBreak(event: BlockBreakEvent) {
         val player = event.player
         val location = event.block.location
-        if (!hasPermissionInTerritory(player, location, "block")) {
+        if (!hasPermissionInTerritory(player, location, "block", breaking = true)) {
             event.isCancelled = true
             sendErrorMessage(event.player, "You don't have permission to break blocks in this town!")
         }
@@ -387,6 +387,29 @@ class TownProtectionListener(private val plugin: BurlanT) : Listener {
                         event.isCancelled = true
                         sendErrorMessage(event.player, "You don't have permission to interact with blocks in this town!")
                     }
+                } else if (event.action == Action.RIGHT_CLICK_BLOCK && item.type.toString().matches(Regex(".+_(AXE|HOE|SHOVEL)")) &&
+                    !hasPermissionInTerritory(event.player, block.location, "block")) {
+                    // An axe strips a log, a hoe tills soil and a shovel makes a path: each changes the block.
+                    event.isCancelled = true
+                    sendErrorMessage(event.player, "You don't have permission to change blocks in this town!")
+                }
+            }
+
+            // Track entities that might be thrown
+            if (event.action == Action.RIGHT_CLICK_AIR || event.action == Action.RIGHT_CLICK_BLOCK) {
+                // Check if player is trying to use a bow
+                if (item.type == Material.BOW || item.type.toString().contains("CROSSBOW")) {
+                    // Arrows do not exist yet when the click fires, so the scan runs one tick later.
+                    // It looks for arrows shot by this player within 5 blocks and records them for
+                    // onProjectileHit.
+                    object : BukkitRunnable() {
+                        override fun run() {
+                            val nearbyEntities = event.player.world.getNearbyEntities(event.player.location, 5.0, 5.0, 5.0)
+                            nearbyEntities.filterIsInstance<Arrow>()
+                                .filter { it.shooter == event.player }
+                                .forEach { shotArrows[it] = event.player }
+                        }
+                    }.runTaskLater(plugin, 1L)
                 }
             }
             return
@@ -481,25 +504,6 @@ class TownProtectionListener(private val plugin: BurlanT) : Listener {
             // Check for failed attempts using the block location
             checkFailedAttemptLocation(event.player, block.x, block.z)
             return
-        }
-
-        // Track entities that might be thrown
-        if (event.action == Action.RIGHT_CLICK_AIR || event.action == Action.RIGHT_CLICK_BLOCK) {
-            // Check if player is trying to use a bow
-            val item = event.item
-            if (item?.type == Material.BOW || item?.type.toString().contains("CROSSBOW")) {
-                // Arrows do not exist yet when the click fires, so the scan runs one tick later.
-                // It looks for arrows shot by this player within 5 blocks and records them for
-                // onProjectileHit.
-                object : BukkitRunnable() {
-                    override fun run() {
-                        val nearbyEntities = event.player.world.getNearbyEntities(event.player.location, 5.0, 5.0, 5.0)
-                        nearbyEntities.filterIsInstance<Arrow>()
-                            .filter { it.shooter == event.player }
-                            .forEach { shotArrows[it] = event.player }
-                    }
-                }.runTaskLater(plugin, 1L)
-            }
         }
 
         // Track thrown items
