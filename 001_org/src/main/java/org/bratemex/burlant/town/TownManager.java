@@ -127,6 +127,11 @@ public final class TownManager {
             for (Port port : portManager.getPortsByTown(town.getId())) {
                 portManager.removePort(port);
             }
+            // Plots go too, so a town that later takes this id gets none of them.
+            PlotManager plotManager = BurlanT.InstanceHolder.getInstance().getPlotManager();
+            for (Plot plot : plotManager.getPlotsByTown(town.getId())) {
+                plotManager.deletePlot(plot);
+            }
             this.registry.getTowns().remove(town.getId());
             this.alliesByTown.remove(town.getId());
             this.enemiesByTown.remove(town.getId());

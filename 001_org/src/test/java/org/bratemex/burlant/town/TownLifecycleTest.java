@@ -106,17 +106,21 @@ class TownLifecycleTest extends PluginTestSupport {
     }
 
     @Test
-    void aNewTownGetsNoInviteOfTheRemovedTownWhoseIdItTakes() {
+    void aNewTownGetsNoInviteOrPlotOfTheRemovedTownWhoseIdItTakes() {
         start();
         server.join("Alice");
         server.join("Carol");
         run("Alice", "/town create Alpha");
         run("Alice", "/town invite Carol");
+        run("Alice", "/town plot create territory Home");
         run("Alice", "/town delete");
         server.join("Dave");
         run("Dave", "/town create Delta");
         assertEquals(1, towns().getTownByName("Delta").getId());
         assertTrue(run("Carol", "/town invite accept Delta").contains("You have not been invited to Delta."));
+        // Alpha's plot went with it: Alice has no rights in Delta, and Dave may make a plot there.
+        assertFalse(server.place("Alice", org.bukkit.Material.STONE, 5, 64, 5));
+        assertTrue(run("Dave", "/town plot create chunk Garden").contains("Plot 'Garden' created successfully."));
     }
 
     @Test

@@ -189,6 +189,9 @@ class TownManagementTest extends PluginTestSupport {
         assertEquals("Alice", plot.getOwner());
         assertEquals(Set.of("0,0"), plot.getChunks());
         assertTrue(run("Alice", "/town plot create territory Other").contains("A plot already exists in this area"));
+        server.move("Alice", 24.5, 64, 8.5);
+        assertTrue(run("Alice", "/town plot create chunk old farm").contains("Your town already has a plot named 'old farm'."));
+        server.move("Alice", 8.5, 64, 8.5);
 
         assertTrue(run("Alice", "/town plot size Farm extend territory").contains("not found"));
         // A name with spaces is found by size and permissions too.

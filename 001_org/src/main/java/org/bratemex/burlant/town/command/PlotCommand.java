@@ -92,6 +92,11 @@ public final class PlotCommand {
                 final String type = args[2].toLowerCase(Locale.ROOT);
                 // Plot names may contain spaces, so the remaining arguments are joined
                 final String plotName = String.join(" ", Arrays.asList(args).subList(3, args.length));
+                // Size, permissions and delete find a plot by its name, so a town's plot names differ.
+                if (plotManager.getPlotByName(plotName, town.getId()) != null) {
+                    Messages.messenger.sendError(player, title, "Your town already has a plot named '" + plotName + "'.");
+                    return;
+                }
                 
                 TerritoryIndex territoryManager = BurlanT.Companion.getInstance().getTerritoryManager();
                 final Chunk currentChunk = player.getLocation().getChunk();
