@@ -340,8 +340,8 @@ class AdminCommand(private val plugin: BurlanT) : CommandExecutor {
                     player.sendMessage(ChatUtils.error("A town with that name already exists!"))
                     return
                 }
-                town.name = newName
-                plugin.townManager.saveTowns()
+                // renameTown also moves the nations' references to the new name.
+                plugin.townManager.renameTown(town.id, newName)
                 player.sendMessage(ChatUtils.success("Renamed town from $oldName to $newName!"))
             }
             "togglepvp" -> {

@@ -183,7 +183,10 @@ class NationCommand(private val plugin: BurlanT) : CommandExecutor {
             return
         }
 
-        plugin.nationManager.addTownToNation(nation.id, playerTown.name)
+        if (!plugin.nationManager.addTownToNation(nation.id, playerTown.name)) {
+            player.sendMessage(ChatUtils.error("Your town is already in a nation!"))
+            return
+        }
         plugin.nationManager.removeInvite(nation.id, playerTown.name)
         notifyNationMembers(nation, ChatUtils.info("${playerTown.name} has joined the nation!"))
     }
