@@ -257,7 +257,7 @@ public final class WorldProtectionListener implements Listener {
         boolean duringWar = warConfig.getOnlyAllowExplosionsDuringWar() && warConfig.getEnabled();
         blocks.removeIf(block -> {
             Town town = townAt(block.getLocation());
-            return town != null && !(duringWar && !town.getEnemies().isEmpty());
+            return town != null && (!duringWar || town.getEnemies().isEmpty());
         });
     }
 
